@@ -1,0 +1,385 @@
+package com.elvalio.revechatsdk.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+import util.ChatMessaging;
+import app.util.SdkLogger;
+import app.util.FileUtils;
+
+import com.elvalio.revechatsdk.R;
+import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
+import com.elvalio.revechatsdk.ui.fragment.ChatFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+
+import chat.ChatMessage;
+import chat.SessionInfoProvider;
+import protocol.ServerMessage;
+import tasks.FileDownloadRunnable;
+
+/**
+ * Handles UI related changes and problems.
+ */
+public enum UIManager {
+	INSTANCE;
+
+
+	public void showChatMessage(Context context, ServerMessage message, String tempId) throws JSONException {
+		SdkLogger.logInfo("UIManager",
+				SessionInfoProvider.INSTANCE.getSessionInfo() + " : " + message.getBody() + " <UI>");
+		ChatMessage chatMessage = ChatUtils.parseAgentMessage(message, tempId);
+
+		// The flag is set for every message type, before branching, including the location and
+		// image paths that finish asynchronously.
+		ChatFragment.autoScrollToBottom = true;
+
+		SdkLogger.logError("UIManager", "chat message is "  + chatMessage.getType());
+
+		// message types: 6 = location, 7 = image, 8 = document, anything else = text
+		if (chatMessage.getType() == 6L) {
+
+			// Without this permission a location message is neither saved, shown nor notified.
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+
+				String latitude = null, longitude = null;
+				try {
+					JSONObject jsonObject = new JSONObject(chatMessage.getContent());
+					latitude = jsonObject.getString("lat");
+					longitude = jsonObject.getString("lon");
+
+				} catch (Exception e) {
+					SdkLogger.logError("UIManager", Log.getStackTraceString(e));
+				}
+
+				double lat = Double.parseDouble(latitude);
+				double lon = Double.parseDouble(longitude);
+
+				SdkLogger.logDebug("UIManager", "Location: latitude  " + latitude + ",  longitude " + longitude);
+
+				try {
+					// An exception while building or starting the map task is only logged, and
+					// nothing else is done with this message.
+					MapImageTask mapImageTask = new MapImageTask(this, lat, lon, context, chatMessage);
+					mapImageTask.execute();
+				} catch (Exception e) {
+					SdkLogger.logError("UIManager", Log.getStackTraceString(e));
+				}
+			}
+
+		} else if (chatMessage.getType() == 7L) {
+
+			// context must be an Activity here, because the download is started through
+			// runOnUiThread.
+			SdkLogger.logDebug("UIManager", "download");
+			String imageName = null;
+			try {
+				JSONObject jsonObject = new JSONObject(chatMessage.getContent());
+				imageName = jsonObject.getString("thumb");
+			} catch (Exception e) {
+				SdkLogger.logException("UIManager", e);
+			}
+			String thumbDir = String.valueOf(FileUtils.getThumbDir(context));
+			String destPath = thumbDir + "/" + imageName;
+			// The thumb name comes from the message body. A name whose resolved path leaves the
+			// thumb directory ends the call here, before any download or save.
+			if (!isInsideDir(thumbDir, destPath)) {
+				SdkLogger.logError("UIManager", "invalid thumb name: " + imageName);
+				return;
+			}
+			// The same name forms the download URL, so only a name that passed the directory check
+			// reaches the request.
+			String sourceUrl = "https://file.chat-service.example/files/" + imageName;
+
+			SdkLogger.logDebug("UIManager", "sourceUrl:" + sourceUrl);
+			SdkLogger.logDebug("UIManager", "destPath:" + destPath);
+
+			((Activity) context).runOnUiThread(new FileDownloadRunnable(context, sourceUrl, destPath, chatMessage, 1));
+		} else if (chatMessage.getType() == 8L) {
+
+			// A document is saved whether or not the activity is resumed. While it is resumed,
+			// nothing is posted to the handler and only the notification is skipped.
+			ChatUtils.saveMessage(context, chatMessage);
+
+			if (!ReveChatActivity.resumed) {
+				ChatUtils.sendNotification(context, chatMessage.getSenderName(), context.getString(R.string.revechatsdk_doc_received),
+						ChatUtils.defaultNotificationId);
+			}
+		}
+		else {
+			// The message is saved before the handler lookup, so a null handler below loses only
+			// the live display, not the stored message.
+			ChatUtils.saveMessage(context, chatMessage);
+
+			if (!ReveChatActivity.resumed) {
+				ChatUtils.sendNotification(context, chatMessage.getSenderName(), chatMessage.getContent(), ChatUtils.defaultNotificationId);
+			} else {
+				Handler uiHandler = ReveChatActivity.handler;
+				if (uiHandler == null) {
+					Log.e("ui handler", "null");
+					return;
+				}
+				Message.obtain(uiHandler, 8, chatMessage).sendToTarget();
+			}
+		}
+	}
+
+
+	/**
+	 * Returns true only when path resolves to an entry strictly below dir. An IOException while
+	 * resolving either path counts as outside.
+	 */
+	private static boolean isInsideDir(String dir, String path) {
+		try {
+			String base = new File(dir).getCanonicalPath();
+			String target = new File(path).getCanonicalPath();
+			// Canonical paths resolve ".." and symbolic links before the prefix test. The added
+			// trailing separator stops a sibling such as /data/thumbs2/a.png from matching the
+			// base /data/thumbs. The base directory itself also fails, because /data/thumbs does
+			// not start with /data/thumbs/.
+			return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Each show or hide method below posts one message to ReveChatActivity.handler, which handles
+	 * it on that handler's own thread. A null handler means the event is logged and lost, not
+	 * queued for later.
+	 */
+	public void showMessageDelivered(ServerMessage message) {
+		SdkLogger.logInfo("UIManager",
+				ChatMessaging.getChatListener().isChatOpen() + " : " + message.getBody() + " <UI>");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 7, message).sendToTarget();
+	}
+
+	public void showChatClosed() {
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 14).sendToTarget();
+	}
+
+	public void hideTypingNotification() {
+		SdkLogger.logInfo("UIManager", "hiding agent's typing notification <UI>");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 11).sendToTarget();
+	}
+
+	public void showFeedbackForm() {
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 20).sendToTarget();
+	}
+
+	public void showTypingNotification() {
+		SdkLogger.logInfo("UIManager", "showing agent's typing notification <UI>");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 10).sendToTarget();
+	}
+
+	public void showBanMessage() {
+		SdkLogger.logInfo("UIManager", "Ban Message");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 26).sendToTarget();
+	}
+	public void showChatInitiateInterface() {
+
+		SdkLogger.logInfo("UIManager", "displaying chat initiate interface");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 2).sendToTarget();
+	}
+
+	public void showChatRequestDeclined() {
+		System.out.println("<UI> displaying chat request declined interface <UI>");
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 6).sendToTarget();
+	}
+	
+	public void showChatTransferred(String agentName) {
+		SdkLogger.logInfo("UIManager", "Chat has been transferred to new Agent " + agentName);
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 12).sendToTarget();
+	}
+	
+
+	public void showWaitingForAgent() {
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 3).sendToTarget();
+	}
+
+	public void showChatInterface() {
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			// Unlike the other show methods, a missing handler here ends the chat instead of only
+			// dropping the event.
+			ChatApi.disconnectChat();
+		} else {
+			Message.obtain(uiHandler, 4).sendToTarget();
+		}
+	}
+
+	public void showPreChatForm(){
+
+		SdkLogger.logInfo("UIManager", " displaying pre-chat form");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 16).sendToTarget();
+	}
+	
+	public void showOfflineInterface() {
+		SdkLogger.logInfo("UIManager", "displaying offline interface <UI>");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 9).sendToTarget();
+	}
+	
+	public void showMainInterface() {
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 1).sendToTarget();
+	}
+	
+
+	public void showInterfaceState(int interfaceState) {
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 5).sendToTarget();
+	}
+	
+	public void showSessionEnded() {
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 25).sendToTarget();
+	}
+
+	public void showAuthorizedMessage(){
+		SdkLogger.logInfo("UIManager", "Authorized Message");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 27).sendToTarget();
+	}
+
+	public void showPreChatFields() {
+
+		SdkLogger.logInfo("UIManager", " displaying pre-chat form");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 19).sendToTarget();
+	}
+	public void showPreChatLoading(){
+		SdkLogger.logInfo("UIManager", " displaying pre-chat form");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 18).sendToTarget();
+	}
+
+	public void showSocketClosed() {
+			SdkLogger.logInfo("UIManager", "Socket Closed");
+
+			Handler uiHandler = ReveChatActivity.handler;
+			if (uiHandler == null) {
+				SdkLogger.logDebug("UIManager", "uiHandler null");
+				return;
+			}
+			Message.obtain(uiHandler, 13).sendToTarget();
+
+	}
+
+	public void showSocketOpen() {
+		SdkLogger.logInfo("UIManager", "Socket Open");
+
+		Handler uiHandler = ReveChatActivity.handler;
+		if (uiHandler == null) {
+			SdkLogger.logDebug("UIManager", "uiHandler null");
+			return;
+		}
+		Message.obtain(uiHandler, 15).sendToTarget();
+	}
+}

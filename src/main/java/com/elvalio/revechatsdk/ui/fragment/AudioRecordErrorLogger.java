@@ -1,0 +1,29 @@
+package com.elvalio.revechatsdk.ui.fragment;
+
+import android.util.Log;
+
+import org.webrtc.audio.JavaAudioDeviceModule;
+
+/**
+ * Every callback here only logs under the "PeerConnectionManager" tag. No error ends the call or
+ * reaches the user. The constructor argument is unused.
+ */
+class AudioRecordErrorLogger implements JavaAudioDeviceModule.b_2 {
+    public AudioRecordErrorLogger(VoiceCallFragment voiceCallFragment) {
+    }
+
+    @Override
+    public void a(String audioRecordInitErrorCode) {
+        Log.e("PeerConnectionManager", "onWebRtcAudioRecordError: " + audioRecordInitErrorCode);
+    }
+
+    @Override
+    public void b(String audioRecordInitErrorMessage) {
+        Log.e("PeerConnectionManager", "onWebRtcAudioRecordInitError: " + audioRecordInitErrorMessage);
+    }
+
+    @Override
+    public void c(JavaAudioDeviceModule.c_2 audioRecordStartErrorCode, String errorMessage) {
+        Log.e("PeerConnectionManager", "onWebRtcAudioRecordStartError: " + audioRecordStartErrorCode + ". " + errorMessage);
+    }
+}

@@ -1,0 +1,29 @@
+package com.elvalio.revechatsdk.ui.fragment;
+
+import android.util.Log;
+
+import org.webrtc.audio.JavaAudioDeviceModule;
+
+/**
+ * Every callback here only logs under the "PeerConnectionManager" tag. No error ends the call or
+ * reaches the user. The constructor argument is unused.
+ */
+class AudioTrackErrorLogger implements JavaAudioDeviceModule.f_2 {
+    public AudioTrackErrorLogger(VoiceCallFragment voiceCallFragment) {
+    }
+
+    @Override
+    public void a(String audioTrackInitErrorCode) {
+        Log.e("PeerConnectionManager", "onWebRtcAudioTrackError: " + audioTrackInitErrorCode);
+    }
+
+    @Override
+    public void b(String audioTrackInitErrorMessage) {
+        Log.e("PeerConnectionManager", "onWebRtcAudioTrackInitError: " + audioTrackInitErrorMessage);
+    }
+
+    @Override
+    public void c(JavaAudioDeviceModule.g_2 audioTrackStartErrorCode, String errorMessage) {
+        Log.e("PeerConnectionManager", "onWebRtcAudioTrackStartError: " + audioTrackStartErrorCode + ". " + errorMessage);
+    }
+}

@@ -1,0 +1,47 @@
+package com.elvalio.revechatsdk.ui.fragment;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.util.AppUtils;
+import app.util.GoogleSignInHelper;
+
+/**
+ * Shared click handler for the offline form. Action 0 opens the powered-by link, 1 shows the
+ * not-implemented toast, and any other value starts Google sign-in with the fragment's client.
+ */
+public final class OfflineFragmentClickListener implements View.OnClickListener {
+    public final int action;
+    public final OfflineMessageFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                Fragment title = this.fragment;
+                String keyTitle = OfflineMessageFragment.TITLE_KEY;
+                AppUtils.openPoweredByLink(title.requireContext());
+                break;
+            }
+            case 1: {
+                OfflineMessageFragment title = this.fragment;
+                String keyTitle = OfflineMessageFragment.TITLE_KEY;
+                title.showNotImplemented();
+                break;
+            }
+            default: {
+                OfflineMessageFragment title = this.fragment;
+                String keyTitle = OfflineMessageFragment.TITLE_KEY;
+                // googleSignInClient is only assigned in onCreateView, so this must not run before
+                // the view is created.
+                GoogleSignInHelper.startSignInIntent(title.requireActivity(), this.fragment.googleSignInClient);
+            }
+        }
+    }
+
+    public OfflineFragmentClickListener(OfflineMessageFragment offlineMessageFragment, int n) {
+        this.action = n;
+        this.fragment = offlineMessageFragment;
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.component
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import io.reactivex.rxjava3.core.n0_2
+import io.reactivex.rxjava3.schedulers.b_2
+
+class SimStateChangeReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // Handle the SIM state change in the background
+        n0_2.D0(androidx.work.impl.b_2(intent, this, context, 3))
+            .O1(b_2.e()).k1()
+            .R1()
+    }
+
+    companion object {
+        fun createFilter(): IntentFilter {
+            val simChange = IntentFilter()
+            simChange.addAction("android.intent.action.SIM_STATE_CHANGED")
+            // Boot completion is also routed here, so the same background handler runs after a
+            // boot as well as on a SIM change.
+            simChange.addAction(Intent.ACTION_BOOT_COMPLETED)
+            return simChange
+        }
+    }
+
+
+}

@@ -1,0 +1,54 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.controllers
+
+import com.fenvelia.mobilock.nuovo.sdk.EnrollmentStatus
+import com.fenvelia.mobilock.nuovo.sdk.internal.EnrollmentManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
+import app.policy.EnterpriseManager
+import io.reactivex.rxjava3.schedulers.b_2
+import d5.g_2
+
+internal object ResetController {
+
+    fun resetDevice() {
+        Bamboo.warnWithUser("Received Death orders, Killing self")
+
+        // Mark the confirmation Flag
+        SecurePrefs.putValue("key_is_death_confirmed", true)
+
+        // The death flag is already stored, so it stays set even when the reset below throws.
+        // Failures are only logged.
+        try {
+            val resetObservable = EnterpriseManager.resetDevice()
+
+            // A null observable throws here and is handled by the catch.
+            resetObservable!!.g6(b_2.e()).v4()
+                    .c6(ResetCompleteConsumer.sharedInstance)
+        }catch (e: Exception){
+            Bamboo.infoThrowableWithUser(e, "Exception while resetting device:")
+        }
+    }
+
+    internal class ResetCompleteConsumer<T> : g_2<T> {
+        /**
+         * The cast runs on every value, so a non-null value that is not a Boolean throws
+         * ClassCastException.
+         */
+        override fun accept(aBoolean: T) {
+            handleResetComplete(aBoolean as Boolean?)
+        }
+
+        /**
+         * The completed value is ignored, so DEVICE_DELETED is reported even for false.
+         */
+        private fun handleResetComplete(completed: Boolean?) {
+            EnrollmentManager.handleEnrollmentStatus(EnrollmentStatus.DEVICE_DELETED)
+            Utils.subscribeToComponentR()
+        }
+
+        companion object {
+            val sharedInstance = ResetCompleteConsumer<Any?>()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.location;
+
+import annotations.Nullable;
+
+import android.location.Location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.c_2;
+
+/**
+ * Receives updates from either LocationSource and the connection failures of the Google API
+ * client.
+ */
+public interface LocationCallbacks {
+
+    void onLocationChanged(@Nullable Location location, @Nullable LocationSource source);
+    void onConnectionFailed(@Nullable c_2 connectionResult);
+    void setApiClient(@Nullable GoogleApiClient apiClient);
+    void stopUpdates();
+}

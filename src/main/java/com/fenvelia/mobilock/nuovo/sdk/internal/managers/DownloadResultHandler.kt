@@ -1,0 +1,91 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.managers
+
+import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
+import rx.functions.b_2
+import rx.functions.p_2
+
+/**
+ * Handles either the success or the failure of a package install or update.
+ */
+class DownloadResultHandler constructor(
+    val download: NuovoDownload,
+    kind: Int
+) : b_2<Any?>, p_2<Any?, Boolean?> {
+
+    val kind: Int
+
+    init {
+        this.kind = kind
+    }
+
+    /**
+     * kind selects the branch: 0 retries the download, 2 reports an update result, and any other
+     * value reports an install result.
+     */
+    override fun call(`object`: Any?) {
+        when (this.kind) {
+            0 -> {
+                AppUpdateManager.retryDownload(download)
+                return
+            }
+            2 -> {
+                val result: Boolean
+                // Only Boolean TRUE counts as success, so null or FALSE takes the failure path. A
+                // non-Boolean argument throws ClassCastException.
+                result = java.lang.Boolean.TRUE.equals(`object` as Boolean?)
+                if (result) {
+                    Bamboo.info("Update successful for package %s", download.getPackageName())
+                } else {
+                    Bamboo.info("Update failed for package %s", download.getPackageName())
+                    // The package name must be non-null here, or !! throws.
+                    AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                }
+                return
+            }
+            else -> {
+                val result: Boolean
+
+                result = java.lang.Boolean.TRUE.equals(`object` as Boolean?)
+                if (result) {
+                    Bamboo.info("Install successful for package %s", download.getPackageName())
+                } else {
+                    Bamboo.info("Install failed for package %s", download.getPackageName())
+                    AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                }
+                return
+            }
+        }
+    }
+
+    /**
+     * This error path always returns false. kind 1 logs an update failure and any other kind logs
+     * an install failure. The argument must be a Throwable or the cast throws.
+     */
+    override fun call_2(`object`: Any?): Boolean? {
+        when (this.kind) {
+            1 -> {
+                val throwable = `object` as Throwable
+
+                val result: Boolean
+
+                result = false
+
+                Bamboo.info("Update failed for package %s", download.getPackageName())
+                AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                return result
+            }
+            else -> {
+                val throwable = `object` as Throwable
+
+                val result: Boolean
+
+                result = false
+
+                Bamboo.info("Install failed for package %s", download.getPackageName())
+                AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                return result
+            }
+        }
+    }
+}

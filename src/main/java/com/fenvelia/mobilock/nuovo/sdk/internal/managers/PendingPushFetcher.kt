@@ -1,0 +1,67 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.managers
+
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
+import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.commands.CommandDispatcher
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.GcmPullResponse
+import rx.n_2
+import rx.schedulers.c_2
+
+/**
+ * Fetches pushes queued on the server and passes the data of each one to CommandDispatcher.
+ */
+enum class PendingPushFetcher {
+    INSTANCE;
+
+    /**
+     * Guards against overlapping fetches. It is reset in onNext and onError.
+     */
+    var fetching = false
+    var commandHandler: CommandDispatcher? = CommandDispatcher.getInstance()
+
+    fun fetchPendingPushes() {
+        if (fetching) return
+        fetching = true
+
+        (Nuovo.instance() as NuovoInternal)
+            .api()
+            .pendingPush
+            ?.v5(c_2.e())
+            ?.r5(object : n_2<List<GcmPullResponse>>() {
+
+                override fun onCompleted() {
+                    // no-op
+                }
+
+                override fun onError(e: Throwable?) {
+                    fetching = false
+                    Bamboo.e(e, "Exception while fetching pending pushes")
+                }
+
+                override fun onNext(pendingPushes: List<GcmPullResponse>?) {
+                    // Pushes are handled in list order. An exception while logging one push's id
+                    // is caught, so that push and the rest are still dispatched.
+                    if (pendingPushes != null && pendingPushes.isNotEmpty()) {
+                        val iterator = pendingPushes.iterator()
+                        while (iterator.hasNext()) {
+                            val push: GcmPullResponse = iterator.next()
+                            try {
+                                Bamboo.w(
+                                    "Going to execute pending id = %s ", push.jobId
+                                )
+                            } catch (e: Exception) {
+                                Bamboo.e(e, "Exception while print pending push details")
+                            }
+                            // With no dispatcher, pushes are logged but not handled.
+                            commandHandler?.handleBundle(push.data)
+                        }
+                    } else {
+                        Bamboo.w("Get null or empty pending push list")
+                    }
+                    // Cleared for an empty list too, so the next call can fetch again.
+                    fetching = false
+                }
+            })
+    }
+}

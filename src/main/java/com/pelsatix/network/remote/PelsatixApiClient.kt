@@ -1,0 +1,10 @@
+package com.pelsatix.network.remote
+
+object PelsatixApiClient {
+    /**
+     * Created on first access; later reads reuse the same service instance.
+     */
+    val retrofitService: PelsatixApiService by lazy {
+        pelsatixRetrofit.create(PelsatixApiService::class.java)
+    }
+}

@@ -1,0 +1,137 @@
+package com.pelsatix.ui.bottomnav.get_loan
+
+import android.app.Dialog
+import android.view.View
+import auth.DeviceAuth
+import chat.ChatMessage
+import com.pelsatix.ui.bottomnav.home.HomeAdapter
+import com.pelsatix.ui.bottomnav.home.TransactionAdapter
+import com.pelsatix.ui.bottomnav.pay_loan.LoanListAdapter
+import com.fenvelia.mobilock.nuovo.sdk.internal.j_2
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.l_2
+import com.fenvelia.mobilock.nuovo.sdk.internal.workers.DeviceInfoWork
+import com.elvalio.revechatsdk.R
+import com.elvalio.revechatsdk.ui.activity.ReveChatActivity
+import device.DeviceController
+import app.setup.AdditionalSetupFragment
+import app.util.SdkLogger
+
+/**
+ * One click listener shared by several screens. argCount picks the branch, and target and payload
+ * must be the types that branch casts to, or the cast throws ClassCastException.
+ */
+class ActionClickListener(
+    val target: Any, val payload: Any,
+    val argCount: Int
+) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        when (argCount) {
+            0 -> {
+                // Branches 0 to 2 pass the holder's position at click time and its item to the
+                // adapter's listener, only when one is set.
+                val adapter = target as LoanTimelineAdapter
+                val holder = payload as LoanTimelineAdapter.TimelineViewHolder
+                val listener = adapter.listener
+                if (listener != null) {
+                    listener.onItemClick(
+                        holder.adapterPosition,
+                        adapter.timelineAdapterArrayList[holder.adapterPosition]
+                    )
+                }
+            }
+
+            1 -> {
+                val adapter = target as HomeAdapter
+                val holder = payload as HomeAdapter.HomeViewHolder
+                val listener = adapter.listener
+                if (listener != null) {
+                    listener.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition])
+                }
+            }
+
+            2 -> {
+                val adapter = target as TransactionAdapter
+                val holder = payload as TransactionAdapter.TransactionViewHolder
+                val listener = adapter.listener
+                if (listener != null) {
+                    listener.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition])
+                }
+            }
+
+            3 -> {
+                val adapter = target as LoanListAdapter
+                val holder = payload as LoanListAdapter.LoanViewHolder
+                // The previously selected row is refreshed before the selection moves, so both the
+                // old and the new row rebind with their selection state.
+                adapter.notifyItemChanged(adapter.selectedPosition)
+                adapter.selectedPosition = holder.adapterPosition
+                adapter.notifyItemChanged(holder.adapterPosition)
+                if (adapter.listener != null) {
+                    adapter.listener!!.onItemClick(
+                        holder.adapterPosition,
+                        adapter.items[holder.adapterPosition]
+                    )
+                }
+            }
+
+            4 -> {
+                val fragment = target as com.elvalio.revechatsdk.ui.fragment.c_2
+                val dialog = payload as Dialog
+                // A failure to build or send the leaving message is only logged. The chat is still
+                // closed and the dialog dismissed.
+                try {
+                    val message = ChatMessage(
+                        fragment.getString(R.string.revechatsdk_you_left_chat),
+                        System.currentTimeMillis(), 4
+                    )
+                    com.elvalio.revechatsdk.ui.b_2.p(ReveChatActivity.W.P, message)
+                } catch (e: Exception) {
+                    SdkLogger.d(fragment.H, e)
+                }
+                (ReveChatActivity.W.P as ReveChatActivity).L = true
+                com.elvalio.revechatsdk.ui.a_2.c()
+                dialog.dismiss()
+                com.elvalio.revechatsdk.ui.g_2.m()
+            }
+
+            else -> {
+                val fragment = target as AdditionalSetupFragment
+                val completeButton = payload as View
+                // Nothing happens unless the complete button is enabled and DeviceAuth reports the
+                // device authorised.
+                if (completeButton.isEnabled && DeviceAuth.isAuthorized()) {
+                    j_2.m("asked_additional_permissions", true)
+                    j_2.m("key_launch_nuovo_ui_on_reboot", false)
+                    DeviceController.setPackageState("com.transsion.powercenter", true)
+                    DeviceController.setPackageState("com.transsion.batterylab", true)
+                    val activity = fragment.activity
+                    if (activity != null) {
+                        l_2.a.a(activity)
+                    }
+                    val utils = l_2.a
+                    if (utils.f()) {
+                        val currentActivity = fragment.activity
+                        if (currentActivity != null) {
+                            // Appends "&&q=setup" to the stored "eula_url" value, read with a null
+                            // default.
+                            utils.b(currentActivity, j_2.d("eula_url", null) + "&&q=setup", true)
+                        }
+                    }
+                    val logger = com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.a_2.a
+                    logger.q("AdditionSetupScreen : Going to finish additional setup screen after user clicked on complete setup button")
+                    // Errors from stopping lock task mode are swallowed so the activity still
+                    // finishes and the device info work still runs.
+                    try {
+                        fragment.requireActivity().stopLockTask()
+                        logger.q("Stopping lock task for additional setup activity")
+                    } catch (e: Exception) {
+                        // a failure to stop the lock task is ignored
+                    }
+                    fragment.activity?.finish()
+                    DeviceInfoWork.d.a(true)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelsatix.ui.bottomnav.get_loan
+
+import android.view.View
+import androidx.navigation.fragment.findNavController
+
+/**
+ * callbackId 0 closes the sheet. Any other value validates the form and moves on to loan
+ * confirmation.
+ */
+class SheetButtonClickListener(
+    val observer: GetLoanBottomSheet,
+    val callbackId: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (callbackId) {
+            0 -> {
+                val currentNavController = observer.findNavController()
+                currentNavController.navigateUp()
+            }
+
+            else -> {
+                if (observer.validation.validate()) {
+                    val loanAmount: String = observer.binding.etLoanAmount.text.toString().trim()
+                    val purpose = observer.purpose
+                    val currentNavController = observer.findNavController()
+                    // The amount is passed on as trimmed text, not as a number.
+                    val action = GetLoanBottomSheetDirections.actionGetLoanBottomSheetToLoanConfirmation(
+                        purpose, loanAmount
+                    )
+                    currentNavController.navigate(action)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelsatix.ui.bottomnav.profile
+
+import android.content.Intent
+
+class BackImageLauncher(private val fragment: UploadDocsFragment) : (Intent) -> Unit {
+
+    override fun invoke(p1: Intent) {
+        // Sends the picker intent to the launcher that handles the back image.
+        fragment.startForBackProfileImageResult.launch(p1)
+    }
+}
