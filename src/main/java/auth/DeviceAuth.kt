@@ -2,8 +2,7 @@ package auth
 
 import android.text.TextUtils
 
-enum class DeviceAuth {
-    INSTANCE;
+object DeviceAuth {
 
     private val store: TokenStore = EncryptedTokenStore()
 
@@ -16,8 +15,6 @@ enum class DeviceAuth {
      */
     fun hasToken(): Boolean = !TextUtils.isEmpty(store.read(TOKEN_KEY))
 
-    companion object {
         const val TOKEN_KEY = "device-auth-token"
-    }
 
 }

@@ -1,5 +1,6 @@
 package crypto
 
+import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
@@ -17,8 +18,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.workers.UploadLogFiles
 import java.io.File
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
-import rx.g_2
-import rx.n_2
+import rx.Observable
+import rx.Subscriber
 
 class LogUploader private constructor(private val context: Context?) : BaseTree(context) {
 
@@ -31,7 +32,7 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
             // The key is fetched on the calling thread, before the work is scheduled.
             val mSecretKey: SecretKey? = getSecretKey()
             // Encrypts and uploads the files off the calling thread
-            val o: g_2<Void?> = g_2.A2<Void?> {
+            val o: Observable<Void?> = Observable.fromCallable<Void?> {
                 try {
                     encryptAndUpload(filePaths, mSecretKey)
                 } catch (e: Exception) {
@@ -40,8 +41,8 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
                 }
                 null
             }
-            o.I3(rx.schedulers.c_2.e())
-                    .r5(UploadSubscriber())
+            o.observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(UploadSubscriber())
         } else {
             for (file in filePaths) {
                 val inputData: Data = Data.Builder()
@@ -55,7 +56,7 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
                         .enqueueUniqueWork(
                                 "com.fenvelia.mobilock.worker.onetime.LogFileUploadWork",
                                 ExistingWorkPolicy.APPEND,
-                                UploadLogFiles.createRequest(inputData)
+                                UploadLogFiles.buildRequest(inputData)
                         )
             }
         }
@@ -63,10 +64,19 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
 
 
     /**
+     * The log files are already encrypted with this key as they are written, so they are queued
+     * for upload as they stand.
+     */
+    private fun encryptAndUpload(filePaths: Array<File>, secretKey: SecretKey?) {
+        Bamboo.log("Uploading %s encrypted log files, key present - %s", filePaths.size, secretKey != null)
+        encryptFiles(filePaths, false)
+    }
+
+    /**
      * All callbacks are empty, so errors from the encrypt-and-upload job are not reported
      * anywhere.
      */
-    class UploadSubscriber : n_2<Void?>() {
+    class UploadSubscriber : Subscriber<Void?>() {
         override fun onCompleted() {}
         override fun onError(th: Throwable) {}
         override fun onNext(aVoid: Void?) {}
@@ -77,10 +87,10 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
      * stored bytes.
      */
     override fun getSecretKey(): SecretKey? {
-        val keyBytes = SecurePrefs.getLogSecret()
+        val keyBytes = SecurePrefs.logSecret
         if (keyBytes == null) {
             val secretKey: SecretKey = CryptoUtils.newAesKey()
-            SecurePrefs.storeLogSecret(secretKey.encoded)
+            SecurePrefs.logSecret = secretKey.encoded
             return secretKey
         }
         return SecretKeySpec(keyBytes, "AES")
@@ -92,7 +102,7 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
         var packageInfo: PackageInfo? = null
         try {
             // Tiramisu and later use the flags overload; older versions use the int overload.
-            packageInfo = if (AndroidVersion.isTiramisuOrLater) ctx.packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0)) else ctx.packageManager.getPackageInfo(packageName, 0)
+            packageInfo = if (AndroidVersion.INSTANCE.isTiramisuOrLater) ctx.packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0)) else ctx.packageManager.getPackageInfo(packageName, 0)
         } catch (ignored: PackageManager.NameNotFoundException) {
         }
         // Without package info, the build line reads "XX (0)".
@@ -100,7 +110,7 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
         var versionCode: Long = 0
         if (packageInfo != null) {
             appVersion = packageInfo.versionName
-            versionCode = if (AndroidVersion.isPieOrLater) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
+            versionCode = if (AndroidVersion.INSTANCE.isPieOrLater) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
         }
         val androidVersion = Build.VERSION.SDK_INT
         val OS = Build.VERSION.RELEASE

@@ -9,7 +9,7 @@ import retrofit2.adapter.rxjava.HttpException
 /**
  * Class to represent an error event.
  */
-open class AbstractErrorEvent(throwable: Throwable?, httpException: HttpException? = null) {
+open class AbstractErrorEvent @JvmOverloads constructor(throwable: Throwable?, httpException: HttpException? = null) {
 
     var httpError: HttpException? = httpException
 

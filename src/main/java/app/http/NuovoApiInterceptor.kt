@@ -48,54 +48,54 @@ class NuovoApiInterceptor : LoggingInterceptor {
     }
 
     override fun decorateRequest(original: Request): Request {
-        original.k()
+        original.url
         // Throwing here stops the request before any headers are built or the database is read.
         if (monitor.isDisconnected) {
             Bamboo.debugWithUser("No Internet connection")
             // fail fast if no connectivity
             throw NuovoException("No internet connection")
         }
-        val builder = original.n()
-            .n("Accept", "application/json")
-            .a("Authorization", "Token " + DeviceAuth.token)
-            .a("X-Device-Secure-ID", Utils.getSecureDeviceId()!!)
+        val builder = original.newBuilder()
+            .header("Accept", "application/json")
+            .addHeader("Authorization", "Token " + DeviceAuth.getToken())
+            .addHeader("X-Device-Secure-ID", Utils.getSecureDeviceId()!!)
         // A failed user agent build leaves userAgent null or stale, and a null or empty value is
         // skipped.
         if (userAgentEnabled && !TextUtils.isEmpty(userAgent))
-            builder.a("User-Agent", userAgent!!)
+            builder.addHeader("User-Agent", userAgent!!)
 
-        builder.p(original.m(), original.f())
+        builder.method(original.method, original.body)
 
         // For host-url and base-url replacements
         val nuovoInternal = Nuovo.instance() as NuovoInternal
         // This sits outside the try, so a null database fails the request instead of just skipping
         // replacement.
         val database = nuovoInternal.database!!
-        val appConfigDao = database.appConfigDao
-        val result = appConfigDao.getConfig().get()
+        val appConfigDao = database.getAppConfigDao()
+        val result = appConfigDao.getConfig().blockingGet()
 
         if (result != null) {
             try {
                 // Only the host is compared here; the scheme is not checked
-                val existingUrl: String = original.q().F()
-                if (!android.text.TextUtils.equals(existingUrl, result.host)) {
+                val existingUrl: String = original.url.host
+                if (!android.text.TextUtils.equals(existingUrl, result.getHost())) {
                     Bamboo.warnWithUser("****REPLACING THE URL****")
 
                     // A slash is added only when neither side has one, so "a/b" and "c" become
                     // "a/b/c".
-                    val appendSlash = if (!result.baseURL().endsWith("/") && !original.q().x().startsWith("/")) "/" else ""
-                    builder.B(result.baseURL() + appendSlash + original.q().x())
+                    val appendSlash = if (!result.baseURL().endsWith("/") && !original.url.encodedPath.startsWith("/")) "/" else ""
+                    builder.url(result.baseURL() + appendSlash + original.url.encodedPath)
                 }
             } catch (exception: Exception) {
                 Bamboo.warnWithUser("Exception in replacing the URLs %s", exception)
             }
         }
-        return builder.b()
+        return builder.build()
     }
 
     override fun processResponse(response: Response): Response {
-        val headers = response.L()
-        val jobCount = headers.v("X-Pending-Job-Count")
+        val headers = response.headers
+        val jobCount = headers.values("X-Pending-Job-Count")
 
         // Only the first header value is read, and only a positive count triggers a fetch.
         if (jobCount.size > 0) {
@@ -108,11 +108,11 @@ class NuovoApiInterceptor : LoggingInterceptor {
         }
 
         // The Token header only fills an empty token and never overwrites an existing one.
-        if (TextUtils.isEmpty(DeviceAuth.token)) {
-            val authToken = headers.d("Token")
+        if (TextUtils.isEmpty(DeviceAuth.getToken())) {
+            val authToken = headers["Token"]
             if (!TextUtils.isEmpty(authToken)) {
                 Bamboo.warnWithUser("Setting Auth Token from headers")
-                DeviceAuth.token = authToken
+                DeviceAuth.saveToken(authToken)
             }
         }
 

@@ -1,6 +1,6 @@
 package app.permission
 
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 
 class MultiplePermissionsResponse {
     private val grantedResponses = ArrayList<PermissionGrantedResponse>()
@@ -61,8 +61,8 @@ class MultiplePermissionsResponse {
 
     override fun toString(): String {
         return "MultiplePermissionsResponse{" +
-                "grantedResponses=" + PermissionHelper.joinItems(grantedResponses) +
-                ", deniedResponses=" + PermissionHelper.joinItems(deniedResponses) +
+                "grantedResponses=" + PermissionChecker.joinItems(grantedResponses) +
+                ", deniedResponses=" + PermissionChecker.joinItems(deniedResponses) +
                 '}'
     }
 }

@@ -1,16 +1,16 @@
 package app.permission
 
 import androidx.annotation.StringRes
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 
-class PermissionRequest2(
+class PermissionRequest(
     var permissions: Array<String>,
     var afterDenyMsgId: Int,
     var shouldDisplayDenyMsg: Boolean,
     var afterPermanentDenyMsgId: Int,
     var shouldDisplayPermanentDenyMsg: Boolean,
-    var dialogEventListener: PermissionHelper.SettingsDialogListener?,
-    var snackBarActionListener: PermissionHelper.ActionCallback?
+    var dialogEventListener: PermissionChecker.SettingsDialogListener?,
+    var snackBarActionListener: PermissionChecker.ActionCallback?
 ) {
 
     /**
@@ -53,10 +53,10 @@ class PermissionRequest2(
             return this
         }
 
-        fun build(): PermissionRequest2 {
+        fun build(): PermissionRequest {
             // Both listeners are always null when built here; they can only be set afterwards
             // through the public var properties.
-            return PermissionRequest2(
+            return PermissionRequest(
                 mPermissions, afterDenyMsgId,
                 shouldDisplayDenyMsg,
                 afterPermanentDenyMsgId,

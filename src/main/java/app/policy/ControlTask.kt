@@ -28,7 +28,7 @@ internal class ControlTask(
           try {
             val database = Nuovo.instance() as NuovoInternal
             val settings = database.database()!!.nuovoDownloadDao().syncSettings().get()
-            if (settings != null && settings.isLocked) {
+            if (settings != null && settings.isLocked()) {
               owner.setOutgoingCallsAllowed(settings.allowOutgoingCalls())
             }
           } catch (ignored: Exception) {
@@ -65,10 +65,10 @@ internal class ControlTask(
 
           // Remove Lock Task packages
           try {
-            if (AndroidVersion.canSetPolicy()) {
+            if (AndroidVersion.INSTANCE.canSetPolicy()) {
               val policy = DeviceAdminHelper
               if (policy.isDeviceOwner && NuovoUtils.isNuovoApp) {
-                Utils.devicePolicyManager!!.setLockTaskPackages(
+                Utils.getDevicePolicyManager()!!.setLockTaskPackages(
                   policy.adminComponent, arrayOf()
                 )
                 Bamboo.warnWithUser("LOCK TASK: cleared the lock task pkg list")
@@ -97,7 +97,7 @@ internal class ControlTask(
           }
 
           try {
-            val provider = owner.primaryProvider
+            val provider = owner.getRegisteredProvider()
             provider?.resetRestrictions(true)
           } catch (e: Exception) {
           }
@@ -132,7 +132,7 @@ internal class ControlTask(
           }
 
           // Cancel Ping
-          PingManager.cancelPing()
+          PingManager.INSTANCE.cancelPing()
 
           // Finally clear Device Owner
           owner.clearDeviceOwner()

@@ -17,10 +17,11 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.BlockedUninstallManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.CallStateMonitor
-import com.fenvelia.mobilock.nuovo.sdk.internal.managers.LockController
-import com.fenvelia.mobilock.nuovo.sdk.internal.managers.ProhibitedAppsManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.managers.AutoStartManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.WallpaperController
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.HiddenApps
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoEnterpriseLicenseResponse
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoOptional
@@ -32,7 +33,6 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoLauncher
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AppUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceStateUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LauncherUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoLauncherUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PackageNames
@@ -41,8 +41,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.ELMGetLicenseKey
 import io.reactivex.rxjava3.core.Observer
-import io.reactivex.rxjava3.core.e0_2
-import io.reactivex.rxjava3.core.n0_2
+import io.reactivex.rxjava3.core.Observable as RxObservable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.policy.PolicyRegistry.Policy
@@ -52,15 +52,14 @@ import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import rx.g_2
+import rx.Observable
 
 /**
  * Singleton that owns the one RestrictionProvider and the listener list. Lock, unlock and both
  * phase locks all end in applyPolicy. The provider is set by the init block and replaced by
  * initProvider and resetManagers.
  */
-enum class EnterpriseManager {
-    INSTANCE;
+object EnterpriseManager {
 
     private var provider: RestrictionProvider? = null
     /**
@@ -139,18 +138,18 @@ enum class EnterpriseManager {
         try {
             val packageName = context!!.packageName
 
-            n0_2.D0<Any> {
+            Single.fromCallable<Any> {
                 try {
                     grantRuntimePermissions()
                     // Blocks uninstalling this app's own package.
-                    getRegisteredProvider()?.setPackagesUninstallBlocked(true, arrayListOf<String?>(packageName))
+                    getRegisteredProvider()?.setPackagesUninstallBlocked(true, arrayListOf<String>(packageName))
                 } catch (ex: Exception) {
                     Bamboo.infoThrowableWithUser(ex, "Exception while initializing")
                 }
                 true
-            }.O1(
-                    Schedulers.e()
-            ).k1().R1()
+            }.subscribeOn(
+                    Schedulers.io()
+            ).toObservable().subscribe()
         } catch (ex: Exception) {
             Bamboo.warnWithUser("Exception in Initializing, %s", ex)
         }
@@ -194,7 +193,7 @@ enum class EnterpriseManager {
         } catch (ex: Exception) {
         }
 
-        if (DeviceStateUtils.isPieOrAbove()) {
+        if (Utils.isPieOrAbove()) {
             Utils.setStatusBarState(context!!, !lockAgentDiscovery)
         }
 
@@ -216,7 +215,7 @@ enum class EnterpriseManager {
      */
     fun lockDevice(settings: SyncSettings) {
         try {
-            if (!DeviceStateUtils.isSetupComplete()) {
+            if (!Utils.isSetupComplete()) {
                 Bamboo.warnWithUser("Avoid locking as setup time not completed")
                 return
             }
@@ -241,7 +240,7 @@ enum class EnterpriseManager {
             // Anything not listed falls to "else" and is turned off. ALLOW_ALL_APPS is in that
             // group, but under LOCKED applyPolicy ignores its flag and hides launchable apps
             // anyway.
-            for (policy in PolicyRegistry.getPolicyMap().values) {
+            for (policy in PolicyRegistry.policyMap.values) {
                 when (policy.type) {
                     // USB debugging, and USB storage below, follow the logging flag rather than
                     // the settings.
@@ -258,7 +257,7 @@ enum class EnterpriseManager {
                         if (ids != null) {
                             val bundle = Bundle()
                             bundle.putStringArray("frp_id", settings.getFRPIds())
-                            policy.bundle = bundle
+                            policy.setBundle(bundle)
                         }
                     }
 
@@ -342,9 +341,9 @@ enum class EnterpriseManager {
             // Clears the lock-task allow-list by passing an empty array. This needs device owner
             // support, an active admin and Pie or above. Failures are ignored.
             try {
-                if (AndroidVersion.isDeviceOwnerSupported() && DeviceAdminHelper.isAdminActive() && DeviceStateUtils.isPieOrAbove()) {
+                if (AndroidVersion.INSTANCE.isDeviceOwnerSupported() && DeviceAdminHelper.isAdminActive && Utils.isPieOrAbove()) {
                     val manager = Utils.getDevicePolicyManager()!!
-                    manager.setLockTaskPackages(DeviceAdminHelper.getAdminComponent(), arrayOf())
+                    manager.setLockTaskPackages(DeviceAdminHelper.adminComponent, arrayOf())
                     Bamboo.warnWithUser("LOCK TASK: cleared the lock task pkg list")
                 }
             } catch (e: Exception) {
@@ -352,7 +351,7 @@ enum class EnterpriseManager {
 
             // Anything not listed is enabled. ALLOW_ALL_APPS then reaches
             // applyDeviceState(UNLOCKED), which unhides every type 1 app.
-            for (policy in PolicyRegistry.getPolicyMap().values) {
+            for (policy in PolicyRegistry.policyMap.values) {
                 when (policy.type) {
 
                     PolicyType.ENABLE_FACTORY_RESET -> {
@@ -371,7 +370,7 @@ enum class EnterpriseManager {
                         settings.getFRPIds()?.let {
                             val bundle = Bundle()
                             bundle.putStringArray("frp_id", settings.getFRPIds())
-                            policy.bundle = bundle
+                            policy.setBundle(bundle)
                         }
                     }
 
@@ -415,12 +414,12 @@ enum class EnterpriseManager {
         // Each call builds a new single-thread executor for its work. The block yields false when
         // setup is incomplete and true otherwise, even after an exception. The browser and install
         // state use the unlocked variant (false).
-        n0_2.D0<Boolean> {
+        Single.fromCallable<Boolean> {
             try {
 
-                if (!DeviceStateUtils.isSetupComplete()) {
+                if (!Utils.isSetupComplete()) {
                     Bamboo.warnWithUser("Avoid phase one locking as setup time not completed")
-                    return@D0 false
+                    return@fromCallable false
                 }
 
                 Bamboo.warnWithUser("Applying phase one policies")
@@ -450,11 +449,11 @@ enum class EnterpriseManager {
             } catch (ex: Exception) {
                 Bamboo.infoThrowableWithUser(ex, "Exception while phase once policies")
             }
-            return@D0 true
+            return@fromCallable true
 
-        }.O1(
+        }.subscribeOn(
                 Schedulers.from(Executors.newFixedThreadPool(1))
-        ).k1().R1()
+        ).toObservable().subscribe()
     }
 
     @SuppressLint("NewApi")
@@ -462,12 +461,12 @@ enum class EnterpriseManager {
     fun applyPhaseTwoLock(settings: SyncSettings) {
         // Same as phase one, except ALLOW_ALL_APPS suspends every phase app and a wallpaper may be
         // applied.
-        n0_2.D0<Boolean> {
+        Single.fromCallable<Boolean> {
             try {
 
-                if (!DeviceStateUtils.isSetupComplete()) {
+                if (!Utils.isSetupComplete()) {
                     Bamboo.warnWithUser("Avoid phase two locking as setup time not completed")
-                    return@D0 false
+                    return@fromCallable false
                 }
 
                 Bamboo.warnWithUser("Applying phase two policies")
@@ -504,11 +503,11 @@ enum class EnterpriseManager {
                 Bamboo.infoThrowableWithUser(ex, "Exception while phase two policies")
             }
 
-            return@D0 true
+            return@fromCallable true
 
-        }.O1(
+        }.subscribeOn(
                 Schedulers.from(Executors.newFixedThreadPool(1))
-        ).k1().R1()
+        ).toObservable().subscribe()
     }
 
     /**
@@ -534,32 +533,35 @@ enum class EnterpriseManager {
     /**
      * Only clears the lock flag. Returns null only when that write throws.
      */
-    fun resetDevice(): e0_2<Boolean>? {
+    fun resetDevice(): RxObservable<Boolean>? {
         try {
             SecurePrefs.putValue("nu_is_locked", false)
-            return e0_2.R2<Boolean> { true }
+            return RxObservable.fromCallable<Boolean> { true }
         } catch (ex: Exception) {
             Bamboo.warnWithUser("Exception while resetting device")
         }
         return null
     }
 
-    fun reloadSettings(): n0_2<Any> {
-        return n0_2.D0<Any> {
+    /** Grants the SDK's runtime permissions when subscribed. */
+    fun permissionsObservable(): Single<Any> = Single.fromCallable<Any> { grantRuntimePermissions(); true }
+
+    fun reloadSettings(): Single<Any> {
+        return Single.fromCallable<Any> {
             true
         }
     }
 
     fun grantRuntimePermissionsInBackground() {
-        n0_2.D0<Any> {
+        Single.fromCallable<Any> {
             try {
                 grantRuntimePermissions()
             } catch (ignored: Exception) {
             }
             true
-        }.O1(
-                Schedulers.e()
-        ).k1().R1()
+        }.subscribeOn(
+                Schedulers.io()
+        ).toObservable().subscribe()
     }
 
     @Throws(Exception::class)
@@ -591,7 +593,7 @@ enum class EnterpriseManager {
      */
     fun configureSamsungSmartSwitch() {
         try {
-            if (AndroidVersion.isSamsung()) {
+            if (AndroidVersion.INSTANCE.isSamsung()) {
                 var packageInstalled = Utils.isPackageAvailable(Nuovo.INSTANCE.context(), "com.sec.android.easyMover")
 
                 Bamboo.warnWithUser("com.sec.android.easyMover ---------- is_installed - %s", packageInstalled)
@@ -660,7 +662,7 @@ enum class EnterpriseManager {
      */
     @SuppressLint("NewApi")
     fun applyInBackground(lock: Boolean, lockAgentDiscovery: Boolean) {
-        n0_2.D0<Any> {
+        Single.fromCallable<Any> {
             try {
                 // Lock the keyguard
                 notifyLockState(lockAgentDiscovery, if (lock) DeviceState.LOCKED else DeviceState.UNLOCKED)
@@ -668,9 +670,9 @@ enum class EnterpriseManager {
                 Bamboo.infoThrowableWithUser(ex, "Exception while applying data in background")
             }
             true
-        }.O1(
-                Schedulers.a()
-        ).k1().R1()
+        }.subscribeOn(
+                Schedulers.io()
+        ).toObservable().subscribe()
     }
 
     private fun applyPolicyList(policies: Collection<Policy>,
@@ -719,7 +721,7 @@ enum class EnterpriseManager {
                         // No bundle, or an empty id list, removes the FRP admins and disables FRP.
                         // With ids, FRP is first re-enabled and the admin list replaced. Example:
                         // ["a","b"] leaves exactly those two admins.
-                        policy.bundle?.let {
+                        policy.getBundle()?.let {
                             val frpids = it.getStringArray("frp_id")
                             registeredProvider?.setFactoryResetProtectionDisabled(false)
 
@@ -740,7 +742,7 @@ enum class EnterpriseManager {
 
                     PolicyType.BLOCK_PACKAGE_UNINSTALLATION -> {
                         // Apply blocked packages
-                        BlockedUninstallManager.applyBlockedPackages(policy.enabled)
+                        BlockedUninstallManager.INSTANCE.applyBlockedPackages(policy.enabled)
                     }
 
                     // Only ever turns auto time on; a disabled policy leaves it unchanged.
@@ -753,7 +755,7 @@ enum class EnterpriseManager {
                     PolicyType.ALLOW_ADMIN_TOGGLE -> {
                         if (policy.enabled) {
                             registeredProvider?.enableAdminToggle()
-                            if (AndroidVersion.isSamsung()) {
+                            if (AndroidVersion.INSTANCE.isSamsung()) {
                                 setPackageSuspended("com.samsung.memorysaver", false)
                             }
                             val platform = provider
@@ -762,7 +764,7 @@ enum class EnterpriseManager {
                             }
                         } else {
                             registeredProvider?.disableAdminToggle()
-                            if (AndroidVersion.isSamsung()) {
+                            if (AndroidVersion.INSTANCE.isSamsung()) {
                                 setPackageSuspended("com.samsung.memorysaver", true)
                             }
                             val platform = provider
@@ -785,7 +787,7 @@ enum class EnterpriseManager {
                     PolicyType.ALLOW_OUTGOING_CALLS -> {
                         // Left unchanged while a call is in progress. Nothing here retries it
                         // after the call.
-                        if (!CallStateMonitor.isInCall()) {
+                        if (!CallStateMonitor.isInCall) {
                             registeredProvider?.setOutgoingCallsAllowed(policy.enabled)
                         }
                     }
@@ -911,14 +913,14 @@ enum class EnterpriseManager {
                         synchronized(lock) {
 
                             val dialerNames = if (Utils.isLockTaskModeApi()) {
-                                val matches = AppUtils.getDefaultLauncherPackages()
+                                val matches = Utils.getHomePackages()
 
                                 if (matches != null) ArrayList(matches) else null
 
                             } else {
-                                val dialers = AppUtils.getDefaultDialerPackage(Nuovo.INSTANCE.context())
+                                val dialers = Utils.getDefaultDialerPackage(Nuovo.INSTANCE.context())
 
-                                if (dialers != null) ArrayList(dialers) else null
+                                if (dialers != null) arrayListOf(dialers) else null
                             }
 
                             // Add the apps that were already hidden as a part of phase lock policy.
@@ -930,7 +932,7 @@ enum class EnterpriseManager {
 
                             // Dont unhide default launchers
                             try {
-                                val defaultLauncherPackages = LauncherUtils.getDefaultLauncherPackages()
+                                val defaultLauncherPackages = Utils.getHomePackages()
                                 val launchers = if (defaultLauncherPackages != null) ArrayList(defaultLauncherPackages) else null
 
                                 if (launchers != null && !launchers.isEmpty()) {
@@ -986,7 +988,7 @@ enum class EnterpriseManager {
                         try {
                             // A vendor check picks the launcher package list instead of the
                             // launchable-app list.
-                            val packagesToDisable = if (AndroidVersion.isHuawei())
+                            val packagesToDisable = if (AndroidVersion.INSTANCE.isHuawei())
                                 Utils.getLauncherPackages() as ArrayList<String>
                             else
                                 Utils.getLaunchableAppPackages(Nuovo.INSTANCE.context()) as ArrayList<String>
@@ -1093,7 +1095,7 @@ enum class EnterpriseManager {
     fun getPoliciesFor(settings: SyncSettings): List<Policy>? {
         val policies = ArrayList<Policy>()
 
-        for (policy in PolicyRegistry.getPolicyMap().values) {
+        for (policy in PolicyRegistry.policyMap.values) {
             when (policy.type) {
 
                 PolicyType.ENABLE_FACTORY_RESET -> {
@@ -1113,7 +1115,7 @@ enum class EnterpriseManager {
                     settings.getFRPIds()?.let {
                         val bundle = Bundle()
                         bundle.putStringArray("frp_id", settings.getFRPIds())
-                        policy.bundle = bundle
+                        policy.setBundle(bundle)
                     }
                 }
 
@@ -1173,7 +1175,7 @@ enum class EnterpriseManager {
      */
     fun clearDeviceOwner() {
         try {
-            if (AndroidVersion.isDeviceOwnerSupported()) {
+            if (AndroidVersion.INSTANCE.isDeviceOwnerSupported()) {
                 try {
                     Bamboo.warnWithUser("Clearing device owner")
                     devicePolicyManager!!.clearDeviceOwnerApp(context!!.packageName)
@@ -1183,21 +1185,21 @@ enum class EnterpriseManager {
             }
 
             Bamboo.warnWithUser("Clearing device admin")
-            devicePolicyManager!!.removeActiveAdmin(DeviceAdminHelper.getAdminComponent())
+            devicePolicyManager!!.removeActiveAdmin(DeviceAdminHelper.adminComponent)
         } catch (ex: Exception) {
         }
 
     }
 
-    fun enqueueDownload(nuovoDownload: NuovoDownload?, downloadType: String?): g_2<Boolean>? {
+    fun enqueueDownload(nuovoDownload: NuovoDownload?, downloadType: String?): Observable<Boolean>? {
         return createDownloadSingle(nuovoDownload, downloadType)
     }
 
-    fun createDownloadSingle(nuovoDownload: NuovoDownload?, downloadType: String?): g_2<Boolean>? {
-        return g_2.A2<Boolean> {
+    fun createDownloadSingle(nuovoDownload: NuovoDownload?, downloadType: String?): Observable<Boolean>? {
+        return Observable.fromCallable<Boolean> {
             true
-        }.v5(
-                rx.schedulers.c_2.e()
+        }.subscribeOn(
+                rx.schedulers.Schedulers.io()
         )
     }
 
@@ -1210,12 +1212,12 @@ enum class EnterpriseManager {
     fun setPreferredLauncher(context: Context?): Boolean {
         try {
 
-            NuovoLauncher.setLauncherEnabled(true)
+            NuovoLauncher.setActive(true)
             NuovoLauncherUtils.enableNuovoLauncher(context)
 
             if (isPlatformProviderActive()) {
                 if (provider!!.isDeviceAdmin()) {
-                    if (!NuovoLauncherUtils.isDefaultLauncher()) {
+                    if (!NuovoLauncherUtils.isDefaultLauncher) {
                         Bamboo.warnWithUser("Setting Nuovo as Preferred Launcher using platform provider")
                         provider!!.setPreferredLauncher(ComponentName(context!!, NuovoLauncher::class.java))
                     } else {
@@ -1237,15 +1239,15 @@ enum class EnterpriseManager {
     @TargetApi(21)
     fun removePreferredLauncher(context: Context?): Boolean {
         try {
-            if (NuovoLauncherUtils.isDefaultLauncher() && isPlatformProviderActive()) {
+            if (NuovoLauncherUtils.isDefaultLauncher && isPlatformProviderActive()) {
                 if (provider!!.isDeviceAdmin()) {
                     Bamboo.warnWithUser("Removing Preferred Launcher using platform provider")
                     provider!!.removePreferredLauncher(ComponentName(context!!, NuovoLauncher::class.java))
                     provider!!.removePreferredLauncher(ComponentName(context, NuovoLauncher::class.java))
                 }
             }
-            NuovoLauncher.setLauncherEnabled(false)
-            NuovoLauncherUtils.disableLauncherComponent(context)
+            NuovoLauncher.setActive(false)
+            NuovoLauncherUtils.disableNuovoLauncher(context)
         } catch (ignored: Exception) {
         }
 
@@ -1343,8 +1345,8 @@ enum class EnterpriseManager {
      * An empty settings value changes nothing. Errors are dropped.
      */
     fun applyUnknownSourcesPolicy() {
-        SyncSettings.loadAsObservable3().g6(Schedulers.e())
-                .a(object : Observer<NuovoOptional<SyncSettings>> {
+        SyncSettings.loadAsObservable3().subscribeOn(Schedulers.io())
+                .subscribe(object : Observer<NuovoOptional<SyncSettings>> {
                     override fun onNext(t: NuovoOptional<SyncSettings>) {
                         val settings = t.get()
                         if (settings != null) {
@@ -1378,12 +1380,15 @@ enum class EnterpriseManager {
             val basicSettings = SyncSettings.getBasicSettingsOnCallingThread()
             val locked = basicSettings?.isLocked() ?: false
             Bamboo.warnWithUser("Can Update applications %s, and Locked %s and allowed to apply core policies - %s",
-                    getRegisteredProvider()?.canUpdateApplications(), locked, DeviceStateUtils.isSetupComplete())
+                    getRegisteredProvider()?.canUpdateApplications(), locked, Utils.isSetupComplete())
             getRegisteredProvider()?.canUpdateApplications() == true && !locked
         } catch (ex: Exception) {
             false
         }
     }
+
+    /** A Knox provider on a device that has Knox, still waiting for its licence. */
+    fun isTrialProvider(): Boolean = shouldActivateLicense() && provider?.isKnoxAvailable() == true
 
     fun shouldActivateLicense(): Boolean {
         // True only while no activation is recorded and the provider is a KnoxDevicePolicy.
@@ -1392,9 +1397,9 @@ enum class EnterpriseManager {
 
     /* Reset Manager to their default flags */
     fun resetManagersFlag(isPhase0: Boolean) {
-        LockScheduleManager.resetSchedules()
+        LockSchedule.clear()
 
-        LockController.resetLockState(true, isPhase0)
+        PingManager.INSTANCE.resetPingSchedule()
     }
 
     /* Smart removing of Fake Launcher. Check also if default launcher.*/
@@ -1534,8 +1539,8 @@ enum class EnterpriseManager {
      * exactly 1000.
      */
     fun uninstallPackage(packageName: String?): Boolean {
-        val list = ArrayList<String?>()
-        list.add(packageName)
+        val list = ArrayList<String>()
+        packageName?.let { list.add(it) }
         try {
             getRegisteredProvider()?.setPackagesUninstallBlocked(false, list)
             getRegisteredProvider()?.allowPackageRemoval(true)
@@ -1567,7 +1572,7 @@ enum class EnterpriseManager {
      */
     fun setApplicationEnabled(pkgToSuspend: String, enabled: Boolean) {
         try {
-            if (AndroidVersion.shouldSuspendSettings() && ("com.android.settings".equals(pkgToSuspend, ignoreCase = true) || "com.android.tv.settings".equals(pkgToSuspend, ignoreCase = true))) {
+            if (AndroidVersion.INSTANCE.shouldSuspendSettings() && ("com.android.settings".equals(pkgToSuspend, ignoreCase = true) || "com.android.tv.settings".equals(pkgToSuspend, ignoreCase = true))) {
                 getRegisteredProvider()!!.setPackageSuspended(pkgToSuspend, !enabled)
             } else {
                 getRegisteredProvider()!!.setApplicationHidden(pkgToSuspend, !enabled)
@@ -1601,7 +1606,7 @@ enum class EnterpriseManager {
      */
     @RequiresApi(24)
     fun setProhibitedAppsSuspended(enabled: Boolean) {
-        val packageNames: ArrayList<String> = ProhibitedAppsManager.getProhibitedPackages()
+        val packageNames: ArrayList<String> = AutoStartManager.getBrandPackagesIfAvailable()
         if (packageNames.size > 0) {
             for (pkg in packageNames) {
                 Bamboo.warnWithUser("setProhibitedAppsSuspendedAndDisable pkg - %s to %s", pkg, enabled)

@@ -20,7 +20,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.EnterpriseLicenseKey
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.samsung.android.knox.AppIdentity
 import com.samsung.android.knox.EnterpriseDeviceManager
@@ -30,12 +30,13 @@ import com.samsung.android.knox.license.EnterpriseLicenseManager
 import com.samsung.android.knox.multiuser.MultiUserManager
 import com.samsung.android.knox.restriction.RestrictionPolicy
 
-import androidx.work.impl.utils.a_2
+import androidx.work.impl.utils.BackgroundTaskCallable
+import knox.KnoxAppManager
 
 import rx.Observable
 import rx.schedulers.Schedulers
 
-class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
+class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context), KnoxAppManager {
     private var restrictionPolicy: RestrictionPolicy? = null
     private var applicationPolicy: ApplicationPolicy? = null
     private var kioskMode: KioskMode? = null
@@ -53,8 +54,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
 
     private var multiUserManager: MultiUserManager? = null
 
-    override val providerName: String
-        get() {
+    override fun getProviderName(): String {
             var serialNumber = ""
             try {
                 // `!!` throws when the manager is null; that lands in the catch below, so the
@@ -88,9 +88,9 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
      * An empty string means no key is pending; `isDeviceLocked` and `onLicenseStatusReceived` both
      * test for emptiness rather than null.
      */
-    private var pendingLicenseKey: String? = ""
+    internal var pendingLicenseKey: String? = ""
 
-    override val sdkType: Boolean
+    val sdkType: Boolean
         get() {
             // Only the `setAdminRemovable(false)` result is returned. The two package steps below
             // run regardless, and their failures are only logged.
@@ -125,8 +125,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
             return res
         }
 
-    override val isSupportedOnDevice: Boolean
-        get() = isEnterpriseManaged
+    override fun isSupportedOnDevice(): Boolean = isLicenseActivated
 
     override fun onLicenseStatusReceived(status: String?) {
         // The pending key is activated only after a "success" status, and it is cleared on every
@@ -179,7 +178,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
         get() {
             var api_version_code_ = EnterpriseDeviceManager.getAPILevel()
             // Pie or later with an active license but no reported level is treated as API level 15
-            if (AndroidVersion.isPieOrLater() && api_version_code_ == -1 && isLicenseActivated) {
+            if (AndroidVersion.INSTANCE.isPieOrLater() && api_version_code_ == -1 && isLicenseActivated) {
                 api_version_code_ = 15
             }
             return api_version_code_
@@ -204,9 +203,9 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
             Bamboo.warnWithUser("Allow Unknown Sources %s", enabled)
             // Enabled state is set only after the policy call returns without throwing; any
             // exception clears it.
-            setEnabled(true) // always true
+            this.enabled = true // always true
         } catch (e: Exception) {
-            setEnabled(false)
+            this.enabled = false
             e.printStackTrace()
         }
 
@@ -274,10 +273,10 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
             }
 
         } else if (deviceCapabilities.canGrantPermissions()) {
-            if (DeviceAdminHelper.isDeviceOwner()) {
+            if (DeviceAdminHelper.isDeviceOwner) {
                 try {
-                    val component = DeviceAdminHelper.getAdminComponent()
-                    val devicePolicyManager = devicePolicyHelper.devicePolicyManager
+                    val component = DeviceAdminHelper.adminComponent
+                    val devicePolicyManager = devicePolicyHelper.getDevicePolicyManager()
                     devicePolicyManager!!.setPermissionGrantState(component, appPkg, permission, DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED)
                 } catch (e: Exception) {
                     Bamboo.logErrorWithUser("Ex : " + e.message)
@@ -287,11 +286,11 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
         }
     }
 
-    override val isLicenseActivated: Boolean
+    val isLicenseActivated: Boolean
         get() = SecurePrefs.getBoolean("is_license_activated")
 
     override fun setAutoTimeAndTimeZone(enable: Boolean) {
-        if (isEnforcing2) {
+        if (isEnforcing2()) {
             super.setAutoTimeAndTimeZone(enable)
             return
         }
@@ -318,7 +317,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
     }
 
     override fun setAutoTimeAndTimeZoneAndDisableEditing(enable: Boolean) {
-        if (isEnforcing2) {
+        if (isEnforcing2()) {
             super.setAutoTimeAndTimeZoneAndDisableEditing(enable)
             return
         }
@@ -345,7 +344,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
     override fun getAppConfig(mypkg: String?): Bundle? {
         try {
             // Any throwable yields an empty Bundle instead of propagating.
-            return applicationPolicy!!.getApplicationRestrictions(DeviceAdminHelper.getAdminComponent(), mypkg)
+            return applicationPolicy!!.getApplicationRestrictions(DeviceAdminHelper.adminComponent, mypkg)
         } catch (ex: Throwable) {
         }
 
@@ -354,7 +353,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
 
     override fun onAppRestrictionsChanged(mypkg: String?, options: Bundle?) {
         try {
-            applicationPolicy!!.setApplicationRestrictions(DeviceAdminHelper.getAdminComponent(), mypkg, options)
+            applicationPolicy!!.setApplicationRestrictions(DeviceAdminHelper.adminComponent, mypkg, options)
         } catch (ex: Throwable) {
         }
 
@@ -363,7 +362,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
     @SuppressLint("RestrictedApi")
     override fun setLicenseKey(key: EnterpriseLicenseKey?) {
         // Throws IllegalArgumentException on the caller's thread before any work is queued.
-        Preconditions.checkArgument(DeviceAdminHelper.isAdminActive(), "Not device admin anymore or never was", *emptyArray<Any>())
+        Preconditions.checkArgument(DeviceAdminHelper.isAdminActive, "Not device admin anymore or never was", *emptyArray<Any>())
 
         // The caller returns at once. The task runs on `Schedulers.io()`, and its result is not
         // observed here.
@@ -509,7 +508,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
         Bamboo.debugWithUser("CanGrantPermission = $isLicenseActivated")
         // `&&` binds tighter than `||`, so device owner alone is enough. Otherwise the admin must
         // be active, the license activated and the OS below S.
-        return DeviceAdminHelper.isAdminActive() && isLicenseActivated && !AndroidVersion.isSOrLater || DeviceAdminHelper.isDeviceOwner()
+        return DeviceAdminHelper.isAdminActive && isLicenseActivated && !AndroidVersion.INSTANCE.isSOrLater || DeviceAdminHelper.isDeviceOwner
     }
 
     override fun setAppInstallAllowed(allow: Boolean): Boolean {
@@ -566,7 +565,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
 
         // The base implementation is used whenever the base reports device admin, so the Knox call
         // below runs only when it does not.
-        if (super.isDeviceAdmin) {
+        if (super.isDeviceAdmin()) {
             bool = super.setPreferredLauncher(componentName)
             return bool
         }
@@ -592,13 +591,25 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
         return bool
     }
 
+    override val mContext: Context?
+        get() = context
+
+    override fun addToAllowList(packageName: String) {
+        requirePolicies()
+        applicationPolicy?.addPackagesToForceStopBlackList(listOf(packageName))
+    }
+
+    override fun updatePackages(restricted: Boolean, packages: List<String>) {
+        for (packageName in packages) setApplicationHidden(packageName, restricted)
+    }
+
     override fun clearDeviceRestrictions() {
-        if (!DeviceAdminHelper.isAdminActive()) {
+        if (!DeviceAdminHelper.isAdminActive) {
             return
         }
 
         val observable = Observable
-                .fromCallable(a_2(this, 5))
+                .fromCallable(BackgroundTaskCallable(this, 5))
 
         observable.subscribeOn(Schedulers.io())
                 .subscribe()
@@ -647,11 +658,10 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
 
     }
 
-    override val isDeviceAdmin: Boolean
-        get() = super.isDeviceAdmin || isEnterpriseManaged && apiLevel >= 15
+    override fun isDeviceAdmin(): Boolean = super.isDeviceAdmin() || isLicenseActivated && apiLevel >= 15
 
     override fun setOutgoingCallsAllowed(allow: Boolean) {
-        if (isEnforcing2) {
+        if (isEnforcing2()) {
             super.setOutgoingCallsAllowed(allow)
             return
         }
@@ -694,7 +704,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
             if (apiLevel < 6) {
                 return false
             }
-            res = AndroidVersion.isSupportedVersion()
+            res = AndroidVersion.INSTANCE.isSupportedVersion()
         } catch (ex: Throwable) {
         }
 
@@ -742,7 +752,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
     }
 
     override fun isManaged(): Boolean {
-        return DeviceAdminHelper.isAdminActive() && isLicenseActivated || super.isManaged()
+        return DeviceAdminHelper.isAdminActive && isLicenseActivated || super.isManaged()
     }
 
     @Throws(UnsupportedOperationException::class)
@@ -808,7 +818,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
             return bool
         }
 
-        if (super.isDeviceAdmin) {
+        if (super.isDeviceAdmin()) {
             bool = super.removePreferredLauncher(componentName)
             return bool
         }
@@ -838,17 +848,17 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
             bool = restrictionPolicy!!.allowFactoryReset(allow)
             // Enabled state is set only after the call succeeds without throwing; the logged value
             // is the requested one, not `bool`.
-            setEnabled(true) // always true
+            this.enabled = true // always true
             Bamboo.warnWithUser("setFactoryResetEnabled %s", allow)
         } catch (e: Exception) {
-            setEnabled(false)
+            this.enabled = false
         }
 
         return bool
     }
 
     override fun setPackageSuspended(packageName: String?, suspend: Boolean) {
-        if (isEnforcing2) {
+        if (isEnforcing2()) {
             super.setPackageSuspended(packageName, suspend)
             return
         }
@@ -863,9 +873,9 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
 
     }
 
-    override fun setDeviceNameLabel(packageName: String) {
+    override fun setDeviceNameLabel(packageName: String?) {
         try {
-            val permissionList = PermissionHelper.getDangerousPermissions(packageName)
+            val permissionList = PermissionChecker.getDangerousPermissions(packageName)
             // A null permission list throws at `!!` and is logged by the catch below.
             Bamboo.warnWithUser("grantPermissions( %s ) called :: no. of permissions = %d ", packageName, permissionList!!.size)
 
@@ -874,7 +884,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
                     // Each dangerous permission is granted separately through
                     // `onAppConfigUpdated`, so one failure does not block the rest.
                     val permission = info.name
-                    onAppConfigUpdated(packageName, permission)
+                    onAppConfigUpdated(packageName ?: return, permission)
                 }
             }
         } catch (ex: Exception) {
@@ -903,7 +913,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
 
 
     override fun setApplicationHidden(packageName: String?, hidden: Boolean) {
-        if (isEnforcing2) {
+        if (isEnforcing2()) {
             super.setApplicationHidden(packageName, hidden)
             return
         }
@@ -930,7 +940,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
 
     override fun startDownload(uri: String?, downloadBean: NuovoDownload?): Int {
         // Without an active admin and license, installation falls back to the base path entirely.
-        if (!DeviceAdminHelper.isAdminActive() || !isLicenseActivated) {
+        if (!DeviceAdminHelper.isAdminActive || !isLicenseActivated) {
             return installPackage(uri)
         }
         // This runs before the manager check, so uninitialised policies throw here rather than
@@ -958,7 +968,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
     }
 
     override fun getPackageVersion(packageName: String?): Int {
-        if (!DeviceAdminHelper.isAdminActive() || !isLicenseActivated) {
+        if (!DeviceAdminHelper.isAdminActive || !isLicenseActivated) {
             // Without an active admin and license, removal goes straight to the base path.
             return uninstallPackage(packageName)
         }
@@ -984,7 +994,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
     }
 
     override fun setSmsAllowed(enable: Boolean) {
-        if (isEnforcing2) {
+        if (isEnforcing2()) {
             super.setSmsAllowed(enable)
             return
         }
@@ -1035,13 +1045,13 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
                 // The version name is stored first so `availableStorage` can parse it into
                 // `ratio`; the parsed double is then stored back. For example, level 18 gives
                 // "2.51", then 2.51, then "2.51" again.
-                set_state(getKnoxVersionName(apiVersionCode))
-                ratio = availableStorage
-                set_state(availableStorage.toString())
+                state = getKnoxVersionName(apiVersionCode) ?: UNKNOWN_VALUE
+                ratio = getAvailableStorage()
+                state = getAvailableStorage().toString()
             } else {
-                set_state("UNKNOWN")
+                state = "UNKNOWN"
             }
-            version = get_state()
+            version = state
         } catch (ex: Throwable) {
         }
 
@@ -1052,10 +1062,9 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context) {
      * Returns 0.0 when the stored state is "UNKNOWN" or is not a number, which keeps `ratio` below
      * `minVersion`.
      */
-    override val availableStorage: Double
-        get() = if (get_state() != "UNKNOWN") {
+    override fun getAvailableStorage(): Double = if (state != "UNKNOWN") {
             try {
-                java.lang.Double.parseDouble(get_state())
+                java.lang.Double.parseDouble(state)
             } catch (exp: NumberFormatException) {
                 0.0
             }

@@ -19,8 +19,8 @@ internal class RecoveryTask(
     var forceSync = forced
     if (forced) {
       try {
-        if (ConnectivityState.isConnected()) {
-          forceSync = forced && ConnectivityState.isConnected()
+        if (ConnectivityState.isConnected) {
+          forceSync = forced && ConnectivityState.isConnected
         }
       } catch (ignored: Exception) {
       }
@@ -50,7 +50,7 @@ internal class RecoveryTask(
         if (isUnlocked) {
           // Unsuspend any apps suspended by the kiosk mode
 
-          if (owner.primaryProvider != null && owner.primaryProvider!!.isSupportedOnDevice) {
+          if (owner.getRegisteredProvider() != null && owner.getRegisteredProvider()!!.isSupportedOnDevice()) {
             var applications: List<HiddenApps>? = null
             applications = HiddenApps.getAllHiddenAppsByType(1)
             if (applications != null && applications.size > 0) {
@@ -72,9 +72,9 @@ internal class RecoveryTask(
               )
               // Fall back to the launcher packages
               var installedLauncherPackages: ArrayList<String>? = null
-              installedLauncherPackages = Utils.launcherPackages
+              installedLauncherPackages = Utils.getLauncherPackages()
               if (forced) {
-                val enabledPackages = Utils.enabledPackages
+                val enabledPackages = Utils.getEnabledPackages()
                 if (enabledPackages != null && enabledPackages.isNotEmpty()) {
                   for (enabledPackage in enabledPackages) {
                     if (installedLauncherPackages != null && !installedLauncherPackages.contains(
@@ -102,7 +102,7 @@ internal class RecoveryTask(
           }
           try {
             Bamboo.warnWithUser("Enabling Status bar in recovery")
-            val provider = owner.primaryProvider
+            val provider = owner.getRegisteredProvider()
             provider?.setStatusBarEnabled(true)
           } catch (ignored: Exception) {
           }
@@ -129,7 +129,7 @@ internal class RecoveryTask(
         )
         val tree = LogUploader.tree()
         tree?.setEnabled(false)
-        SyncSettingsWorker.startSync()
+        SyncSettingsWorker.scheduleOneTime()
       }
     } catch (e: Exception) {
       Bamboo.warnThrowable(

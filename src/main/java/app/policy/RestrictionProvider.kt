@@ -22,8 +22,10 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.managers.ApkInstaller
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.EnterpriseLicenseKey
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceCapabilities
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
+import com.scottyab.rootbeer.RootBeer
 import java.io.IOException
 
 /**
@@ -36,7 +38,7 @@ abstract class RestrictionProvider(context: Context?) {
     var enabled = true;
 
     var context: Context? = null;
-    var deviceCapabilities: DeviceCapabilities = DeviceCapabilities;
+    var deviceCapabilities: AndroidVersion = AndroidVersion.INSTANCE;
     var devicePolicyHelper: Utils = Utils;
 
     var featureHelper: SecurePrefs = SecurePrefs;
@@ -45,7 +47,7 @@ abstract class RestrictionProvider(context: Context?) {
 
     private val ownerStateKey: String = "persistentDeviceOwnerState";
     private val frpConfigChangedAction = "com.google.android.gms.auth.FRP_CONFIG_CHANGED";
-    private val packageOperator: ApkInstaller.Installer? = ApkInstaller.factory.create(Nuovo.instance().context())
+    private val packageOperator: ApkInstaller.Installer? = ApkInstaller.create(Nuovo.instance().context())
 
     init {
         this.context = Nuovo.instance().context();
@@ -83,9 +85,9 @@ abstract class RestrictionProvider(context: Context?) {
     fun setAccountManagementDisabled(accountType: String, disabled: Boolean) {
         try {
             if (deviceCapabilities.canSetPolicy() && isOwnerOrProfileOwnerPolicy() && !TextUtils.isEmpty(accountType)) {
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager()
                 Bamboo.i("RestrictionProvider -> Is account management for account type: $accountType disabled? $disabled");
-                dpm!!.setAccountManagementDisabled(DeviceAdminHelper.policy.deviceAdminComponent, accountType, disabled);
+                dpm!!.setAccountManagementDisabled(DeviceAdminHelper.adminComponent, accountType, disabled);
             }
         } catch (e: Exception) {
             Bamboo.i("Exception while calling dpm.setAccountManagementDisabled API %s", e);
@@ -93,7 +95,7 @@ abstract class RestrictionProvider(context: Context?) {
     }
 
     @Throws(UnsupportedOperationException::class)
-    abstract fun setAirplaneModeAllowed(p0: Boolean): Boolean
+    abstract fun setAirplaneModeAllowed(p0: Boolean): Boolean?
 
     /**
      * p0 is "allowed", not "disallowed": true clears DISALLOW_INSTALL_APPS and false adds it.
@@ -122,7 +124,7 @@ abstract class RestrictionProvider(context: Context?) {
      * both, so the user can neither uninstall apps nor clear their data.
      */
     open fun setAppUninstallAndClearData(p0: Boolean): Boolean {
-        if (DeviceCapabilities.canSetPolicy() && DeviceAdminHelper.policy.isDeviceOwner) {
+        if (AndroidVersion.INSTANCE.canSetPolicy() && DeviceAdminHelper.isDeviceOwner) {
             Bamboo.i("EMM : RestrictionProvider -> App uninstalling and clear data is set to? $p0");
 
             setUserRestriction(UserManager.DISALLOW_APPS_CONTROL, p0);
@@ -136,9 +138,9 @@ abstract class RestrictionProvider(context: Context?) {
 
     open fun setCameraDisabled(p0: Boolean) {
         try {
-            if (DeviceCapabilities.canSetPolicy() && isOwnerOrProfileOwnerPolicy()) {
-                val dpm: DevicePolicyManager? = Utils.devicePolicyManager
-                dpm?.setCameraDisabled(DeviceAdminHelper.policy.deviceAdminComponent, p0)
+            if (AndroidVersion.INSTANCE.canSetPolicy() && isOwnerOrProfileOwnerPolicy()) {
+                val dpm: DevicePolicyManager? = Utils.getDevicePolicyManager()
+                dpm?.setCameraDisabled(DeviceAdminHelper.adminComponent, p0)
                 Bamboo.i("RestrictionProvider -> Camera is " + (if (p0) "disabled" else "enabled"));
             }
         } catch (e: Exception) {
@@ -148,7 +150,9 @@ abstract class RestrictionProvider(context: Context?) {
 
     abstract fun setDeviceNameLabel(p0: String?)
 
-    abstract fun setDeviceOwnerName(p0: String)
+    open fun setDeviceOwnerName(p0: String) {
+        if (isOwnerOrProfileOwnerPolicy()) Utils.getDevicePolicyManager()?.setOrganizationName(DeviceAdminHelper.adminComponent, p0)
+    }
 
     /**
      * From Oreo the unknown-sources secure setting is no longer honoured, so the user restriction
@@ -158,14 +162,14 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setUnknownSourcesEnabled(enabled: Boolean) {
         try {
             if (isOwnerOrProfileOwnerPolicy()) {
-                val dpm: DevicePolicyManager? = Utils.devicePolicyManager
+                val dpm: DevicePolicyManager? = Utils.getDevicePolicyManager()
                 Bamboo.i("EMM : RestrictionProvider -> is unknown sources enabled? $enabled");
-                val capabilities = DeviceCapabilities
+                val capabilities = AndroidVersion.INSTANCE
                 if (capabilities.isOreoOrLater) {
                     if (enabled) {
-                        dpm?.clearUserRestriction(DeviceAdminHelper.policy.deviceAdminComponent, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
+                        dpm?.clearUserRestriction(DeviceAdminHelper.adminComponent, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
                     } else {
-                        dpm?.addUserRestriction(DeviceAdminHelper.policy.deviceAdminComponent, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
+                        dpm?.addUserRestriction(DeviceAdminHelper.adminComponent, UserManager.DISALLOW_INSTALL_UNKNOWN_SOURCES)
                     }
                 } else if (capabilities.canSetPolicy()) {
                     setSecureSetting(Settings.Secure.INSTALL_NON_MARKET_APPS, if (enabled) "1" else "0")
@@ -189,8 +193,8 @@ abstract class RestrictionProvider(context: Context?) {
 
         try {
             if (deviceCapabilities.canSetPolicy() && isOwnerOrProfileOwnerPolicy()) {
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager
-                dpm!!.setSecureSetting(DeviceAdminHelper.policy.deviceAdminComponent, p0, p1);
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager()
+                dpm!!.setSecureSetting(DeviceAdminHelper.adminComponent, p0, p1);
                 Bamboo.i("EMM : RestrictionProvider -> secure setting %s: is set to %s", p0, p1);
                 return true;
             }
@@ -206,7 +210,7 @@ abstract class RestrictionProvider(context: Context?) {
 
     @TargetApi(24)
     open fun setWallpaperAllowed(p0: Boolean) {
-        if (DeviceCapabilities.isNougatOrLater && isOwnerOrProfileOwnerPolicy()) {
+        if (AndroidVersion.INSTANCE.isNougatOrLater && isOwnerOrProfileOwnerPolicy()) {
             Bamboo.i("RestrictionProvider -> allow set wallpaper? $p0");
             setUserRestriction(UserManager.DISALLOW_SET_WALLPAPER, p0);
         }
@@ -221,18 +225,18 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setSystemAppEnabled(p0: String, p1: Boolean) {
 
         try {
-            if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.policy.isDeviceOwner) {
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager
+            if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.isDeviceOwner) {
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager()
                 val pm: PackageManager = Nuovo.INSTANCE.context().packageManager
                 if (p1) {
                     try {
-                        dpm!!.enableSystemApp(DeviceAdminHelper.policy.deviceAdminComponent, p0);
+                        dpm!!.enableSystemApp(DeviceAdminHelper.adminComponent, p0);
                     } catch(e: Exception) {
 
                     }
-                    dpm!!.setApplicationHidden(DeviceAdminHelper.policy.deviceAdminComponent, p0, !p1);
+                    dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, !p1);
                 } else {
-                    dpm!!.setApplicationHidden(DeviceAdminHelper.policy.deviceAdminComponent, p0, p1);
+                    dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, p1);
                 }
             }
         } catch(e: Exception) {
@@ -245,26 +249,26 @@ abstract class RestrictionProvider(context: Context?) {
      * profile owner.
      */
     open fun setUnknownSourcesPolicy(enable: Boolean) {
-        if (DeviceAdminHelper.policy.isDeviceOwner) {
+        if (DeviceAdminHelper.isDeviceOwner) {
             setUnknownSourcesEnabled(enable)
         }
     }
 
     @Throws(UnsupportedOperationException::class)
-    abstract fun setVpnAllowed(p0: Boolean): Boolean
+    open fun setVpnAllowed(p0: Boolean): Boolean = setUserRestriction(UserManager.DISALLOW_CONFIG_VPN, p0)
 
     open fun isDeviceAdmin(): Boolean {
 
-        return if (DeviceAdminHelper.policy.isDeviceOwner) true else false;
+        return if (DeviceAdminHelper.isDeviceOwner) true else false;
     }
 
     open fun isDeviceOwnerMode(): Boolean {
 
-        return DeviceAdminHelper.policy.isDeviceOwner;
+        return DeviceAdminHelper.isDeviceOwner;
     }
 
     fun isOwnerOrProfileOwnerPolicy(): Boolean {
-        return DeviceAdminHelper.policy.isOwnerOrProfileOwner;
+        return DeviceAdminHelper.isOwnerOrProfileOwner;
     }
 
     /**
@@ -272,11 +276,11 @@ abstract class RestrictionProvider(context: Context?) {
      * activated.
      */
     fun isEnforcing2(): Boolean {
-        Bamboo.i("isEnforcing() %s, %s", DeviceAdminHelper.policy.isAdminActive, isAdminActivated());
-        return if (DeviceAdminHelper.policy.isAdminActive && isAdminActivated()) true else false;
+        Bamboo.i("isEnforcing() %s, %s", DeviceAdminHelper.isAdminActive, isAdminActivated());
+        return if (DeviceAdminHelper.isAdminActive && isAdminActivated()) true else false;
     }
 
-    abstract fun isAdminActivated(): Boolean
+    open fun isAdminActivated(): Boolean = DeviceAdminHelper.isAdminActive
 
     abstract fun isDeviceLocked(): Boolean
 
@@ -285,22 +289,22 @@ abstract class RestrictionProvider(context: Context?) {
      * before FR_SUPPORTED is considered. Below Nougat the result is always NOT_SUPPORTED.
      */
     open fun getEnrollmentMode(): EnrollmentMode? {
-        val capabilities = DeviceCapabilities
-        return if (capabilities.isNougatOrLater && SDKTypeHelper.getSdkType() == SDK_TYPE.KNOX) EnrollmentMode.INCOMPATIBLE_SDK
+        val capabilities = AndroidVersion.INSTANCE
+        return if (capabilities.isNougatOrLater && EnterpriseManager.getSdkType() == SDK_TYPE.KNOX) EnrollmentMode.INCOMPATIBLE_SDK
         else if (capabilities.isNougatOrLater) EnrollmentMode.FR_SUPPORTED
         else EnrollmentMode.NOT_SUPPORTED
     }
 
-    abstract fun isRootDetected(): Boolean
+    open fun isRootDetected(): Boolean = RootBeer(context).isRooted
 
     @Throws(UnsupportedOperationException::class)
-    abstract fun setFWUpdateAllowed(p0: Boolean): Boolean
+    open fun setFWUpdateAllowed(p0: Boolean): Boolean = false
 
     @Throws(UnsupportedOperationException::class)
-    abstract fun setVoiceCallAllowed(p0: Boolean): Boolean
+    open fun setVoiceCallAllowed(p0: Boolean): Boolean = setUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS, p0)
 
     open fun setSmsAllowed(p0: Boolean) {
-        if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.policy.isDeviceOwner) {
+        if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.isDeviceOwner) {
             Bamboo.i("RestrictionProvider -> allow send/ receive SMS? $p0");
             setUserRestriction(UserManager.DISALLOW_SMS, p0);
         }
@@ -321,8 +325,8 @@ abstract class RestrictionProvider(context: Context?) {
      */
     open fun setPackagesUninstallBlocked(p0: Boolean, p1: List<String>) {
 
-        if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.policy.isDeviceOwner) {
-            val devicePolicyManager: DevicePolicyManager? = Utils.devicePolicyManager
+        if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.isDeviceOwner) {
+            val devicePolicyManager: DevicePolicyManager? = Utils.getDevicePolicyManager()
             try {
                 for (packageName: String in p1) {
                     // Failures here, such as NameNotFoundException for a package that is not
@@ -332,16 +336,16 @@ abstract class RestrictionProvider(context: Context?) {
                         val pm: PackageManager = Nuovo.INSTANCE.context().packageManager;
                         val appinfo: ApplicationInfo = pm.getApplicationInfo(packageName, 0);
                         if (!appinfo.enabled && deviceCapabilities.isPieOrLater) {
-                            devicePolicyManager?.installExistingPackage(DeviceAdminHelper.policy.deviceAdminComponent, packageName);
+                            devicePolicyManager?.installExistingPackage(DeviceAdminHelper.adminComponent, packageName);
                         }
                         if (deviceCapabilities.isNougatOrLater) {
-                            devicePolicyManager?.setPackagesSuspended(DeviceAdminHelper.policy.deviceAdminComponent, arrayOf(packageName), false);
+                            devicePolicyManager?.setPackagesSuspended(DeviceAdminHelper.adminComponent, arrayOf(packageName), false);
                         }
-                        devicePolicyManager?.setApplicationHidden(DeviceAdminHelper.policy.deviceAdminComponent, packageName, false);
+                        devicePolicyManager?.setApplicationHidden(DeviceAdminHelper.adminComponent, packageName, false);
                     } catch (e: Exception) {
                         // ignore
                     }
-                    devicePolicyManager?.setUninstallBlocked(DeviceAdminHelper.policy.deviceAdminComponent, packageName, p0);
+                    devicePolicyManager?.setUninstallBlocked(DeviceAdminHelper.adminComponent, packageName, p0);
                     Bamboo.i("blockPackageUninstall package - %s value - %s", packageName, p0);
                 }
             } catch (e: Throwable) {
@@ -359,20 +363,20 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setBlockMessage(message: String?) {
         if (deviceCapabilities.isNougatOrLater) {
 
-            if (DeviceAdminHelper.policy.isDeviceOwner) {
+            if (DeviceAdminHelper.isDeviceOwner) {
                 try {
-                    val dpm: DevicePolicyManager? = Utils.devicePolicyManager;
+                    val dpm: DevicePolicyManager? = Utils.getDevicePolicyManager();
 
                     if (!TextUtils.isEmpty(message)) {
-                        dpm?.setShortSupportMessage(DeviceAdminHelper.policy.deviceAdminComponent, message)
-                        dpm?.setLongSupportMessage(DeviceAdminHelper.policy.deviceAdminComponent, message)
+                        dpm?.setShortSupportMessage(DeviceAdminHelper.adminComponent, message)
+                        dpm?.setLongSupportMessage(DeviceAdminHelper.adminComponent, message)
                     } else {
-                        if (dpm?.getShortSupportMessage(DeviceAdminHelper.policy.deviceAdminComponent) != null) {
-                            Bamboo.i("Clearing block message - %s", dpm.getShortSupportMessage(DeviceAdminHelper.policy.deviceAdminComponent))
-                            dpm.setShortSupportMessage(DeviceAdminHelper.policy.deviceAdminComponent, null)
+                        if (dpm?.getShortSupportMessage(DeviceAdminHelper.adminComponent) != null) {
+                            Bamboo.i("Clearing block message - %s", dpm.getShortSupportMessage(DeviceAdminHelper.adminComponent))
+                            dpm.setShortSupportMessage(DeviceAdminHelper.adminComponent, null)
                         }
-                        if (dpm?.getLongSupportMessage(DeviceAdminHelper.policy.deviceAdminComponent) != null) {
-                            dpm.setLongSupportMessage(DeviceAdminHelper.policy.deviceAdminComponent, null)
+                        if (dpm?.getLongSupportMessage(DeviceAdminHelper.adminComponent) != null) {
+                            dpm.setLongSupportMessage(DeviceAdminHelper.adminComponent, null)
                         }
                     }
 
@@ -391,17 +395,17 @@ abstract class RestrictionProvider(context: Context?) {
      */
     fun setUserRestriction(restriction: String?, value: Boolean) : Boolean {
         if (deviceCapabilities.canSetPolicy() &&  isOwnerOrProfileOwnerPolicy()) {
-            val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager
+            val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager()
             if (value) {
                 try {
-                    dpm!!.clearUserRestriction(DeviceAdminHelper.policy.deviceAdminComponent, restriction);
+                    dpm!!.clearUserRestriction(DeviceAdminHelper.adminComponent, restriction);
                 } catch (se: Exception) {
                     Bamboo.i("EMM : Getting exception while clear user restriction %s", restriction);
                     return false;
                 }
             } else {
                 try {
-                    dpm!!.addUserRestriction(DeviceAdminHelper.policy.deviceAdminComponent, restriction);
+                    dpm!!.addUserRestriction(DeviceAdminHelper.adminComponent, restriction);
                 } catch (se: Exception) {
                     Bamboo.i("EMM : Getting exception while add user restriction %s", restriction);
                     return false;
@@ -427,13 +431,13 @@ abstract class RestrictionProvider(context: Context?) {
     fun setFactoryResetProtectionDisabled(p0: Boolean) {
 
         try {
-            if (DeviceCapabilities.canSetPolicy()) {
-                if (DeviceAdminHelper.policy.isDeviceOwner) {
+            if (AndroidVersion.INSTANCE.canSetPolicy()) {
+                if (DeviceAdminHelper.isDeviceOwner) {
                     Bamboo.i("FRP : RestrictionProvider -> disable factory reset protection set to: $p0");
-                    val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager
+                    val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager()
                     val appRestrictions: Bundle = Bundle()
                     appRestrictions.putBoolean("disableFactoryResetProtectionAdmin", p0);
-                    devicePolicyManager!!.setApplicationRestrictions(DeviceAdminHelper.policy.deviceAdminComponent, "com.google.android.gms", appRestrictions);
+                    devicePolicyManager!!.setApplicationRestrictions(DeviceAdminHelper.adminComponent, "com.google.android.gms", appRestrictions);
                     // The FRP_CONFIG_CHANGED broadcast tells the com.google.android.gms package
                     // that its restrictions changed.
                     Nuovo.instance().context().sendBroadcast(Intent("com.google.android.gms.auth.FRP_CONFIG_CHANGED"));
@@ -452,18 +456,18 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setPreferredLauncher(currentClass: ComponentName?) : Boolean {
 
         try {
-            if (DeviceAdminHelper.policy.isDeviceOwner && currentClass != null) {
+            if (DeviceAdminHelper.isDeviceOwner && currentClass != null) {
                 Bamboo.i("Setting Preferred Launcher");
                 devicePolicyHelper.setComponentEnabled(context!!, true, Class.forName(currentClass.className));
 
-                val devicePolicyManager: DevicePolicyManager? = Utils.devicePolicyManager;
+                val devicePolicyManager: DevicePolicyManager? = Utils.getDevicePolicyManager();
                 // MAIN with the HOME and DEFAULT categories matches the home intent, so
                 // currentClass becomes the persistent default launcher.
                 val filter = IntentFilter(Intent.ACTION_MAIN);
                 filter.addCategory(Intent.CATEGORY_HOME);
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-                devicePolicyManager!!.addPersistentPreferredActivity(DeviceAdminHelper.policy.deviceAdminComponent, filter, currentClass);
+                devicePolicyManager!!.addPersistentPreferredActivity(DeviceAdminHelper.adminComponent, filter, currentClass);
                 return true;
             }
             return false;
@@ -478,8 +482,8 @@ abstract class RestrictionProvider(context: Context?) {
     open fun isWallpaperChangeAllowed(): Boolean {
 
         // Below Nougat, or without owner status, the restriction is not read and true is returned.
-        if (DeviceCapabilities.isNougatOrLater && isOwnerOrProfileOwnerPolicy()) {
-            val um: UserManager? = Utils.userManager;
+        if (AndroidVersion.INSTANCE.isNougatOrLater && isOwnerOrProfileOwnerPolicy()) {
+            val um: UserManager? = Utils.getUserManager();
             return !um!!.hasUserRestriction(UserManager.DISALLOW_SET_WALLPAPER);
         }
         return true;
@@ -499,8 +503,8 @@ abstract class RestrictionProvider(context: Context?) {
 
         if (deviceCapabilities.isNougatOrLater && isOwnerOrProfileOwnerPolicy()) {
             try {
-                val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
-                devicePolicyManager!!.setAlwaysOnVpnPackage(DeviceAdminHelper.policy.deviceAdminComponent, packageName, block);
+                val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
+                devicePolicyManager!!.setAlwaysOnVpnPackage(DeviceAdminHelper.adminComponent, packageName, block);
             } catch (e : UnsupportedOperationException) {
                 Bamboo.i("vpn : We can't set package %s  as alwaysOnVpnPackage because this app not handle/support VPN", packageName);
             } catch (e: Exception) {
@@ -516,11 +520,11 @@ abstract class RestrictionProvider(context: Context?) {
      */
     fun setPersistentDeviceOwnerState(preventFrp: Boolean) {
 
-        if (DeviceAdminHelper.policy.isDeviceOwner) {
+        if (DeviceAdminHelper.isDeviceOwner) {
 
             try {
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
-                var restrictions: Bundle? = dpm?.getApplicationRestrictions(DeviceAdminHelper.policy.deviceAdminComponent, "com.google.android.gms");
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
+                var restrictions: Bundle? = dpm?.getApplicationRestrictions(DeviceAdminHelper.adminComponent, "com.google.android.gms");
 
                 if (!preventFrp) {
                     restrictions?.remove(ownerStateKey);
@@ -529,7 +533,7 @@ abstract class RestrictionProvider(context: Context?) {
                     restrictions?.putString(ownerStateKey, "PERSISTENT DEVICE OWNER STATE");
                     Bamboo.i("Set PERSISTENT_DEVICE_OWNER_STATE");
                 }
-                dpm?.setApplicationRestrictions(DeviceAdminHelper.policy.deviceAdminComponent, "com.google.android.gms", restrictions)
+                dpm?.setApplicationRestrictions(DeviceAdminHelper.adminComponent, "com.google.android.gms", restrictions)
                 val intent = Intent(frpConfigChangedAction)
                 intent.setPackage("com.google.android.gms");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -546,9 +550,9 @@ abstract class RestrictionProvider(context: Context?) {
     fun setGlobalSetting(name: String?,value: String?) : Boolean {
 
         try {
-            if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.policy.isDeviceOwner) {
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
-                dpm!!.setGlobalSetting(DeviceAdminHelper.policy.deviceAdminComponent, name, value);
+            if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.isDeviceOwner) {
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
+                dpm!!.setGlobalSetting(DeviceAdminHelper.adminComponent, name, value);
                 Bamboo.i("EMM : RestrictionProvider -> global setting %s: is set to %s", name, value);
                 return true;
             }
@@ -562,17 +566,17 @@ abstract class RestrictionProvider(context: Context?) {
 
     abstract fun setScreenBrightness(p0: Float)
 
-    abstract fun setWifiEnabled(p0: Boolean): Boolean?
+    open fun setWifiEnabled(p0: Boolean): Boolean? = setUserRestriction(UserManager.DISALLOW_CONFIG_WIFI, p0)
 
     @SuppressLint("NewApi")
     @TargetApi(21)
     open fun setApplicationHidden(name: String?, type: Boolean) {
 
         if (deviceCapabilities.canSetPolicy() && isOwnerOrProfileOwnerPolicy()) {
-            val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
+            val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
 
             try {
-                dpm!!.setApplicationHidden(DeviceAdminHelper.policy.deviceAdminComponent, name, type);
+                dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, name, type);
             } catch (e: Exception) {
                 Bamboo.i("Exception while calling dpm.setApplicationHidden API %s", e);
             }
@@ -584,11 +588,11 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setPackageSuspended(packageName: String?, suspended: Boolean) {
 
         if (deviceCapabilities.isNougatOrLater) {
-            if (DeviceAdminHelper.policy.isOwnerOrProfileOwner) {
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
+            if (DeviceAdminHelper.isOwnerOrProfileOwner) {
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
 
                 try {
-                    dpm!!.setPackagesSuspended(DeviceAdminHelper.policy.deviceAdminComponent, arrayOf(packageName), suspended);
+                    dpm!!.setPackagesSuspended(DeviceAdminHelper.adminComponent, arrayOf(packageName), suspended);
                 } catch (e: Exception) {
                     Bamboo.i("Exception while calling dpm.setPackagesSuspended API %s", e);
                 }
@@ -602,8 +606,8 @@ abstract class RestrictionProvider(context: Context?) {
 
         return try {
             Bamboo.i("Removing Preferred Launcher");
-            val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
-            val adminName = DeviceAdminHelper.policy.deviceAdminComponent;
+            val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
+            val adminName = DeviceAdminHelper.adminComponent;
             devicePolicyManager!!.clearPackagePersistentPreferredActivities(adminName, componentName!!.packageName);
             true;
         }catch (exp: Exception) {
@@ -616,7 +620,7 @@ abstract class RestrictionProvider(context: Context?) {
      */
     open fun uninstallPackage(packageName: String?): Int {
 
-        if (deviceCapabilities.canUseKiosk() && DeviceAdminHelper.policy.isDeviceOwner) {
+        if (deviceCapabilities.canUseKiosk() && DeviceAdminHelper.isDeviceOwner) {
                 try {
                     Bamboo.i("Package %s uninstalling with DO API", packageName);
                     packageOperator!!.uninstallPackage(packageName)
@@ -634,7 +638,7 @@ abstract class RestrictionProvider(context: Context?) {
      */
     open fun installPackage(packagePath: String?): Int {
         val download = NuovoDownload.findByDownloadPath(packagePath);
-        if (DeviceAdminHelper.policy.isDeviceOwner) {
+        if (DeviceAdminHelper.isDeviceOwner) {
 
             try {
                 packageOperator!!.installPackage(download, packagePath)
@@ -651,7 +655,11 @@ abstract class RestrictionProvider(context: Context?) {
 
     abstract fun startDownload(packageName: String?, nuovoDownload: NuovoDownload?): Int
 
-    abstract fun clearAppData()
+    open fun clearAppData(packageName: String?) {
+        if (packageName != null && AndroidVersion.INSTANCE.isPieOrLater() && isOwnerOrProfileOwnerPolicy()) {
+            Utils.getDevicePolicyManager()?.clearApplicationUserData(DeviceAdminHelper.adminComponent, packageName, { it.run() }, null)
+        }
+    }
 
     abstract fun getAvailableStorage(): Double
 
@@ -660,11 +668,11 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setAutoTimeRequired(p0: Boolean) {
 
         if (deviceCapabilities.canSetPolicy()) {
-            if (DeviceAdminHelper.policy.isDeviceOwner) {
+            if (DeviceAdminHelper.isDeviceOwner) {
                 Bamboo.i("EMM : RestrictionProvider -> use network time set to: $p0");
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
                 try {
-                    dpm!!.setAutoTimeRequired(DeviceAdminHelper.policy.deviceAdminComponent, p0);
+                    dpm!!.setAutoTimeRequired(DeviceAdminHelper.adminComponent, p0);
                 } catch (e : Exception) {
                     Bamboo.i("EMM : Getting exception while setting auto time zone");
                 }
@@ -675,12 +683,12 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setAutoTimeAndTimeZone(p0: Boolean) {
 
         if (deviceCapabilities.canSetPolicy()) {
-            if (DeviceAdminHelper.policy.isDeviceOwner) {
+            if (DeviceAdminHelper.isDeviceOwner) {
                 Bamboo.i("EMM : RestrictionProvider -> use network time and timezone set to: $p0");
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
                 try {
                     // Only Settings.Global.AUTO_TIME is written here, as "1" or "0".
-                    dpm!!.setGlobalSetting(DeviceAdminHelper.policy.deviceAdminComponent, Settings.Global.AUTO_TIME, if (p0) "1" else "0");
+                    dpm!!.setGlobalSetting(DeviceAdminHelper.adminComponent, Settings.Global.AUTO_TIME, if (p0) "1" else "0");
                 } catch (e : Exception) {
                     Bamboo.i("EMM : Getting exception while setting setAutoTimeAndTimeZone");
                 }
@@ -696,7 +704,7 @@ abstract class RestrictionProvider(context: Context?) {
      */
     open fun setAutoTimeAndTimeZoneAndDisableEditing(p0: Boolean) {
 
-        if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.policy.isDeviceOwner) {
+        if (deviceCapabilities.canSetPolicy() && DeviceAdminHelper.isDeviceOwner) {
             Bamboo.i("EMM : RestrictionProvider -> setAutoTimeAndTimeZoneAndDisableEditing : $p0");
             if (p0) {
                 setAutoTimeAndTimeZone(p0)
@@ -716,10 +724,10 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setStatusBarExpansion(p0: Boolean) : Boolean {
 
         return try {
-            if (deviceCapabilities.canUseKiosk() && DeviceAdminHelper.policy.isDeviceOwner) {
-                val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
+            if (deviceCapabilities.canUseKiosk() && DeviceAdminHelper.isDeviceOwner) {
+                val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
                 Bamboo.i("EMM : RestrictionProvider -> Set statusBar expansion to: $p0");
-                dpm!!.setStatusBarDisabled(DeviceAdminHelper.policy.deviceAdminComponent, !p0)
+                dpm!!.setStatusBarDisabled(DeviceAdminHelper.adminComponent, !p0)
             } else {
                 false
             }
@@ -737,10 +745,10 @@ abstract class RestrictionProvider(context: Context?) {
 
         try {
             if (deviceCapabilities.canSetPolicy()) {
-                if (DeviceAdminHelper.policy.isDeviceOwner) {
-                    val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager
+                if (DeviceAdminHelper.isDeviceOwner) {
+                    val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager()
                     if (packages != null && packages.isNotEmpty()) {
-                        dpm!!.setLockTaskPackages(DeviceAdminHelper.policy.deviceAdminComponent, packages);
+                        dpm!!.setLockTaskPackages(DeviceAdminHelper.adminComponent, packages);
                         Bamboo.i("LOCK TASK: added the packages to enter in lock task mode");
                     }
                 }
@@ -753,9 +761,9 @@ abstract class RestrictionProvider(context: Context?) {
     fun clearLockTaskPackages() {
         try {
             if (deviceCapabilities.canSetPolicy()) {
-                if (DeviceAdminHelper.policy.isDeviceOwner) {
-                    val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager
-                    dpm!!.setLockTaskPackages(DeviceAdminHelper.policy.deviceAdminComponent, arrayOf<String>())
+                if (DeviceAdminHelper.isDeviceOwner) {
+                    val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager()
+                    dpm!!.setLockTaskPackages(DeviceAdminHelper.adminComponent, arrayOf<String>())
                     Bamboo.i("LOCK TASK: cleared the lock task pkg list")
                 }
             }
@@ -771,16 +779,16 @@ abstract class RestrictionProvider(context: Context?) {
     open fun setLockScreenMessage(message: String?) {
         if (deviceCapabilities.isNougatOrLater) {
 
-            if (DeviceAdminHelper.policy.isDeviceOwner) {
+            if (DeviceAdminHelper.isDeviceOwner) {
                 try {
-                    val dpm: DevicePolicyManager? = Utils.devicePolicyManager;
+                    val dpm: DevicePolicyManager? = Utils.getDevicePolicyManager();
 
                     if (!TextUtils.isEmpty(message)) {
-                        dpm?.setDeviceOwnerLockScreenInfo(DeviceAdminHelper.policy.deviceAdminComponent, message)
+                        dpm?.setDeviceOwnerLockScreenInfo(DeviceAdminHelper.adminComponent, message)
                     } else {
                         if (!TextUtils.isEmpty(dpm?.deviceOwnerLockScreenInfo)) {
                             Bamboo.i("Clearing lock screen message - %s", dpm?.deviceOwnerLockScreenInfo)
-                            dpm?.setDeviceOwnerLockScreenInfo(DeviceAdminHelper.policy.deviceAdminComponent, "")
+                            dpm?.setDeviceOwnerLockScreenInfo(DeviceAdminHelper.adminComponent, "")
                         }
                     }
 
@@ -799,14 +807,14 @@ abstract class RestrictionProvider(context: Context?) {
     fun disableKeyguardFeatures(flag: Int, toggle: Boolean) : Boolean {
         try {
             if (deviceCapabilities.isROrLater) {
-                if (DeviceAdminHelper.policy.isAdminActive) {
-                    val dpm: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
-                    val disabledFeatures = dpm!!.getKeyguardDisabledFeatures(DeviceAdminHelper.policy.deviceAdminComponent)
+                if (DeviceAdminHelper.isAdminActive) {
+                    val dpm: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
+                    val disabledFeatures = dpm!!.getKeyguardDisabledFeatures(DeviceAdminHelper.adminComponent)
                     val newFeature = if (toggle) disabledFeatures or flag else disabledFeatures and flag.inv()
-                    dpm.setKeyguardDisabledFeatures(DeviceAdminHelper.policy.deviceAdminComponent, newFeature)
+                    dpm.setKeyguardDisabledFeatures(DeviceAdminHelper.adminComponent, newFeature)
                     // Returns true only if reading the features back gives exactly the value that
                     // was written.
-                    return newFeature == dpm.getKeyguardDisabledFeatures(DeviceAdminHelper.policy.deviceAdminComponent)
+                    return newFeature == dpm.getKeyguardDisabledFeatures(DeviceAdminHelper.adminComponent)
                 }
             }
         } catch (e: Exception) {
@@ -822,13 +830,13 @@ abstract class RestrictionProvider(context: Context?) {
     fun addFactoryResetProtectionAdmin(p0: Array<out String>?) {
         try {
             if (deviceCapabilities.canSetPolicy()) {
-                if (DeviceAdminHelper.policy.isDeviceOwner) {
+                if (DeviceAdminHelper.isDeviceOwner) {
                     if (p0 != null && p0.isNotEmpty()) {
                         Bamboo.i("FRP : RestrictionProvider -> adding factory reset protection admin who can provision a device post reset!");
-                        val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
+                        val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
                         val appRestrictions: Bundle = Bundle()
                         appRestrictions.putStringArray("factoryResetProtectionAdmin", p0);
-                        devicePolicyManager!!.setApplicationRestrictions(DeviceAdminHelper.policy.deviceAdminComponent, "com.google.android.gms", appRestrictions);
+                        devicePolicyManager!!.setApplicationRestrictions(DeviceAdminHelper.adminComponent, "com.google.android.gms", appRestrictions);
                         val intent = Intent("com.google.android.gms.auth.FRP_CONFIG_CHANGED");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context!!.sendBroadcast(intent);
@@ -847,12 +855,12 @@ abstract class RestrictionProvider(context: Context?) {
     fun removeFactoryResetProtectionAdmin() {
         try {
             if (deviceCapabilities.canSetPolicy()) {
-                if (DeviceAdminHelper.policy.isDeviceOwner) {
+                if (DeviceAdminHelper.isDeviceOwner) {
                     Bamboo.i("FRP : RestrictionProvider -> removing factory reset protection admin!");
-                    val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.devicePolicyManager;
+                    val devicePolicyManager: DevicePolicyManager? = devicePolicyHelper.getDevicePolicyManager();
                     val appRestrictions: Bundle = Bundle()
                     appRestrictions.putStringArray("factoryResetProtectionAdmin", arrayOf<String>());
-                    devicePolicyManager!!.setApplicationRestrictions(DeviceAdminHelper.policy.deviceAdminComponent, "com.google.android.gms", appRestrictions);
+                    devicePolicyManager!!.setApplicationRestrictions(DeviceAdminHelper.adminComponent, "com.google.android.gms", appRestrictions);
                     context!!.sendBroadcast(Intent("com.google.android.gms.auth.FRP_CONFIG_CHANGED"))
                 }
             }
@@ -863,7 +871,101 @@ abstract class RestrictionProvider(context: Context?) {
 
     abstract fun isRegistered(): Boolean
 
-    abstract fun isAvailable(): Boolean
+    open fun isAvailable(): Boolean = isSupportedOnDevice()
+
+    /*
+     * The members below are what EnterpriseManager, ControlTask and RecoveryTask ask of every
+     * provider, done here through the DevicePolicyManager; the Knox provider overrides some.
+     */
+    open fun initialize() {}
+
+    fun startProvider() = initialize()
+
+    open fun isActive(): Boolean = DeviceAdminHelper.isAdminActive
+
+    open fun isEnterpriseActive(): Boolean = isOwnerOrProfileOwnerPolicy()
+
+    open fun isManaged(): Boolean = isOwnerOrProfileOwnerPolicy()
+
+    open fun isKnoxAvailable(): Boolean = false
+
+    open fun onLicenseStatusReceived(status: String?) {}
+
+    open fun canUpdateApplications(): Boolean = DeviceAdminHelper.isDeviceOwner
+
+    open fun allowPackageRemoval(allow: Boolean) = setUserRestriction(UserManager.DISALLOW_UNINSTALL_APPS, allow)
+
+    open fun grantRuntimePermission(packageName: String, permission: String): Boolean {
+        if (!AndroidVersion.INSTANCE.canGrantPermissions() || !isOwnerOrProfileOwnerPolicy()) return false
+        return Utils.getDevicePolicyManager()?.setPermissionGrantState(DeviceAdminHelper.adminComponent, packageName,
+            permission, DevicePolicyManager.PERMISSION_GRANT_STATE_GRANTED) ?: false
+    }
+
+    /** Grants this app every dangerous permission it asks for. */
+    open fun grantRuntimePermissions() {
+        val packageName = Nuovo.instance().context().packageName
+        for (permission in PermissionChecker.getDangerousPermissions(packageName) ?: emptyList()) {
+            grantRuntimePermission(packageName, permission.name)
+        }
+    }
+
+    /** The toggle that would let the user deactivate this admin: blocked by blocking the app's removal. */
+    open fun enableAdminToggle() = setPackagesUninstallBlocked(false, listOf(Nuovo.instance().context().packageName))
+
+    open fun disableAdminToggle() = setPackagesUninstallBlocked(true, listOf(Nuovo.instance().context().packageName))
+
+    open fun setFactoryResetAllowed(allow: Boolean) = setUserRestriction(UserManager.DISALLOW_FACTORY_RESET, allow)
+
+    open fun setFactoryResetRestriction(allow: Boolean) = setFactoryResetProtectionDisabled(allow)
+
+    open fun setSafeBootAllowed(allow: Boolean): Boolean = setUserRestriction(UserManager.DISALLOW_SAFE_BOOT, allow)
+
+    open fun setAccountCreationAllowed(accountType: String, allow: Boolean) = setAccountManagementDisabled(accountType, !allow)
+
+    open fun setAddUserAllowed(allow: Boolean) = setUserRestriction(UserManager.DISALLOW_ADD_USER, allow)
+
+    open fun setOverlaysAllowed(allow: Boolean) = setUserRestriction(UserManager.DISALLOW_CREATE_WINDOWS, allow)
+
+    open fun setDeveloperOptions(enabled: Boolean) = setUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES, enabled)
+
+    open fun setStatusBarEnabled(enabled: Boolean) = setStatusBarExpansion(enabled)
+
+    open fun resetRestrictions(clear: Boolean) {
+        if (clear) clearDeviceRestrictions()
+    }
+
+    open fun setAllowNonMarketApps(enabled: Boolean) = setUnknownSourcesEnabled(enabled)
+
+    open fun setScreenCaptureAllowed(allow: Boolean): Boolean {
+        if (!isOwnerOrProfileOwnerPolicy()) return false
+        Utils.getDevicePolicyManager()?.setScreenCaptureDisabled(DeviceAdminHelper.adminComponent, !allow)
+        return true
+    }
+
+    open fun setFirmwareRecoveryAllowed(allow: Boolean): Boolean = false
+
+    open fun setUnsupportedRestriction(allow: Boolean): Boolean = false
+
+    /** The recents (overview) key while in lock task mode. */
+    open fun setRecentKeyAllowed(allow: Boolean) {
+        if (!AndroidVersion.INSTANCE.isPieOrLater() || !DeviceAdminHelper.isDeviceOwner) return
+        val dpm = Utils.getDevicePolicyManager() ?: return
+        val features = dpm.getLockTaskFeatures(DeviceAdminHelper.adminComponent)
+        val overview = DevicePolicyManager.LOCK_TASK_FEATURE_OVERVIEW or DevicePolicyManager.LOCK_TASK_FEATURE_HOME
+        dpm.setLockTaskFeatures(DeviceAdminHelper.adminComponent, if (allow) features or overview else features and DevicePolicyManager.LOCK_TASK_FEATURE_OVERVIEW.inv())
+    }
+
+    /** Makes the given package the dialer that answers DIAL; an empty name clears it. */
+    open fun setDefaultDialer(packageName: String?) {
+        if (!DeviceAdminHelper.isDeviceOwner) return
+        val dpm = Utils.getDevicePolicyManager() ?: return
+        val admin = DeviceAdminHelper.adminComponent
+        if (TextUtils.isEmpty(packageName)) return
+        val launch = Nuovo.instance().context().packageManager.getLaunchIntentForPackage(packageName!!)?.component ?: return
+        val filter = IntentFilter(Intent.ACTION_DIAL)
+        filter.addCategory(Intent.CATEGORY_DEFAULT)
+        dpm.addPersistentPreferredActivity(admin, filter, launch)
+    }
 
     companion object {
 

@@ -36,7 +36,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.permissions.PermissionManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoRemindersActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
@@ -65,7 +65,7 @@ class AdditionalSetupFragment : BaseFragment() {
     private var notificationChannelTask: NotificationChannelTask? = null
     var unknownSourcesTask: UnknownSourcesTask? = null
     private var autoStartTask: AutoStartTask? = null
-    private var runtimePermissionsTask: RuntimePermissionsTask? = null
+    internal var runtimePermissionsTask: RuntimePermissionsTask? = null
 
     private var completeSetupButton: Button? = null
 
@@ -93,7 +93,7 @@ class AdditionalSetupFragment : BaseFragment() {
         val titleText = rootView.findViewById<TextView>(R.id.tv_title)
         titleText.text = getString(R.string.techno_info_title, productName)
         (completeSetupButton as Button).setOnClickListener {
-            SyncSettingsWorker.sync()
+            SyncSettingsWorker.scheduleOneTime()
             Bamboo.warnWithUser("AdditionSetupScreen : Enrolling after additional setup complete")
         }
 
@@ -138,7 +138,7 @@ class AdditionalSetupFragment : BaseFragment() {
         runtimePermissionsTask = RuntimePermissionsTask(runtimePermissionsLayout)
         // The resulting sync reaches onSyncSettings(), which re-evaluates every item after its
         // delay.
-        SyncSettingsWorker.sync()
+        SyncSettingsWorker.scheduleOneTime()
 
         Bamboo.warnWithUser("AdditionalSetupFragment : onViewCreated end")
     }
@@ -218,12 +218,12 @@ class AdditionalSetupFragment : BaseFragment() {
         // If REQUEST_INSTALL_PACKAGES was never requested, the unknown sources item has no purpose
         // and is confirmed and hidden. If it was requested and unknown sources are already
         // enabled, the item is confirmed.
-        if (!PermissionHelper.isPermissionRequested(PermissionHelper.Permission.REQUEST_INSTALL_PACKAGES.permissionName, true)) {
+        if (!PermissionChecker.isPermissionRequested(PermissionChecker.Permission.REQUEST_INSTALL_PACKAGES.getPermissionName(), true)) {
             unknownSourcesLayout?.visibility = View.GONE
             unknownSourcesTask!!.state = SetupItem.SetupItemState.CONFIRMED
         } else if (Utils.isUnknownSourcesEnabled(Nuovo.INSTANCE.context())) {
             unknownSourcesTask!!.state = SetupItem.SetupItemState.CONFIRMED
-            EnterpriseManager.observeSettingsChanges()
+            EnterpriseManager.applyUnknownSourcesPolicy()
             try {
                 // The confirmed row is hidden only inside NuovoRemindersActivity. Elsewhere it
                 // stays visible with its check image.
@@ -280,9 +280,9 @@ class AdditionalSetupFragment : BaseFragment() {
         // runtime permissions are not requested at all, the item is confirmed and hidden.
         if (Utils.shouldRequestRuntimePermissions()) {
             val configuredPermissions =
-                PermissionHelper.removeLocationPermissions(Nuovo.INSTANCE.configuredRuntimePermissions)
-                    ?: PermissionHelper.getNonLocationPermissions()
-            if (PermissionHelper.areAllPermissionsGranted(configuredPermissions)) {
+                PermissionChecker.removeLocationPermissions(Nuovo.INSTANCE.configuredRuntimePermissions)
+                    ?: PermissionChecker.getNonLocationPermissions()
+            if (PermissionChecker.areAllPermissionsGranted(configuredPermissions)) {
                 runtimePermissionsTask!!.state = SetupItem.SetupItemState.CONFIRMED
             }
         } else {
@@ -362,7 +362,7 @@ class AdditionalSetupFragment : BaseFragment() {
      */
     @Throws(Exception::class)
     fun startActivityWithLockTask(intent: Intent) {
-        if (AndroidVersion.isPieOrLater() && DeviceAdminHelper.isDeviceOwner() && Utils.isInLockTaskMode()) {
+        if (AndroidVersion.INSTANCE.isPieOrLater() && DeviceAdminHelper.isDeviceOwner && Utils.isInLockTaskMode()) {
             try {
                 val options = ActivityOptions.makeBasic()
                 options.setLockTaskEnabled(true)
@@ -576,7 +576,7 @@ class AdditionalSetupFragment : BaseFragment() {
         override fun onConfirmClicked() {
             state = SetupItemState.CLICKED_ONCE
             try {
-                EnterpriseManager.onPackageChanged("com.android.settings")
+                EnterpriseManager.onPackageAdded("com.android.settings")
                 val settingsIntent = Intent(ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                 settingsIntent.putExtra(EXTRA_APP_PACKAGE, Nuovo.INSTANCE.context().packageName)
                 settingsIntent.putExtra(EXTRA_CHANNEL_ID, "foreground_service_channel")
@@ -699,23 +699,18 @@ class AdditionalSetupFragment : BaseFragment() {
         override fun onConfirmClicked() {
             state = SetupItemState.CLICKED_ONCE
             try {
-                val permissionManager = PermissionManager.getInstance()
+                val permissionManager = PermissionManager.instance
                 if (permissionManager != null) {
                     // The callback checks the same permission set as updateSetupStatus(), through
                     // getConfiguredPermissions(). The item is confirmed only if all of them are
                     // granted, and the complete button is recomputed either way.
-                    permissionManager.requestPermissions {
-                        if (PermissionHelper.areAllPermissionsGranted(getConfiguredPermissions(this@AdditionalSetupFragment))) {
-                            state = SetupItemState.CONFIRMED
-                        }
-                        refresh(this@AdditionalSetupFragment)
-                    }
+                    permissionManager.requestPermissions(app.setup.RuntimePermissionsTask(this@AdditionalSetupFragment, this))
                 }
             } catch (e: Exception) {
                 Bamboo.infoThrowableWithUser(e, "Additional Exception while askForPermissions")
             }
             // Counts every click, including ones where the permission request threw or
-            // PermissionManager.getInstance() returned null.
+            // PermissionManager.instance returned null.
             clickCount++
         }
     }
@@ -753,8 +748,8 @@ class AdditionalSetupFragment : BaseFragment() {
                 
                 // Mirrors startActivityWithLockTask(), but with no plain retry if the lock-task
                 // launch throws. That case falls through to the second package.
-                if (Utils.isPieOrAbove() && DeviceAdminHelper.isDeviceOwner() && Utils.isInLockTaskMode()) {
-                    EnterpriseManager.onPackageChanged("com.transsion.powercenter")
+                if (Utils.isPieOrAbove() && DeviceAdminHelper.isDeviceOwner && Utils.isInLockTaskMode()) {
+                    EnterpriseManager.onPackageAdded("com.transsion.powercenter")
                     val options = ActivityOptions.makeBasic()
                     options.setLockTaskEnabled(true)
                     Nuovo.INSTANCE.context().startActivity(intent, options.toBundle())
@@ -774,8 +769,8 @@ class AdditionalSetupFragment : BaseFragment() {
                 )
 
                 try {
-                    if (Utils.isPieOrAbove() && DeviceAdminHelper.isDeviceOwner() && Utils.isInLockTaskMode()) {
-                        EnterpriseManager.onPackageChanged("com.transsion.batterylab")
+                    if (Utils.isPieOrAbove() && DeviceAdminHelper.isDeviceOwner && Utils.isInLockTaskMode()) {
+                        EnterpriseManager.onPackageAdded("com.transsion.batterylab")
                         val options = ActivityOptions.makeBasic()
                         options.setLockTaskEnabled(true)
                         Nuovo.INSTANCE.context().startActivity(intent, options.toBundle())
@@ -799,9 +794,9 @@ class AdditionalSetupFragment : BaseFragment() {
         /**
          * @return the configured runtime permissions, or the default list when the filtered list is null
          */
-        private fun getConfiguredPermissions(fragment: AdditionalSetupFragment): List<String> {
-            return PermissionHelper.removeLocationPermissions(Nuovo.INSTANCE.configuredRuntimePermissions)
-                ?: PermissionHelper.getNonLocationPermissions()
+        internal fun getConfiguredPermissions(fragment: AdditionalSetupFragment): List<String> {
+            return PermissionChecker.removeLocationPermissions(Nuovo.INSTANCE.configuredRuntimePermissions)
+                ?: PermissionChecker.getNonLocationPermissions()!!
         }
     }
 }

@@ -53,8 +53,8 @@ open class BaseFragment : Fragment() {
      */
     override fun onDestroy() {
         try {
-            if ((Nuovo.instance() as NuovoInternal).bus().l(this)) {
-                (Nuovo.instance() as NuovoInternal).bus().x(this)
+            if ((Nuovo.instance() as NuovoInternal).bus().isRegistered(this)) {
+                (Nuovo.instance() as NuovoInternal).bus().unregister(this)
             }
         } catch (e: Exception) {
         }
@@ -77,10 +77,13 @@ open class BaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         try {
-            if (!(Nuovo.instance() as NuovoInternal).bus().l(this)) {
-                (Nuovo.instance() as NuovoInternal).bus().s(this)
+            if (!(Nuovo.instance() as NuovoInternal).bus().isRegistered(this)) {
+                (Nuovo.instance() as NuovoInternal).bus().register(this)
             }
         } catch (e: Exception) {
         }
     }
+
+    /** True when the fragment handled the back press itself. */
+    open fun handleBackPress(): Boolean = false
 }

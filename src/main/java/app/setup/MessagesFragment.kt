@@ -1,5 +1,6 @@
 package app.setup
 
+import java.util.concurrent.Callable
 import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,8 +17,8 @@ import com.fenvelia.mobilock.nuovo.sdk.R
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.component.ComponentTask
 import com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NotificationHelper
-import io.reactivex.rxjava3.core.n0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class MessagesFragment : BaseFragment() {
 
@@ -46,7 +47,7 @@ class MessagesFragment : BaseFragment() {
         // Each emitted list replaces the adapter's contents through submitList; the observer
         // follows the fragment's own lifecycle.
         viewModel?.messages?.observe(
-                this, Observer { data -> adapter?.submitList(data) })
+                this, Observer { data -> adapter?.messages = data })
         refreshData()
         // Clear notifications
         NotificationHelper.cancelNotification()
@@ -67,10 +68,10 @@ class MessagesFragment : BaseFragment() {
          * Lives in the companion so it can be called without a fragment instance.
          */
         fun refreshData() {
-            n0_2.D0(ComponentTask.UPDATE_UNREAD_MESSAGE_TIME)
-                    .O1(b_2.e())
-                    .k1()
-            .R1()
+            Single.fromCallable(ComponentTask.UPDATE_UNREAD_MESSAGE_TIME as Callable<Any>)
+                    .subscribeOn(Schedulers.io())
+                    .toObservable()
+            .subscribe()
         }
     }
 }

@@ -24,7 +24,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppContainer
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppEngine
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppTosListener
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoUtils
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import crypto.LogUploader
@@ -45,7 +45,7 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
 
     fun loadSettings() {
         Observable.just<NuovoOptional<SyncSettings>>(
-            ComponentTask.LOAD_SYNC_SETTINGS_OPTIONAL
+            ComponentTask.LOAD_SYNC_SETTINGS_OPTIONAL.call() as NuovoOptional<SyncSettings>
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -161,8 +161,8 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
             "tos_location_consent_accepted",
             true
         )
-        PermissionHelper.grantLocationPermissionOnly()
-        LocationCollectionAlarm.scheduler.schedule()
+        PermissionChecker.grantLocationPermissionOnly()
+        LocationCollectionAlarm.scheduleNext()
     }
 
     override fun onPause() {
@@ -223,7 +223,7 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
             if (context != null) {
                 val appPackageName = context.packageName
                 if (appPackageName != null) {
-                    PermissionHelper.grantLocationPermissionOnly()
+                    PermissionChecker.grantLocationPermissionOnly()
                     // Runs SetAppPackageTask in the background with the package name it was given.
                     RxTaskRunner.runInBackground(
                         SetAppPackageTask(
@@ -248,7 +248,7 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
         Bamboo.i("User rejected EULA going to clear app data")
         // File logging is turned off first. The device reset then runs 5 seconds later in the
         // background.
-        LogUploader.fileTree?.enabled = false
+        LogUploader.getInstance()?.setEnabled(false)
         RxTaskRunner.runAfterDelay(
             5,
             TimeUnit.SECONDS,
@@ -258,7 +258,7 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
 
     class SetAppPackageTask(private val packageName: String) : SafeCompletableObserver() {
         override fun run() {
-            EnterpriseManager.getPrimaryProvider()!!.setDeviceNameLabel(packageName)
+            EnterpriseManager.getRegisteredProvider()!!.setDeviceNameLabel(packageName)
         }
     }
 

@@ -18,7 +18,7 @@ class DownloadHashCheck(
     private val tInstance: Any,
 ) : Action1<Any?> {
     override fun call(apkHash: Any?) {
-        var observable: rx.g_2<*>?
+        var observable: rx.Observable<*>?
         val download = fInstance as NuovoDownload
         val installManager = sInstance as InstallManager
         val forApkAbsolutePath = tInstance as String
@@ -30,13 +30,13 @@ class DownloadHashCheck(
             // Only on a match does the flow go on toward install, through the package-exists
             // check.
             observable = installManager.observePackageExists(download.packageName)
-            observable?.s5(DownloadInstallAction(download, forApkAbsolutePath, 4))
+            observable?.subscribe(DownloadInstallAction(download, forApkAbsolutePath, 4))
         } else {
             Bamboo.log("hash match failed for  %s generated hash : %s apk hash : %s", download.packageName, apkHash, download.checksum)
             // packageName must be non-null on the mismatch path, or this throws before the
             // pending-download check.
             observable = AppUpdateManager.checkDownloadPending(download.packageName!!)
-            observable?.s5(DownloadResultHandler(download, 0))
+            observable?.subscribe(DownloadResultHandler(download, 0))
         }
     }
 }

@@ -35,13 +35,13 @@ class MessageListAdapter(context: Context?) : RecyclerView.Adapter<MessageListAd
             // text.
             holder.content.text = Html.fromHtml(current.mContent)
             holder.sender.text = current.mSenderName
-            holder.sentAt.c(current.mSentAt?.toLong()?.times(1000)!!)
+            holder.sentAt.setReferenceTime(current.mSentAt?.toLong()?.times(1000)!!)
             // Plain messages carry seconds; scheduled messages and types 2 and 3 are already in milliseconds
-            if (current.schedulerId == -1L && current.type != 2 && current.type != 3) {
+            if (current.getSchedulerId() == -1L && current.getType() != 2 && current.getType() != 3) {
                 // A value of 90 becomes 90000 ms; a null sentAt() throws at the !!.
-                holder.sentAt.c(current.sentAt()?.toLong()?.times(1000)!!)
+                holder.sentAt.setReferenceTime(current.sentAt()?.toLong()?.times(1000)!!)
             } else {
-                holder.sentAt.c(current.sentAt()?.toLong()!!)
+                holder.sentAt.setReferenceTime(current.sentAt()?.toLong()!!)
             }
         } ?: holder.content.setText(R.string.nuovo_no_messages)
     }

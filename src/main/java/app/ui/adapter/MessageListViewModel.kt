@@ -12,5 +12,5 @@ class MessageListViewModel(application: Application?) : AndroidViewModel(applica
      * Null when the database or the DAO is unavailable, so observers must handle a null LiveData.
      */
     val messages: LiveData<List<Message>>? =
-        (Nuovo.instance() as NuovoInternal).database()?.hiddenAppsDao()?.allLiveData()
+        (Nuovo.instance() as NuovoInternal).database()?.getMessageDao()?.getAllLiveData()
 }

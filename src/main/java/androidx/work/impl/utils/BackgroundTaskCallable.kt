@@ -1,9 +1,6 @@
 package androidx.work.impl.utils
 
 import android.text.TextUtils
-import com.google.firebase.installations.f_2
-import com.google.firebase.installations.h_2
-import com.google.firebase.installations.local.d_2
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.component.DeviceAdminService
@@ -16,14 +13,13 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.DownloadingAcknowledgemen
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.FileUtils
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PackageNames
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import auth.DeviceAuth
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.policy.EnterpriseManager
 import knox.KnoxAppManager
-import kotlin.collections.l_2
 import okhttp3.ResponseBody
-import org.apache.commons.lang3.Functions
 import retrofit2.Call
 import java.util.concurrent.Callable
 
@@ -34,23 +30,10 @@ class BackgroundTaskCallable(
 ) : Callable<Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    @Throws(h_2::class)
     override fun call(): Any? {
-        // Kinds 2 to 4 catch their own exceptions and return Unit; kinds 0, 1 and 5 and the
-        // fallback let failures reach the caller.
+        // Kinds 2 to 4 catch their own exceptions and return Unit; kind 5 lets failures reach
+        // the caller.
         return when (kind) {
-            0 -> IdGenerator.b(target as IdGenerator)
-
-            1 -> {
-                val installations = target as f_2
-                installations.q(null)
-                val entry: d_2 = installations.j()
-                if (entry.k()) {
-                    installations.b.b(installations.f(), entry.d(), installations.k(), entry.f())
-                }
-                installations.l(entry.r())
-                null
-            }
 
             2 -> {
                 val service = target as DeviceAdminService
@@ -58,28 +41,28 @@ class BackgroundTaskCallable(
                     val prefs = SecurePrefs
                     // Zero means no check was recorded yet; storing now makes the first periodic
                     // check wait a full interval instead of running at once.
-                    var lastCheck = prefs.getLong(DeviceAdminService.PERIODIC_CHECK_TIME_KEY, 0L)
+                    var lastCheck = prefs.getLong(DeviceAdminService.housekeepTimeKey, 0L)
                     if (lastCheck == 0L) {
                         lastCheck = System.currentTimeMillis()
-                        prefs.putLong(DeviceAdminService.PERIODIC_CHECK_TIME_KEY, lastCheck)
+                        prefs.putValue(DeviceAdminService.housekeepTimeKey, lastCheck)
                     }
                     // The comparison is strictly greater, so exactly one interval after the last
                     // check is still skipped.
-                    if (DeviceAuth.isEnabled() && System.currentTimeMillis() - lastCheck > service.periodicCheckInterval) {
+                    if (DeviceAuth.hasToken() && System.currentTimeMillis() - lastCheck > service.housekeepIntervalMillis) {
                         Bamboo.log("DASERVICE: Service connected, and time for periodic check")
                         // The timestamp is saved before the refresh steps, so if one of them
                         // throws, the next connect does not retry at once.
-                        prefs.putLong(DeviceAdminService.PERIODIC_CHECK_TIME_KEY, System.currentTimeMillis())
-                        DeviceStateController.refresh()
-                        NuovoController.update(false)
-                        InactivityManager.start()
+                        prefs.putValue(DeviceAdminService.housekeepTimeKey, System.currentTimeMillis())
+                        DeviceStateController.subscribeSettings()
+                        NuovoController.evaluateEnrollment(false)
+                        InactivityManager.emitUpdate()
                         // This only logs; the permissions observable below runs whether or not the
                         // permission is missing.
-                        if (!PermissionHelper.isGranted(PermissionHelper.Permission.READ_PHONE_STATE.permission)) {
+                        if (!PermissionChecker.isPermissionGranted(PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName())) {
                             Bamboo.log("DASERVICE : Found that READ_PHONE_STATE permission not granted in DeviceAdminService, granting all permissions")
                         }
-                        EnterpriseManager.permissionsObservable().O1(b_2.e()).i1(b_2.e())
-                            .d(DeviceAdminService.PermissionObserver())
+                        EnterpriseManager.permissionsObservable().subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                            .subscribe(DeviceAdminService.IgnoringObserver())
                     }
                 } catch (e: Exception) {
                     Bamboo.log("DASERVICE Exception %s", e)
@@ -111,7 +94,7 @@ class BackgroundTaskCallable(
                         Bamboo.logInfo("Downloading Wallpaper Image: %s", prefs.getString("wallpaper_url", ""))
                         val files = FileUtils
                         files.prepareDirectory()
-                        val file = files.getFile(files.wallpaperFileName() + ".png")!!
+                        val file = files.getExternalFile(files.wallpaperName + ".png")!!
                         // An existing file is removed so the download starts from an empty target.
                         if (file.exists()) {
                             file.delete()
@@ -147,13 +130,13 @@ class BackgroundTaskCallable(
             5 -> {
                 val appManager = target as KnoxAppManager
                 // A null mContext throws here, and the exception is not caught in this branch.
-                val packageName = appManager.mContext!!.packageName
+                val packageName = appManager.mContext!!.getPackageName()
                 appManager.addToAllowList(packageName)
-                appManager.updatePackages(false, l_2.Ho(EnterpriseManager.getDefaultPackages()))
+                appManager.updatePackages(false, PackageNames.getAllowedPackages().toList())
                 null
             }
 
-            else -> Functions.call(target as Functions.FailableCallable<Any?, Throwable>)
+            else -> throw IllegalArgumentException("Unknown task kind $kind")
         }
     }
 

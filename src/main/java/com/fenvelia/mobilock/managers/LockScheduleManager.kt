@@ -32,8 +32,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
 
-enum class LockScheduleManager {
-    INSTANCE;
+object LockScheduleManager {
 
     var scheduler: Scheduler = Schedulers.io()
 
@@ -53,7 +52,7 @@ enum class LockScheduleManager {
                         localData.get() != null
                     )
                     if (localData.get() != null) {
-                        LockScheduleAlarm.schedule()
+                        LockScheduleAlarm.scheduleNextDay()
                     }
                 }
 
@@ -70,8 +69,8 @@ enum class LockScheduleManager {
      * than ConnectivityState.
      */
     open fun isLockAllowedByNetwork(data: LockSchedule): Boolean {
-        return data.isLockEvenOnline
-                || data.isLockOnlyOffline && !Utils.isNetworkAvailable(Nuovo.instance().context())
+        return data.isLockEvenOnline()
+                || data.isLockOnlyOffline() && !Utils.isNetworkConnected(Nuovo.instance().context())
     }
 
     /**
@@ -199,17 +198,17 @@ enum class LockScheduleManager {
         settings?.let {
             // Only a lock this scheduler applied, and still in force, is undone. Locks for any
             // other reason are left alone.
-            if (DeviceAuth.hasToken() && LockEvent.SCHEDULER_LOCK.label == it.reason && it.isLocked) {
+            if (DeviceAuth.hasToken() && LockEvent.SCHEDULER_LOCK.label == it.reason && it.isLocked()) {
                 Bamboo.warnWithUser("FNL: lock : Un-Locking device due to scheduling")
 
                 // The reason is switched and saved before the unlock, so a later sync sees
                 // SCHEDULER_UNLOCK and not a scheduler lock to re-apply.
-                it.reason = LockEvent.SCHEDULER_UNLOCK.label
+                it.setReason(LockEvent.SCHEDULER_UNLOCK.label)
                 SyncSettings.save(it)
 
                 DeviceStateController.unlockOffline(DeviceAuth.getToken(), null)
 
-                SyncSettingsWorker.enqueue(
+                SyncSettingsWorker.scheduleOneTimeWithReason(
                     1,
                     LockEvent.SCHEDULER_UNLOCK.label
                 )
@@ -219,18 +218,18 @@ enum class LockScheduleManager {
                 val existingItemFromDB =
                     LockScheduleAnalytics.getLastItemFromTable()
                 if (existingItemFromDB != null) {
-                    existingItemFromDB.status = LockScheduleAnalytics.Status.COMPLETED.ordinal
+                    existingItemFromDB.setStatus(LockScheduleAnalytics.Status.COMPLETED.ordinal)
                     existingItemFromDB.mDateTime = System.currentTimeMillis()
                     Bamboo.warnWithUser(
                         "FNL: updating completed status for existing id -%s",
-                        existingItemFromDB.uniqueId
+                        existingItemFromDB.getUniqueId()
                     )
                     LockScheduleAnalytics.save(existingItemFromDB)
                 } else {
                     Bamboo.warnWithUser("FNL: updating completed status for new record")
                     val analytics = LockScheduleAnalytics(
                         generateScheduleId(localData, true),
-                        localData.name,
+                        localData.getName(),
                         System.currentTimeMillis(),
                         LockScheduleAnalytics.Status.COMPLETED.ordinal
                     )
@@ -257,7 +256,7 @@ enum class LockScheduleManager {
         settings?.let { syncSettings ->
             if (!DeviceAuth.hasToken() || !NuovoUtils.isLockingSupported()) return
             if (SecurePrefs.getLong("key_checkin_time", -1L) == -1L) return
-            if (!syncSettings.isLocked) {
+            if (!syncSettings.isLocked()) {
                 Bamboo.warnWithUser("FNL: lock : Locking device due to scheduling")
 
                 // The first/next flag is stored before the lock is applied. getLockCalendar reads
@@ -272,11 +271,11 @@ enum class LockScheduleManager {
                     false
                 }
 
-                syncSettings.state = 1
-                syncSettings.reason = LockEvent.SCHEDULER_LOCK.label
+                syncSettings.setState(1)
+                syncSettings.setReason(LockEvent.SCHEDULER_LOCK.label)
 
                 SyncSettings.save(syncSettings)
-                EnterpriseManager.applySyncSettings(syncSettings)
+                EnterpriseManager.applyLockStateFlag(syncSettings.isLocked(), syncSettings)
 
                 DeviceStateController.applyDeviceState(syncSettings)
 
@@ -285,7 +284,7 @@ enum class LockScheduleManager {
                 SecurePrefs.putValue("last_locked_by_scheduled_lock_time", lockWorkTime)
 
                 // reset background ping schedule to execute it immediately
-                PingManager.resetPingSchedule()
+                PingManager.INSTANCE.resetPingSchedule()
 
                 try {
                     // also if phase lock applied then if we are here then mark it completed
@@ -320,7 +319,7 @@ enum class LockScheduleManager {
                                 "Found phase lock analytics for id - %s so set as completed",
                                 phaseAnalyticsId
                             )
-                            phaseLockAnalytics.status = PhaseLockAnalytics.Status.COMPLETED.ordinal
+                            phaseLockAnalytics.setStatus(PhaseLockAnalytics.Status.COMPLETED.ordinal)
                         }
 
                         PhaseLockAnalytics.save(phaseLockAnalytics)
@@ -336,23 +335,23 @@ enum class LockScheduleManager {
                 val status = LockScheduleAnalytics.Status.STARTED.ordinal
                 Bamboo.warnWithUser("FNL: ID for Storage %s", analyticsId)
                 val existingItemFromDB =
-                    LockScheduleAnalytics(analyticsId, localData.name, lockWorkTime, status)
+                    LockScheduleAnalytics(analyticsId, localData.getName(), lockWorkTime, status)
                 LockScheduleAnalytics.save(existingItemFromDB)
 
                 // Permanent locks (unlockAfter -1) and first/next-date locks are marked COMPLETED
                 // at once. At or below STARTED is what the pending-date checks treat as
                 // unfinished, so COMPLETED keeps these dates from being replayed as overdue.
-                if (localData.unlockAfter == -1 || lockedDueToFirstNext)
+                if (localData.getUnlockAfter() == -1 || lockedDueToFirstNext)
                 // if unlock schedule not found an user wants to
                 // lock device permanently then just
                 // mark as completed
                 {
-                    existingItemFromDB.status = LockScheduleAnalytics.Status.COMPLETED.ordinal
+                    existingItemFromDB.setStatus(LockScheduleAnalytics.Status.COMPLETED.ordinal)
                     LockScheduleAnalytics.save(existingItemFromDB)
                 }
 
                 // Alert backend to sync the settings
-                SyncSettingsWorker.enqueue(
+                SyncSettingsWorker.scheduleOneTimeWithReason(
                     0,
                     LockEvent.SCHEDULER_LOCK.label
                 )
@@ -406,7 +405,7 @@ enum class LockScheduleManager {
      * Largest configured lock day, or -1 when there are none or they cannot be parsed.
      */
     private fun getMaxLockDate(localData: LockSchedule): Int {
-        val lockDates = localData.lockDates.toIntArray()
+        val lockDates = localData.getLockDates().toIntArray()
         return if (lockDates != null && lockDates.isNotEmpty()) {
             var maxLockDate = lockDates[0]
             for (i in 1 until lockDates.size) {
@@ -572,7 +571,7 @@ enum class LockScheduleManager {
      * FIRST is checked before NEXT. As a side effect, the matching date is stored as
      * key_scheduled_lock_time. Any exception yields false.
      */
-    private fun isFirstOrNextLockDay(localData: LockSchedule?): Boolean {
+    internal fun isFirstOrNextLockDay(localData: LockSchedule?): Boolean {
         if (localData == null) return false
         try {
             if (localData.firstLockDateInMillis() != -1L) {
@@ -632,17 +631,17 @@ enum class LockScheduleManager {
     fun isSchedulerActive(schedule: LockSchedule?): Boolean {
         // The cycle runs from midnight on the start day to 23:59:59 on the end day, extended by
         // unlockAfter days when set. Both bounds are exclusive.
-        if (schedule != null && (schedule.endSchedule != -1L || schedule.startSchedule != -1L)) {
+        if (schedule != null && (schedule.getEndSchedule() != -1L || schedule.getStartSchedule() != -1L)) {
             try {
                 val startCalendar = Calendar.getInstance()
-                startCalendar.timeInMillis = schedule.startSchedule
+                startCalendar.timeInMillis = schedule.getStartSchedule()
                 startCalendar.set(Calendar.HOUR_OF_DAY, 0)
                 startCalendar.set(Calendar.MINUTE, 0)
                 startCalendar.set(Calendar.SECOND, 0)
                 val endCalendar = Calendar.getInstance()
-                endCalendar.timeInMillis = schedule.endSchedule
-                if (schedule.unlockAfter != -1) {
-                    endCalendar.add(Calendar.DATE, schedule.unlockAfter)
+                endCalendar.timeInMillis = schedule.getEndSchedule()
+                if (schedule.getUnlockAfter() != -1) {
+                    endCalendar.add(Calendar.DATE, schedule.getUnlockAfter())
                 }
                 endCalendar.set(Calendar.HOUR_OF_DAY, 23)
                 endCalendar.set(Calendar.MINUTE, 59)
@@ -697,9 +696,9 @@ enum class LockScheduleManager {
      */
     private fun isLockDueToDate(localData: LockSchedule): Boolean {
         val isLockDateReached = isLockDateReached(localData)
-        val lockEvenOnline = localData.isLockEvenOnline
-        val lockIfOffline = localData.isLockOnlyOffline
-        val connected = ConnectivityState.isConnected()
+        val lockEvenOnline = localData.isLockEvenOnline()
+        val lockIfOffline = localData.isLockOnlyOffline()
+        val connected = ConnectivityState.isConnected
         val result = isLockDateReached && (lockEvenOnline || (lockIfOffline && !connected))
         return result
     }
@@ -716,12 +715,12 @@ enum class LockScheduleManager {
                 "ALS : ALS applied date  - %s",
                 if (appliedTime != -1L) sdf.format(Date(appliedTime)) else -1
             )
-            if (schedule.lockDate != -1 || schedule.firstLockDateInMillis() != -1L
-                || schedule.nextLockDateInMillis() != -1L || schedule.isLockOnLastDayOfMonth
+            if (schedule.getLockDate() != -1 || schedule.firstLockDateInMillis() != -1L
+                || schedule.nextLockDateInMillis() != -1L || schedule.isLockOnLastDayOfMonth()
             ) {
                 EnterpriseManager.setDeveloperOptions(true)
             }
-            LockScheduleAlarm.schedule()
+            LockScheduleAlarm.scheduleNextDay()
         } else {
             // With no schedule, the lock markers are reset and the alarm is cancelled before the
             // stored schedule is cleared.
@@ -742,15 +741,15 @@ enum class LockScheduleManager {
         val calendar = Calendar.getInstance()
         calendar.add(Calendar.MONTH, -1)
 
-        if (localData.isLockOnLastDayOfMonth && localData.lockDate == -1) {
+        if (localData.isLockOnLastDayOfMonth() && localData.getLockDate() == -1) {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
         } else {
-            var lockDate = localData.lockDate
-            val lockDates = localData.lockDates
+            var lockDate = localData.getLockDate()
+            val lockDates = localData.getLockDates()
             if (lockDates != null && lockDates.isNotEmpty()) {
                 lockDate = getMaxLockDate(localData)
                 if (lockDate == -1) {
-                    lockDate = localData.lockDate
+                    lockDate = localData.getLockDate()
                     Bamboo.warnWithUser(
                         "Not found max lock date from last month, so set legacy lock date - %s as fallback",
                         lockDate
@@ -766,22 +765,22 @@ enum class LockScheduleManager {
     open fun isLockDateReached(localData: LockSchedule?): Boolean {
         localData?.let {
 
-            if (localData.lockDate == -1 && (localData.lockDates == null || localData.lockDates!!.isEmpty())) {
-                val lastDayOfMonth = localData.isLockOnLastDayOfMonth
+            if (localData.getLockDate() == -1 && (localData.getLockDates() == null || localData.getLockDates()!!.isEmpty())) {
+                val lastDayOfMonth = localData.isLockOnLastDayOfMonth()
                 if (!lastDayOfMonth) return false
             }
 
             // With an unlock period, the lock holds from the lock instant through the end of the
             // day unlockAfter - 1 days later. A lock on the 10th at 15:00 with unlockAfter 3 runs
             // until the 12th at 23:59:59.999.
-            if (localData.unlockAfter != -1) {
+            if (localData.getUnlockAfter() != -1) {
                 val today = Calendar.getInstance()
                 val lockCalendar = getLockCalendar(localData, false)
                 val untilCalendar = Calendar.getInstance().apply {
                     lockCalendar?.let {
                         this.time = lockCalendar.time
                     }
-                    this.add(Calendar.DATE, localData.unlockAfter - 1)
+                    this.add(Calendar.DATE, localData.getUnlockAfter() - 1)
                     set(Calendar.HOUR_OF_DAY, 23)
                     set(Calendar.MINUTE, 59)
                     set(Calendar.SECOND, 59)
@@ -923,14 +922,14 @@ enum class LockScheduleManager {
         lockSchedule?.let {
             // The last-day rule applies only when no legacy lockDate is set; otherwise the
             // configured dates win.
-            if (lockSchedule.isLockOnLastDayOfMonth && lockSchedule.lockDate == -1) {
+            if (lockSchedule.isLockOnLastDayOfMonth() && lockSchedule.getLockDate() == -1) {
                 calendar.set(
                     Calendar.DAY_OF_MONTH,
                     calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                 )
             } else {
-                val lockDates = lockSchedule.lockDates
-                var lockDate = lockSchedule.lockDate
+                val lockDates = lockSchedule.getLockDates()
+                var lockDate = lockSchedule.getLockDate()
                 // Fallback order for the day: nearest pending, today or upcoming date, then the
                 // largest configured date, then the single legacy lockDate.
                 if (lockDates != null && lockDates.isNotEmpty()) {
@@ -944,7 +943,7 @@ enum class LockScheduleManager {
                     }
 
                     if (lockDate == -1) {
-                        lockDate = lockSchedule.lockDate
+                        lockDate = lockSchedule.getLockDate()
                         Bamboo.warnWithUser(
                             "ALS: Not found nearest lock date, so set legacy lock date - %s as fallback",
                             lockDate
@@ -969,7 +968,7 @@ enum class LockScheduleManager {
             if (lastLockTime != -1L && !lockedByFirstNextDate && !isRescheduling) {
                 calendar.timeInMillis = lastLockTime
             } else {
-                applyLockTime(calendar, lockSchedule.lockTime)
+                applyLockTime(calendar, lockSchedule.getLockTime())
                 val lastMonthLockDate = getLastMonthLockDate(lockSchedule)
                 val existingItemFromDB = LockScheduleAnalytics.getLastItemByIdOnSameThread(
                     formatDateKey(lastMonthLockDate.timeInMillis)!!
@@ -979,7 +978,7 @@ enum class LockScheduleManager {
                 // date, and no earlier lock date remains this month. A missing applied time
                 // defaults to now, which is later than last month's date, so the fallback is
                 // skipped.
-                if ((existingItemFromDB == null || existingItemFromDB.status <= LockScheduleAnalytics.Status.STARTED.ordinal) // is status Started / Scheduled
+                if ((existingItemFromDB == null || existingItemFromDB.getStatus() <= LockScheduleAnalytics.Status.STARTED.ordinal) // is status Started / Scheduled
                     && SecurePrefs.getLong(
                         "key_als_applied_time",
                         System.currentTimeMillis()
@@ -1022,7 +1021,7 @@ enum class LockScheduleManager {
      * -1 when none applies or no valid dates exist.
      */
     private fun getNearestLockDate(localData: LockSchedule): Int {
-        val lockDates = localData.lockDates.toIntArray()
+        val lockDates = localData.getLockDates().toIntArray()
         var nearestDate = -1
         if (lockDates != null && lockDates.isNotEmpty()) {
             val lastMonthDate = getPastLockDate(localData)
@@ -1031,19 +1030,19 @@ enum class LockScheduleManager {
                 val currentCalendar = Calendar.getInstance()
                 val lockDateToBeCompare = Calendar.getInstance()
                 lockDateToBeCompare.set(Calendar.DATE, lastMonthDate)
-                applyLockTime(lockDateToBeCompare, localData.lockTime)
+                applyLockTime(lockDateToBeCompare, localData.getLockTime())
                 // With no unlock period, a past date counts as pending only if its lock time has
                 // passed, the schedule was applied before it, and it has no analytics row at or
                 // above a completed status. An unset applied time defaults to now, and now is
                 // already after the lock time, so the date is not pending.
-                if (localData.unlockAfter == -1) {
+                if (localData.getUnlockAfter() == -1) {
                     val formatDateKey = formatDateKey(lockDateToBeCompare.timeInMillis)
                     val existingItemFromDB =
                         LockScheduleAnalytics.getLastItemByIdOnSameThread(formatDateKey!!)
                     if (currentCalendar.after(lockDateToBeCompare) && SecurePrefs.getLong(
                             "key_als_applied_time",
                             System.currentTimeMillis()
-                        ) < lockDateToBeCompare.timeInMillis && (existingItemFromDB == null || existingItemFromDB.status <= LockScheduleAnalytics.Status.STARTED.ordinal)
+                        ) < lockDateToBeCompare.timeInMillis && (existingItemFromDB == null || existingItemFromDB.getStatus() <= LockScheduleAnalytics.Status.STARTED.ordinal)
                     ) {
                         return lastMonthDate
                     }
@@ -1056,7 +1055,7 @@ enum class LockScheduleManager {
                     // 23:59:59.999. After that it falls back to the pending test below.
                     val futureCalendar = Calendar.getInstance()
                     futureCalendar.time = lockDateToBeCompare.time
-                    futureCalendar.add(Calendar.DATE, localData.unlockAfter - 1)
+                    futureCalendar.add(Calendar.DATE, localData.getUnlockAfter() - 1)
                     futureCalendar.set(Calendar.HOUR_OF_DAY, 23)
                     futureCalendar.set(Calendar.MINUTE, 59)
                     futureCalendar.set(Calendar.SECOND, 59)
@@ -1073,7 +1072,7 @@ enum class LockScheduleManager {
                     if (currentCalendar.after(lockDateToBeCompare) && SecurePrefs.getLong(
                             "key_als_applied_time",
                             System.currentTimeMillis()
-                        ) < lockDateToBeCompare.timeInMillis && (existingItemFromDB == null || existingItemFromDB.status <= LockScheduleAnalytics.Status.STARTED.ordinal)
+                        ) < lockDateToBeCompare.timeInMillis && (existingItemFromDB == null || existingItemFromDB.getStatus() <= LockScheduleAnalytics.Status.STARTED.ordinal)
                     ) {
                         return lastMonthDate
                     }
@@ -1087,7 +1086,7 @@ enum class LockScheduleManager {
                 }
             }
             // check for nearest upcoming lock date of current month
-            val currentMonthLockDates = localData.lockDates.toIntArray()
+            val currentMonthLockDates = localData.getLockDates().toIntArray()
             var nearestLockDate = -1
             if (currentMonthLockDates != null && currentMonthLockDates.isNotEmpty()) {
                 val currentDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
@@ -1144,7 +1143,7 @@ enum class LockScheduleManager {
     private fun getPastLockDate(localData: LockSchedule): Int {
         // Only days strictly before today count. Today's own date is handled by
         // getNearestLockDate.
-        val lockDates = localData.lockDates.toIntArray()
+        val lockDates = localData.getLockDates().toIntArray()
         var nearestLockDate = -1
         if (lockDates != null && lockDates.isNotEmpty()) {
             val todayDate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
@@ -1170,19 +1169,19 @@ enum class LockScheduleManager {
         lockSchedule: LockSchedule?,
         isRescaduling: Boolean
     ): Calendar? {
-        if (lockSchedule == null || lockSchedule.lockDate == -1 && (lockSchedule.lockDates == null || lockSchedule.lockDates!!.isEmpty()) && !lockSchedule.isLockOnLastDayOfMonth
+        if (lockSchedule == null || lockSchedule.getLockDate() == -1 && (lockSchedule.getLockDates() == null || lockSchedule.getLockDates()!!.isEmpty()) && !lockSchedule.isLockOnLastDayOfMonth()
         ) {
             return null
         }
         val calendar = Calendar.getInstance()
-        if (lockSchedule.isLockOnLastDayOfMonth && lockSchedule.lockDate == -1) {
+        if (lockSchedule.isLockOnLastDayOfMonth() && lockSchedule.getLockDate() == -1) {
             calendar.set(
                 Calendar.DAY_OF_MONTH,
                 calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
             )
         } else {
-            val lockDates = lockSchedule.lockDates
-            var lockDate = lockSchedule.lockDate
+            val lockDates = lockSchedule.getLockDates()
+            var lockDate = lockSchedule.getLockDate()
             if (lockDates != null && lockDates.isNotEmpty()) {
                 lockDate = getNearestLockDate(lockSchedule)
                 if (lockDate == -1) {
@@ -1193,7 +1192,7 @@ enum class LockScheduleManager {
                     )
                 }
                 if (lockDate == -1) {
-                    lockDate = lockSchedule.lockDate
+                    lockDate = lockSchedule.getLockDate()
                     Bamboo.warnWithUser(
                         "phase ALS: Not found nearest lock date, so set legacy lock date - %s as fallback",
                         lockDate
@@ -1213,7 +1212,7 @@ enum class LockScheduleManager {
         if (timeStamp != -1L && !lockedByFirstNextDate && !isRescaduling) {
             calendar.timeInMillis = timeStamp
         } else {
-            applyLockTime(calendar, lockSchedule.lockTime)
+            applyLockTime(calendar, lockSchedule.getLockTime())
             val lastMonthLockDate = getLastMonthLockDate(lockSchedule)
             // Null-safe form of the key lookup; a null key means no existing row.
             val existingItemFromDB: LockScheduleAnalytics? =
@@ -1221,7 +1220,7 @@ enum class LockScheduleManager {
                     LockScheduleAnalytics.getLastItemByIdOnSameThread(it)
                 }
             if ((existingItemFromDB == null ||  // is status Started / Scheduled
-                existingItemFromDB.status <= LockScheduleAnalytics.Status.STARTED.ordinal) && SecurePrefs.getLong(
+                existingItemFromDB.getStatus() <= LockScheduleAnalytics.Status.STARTED.ordinal) && SecurePrefs.getLong(
                     "key_als_applied_time",
                     System.currentTimeMillis()
                 ) < lastMonthLockDate.timeInMillis

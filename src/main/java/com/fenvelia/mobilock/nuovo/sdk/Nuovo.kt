@@ -163,8 +163,8 @@ class Nuovo : NuovoInternal() {
 
         // A lock task launch needs Android 9 or later for setLockTaskEnabled, permission for this
         // app, and an active lock task session; otherwise the activity starts normally.
-        if (AndroidVersion.isPieOrLater() &&
-            DeviceAdminHelper.policy.isLockTaskPermitted() &&
+        if (AndroidVersion.INSTANCE.isPieOrLater() &&
+            DeviceAdminHelper.isLockTaskPermitted() &&
             Utils.isInLockTaskMode()
         ) {
             try {

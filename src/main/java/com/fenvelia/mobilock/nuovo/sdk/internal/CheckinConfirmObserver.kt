@@ -14,10 +14,10 @@ internal class CheckinConfirmObserver : SingleObserver<Any> {
     }
 
     override fun onSuccess(t: Any) {
-        ConfirmCheckinWorker.schedule()
+        ConfirmCheckinWorker.scheduleConfirmCheckIn()
     }
 
     override fun onError(e: Throwable) {
-        ConfirmCheckinWorker.schedule()
+        ConfirmCheckinWorker.scheduleConfirmCheckIn()
     }
 }

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import android.view.Window
 import android.widget.TextView
-import com.birjuvachhani.locus.l_2
+
 import com.fenvelia.mobilock.nuovo.sdk.R
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
@@ -48,7 +48,7 @@ class DeviceAdminConsentTask(private val manager: EnrollmentManager) : SafeCompl
       (manager.getProgressDialog() as android.app.AlertDialog).setButton(
           DialogInterface.BUTTON_POSITIVE,
           context!!.getText(R.string.nuovo_understand),
-          l_2(manager, context, 1))
+          AdminConsentListener(manager, context))
       (manager.getProgressDialog() as android.app.AlertDialog).setButton(
           DialogInterface.BUTTON_NEGATIVE,
           context.getText(R.string.nuovo_cancel),

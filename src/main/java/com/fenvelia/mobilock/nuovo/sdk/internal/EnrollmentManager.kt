@@ -32,36 +32,35 @@ import org.greenrobot.eventbus.NoSubscriberEvent
  * Single instance holding the enrollment UI state. It keeps the attached context, the app's
  * listener and one shared dialog slot, so each new dialog first dismisses the one it replaces.
  */
-enum class EnrollmentManager {
-    INSTANCE;
+object EnrollmentManager {
 
     /**
      * Held weakly so an attached Activity can still be collected. get() may then return null.
      */
-    private var contextRef: WeakReference<Context>? = null
+    internal var contextRef: WeakReference<Context>? = null
     private var eventListener: NuovoEventListener? = null
-    private var progressDialog: Dialog? = null
+    internal var progressDialog: Dialog? = null
 
     /**
      * Does nothing unless device admin is active.
      */
     fun completeEnrollmentWithoutKnox() {
-        if (!DeviceAdminHelper.policy.isAdminActive()) {
+        if (!DeviceAdminHelper.isAdminActive) {
             return
         }
 
         // CheckinConfirmObserver schedules the check-in confirmation on both success and error, so
         // a failed readiness check does not prevent it.
-        EnterpriseManager.createReadyObservable()
-                .O1(Schedulers.e())
-                .i1(Schedulers.e())
-                .d(
+        EnterpriseManager.reloadSettings()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(
                         CheckinConfirmObserver()
                 )
         Bamboo.warnWithUser("Complete enrollment without knox activation")
 
         // The EULA screen is launched from the SDK context, not the attached one.
-        if (NuovoUtils.isEulaAcceptanceNeeded()) {
+        if (NuovoUtils.isEulaAcceptanceNeeded) {
             NuovoUtils.launchEulaActivity(
                     Nuovo.INSTANCE.context(),
                     SecurePrefs.getString("eula_url", null) + "&&q=setup",
@@ -105,7 +104,7 @@ enum class EnrollmentManager {
         val delivered = eventListener?.postNewReminder(message) ?: false
         if (!delivered) {
             if ((Nuovo.instance() as NuovoInternal).bus.hasSubscriberForEvent(MessageEvent::class.java)) {
-                (Nuovo.instance() as NuovoInternal).bus.q(
+                (Nuovo.instance() as NuovoInternal).bus.post(
                         MessageEvent(message)
                 )
             } else {
@@ -125,7 +124,7 @@ enum class EnrollmentManager {
         try {
             val context = contextRef!!.get()
             val intent = Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
-            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, DeviceAdminHelper.policy.getAdminComponent())
+            intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, DeviceAdminHelper.adminComponent)
             intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, context?.getString(R.string.nuovo_device_admin_description))
             context?.startActivity(intent)
             Bamboo.warnWithUser("Started admin activation activity")

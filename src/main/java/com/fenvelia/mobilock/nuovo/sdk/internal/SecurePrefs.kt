@@ -15,17 +15,15 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.StringUtils
 /**
  * A simple wrapper around Encrypted Storage provided by Google
  */
-enum class SecurePrefs {
+object SecurePrefs {
     /**
      * This is a single process-wide store, and initialize must run first. Most accessors
      * dereference preferences with !! and throw until it is set.
      */
-    INSTANCE;
 
     private var preferences: SharedPreferences? = null
 
-    val locationSamplingInterval: Int
-        get() = getInt("location_sampling_interval", 180000)
+    fun getLocationSamplingInterval(): Long = getInt("location_sampling_interval", 180000).toLong()
 
     /**
      * Initialize the storage to be encrypted
@@ -325,12 +323,10 @@ enum class SecurePrefs {
         }
     }
 
-    companion object {
         private const val KEY_ENROLLMENT_INTENT = "enrollment_intent"
         private const val KEY_FORCE_GPS_ON = "force_gps_on"
         private const val THINGIE = "LOG_SECRET"
         private const val KEY_LOAKTION_PERMISSION_DENIED_PERMANENTLY =
             "key_loaction_permission_denied_permanently"
         const val KEY_MOBILOCK_LOCATION_PRIORITY: String = "mobilock_location_priority"
-    }
 }

@@ -24,7 +24,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.FileUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoUtils
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.ELMSyncActivationStatus
@@ -32,7 +32,7 @@ import com.samsung.android.knox.license.KnoxEnterpriseLicenseManager
 import app.policy.EnterpriseManager
 import app.policy.KnoxDevicePolicy
 import events.KnoxErrorEvent
-import org.apache.commons.lang3.concurrent.q_2
+import org.apache.commons.lang3.concurrent.Computable
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.Callable
@@ -53,7 +53,7 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 val configuration = argument as NuovoConfiguration
 
                 // Show additional setup screen if needed
-                if (NuovoUtils.isFeatureEnabled() && Utils.shouldShowAdditionalPermissions()) {
+                if (NuovoUtils.isEnabled() && Utils.shouldShowAdditionalPermissions()) {
                     nuovo.showAdditionalSetupScreen()
                 }
                 // Core components are initialised only once, so running this task again doesn't
@@ -91,16 +91,16 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
 
                     // first() throws when no app config row exists, and a missing database throws
                     // on !!. Both are caught below and make the task return false.
-                    val appConfig = nuovo.database!!.appConfigDao().all.first()
+                    val appConfig = nuovo.database!!.getAppConfigDao().getConfig().blockingGet()!!
                     nuovo.updateAppConfig(appConfig, configuration)
                     nuovo.sdkInitialised = true
                     EnrollmentManager.notifyInitialised()
-                    UpgradeManager.handleUpgrades()
+                    UpgradeManager.INSTANCE.handleUpgrades()
                     
                     // Print for debugging purpose, Alarms and  & battery optimization
                     try {
                         Bamboo.warnWithUser("Can schedule exact alarms - %s, is battery optimization granted - %s",
-                                PermissionHelper.canScheduleExactAlarms2(),
+                                PermissionChecker.canScheduleExactAlarms2(),
                                 Utils.isIgnoringBatteryOptimizations2(Nuovo.INSTANCE.context(), Nuovo.INSTANCE.context().packageName))
                     } catch (e: Throwable) {
                         // ignore
@@ -124,19 +124,19 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 val reason = target as String?
                 val deviceStateController = argument as DeviceStateController
                 val nuovo = Nuovo.instance() as NuovoInternal
-                val syncSettings = nuovo.database()!!.nuovoDownloadDao().settings.firstOrNull()
+                val syncSettings = nuovo.database()!!.getSyncSettingsDao().getSettings()
                 syncSettings?.apply {
                     // A null or empty reason keeps the reason already stored.
                     if (!TextUtils.isEmpty(reason)) {
-                        this.reason = reason!!
+                        setReason(reason!!)
                     }
                     // State 0 is saved first, then the device is unlocked, the state applied and a
                     // ping sent. The update is always read back from the database.
-                    this.state = 0
-                    (Nuovo.instance() as NuovoInternal).database()!!.nuovoDownloadDao().update(this)
+                    setState(0)
+                    (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(this)
                     EnterpriseManager.unlockDevice(this)
                     deviceStateController.applyDeviceState(this)
-                    PingManager.pingNow(true, false)
+                    PingManager.INSTANCE.pingNow(true, false)
                 }
                 // With no settings row, nothing is unlocked, and this !! throws
                 // NullPointerException.
@@ -156,7 +156,7 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                             && callBlockManager.isNumberListed(disConnectedPhoneNumber)) {
                         // The number is listed, so the call is not disconnected
                         callBlockManager.disconnectPending = false
-                    } else if (AndroidVersion.isPieOrLater()) {
+                    } else if (AndroidVersion.INSTANCE.isPieOrLater()) {
                         // When ending the call through telecom fails, AuthCheckTask is scheduled
                         // to retry.
                         if (!callBlockManager.endCallWithTelecom()) {
@@ -241,11 +241,11 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     if (!TextUtils.isEmpty(packageName)) {
                         // An empty package name skips the loop. The provider must be non-null and
                         // registered for each permission, and any exception is swallowed.
-                        for (runtimePermission in enterpriseManager.runtimePermissions) {
-                            val runtimePermissionGrantProvider = enterpriseManager.provider
+                        for (runtimePermission in enterpriseManager.getRuntimePermissionList()) {
+                            val runtimePermissionGrantProvider = enterpriseManager.getRegisteredProvider()
                             if (runtimePermissionGrantProvider != null) {
-                                if (runtimePermissionGrantProvider.isRegistered) {
-                                    enterpriseManager.provider!!.onAppConfigUpdated(packageName, runtimePermission)
+                                if (runtimePermissionGrantProvider.isRegistered()) {
+                                    enterpriseManager.getRegisteredProvider()!!.onAppConfigUpdated(packageName, runtimePermission)
                                 }
                             }
                         }
@@ -266,10 +266,10 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     Bamboo.warnWithUser("License activation intent action is not available")
                     return null
                 }
-                val status = KnoxDevicePolicy.LicenseStatus.fromIntent(activationIntent)
+                val status = KnoxDevicePolicy.LicenseStatus.parse(activationIntent)
                 if (status.isSuccess) {
                     SecurePrefs.putValue("is_license_activated", true)
-                    if (knoxManager.isRegistered) {
+                    if (knoxManager.isRegistered()) {
                         knoxManager.setDeviceNameLabel(knoxManager.context!!.packageName)
                     }
                 } else {
@@ -278,7 +278,7 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     knoxManager.pendingLicenseKey = ""
                     SecurePrefs.putValue("is_license_activated", false)
                 }
-                ELMSyncActivationStatus.notifyStatus()
+                ELMSyncActivationStatus.enqueue()
                 return null
             }
             10 ->{
@@ -306,7 +306,7 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 // loadHomePage throws.
                 var result: Any = settings
                 try {
-                    webAppManager.loadHomePage(settings)
+                    webAppManager.loadSettings(settings)
                 } catch (e: Exception) {
                     result = Unit
                 }
@@ -328,11 +328,11 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             }
         }
 
-        // Any other taskId needs target to be a q_2, and argument is passed to task.b.a unchanged.
-        val task = target as q_2<Any?, Any?>
+        // Any other taskId needs target to be a Computable, and argument is passed to it unchanged.
+        val task = target as Computable<Any?, Any?>
         val `object` = argument
 
-        return task.b.a(`object`)
+        return task.compute(`object`)
 
     }
 }

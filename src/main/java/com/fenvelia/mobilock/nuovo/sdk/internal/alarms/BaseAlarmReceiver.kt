@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
-import io.reactivex.rxjava3.core.n0_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.IOException
 
@@ -21,12 +21,12 @@ abstract class BaseAlarmReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context, intent: Intent) {
-        n0_2.D0 { runAsync(context, intent) }
-            .j0 {
+        Single.fromCallable { runAsync(context, intent) }
+            .doOnError {
                 Bamboo.infoThrowableWithUser(it, "EXP")
             }
-            .O1(Schedulers.io())
-        .M1({ }, { })
+            .subscribeOn(Schedulers.io())
+        .subscribe({ }, { })
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.LocationManager2
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -34,12 +34,12 @@ class LocationCollectionAlarm : BaseAlarmReceiver() {
 
         // When the flag is false, no new alarm is set. The chain then stops after this run until a
         // schedule call arms it again.
-        if (SecurePrefs.getBoolean(
+        if (SecurePrefs.getBooleanOrDefault(
                 "should_sync_location", false
             )
         ) {
-            if (!PermissionHelper.hasAnyLocationPermission()) {
-                PermissionHelper.grantLocationPermissionOnly()
+            if (!PermissionChecker.hasAnyLocationPermission()) {
+                PermissionChecker.grantLocationPermissionOnly()
             }
 
             Bamboo.warnWithUser("Going to fetch last known location")
@@ -126,7 +126,7 @@ class LocationCollectionAlarm : BaseAlarmReceiver() {
                 // The exact setters are used only when this check passes. The inexact set variants
                 // let the system defer or batch delivery. The AllowWhileIdle variants can still
                 // fire while the device is idle.
-                if (PermissionHelper.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
@@ -189,7 +189,7 @@ class LocationCollectionAlarm : BaseAlarmReceiver() {
 
                 calendar.add(Calendar.SECOND, 1)
 
-                if (PermissionHelper.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,

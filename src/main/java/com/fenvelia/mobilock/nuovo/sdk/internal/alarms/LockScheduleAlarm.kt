@@ -8,7 +8,7 @@ import com.fenvelia.mobilock.managers.LockScheduleManager
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import java.util.Calendar
 
@@ -29,7 +29,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
         var shouldTriggerScheduler = false
         val lockSchedule = LockSchedule.loadOnSameThread()
         if (lockSchedule != null) {
-            if (LockScheduleManager.mdmSetsSchedulerCycle(lockSchedule) || LockScheduleManager.mdmSetsLockDate(lockSchedule)) {
+            if (LockScheduleManager.isSchedulerActive(lockSchedule) || LockScheduleManager.hasFirstOrNextLockDate(lockSchedule)) {
                 shouldTriggerScheduler = true
                 LockScheduleManager.syncFromLocalSchedule()
             }
@@ -75,7 +75,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
                 // The exact setters are used only when this check passes. Otherwise the inexact
                 // setters let the system defer delivery. The AllowWhileIdle variants can still
                 // fire while the device is idle.
-                if (PermissionHelper.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
@@ -132,7 +132,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
                 // A fixed two-second delay.
                 calendar.add(Calendar.SECOND, 2)
 
-                if (PermissionHelper.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
@@ -202,7 +202,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
                     nextDay.add(Calendar.HOUR_OF_DAY, 24)
                 }
 
-                if (PermissionHelper.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,

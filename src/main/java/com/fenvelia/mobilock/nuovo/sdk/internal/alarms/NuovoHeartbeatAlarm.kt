@@ -11,7 +11,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NuovoController
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -39,12 +39,12 @@ class NuovoHeartbeatAlarm : BaseAlarmReceiver() {
         // leaves the next heartbeat set.
         scheduleNext()
 
-        PingManager.pingNow(false, false)
+        PingManager.INSTANCE.pingNow(false, false)
 
         val lockSchedule = LockSchedule.loadOnSameThread()
 
         if (lockSchedule != null) {
-            if (LockScheduleManager.mdmSetsSchedulerCycle(lockSchedule) || LockScheduleManager.mdmSetsLockDate(lockSchedule)) {
+            if (LockScheduleManager.isSchedulerActive(lockSchedule) || LockScheduleManager.hasFirstOrNextLockDate(lockSchedule)) {
                 Bamboo.warnWithUser("Triggering lock scheduler from HeartBeat alarm")
                 LockScheduleManager.syncFromLocalSchedule()
             }
@@ -110,7 +110,7 @@ class NuovoHeartbeatAlarm : BaseAlarmReceiver() {
                     55
                 )
 
-                if (PermissionHelper.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,

@@ -13,7 +13,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoPingRequest
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoLauncherUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoUtils
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.scottyab.rootbeer.RootBeer
 import io.reactivex.Observable
@@ -68,7 +68,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
             // Skip only if the last ping was at most 55 minutes ago and the state is synced. For
             // example, 30 minutes ago and synced skips; 56 minutes ago always pings.
             shouldPing =
-                !(TimeUnit.MILLISECONDS.toMinutes(diff) <= 55 && (syncSettings == null || PingManager.isSyncedState(
+                !(TimeUnit.MILLISECONDS.toMinutes(diff) <= 55 && (syncSettings == null || PingManager.INSTANCE.isSyncedState(
                     syncSettings
                 )))
         }
@@ -82,15 +82,15 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
             ping.map {
                 Bamboo.warnWithUser("NuovoPingAlarm : Sending a Ping to Server")
                 // This runs before each attempt, including every resubscription from retryWhen.
-                EnterpriseManager.clearPhaseLock()
+                EnterpriseManager.preparePolicies()
                 val pingRequest = NuovoPingRequest(
                     NuovoLauncherUtils
-                        .isDefaultLauncher()
+                        .isDefaultLauncher
                 )
 
                 try {
                     pingRequest.setRooted(
-                        RootBeer(Nuovo.Companion.instance().context()).s()
+                        RootBeer(Nuovo.Companion.instance().context()).isRooted
                     )
                 } catch (e: Throwable) {
                     Bamboo.warnWithUser(
@@ -100,7 +100,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                 }
 
                 try {
-                    val isCompleted = NuovoUtils.isSetupCompleted()
+                    val isCompleted = Utils.isSetupComplete()
                     if (isCompleted) {
                         val settings = SyncSettings.getBasicSettingsOnCallingThread()
                         if (settings != null) {
@@ -170,20 +170,20 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
             }.subscribeOn(Schedulers.io()).subscribe()
         }
 
-        val isLegacyPingAlarm = PingManager.isLegacyPingAlarm()
+        val isLegacyPingAlarm = PingManager.INSTANCE.isLegacyPingAlarm()
         // The next run is only scheduled in legacy alarm mode. Otherwise the chain ends here.
         if (isLegacyPingAlarm) {
             scheduleNextAlarm()
         } else {
             Bamboo.warnWithUser("Found that admin asked to use ping worker and we still using alarm, Switching to ping worker")
             cancelAlarm()
-            PingManager.resetPingSchedule()
+            PingManager.INSTANCE.resetPingSchedule()
         }
 
         // Location collection needs both flags. If either is missing, collection is cancelled.
         if (SecurePrefs.getBooleanOrDefault("should_sync_location", false) && SecurePrefs.getBooleanOrDefault("tos_location_consent_accepted", false)) {
             val scheduler = LocationCollectionAlarm
-            if (scheduler.isScheduled) {
+            if (scheduler.isScheduled()) {
                 scheduler.scheduleNext()
             } else {
                 scheduler.scheduleNow()
@@ -191,7 +191,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
         } else {
             LocationCollectionAlarm.cancel()
         }
-        PingManager.triggerLockScheduleIfDue()
+        PingManager.INSTANCE.triggerLockScheduleIfDue()
     }
 
     companion object {
@@ -237,7 +237,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                 calendar.timeInMillis = triggerTime
                 calendar.add(Calendar.MINUTE, 5)
 
-                if (PermissionHelper.canScheduleExactAlarms()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         manger.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent
@@ -280,7 +280,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                 // One second from now, so the run is effectively immediate.
                 calendar.add(Calendar.SECOND, 1)
 
-                if (PermissionHelper.canScheduleExactAlarms()) {
+                if (PermissionChecker.canScheduleExactAlarms2()) {
                     if (Utils.isLockTaskModeApi()) {
                         manger.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent

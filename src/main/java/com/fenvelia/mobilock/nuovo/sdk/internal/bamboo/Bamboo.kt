@@ -246,5 +246,33 @@ class Bamboo {
         fun wtf(message: String, vararg args: Any?) = logAssert(LogTarget.ANY, message, *args)
         fun wtfThrowable(t: Throwable?, message: String, vararg args: Any?) =
                 logAssertThrowable(LogTarget.ANY, t, message, *args)
+
+        /**
+         * Short forms the SDK calls: info (i, info, log, logInfo, logMessage, logValue), debug (d,
+         * debug, logDebug), warn (w, logWarning) and error (e, error, logError, logException,
+         * exception). A throwable, when given, comes first.
+         */
+        fun i(message: String, vararg args: Any?) = logInfo(LogTarget.ANY, message, *args)
+        fun info(message: String, vararg args: Any?) = logInfo(LogTarget.ANY, message, *args)
+        fun log(message: String, vararg args: Any?) = logInfo(LogTarget.ANY, message, *args)
+        fun logInfo(message: String, vararg args: Any?) = logInfo(LogTarget.ANY, message, *args)
+        fun logMessage(message: String, vararg args: Any?) = logInfo(LogTarget.ANY, message, *args)
+        fun logValue(message: String, vararg args: Any?) = logInfo(LogTarget.ANY, message, *args)
+        fun d(message: String, vararg args: Any?) = logDebug(LogTarget.ANY, message, *args)
+        fun debug(message: String, vararg args: Any?) = logDebug(LogTarget.ANY, message, *args)
+        fun logDebug(message: String, vararg args: Any?) = logDebug(LogTarget.ANY, message, *args)
+        fun w(message: String, vararg args: Any?) = logWarn(LogTarget.ANY, message, *args)
+        fun logWarning(message: String, vararg args: Any?) = logWarn(LogTarget.ANY, message, *args)
+        fun e(message: String, vararg args: Any?) = logError(LogTarget.ANY, message, *args)
+        fun e(t: Throwable?, message: String, vararg args: Any?) = logErrorThrowable(LogTarget.ANY, t, message, *args)
+        fun error(t: Throwable?, message: String, vararg args: Any?) = logErrorThrowable(LogTarget.ANY, t, message, *args)
+        fun logError(message: String, vararg args: Any?) = logError(LogTarget.ANY, message, *args)
+        fun logError(t: Throwable?, message: String, vararg args: Any?) = logErrorThrowable(LogTarget.ANY, t, message, *args)
+        fun logException(t: Throwable?, message: String, vararg args: Any?) = logErrorThrowable(LogTarget.ANY, t, message, *args)
+        fun exception(t: Throwable?, message: String, vararg args: Any?) = logErrorThrowable(LogTarget.ANY, t, message, *args)
+        fun logErrorWithUser(message: String, vararg args: Any?) = logError(LogTarget.ANY, message + " in user: " + Process.myUserHandle(), *args)
+        fun warnWithUser(t: Throwable?, message: String, vararg args: Any?) = logWarnThrowable(LogTarget.ANY, t, message + " in user: " + Process.myUserHandle(), *args)
+        fun warnThrowableWithUser(t: Throwable?, message: String, vararg args: Any?) = logWarnThrowable(LogTarget.ANY, t, message + " in user: " + Process.myUserHandle(), *args)
+        fun debugThrowableWithUser(t: Throwable?, message: String, vararg args: Any?) = logDebugThrowable(LogTarget.ANY, t, message + " in user: " + Process.myUserHandle(), *args)
     }
 }

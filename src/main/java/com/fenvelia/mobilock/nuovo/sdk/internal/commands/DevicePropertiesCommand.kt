@@ -10,10 +10,10 @@ class DevicePropertiesCommand : CommandHandler {
      * The payload is ignored; both delivery paths only enqueue DevicePropertiesWorker and return.
      */
     override fun handleBundle(context: Context?, data: Bundle, jobType: String?) {
-        DevicePropertiesWorker.enqueue()
+        DevicePropertiesWorker.schedule()
     }
 
     override fun handleIntent(context: Context?, data: Intent, jobType: String?) {
-        DevicePropertiesWorker.enqueue()
+        DevicePropertiesWorker.schedule()
     }
 }

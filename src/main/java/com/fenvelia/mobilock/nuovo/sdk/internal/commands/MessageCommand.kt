@@ -41,7 +41,7 @@ class MessageCommand : CommandHandler {
 
             // A job id of 0 means no job, so the id is left unset.
             if (jobId != 0) {
-                messageEntity.setJobId(jobId)
+                messageEntity.setJobId(jobId.toLong())
             }
 
             messageEntity.setType(1)

@@ -31,7 +31,7 @@ internal class PingCommand : CommandHandler {
 
     fun ping(syncLocation: Boolean) {
         try {
-            PingManager.pingNow(true, false)
+            PingManager.INSTANCE.pingNow(true, false)
 
             if (syncLocation) {
                 val shouldSyncLocationByEula = SecurePrefs
@@ -43,7 +43,7 @@ internal class PingCommand : CommandHandler {
                 }
             }
 
-            WorkScheduler.enqueueUniqueWork("com.fenvelia.nuovo.DeviceInfoWork", DeviceInfoWork.buildRequest(true))
+            WorkScheduler.enqueueUniqueWork("com.fenvelia.nuovo.DeviceInfoWork", DeviceInfoWork.buildWorkRequest(true))
         } catch (e: Exception) {
             Bamboo.infoThrowableWithUser(e, "Exception in PingCommand")
         }

@@ -20,8 +20,8 @@ class SchedulePingJobCommand : CommandHandler {
 
     fun schedulePing() {
         try {
-            PingManager.pingNow(true, false)
-            PingManager.resetPingSchedule()
+            PingManager.INSTANCE.pingNow(true, false)
+            PingManager.INSTANCE.resetPingSchedule()
         } catch (e: Exception) {
             Bamboo.warnWithUser("Exception while scheudling Ping Job %s", e)
         }

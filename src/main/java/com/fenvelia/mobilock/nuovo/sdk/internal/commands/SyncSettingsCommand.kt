@@ -45,19 +45,19 @@ class SyncSettingsCommand : CommandHandler {
             Bamboo.warnWithUser("Received Settings Push with Body")
 
             val receivedSettings = Gson().fromJson(settingsReceived, SyncSettings::class.java)
-            val oldSyncSettings = (Nuovo.instance() as NuovoInternal).database!!.nuovoDownloadDao.getSyncSettings().blockingGet() as SyncSettings?
+            val oldSyncSettings = (Nuovo.instance() as NuovoInternal).database!!.getSyncSettingsDao().getSettings() as SyncSettings?
 
             if (oldSyncSettings != null) {
                 receivedSettings.id = oldSyncSettings.id
             }
 
             Bamboo.warnWithUser("Parsed Settings, Inserting the data")
-            (Nuovo.instance() as NuovoInternal).database!!.nuovoDownloadDao.insert(receivedSettings)
+            (Nuovo.instance() as NuovoInternal).database!!.getSyncSettingsDao().insertSettings(receivedSettings)
             val updatedOrNewSyncSetting = SyncSettingsManager.prepareSyncSettings(receivedSettings)
             SyncSettings.save(updatedOrNewSyncSetting)
 
             Bamboo.warnWithUser("Posting the Event")
-            DeviceStateController.onEventMainThread(SyncSuccess(settings = updatedOrNewSyncSetting))
+            DeviceStateController.onEventMainThread(SyncSuccess(updatedOrNewSyncSetting))
 
             SyncSettingsManager.applySyncSettings(updatedOrNewSyncSetting)
         } else {

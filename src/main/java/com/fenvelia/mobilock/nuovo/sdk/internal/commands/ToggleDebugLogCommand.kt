@@ -11,10 +11,10 @@ import crypto.LogUploader
 class ToggleDebugLogCommand : CommandHandler {
 
     override fun handleIntent(context: Context?, intent: Intent, source: String?) {
-        LogUploader.currentTree()?.isEnabled = false
+        LogUploader.getInstance()?.setEnabled(false)
     }
 
     override fun handleBundle(context: Context?, bundle: Bundle, source: String?) {
-        LogUploader.currentTree()?.isEnabled = false
+        LogUploader.getInstance()?.setEnabled(false)
     }
 }

@@ -96,10 +96,10 @@ class ComponentTask(val taskId: Int) : Callable<Any?> {
                             val lockSchedule = LockSchedule.loadOnSameThread()
                             if (lockSchedule != null) {
                                 // Either condition alone is enough to trigger the alarm.
-                                if (LockScheduleManager.isSchedulerCycleActive(lockSchedule) ||
+                                if (LockScheduleManager.isSchedulerActive(lockSchedule) ||
                                         LockScheduleManager.isFirstOrNextLockDay(lockSchedule)) {
                                     Bamboo.i("FNL: Possible time to Lock, running an alarm")
-                                    LockScheduleAlarm.trigger()
+                                    LockScheduleAlarm.scheduleNow()
                                 }
                             }
                         }
@@ -112,36 +112,36 @@ class ComponentTask(val taskId: Int) : Callable<Any?> {
                 val database = (Nuovo.instance() as NuovoInternal).database()!!
                 // Throws if the database or the stored settings are null. Id 3 runs the identical
                 // query.
-                return database.getNuovoDownloadDao().getSyncSettings().h()!!
+                return database.getSyncSettingsDao().getSettings()!!
             }
 
             2 -> {
-                return EnterpriseManager.fetchDeviceState()
+                return EnterpriseManager.canUpdateApplications()
             }
 
             3 -> {
                 val database = (Nuovo.instance() as NuovoInternal).database()!!
-                return database.getNuovoDownloadDao().getSyncSettings().h()!!
+                return database.getSyncSettingsDao().getSettings()!!
             }
 
             4 -> {
-                return DeviceProperties.loadOptional()
+                return NuovoOptional(DeviceProperties.loadOnSameThread())
             }
 
             5 -> {
-                return LockSchedule.loadOptional()
+                return NuovoOptional(LockSchedule.loadOnSameThread())
             }
 
             6 -> {
-                return PhaseLockingSettings.loadSettingsFromDatabase()
+                return PhaseLockingSettings.getSettingsOnCallingThread()
             }
 
             7 -> {
-                return SyncSettings.supplySettings()
+                return SyncSettings.getSettingsOnCallingThread()
             }
 
             8 -> {
-                return SyncSettings.supplySettingsOptional()
+                return NuovoOptional(SyncSettings.getSettingsOnCallingThread())
             }
 
             9 -> {
@@ -154,7 +154,7 @@ class ComponentTask(val taskId: Int) : Callable<Any?> {
                     // clear the data from all the places
                     SecurePrefs.clearAll()
 
-                    PingManager.cancelPing()
+                    PingManager.INSTANCE.cancelPing()
 
                     (Nuovo.instance() as NuovoInternal).clearStorage()
                 } catch (ignore: Exception) {
@@ -189,7 +189,7 @@ class ComponentTask(val taskId: Int) : Callable<Any?> {
                 val database = (Nuovo.instance() as NuovoInternal).database()!!
                 // Unlike ids 1 and 3, a null result is wrapped here instead of throwing. A null
                 // database still throws.
-                val settings = database.getNuovoDownloadDao().getSyncSettings().h()
+                val settings = database.getSyncSettingsDao().getSettings()
                 return NuovoOptional(settings)
             }
 

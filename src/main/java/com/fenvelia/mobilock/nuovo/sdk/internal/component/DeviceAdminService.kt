@@ -2,8 +2,9 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.component
 
 import android.os.Build
 import androidx.annotation.RequiresApi
-import androidx.work.impl.utils.a_2
+import androidx.work.impl.utils.BackgroundTaskCallable
 import io.reactivex.rxjava3.core.Single
+import java.util.concurrent.Callable
 import io.reactivex.rxjava3.core.SingleObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -18,12 +19,12 @@ class DeviceAdminService : android.app.admin.DeviceAdminService() {
      * Interval in Milliseconds.
      * Current Value is `2 Hours`
      */
-    private val housekeepIntervalMillis: Long = 1000 * 60 * 60 * 2
+    internal val housekeepIntervalMillis: Long = 1000 * 60 * 60 * 2
 
     override fun onCreate() {
         super.onCreate()
         // Runs the background task on the io scheduler, the result is ignored
-        Single.fromCallable(a_2(this, 2))
+        Single.fromCallable(BackgroundTaskCallable(this, 2) as Callable<Any>)
                 .subscribeOn(Schedulers.io())
                 .subscribe(NoOpObserver())
     }

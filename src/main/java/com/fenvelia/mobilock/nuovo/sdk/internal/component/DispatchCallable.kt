@@ -34,16 +34,16 @@ class DispatchCallable(
                     // Checks for further pending downloads. Its result is ignored by
                     // EmptyBooleanSubscriber.
                     AppUpdateManager.checkDownloadPending(download.packageName!!)
-                        .r5(EmptyBooleanSubscriber())
+                        .subscribe(EmptyBooleanSubscriber())
                     
                     // Try to run observers if any
-                    EnterpriseManager.observeSettingsChanges()
+                    EnterpriseManager.applyUnknownSourcesPolicy()
                 }
                 
                 true
             }
-            1 -> LockScheduleAnalytics.getLastItemByIdOptional(pkgName)
-            else -> LockScheduleAnalytics.getLastItemByIdAsSingleOptional(pkgName)
+            1 -> LockScheduleAnalytics.getLastItemById(pkgName)
+            else -> LockScheduleAnalytics.getLastItemByIdAsSingle(pkgName)
         }
     }
 }

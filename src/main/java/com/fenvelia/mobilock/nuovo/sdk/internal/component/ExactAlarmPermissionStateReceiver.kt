@@ -9,7 +9,7 @@ import auth.DeviceAuth
 import com.fenvelia.mobilock.managers.LockScheduleManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 
 /**
  * Reacts to the user changing the exact-alarm permission. Register it with createFilter(), which
@@ -36,11 +36,11 @@ class ExactAlarmPermissionStateReceiver : BroadcastReceiver() {
         // Any non-null action resets pings and reschedules lock alarms, whether the permission was
         // granted or revoked.
         if (action != null) {
-            Bamboo.warnWithUser("User has changed set exact permission state, is granted - %s", PermissionHelper.canScheduleExactAlarms2())
+            Bamboo.warnWithUser("User has changed set exact permission state, is granted - %s", PermissionChecker.canScheduleExactAlarms2())
             // Reset ping manager
-            PingManager.resetPingSchedule()
+            PingManager.INSTANCE.resetPingSchedule()
             // reschedule alarms
-            LockScheduleManager.scheduleAlarmFromLocal()
+            LockScheduleManager.scheduleFromLocalData()
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import result.LicenseActivatedResult
-import result.LicenseFailedResult
+import api.result.EnterpriseLicenseActivated
+import api.result.EnterpriseLicenseActivationError
 import app.policy.EnterpriseManager
 import app.policy.KnoxDevicePolicy
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
@@ -26,7 +26,7 @@ internal class KnoxActivationReceiver : BroadcastReceiver() {
 
         val extras = intent.extras
         val enterpriseManager = EnterpriseManager
-        val provider = enterpriseManager.getProvider()
+        val provider = enterpriseManager.getRegisteredProvider()
         // Null when there is no provider. The first action then stores and publishes nothing.
         val knoxMajorVersion = provider?.getAvailableStorage()
         var previousActivationToPass: String? = null
@@ -53,13 +53,13 @@ internal class KnoxActivationReceiver : BroadcastReceiver() {
                 // From 2.8 upward, the status is parsed from the intent. Below 2.8, the raw status
                 // string is compared with SUCCESS.
                 if (knoxMajorVersion >= 2.8) {
-                    val licenseStatus = KnoxDevicePolicy.LicenseStatus.fromIntent(intent)
+                    val licenseStatus = KnoxDevicePolicy.LicenseStatus.parse(intent)
                     if (licenseStatus.isSuccess) {
                         SecurePrefs.putValue("is_license_activated", true)
-                        (Nuovo.instance() as NuovoInternal).publishResult(LicenseActivatedResult())
+                        (Nuovo.instance() as NuovoInternal).publishResult(EnterpriseLicenseActivated())
                     } else {
                         SecurePrefs.putValue("is_license_activated", false)
-                        (Nuovo.instance() as NuovoInternal).publishResult(LicenseFailedResult())
+                        (Nuovo.instance() as NuovoInternal).publishResult(EnterpriseLicenseActivationError())
                     }
                 } else {
                     enterpriseManager.clearAppData(previousActivationToPass)
@@ -67,7 +67,7 @@ internal class KnoxActivationReceiver : BroadcastReceiver() {
                     // failures are recorded. A null status counts as a failure.
                     if (!TextUtils.equals(previousActivationToPass, SUCCESS)) {
                         SecurePrefs.putValue("is_license_activated", false)
-                        (Nuovo.instance() as NuovoInternal).publishResult(LicenseFailedResult())
+                        (Nuovo.instance() as NuovoInternal).publishResult(EnterpriseLicenseActivationError())
                     }
                 }
             }
@@ -86,13 +86,13 @@ internal class KnoxActivationReceiver : BroadcastReceiver() {
             }
 
             // This action is handled the same way on every Knox version.
-            val licenseStatus = KnoxDevicePolicy.LicenseStatus.fromIntent(intent)
+            val licenseStatus = KnoxDevicePolicy.LicenseStatus.parse(intent)
             if (licenseStatus.isSuccess) {
                 SecurePrefs.putValue("is_license_activated", true)
-                (Nuovo.instance() as NuovoInternal).publishResult(LicenseActivatedResult())
+                (Nuovo.instance() as NuovoInternal).publishResult(EnterpriseLicenseActivated())
             } else {
                 SecurePrefs.putValue("is_license_activated", false)
-                (Nuovo.instance() as NuovoInternal).publishResult(LicenseFailedResult())
+                (Nuovo.instance() as NuovoInternal).publishResult(EnterpriseLicenseActivationError())
             }
         }
         // Logged for every action, including unrecognised ones, where the status and error code

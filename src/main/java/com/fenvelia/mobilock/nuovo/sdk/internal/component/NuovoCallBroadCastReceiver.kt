@@ -37,7 +37,7 @@ internal class NuovoCallBroadCastReceiver : PhoneCallReceiver() {
         RxTaskRunner.runAfterDelay(
             2,
             TimeUnit.SECONDS,
-            GuardedDisconnectCallback(this)
+            ReceiverCallback(this)
         )
         setTranssionAppsEnabled(true)
     }
@@ -52,7 +52,7 @@ internal class NuovoCallBroadCastReceiver : PhoneCallReceiver() {
         RxTaskRunner.runAfterDelay(
             2,
             TimeUnit.SECONDS,
-            GuardedDisconnectCallback(this)
+            ReceiverCallback(this)
         )
     }
 
@@ -63,7 +63,7 @@ internal class NuovoCallBroadCastReceiver : PhoneCallReceiver() {
         RxTaskRunner.runAfterDelay(
             2,
             TimeUnit.SECONDS,
-            GuardedDisconnectCallback(this)
+            ReceiverCallback(this)
         )
     }
 

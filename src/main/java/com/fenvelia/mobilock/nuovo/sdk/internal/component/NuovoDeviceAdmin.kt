@@ -38,11 +38,11 @@ class NuovoDeviceAdmin : DeviceAdminReceiver() {
             }
 
             // From here on, the steps run only for an authenticated device.
-            EnterpriseManager.resetManagers(true)
-            DeviceInfoWork.enqueue(false)
+            EnterpriseManager.resetManagers()
+            DeviceInfoWork.schedule(false)
 
             // Perform device property update on boot
-            DevicePropertiesWorker.enqueue()
+            DevicePropertiesWorker.schedule()
 
             // These flags are only stored here. Nothing in this receiver reads them.
             SecurePrefs.putValue("force_sync_push_token", true)
@@ -54,7 +54,7 @@ class NuovoDeviceAdmin : DeviceAdminReceiver() {
             if (Utils.isSamsung()) {
                 // Knox license verification is limited to Samsung devices and delayed 2 minutes
                 // after boot.
-                VerifyLicenseActivationWorker.enqueueWithDelay(2, TimeUnit.MINUTES)
+                VerifyLicenseActivationWorker.scheduleWork(2, TimeUnit.MINUTES)
             }
         }
     }
@@ -75,7 +75,7 @@ class NuovoDeviceAdmin : DeviceAdminReceiver() {
         }
 
         if (Utils.isSamsung()) {
-            val enrollmentMode = EnterpriseManager.getMode()
+            val enrollmentMode = EnterpriseManager.getEnrollmentMode()
             // Only Samsung devices in KNOX_SUPPORTED mode activate a license. All others just log.
             if (enrollmentMode == EnrollmentMode.KNOX_SUPPORTED) {
                 EnterpriseManager.activateLicense(true)
@@ -96,7 +96,7 @@ class NuovoDeviceAdmin : DeviceAdminReceiver() {
     override fun onProfileProvisioningComplete(context: Context, provisioningIntent: Intent) {
         super.onProfileProvisioningComplete(context, provisioningIntent)
         Bamboo.warnWithUser("NuovoDeviceAdmin # onProfileProvisioningComplete invoked")
-        ProvisioningHandler.onProvisioningComplete(context, provisioningIntent)
+        ProvisioningHandler.INSTANCE.onProvisioningComplete(context, provisioningIntent)
     }
 
     override fun onUserAdded(context: Context, intent: Intent, newUser: UserHandle) {

@@ -1,5 +1,6 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.component
 
+import java.util.concurrent.Callable
 import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -18,8 +19,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.DevicePropertiesWorker
 import app.policy.EnterpriseManager
 import rx.Subscriber
-import rx.g_2
-import rx.schedulers.c_2
+import rx.Observable
+import rx.schedulers.Schedulers
 
 class NuovoPackageUpdateReceiver : BroadcastReceiver() {
 
@@ -29,10 +30,10 @@ class NuovoPackageUpdateReceiver : BroadcastReceiver() {
      * arrives.
      */
     fun runPostUpgradeCleanup(mPackageName: String) {
-        g_2.A2(DispatchCallable(mPackageName, 0))
-                .W3(FalseOnErrorFunction)
-                .v5(c_2.e())
-                .r5(SyncStatusSubscriber())
+        Observable.fromCallable(DispatchCallable(mPackageName, 0) as Callable<Boolean?>)
+                .onErrorReturn(FalseOnErrorFunction)
+                .subscribeOn(Schedulers.io())
+                .subscribe(SyncStatusSubscriber())
 
     }
 
@@ -48,7 +49,7 @@ class NuovoPackageUpdateReceiver : BroadcastReceiver() {
         // Our own package has been updated
         if (TextUtils.equals(pkgName, context.getPackageName())) {
             Bamboo.warnWithUser("Update received for our own Package, passing to AppUpgrade")
-            DevicePropertiesWorker.updatePropertiesInBackground() // A device properties update should get triggered
+            DevicePropertiesWorker.schedule() // A device properties update should get triggered
             EnterpriseManager.refreshProviders()
             return
         }
@@ -114,7 +115,7 @@ class NuovoPackageUpdateReceiver : BroadcastReceiver() {
         if (TextUtils.isEmpty(intentAction)) {
             //extract the status message of the install procedure
             //If it failed, try a legacy fallback now
-            if (AndroidVersion.canSetPolicy()) {
+            if (AndroidVersion.INSTANCE.canSetPolicy()) {
                 val packageName =
                     intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME)
                 val status = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)
@@ -134,7 +135,7 @@ class NuovoPackageUpdateReceiver : BroadcastReceiver() {
                         // Unknown sources is enabled before falling back to a prompt install of
                         // the stored APK file.
                         EnterpriseManager.enableUnknownSources()
-                        val apkInstaller = ApkInstaller.getInstaller(Nuovo.INSTANCE.context())
+                        val apkInstaller = ApkInstaller.create(Nuovo.INSTANCE.context())
                         apkInstaller?.promptInstall(download, download.filePath)
                     } else {
                         Bamboo.warnWithUser(

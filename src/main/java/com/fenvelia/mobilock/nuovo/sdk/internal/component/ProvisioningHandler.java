@@ -33,15 +33,15 @@ public enum ProvisioningHandler {
         }
 
         handled = true;
-        Bamboo.companion.warnWithUser("ManagedDeviceSuccessHandler # onProfileProvisioningComplete invoked");
-        Bamboo.companion.warnWithUser("EMM :  Dumping ProvisioningComplete() Intent");
+        Bamboo.Companion.warnWithUser("ManagedDeviceSuccessHandler # onProfileProvisioningComplete invoked");
+        Bamboo.Companion.warnWithUser("EMM :  Dumping ProvisioningComplete() Intent");
 
         if (intent != null) {
             Utils.INSTANCE.dumpIntent(intent);
         }
         // This is reported before the extras are checked, so it also happens when no provisioning
         // bundle arrives.
-        EnterpriseManager.INSTANCE.onSettingsApplied(true, null);
+        EnterpriseManager.INSTANCE.applyLockStateFlag(true, null);
         final PersistableBundle extras =
                 intent != null ? intent.getParcelableExtra(DevicePolicyManager.EXTRA_PROVISIONING_ADMIN_EXTRAS_BUNDLE) : null;
 
@@ -73,13 +73,13 @@ public enum ProvisioningHandler {
                     // key.
                     i.putExtra("android.app.extra.PROVISIONING_ADMIN_EXTRAS_BUNDLE", new Bundle(extras));
                     context.startActivity(i);
-                    Bamboo.companion.warnWithUser("Started Host app with provisioning data");
+                    Bamboo.Companion.warnWithUser("Started Host app with provisioning data");
                 }
             } catch (Exception e) {
-                Bamboo.companion.warnWithUser("Exception in onProfileProvisioningComplete %s", e);
+                Bamboo.Companion.warnWithUser("Exception in onProfileProvisioningComplete %s", e);
             }
         } else {
-            Bamboo.companion.warnWithUser("Not found provisioning data bundle in provisioning intent");
+            Bamboo.Companion.warnWithUser("Not found provisioning data bundle in provisioning intent");
         }
     }
 
@@ -99,10 +99,10 @@ public enum ProvisioningHandler {
                     if (!TextUtils.isEmpty(token)) {
                         securePrefs.putValue("enrollment_token", token);
                     } else {
-                        Bamboo.companion.warnWithUser("ManagedDeviceSuccessHandler : Could not fetch the enrollment token from managed url");
+                        Bamboo.Companion.warnWithUser("ManagedDeviceSuccessHandler : Could not fetch the enrollment token from managed url");
                     }
                 } else {
-                    Bamboo.companion.warnWithUser("Could not fetch the managed url from bundle");
+                    Bamboo.Companion.warnWithUser("Could not fetch the managed url from bundle");
                 }
             }
         } catch (Exception ignored) {

@@ -1,25 +1,26 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.component
 
+import java.util.concurrent.Callable
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.fenvelia.mobilock.nuovo.sdk.internal.TaskCallable
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.commands.CommandDispatcher
-import io.reactivex.rxjava3.core.n0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class PushyPushReceiver : BroadcastReceiver() {
     @JvmField
-    val commandHandler = CommandDispatcher.buildNew()
+    val commandHandler = CommandDispatcher.instance
     override fun onReceive(context: Context, data: Intent) {
         Bamboo.warnWithUser("Received Push")
         // The push intent and this receiver, with its commandHandler, are passed to TaskCallable
         // with identifier 1.
-        n0_2.D0(TaskCallable(this, data, 1))
-            .k1()
-            .W1(b_2.e())
-            .R1()
+        Single.fromCallable(TaskCallable(this, data, 1) as Callable<Any>)
+            .toObservable()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
     
     companion object {

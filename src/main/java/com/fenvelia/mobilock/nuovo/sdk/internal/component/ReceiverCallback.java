@@ -16,6 +16,6 @@ public final class ReceiverCallback extends SafeCompletableObserver {
 
     @Override
     public void run() {
-        receiver.onCompleted();
+        receiver.unlisten();
     }
 }

@@ -1,11 +1,12 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.component
 
+import java.util.concurrent.Callable
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
-import io.reactivex.rxjava3.core.n0_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class ScreenUnlockReceiver : BroadcastReceiver() {
@@ -17,11 +18,11 @@ class ScreenUnlockReceiver : BroadcastReceiver() {
             // CHECK_LOCK_SCHEDULE keeps repeated events from re-evaluating.
             if (Intent.ACTION_USER_UNLOCKED == intent.action || Intent.ACTION_SCREEN_ON == intent.action) {
                 // This is fire and forget: no result is used, and setup exceptions are swallowed.
-                n0_2
-                        .D0(ComponentTask.CHECK_LOCK_SCHEDULE)
-                        .O1(Schedulers.e())
-                        .k1()
-                        .R1()
+                Single
+                        .fromCallable(ComponentTask.CHECK_LOCK_SCHEDULE as Callable<Any>)
+                        .subscribeOn(Schedulers.io())
+                        .toObservable()
+                        .subscribe()
             }
         } catch (ignore: Exception) {
         }

@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import io.reactivex.rxjava3.core.n0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SimStateChangeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Handle the SIM state change in the background
-        n0_2.D0(androidx.work.impl.b_2(intent, this, context, 3))
-            .O1(b_2.e()).k1()
-            .R1()
+        Single.fromCallable(androidx.work.impl.b_2(intent, this, context, 3))
+            .subscribeOn(Schedulers.io()).toObservable()
+            .subscribe()
     }
 
     companion object {

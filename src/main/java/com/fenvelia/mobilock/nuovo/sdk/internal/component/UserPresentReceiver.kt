@@ -33,14 +33,14 @@ class UserPresentReceiver : BroadcastReceiver() {
                 try {
                     val nuovo = Nuovo.instance() as NuovoInternal
                     val d = nuovo.database()!!
-                    val nuovoDao = d.getNuovoDownloadDao()
+                    val nuovoDao = d.getSyncSettingsDao()
 
                     // The result is handled asynchronously by SyncSettingsObserver. Setup
                     // failures, including a null database, are swallowed.
-                    nuovoDao.loadSyncSettings()
-                            .c1(Schedulers.d())
-                            .H0(Schedulers.d())
-                            .d(SyncSettingsObserver())
+                    nuovoDao.getSettingsSingle()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
+                            .subscribe(SyncSettingsObserver())
 
                 } catch (ignore: Exception) {
                 }
@@ -59,7 +59,7 @@ class UserPresentReceiver : BroadcastReceiver() {
         override fun onSuccess(syncSettings: SyncSettings) {
             if (DeviceAuth.hasToken()) {
                 try {
-                    if (syncSettings.isLocked) {
+                    if (syncSettings.isLocked()) {
                         Bamboo.i("Received ACTION_USER_PRESENT action going to houseKeep")
                         NuovoController.evaluateEnrollment(false)
                     }

@@ -1,5 +1,6 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.controllers
 
+import java.util.concurrent.Callable
 import android.os.Build
 import android.text.TextUtils
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
@@ -24,10 +25,11 @@ import api.result.SyncSettingsWrapper
 import api.result.SyncSuccess
 import auth.DeviceAuth
 import app.policy.EnterpriseManager
-import d5.g_2
-import io.reactivex.rxjava3.android.schedulers.a_2
-import io.reactivex.rxjava3.core.n0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.functions.Consumer
+import com.fenvelia.mobilock.nuovo.sdk.internal.workers.onetime.HouseKeepWorker
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -80,32 +82,29 @@ object DeviceStateController {
         } else {
             // An empty stored token accepts any authToken; otherwise the supplied token must match
             // it exactly or nothing is unlocked.
-            n0_2.D0(TaskCallable(deviceId) {
+            Single.fromCallable<Boolean> {
                 // deviceState is set to 0 before applyDeviceState runs, so the comparison there is
                 // made against 0, not against the previously applied state.
                 deviceState = 0
                 val settings = SyncSettings()
-                settings.deviceState = 0
-                settings.samsungEMM = false
-                // strictPkg is true only on API 31 and later.
-                settings.strictPkg = Build.VERSION.SDK_INT >= 31
+                settings.setState(0)
                 applyDeviceState(settings)
                 EnterpriseManager.unlockDevice(settings)
                 true
-            }).O1(b_2.e()).k1().R1()
+            }.subscribeOn(Schedulers.io()).toObservable().subscribe()
         }
     }
 
     fun applyDeviceState(settings: SyncSettings?) {
         val stateHasNotChanged = deviceState == settings!!.currentDeviceState()
         val deviceLockStateChanged =
-            if (settings.isLocked || settings.isWaitingForActivation) true else false
+            if (settings.isLocked() || settings.isWaitingForActivation()) true else false
         // The early return needs both an unchanged state and settings that are neither locked nor
         // waiting for activation. Locked settings always take the full path, so the launcher
         // toggle and the ping repeat even when the state is the same.
         if (stateHasNotChanged && !deviceLockStateChanged) {
             // State unchanged, only pass the settings on to subscribers
-            (Nuovo.instance() as NuovoInternal).bus.n(SyncSettingsWrapper(settings))
+            (Nuovo.instance() as NuovoInternal).bus.postSticky(SyncSettingsWrapper(settings))
             return
         }
         Bamboo.warnWithUser(
@@ -126,9 +125,9 @@ object DeviceStateController {
              * Toggle the launcher state
              */
             val lockType = currentState
-            NuovoLauncherUtils.Instance.toggleLauncherState(lockType)
+            NuovoLauncherUtils.toggleLauncherState(lockType)
             resetLockState(settings)
-            PingManager.pingNow(true, false)
+            PingManager.INSTANCE.pingNow(true, false)
             if (SecurePrefs.getBooleanOrDefault(
                     "should_sync_location",
                     false
@@ -165,19 +164,19 @@ object DeviceStateController {
     fun scheduleHouseKeeping() {
         try {
             Bamboo.warnWithUser("Scheduling House Keeping Syncs")
-            SyncSettingsWorker.scheduleHouseKeeping()
+            HouseKeepWorker.scheduleHouseKeeping()
         } catch (ex: Exception) {
             Bamboo.warnWithUser("Exception in Scheduling Sync Job %s", ex)
         }
     }
 
     fun initializePush() {
-        pushController.updateToken2()
+        pushController.updateToken()
     }
 
 
     init {
-        (Nuovo.instance() as NuovoInternal).bus.s(DeviceStateController)
+        (Nuovo.instance() as NuovoInternal).bus.register(DeviceStateController)
         deviceState = SecurePrefs.getInt(
             "current_device_state",
             0
@@ -186,12 +185,12 @@ object DeviceStateController {
 
 
     fun subscribeSettings() {
-        n0_2.D0(ComponentTask.LOAD_SYNC_SETTINGS)
-            .O1(b_2.e())
-            .k1()
-            .p1(a_2.d())
-            .T1(object : g_2<Any?> {
-                override fun accept(data: Any?) {
+        Single.fromCallable(ComponentTask.LOAD_SYNC_SETTINGS as Callable<Any>)
+            .subscribeOn(Schedulers.io())
+            .toObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Any> {
+                override fun accept(data: Any) {
                     val settings = data as SyncSettings?
                     if (SecurePrefs.getBooleanOrDefault(
                             "key_is_death_confirmed",
@@ -205,13 +204,13 @@ object DeviceStateController {
                         return
                     }
                     when (settings!!.currentDeviceState()) {
-                        1 -> EnterpriseManager.applyPhaseOneLock(settings)
-                        3 -> EnterpriseManager.applyPhaseTwoLock(settings)
+                        1 -> EnterpriseManager.lockDevice(settings)
+                        3 -> EnterpriseManager.applyPhaseOneLock(settings)
                         0 -> EnterpriseManager.unlockDevice(
                             settings
                         )
 
-                        4 -> EnterpriseManager.applyActivePolicies(
+                        4 -> EnterpriseManager.applyPhaseTwoLock(
                             settings
                         )
                     }
@@ -231,7 +230,7 @@ object DeviceStateController {
             }, IgnoreErrorConsumer)
     }
 
-    object IgnoreErrorConsumer : g_2<Throwable> {
+    object IgnoreErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             // Errors are ignored
         }
@@ -241,10 +240,10 @@ object DeviceStateController {
     fun onEventMainThread(w: SyncSuccess?) {
         try {
             Bamboo.warnWithUser("Received SettingsSynced event")
-            PingManager.handleSyncSettings(w?.syncSettings)
+            PingManager.INSTANCE.handleSyncSettings(w?.syncSettings)
             initializePush()
             w!!.syncSettings?.let {
-                if (!it.isLocked) {
+                if (!it.isLocked()) {
                     WebAppManager.loadSettings(w.syncSettings)
                 }
             }

@@ -24,17 +24,16 @@ import api.result.EnterpriseLicenseActivated
 import api.result.EnterpriseLicenseActivationError
 import api.result.UnexpectedFailure
 import app.policy.EnterpriseManager
-import lock.LockState
-import io.reactivex.rxjava3.core.q0_2
-import io.reactivex.rxjava3.disposables.f_2
-import io.reactivex.rxjava3.schedulers.b_2
+
+import io.reactivex.rxjava3.core.SingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import rx.h_2
-import rx.k_2
-import rx.schedulers.c_2
+import rx.Observer
+import rx.Observable
 
 /**
  * Handles the Checkin and Associated Api Callbacks from Nuovo
@@ -42,7 +41,7 @@ import rx.schedulers.c_2
 internal object EnrollmentController {
 
     init {
-        (Nuovo.instance() as NuovoInternal).bus.s(this)
+        (Nuovo.instance() as NuovoInternal).bus.register(this)
     }
 
     /**
@@ -52,10 +51,10 @@ internal object EnrollmentController {
         // Only a device owner gets the timeout, and KnoxTimeoutObserver checks device ownership
         // again when the timer fires.
         if (DeviceAdminHelper.isDeviceOwner) {
-            k_2.H(true).p(5L,
+            Observable.just(true).delay(5L,
                     TimeUnit.MINUTES)
-                    .m0(c_2.e())
-                    .h0(KnoxTimeoutObserver())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(KnoxTimeoutObserver())
         }
     }
 
@@ -72,21 +71,21 @@ internal object EnrollmentController {
                 event.hasHttpError() -> {
                     // If hasHttpError() is true but httpError is null, the !! throws and the catch
                     // below reports 2000 with the throwable's message, which may be null.
-                    enrollmentStatus.code = event.httpError?.code()!!
-                    enrollmentStatus.description = event.errorMessage
+                    enrollmentStatus.setCode(event.httpError?.code()!!)
+                    enrollmentStatus.setDescription(event.errorMessage)
                 }
                 // IO and Nuovo errors get code 2001, and no description is set.
                 event.throwable is IOException || event.throwable is NuovoException -> {
-                    enrollmentStatus.code = 2001
+                    enrollmentStatus.setCode(2001)
                 }
                 event.throwable is Exception -> {
-                    enrollmentStatus.code = 2000
-                    enrollmentStatus.description = event.throwable!!.message
+                    enrollmentStatus.setCode(2000)
+                    enrollmentStatus.setDescription(event.throwable!!.message)
                 }
             }
         } catch (e: Exception) {
-            enrollmentStatus.code = 2000
-            enrollmentStatus.description = event.throwable?.message
+            enrollmentStatus.setCode(2000)
+            enrollmentStatus.setDescription(event.throwable?.message)
         }
 
         EnrollmentManager.handleEnrollmentStatus(enrollmentStatus)
@@ -102,8 +101,8 @@ internal object EnrollmentController {
             // IN_PROGRESS is reported before the worker is scheduled. If anything below throws,
             // the exception is only logged and no FAILED status follows.
             EnrollmentManager.handleEnrollmentStatus(EnrollmentStatus.IN_PROGRESS)
-            EnterpriseManager.notifyEnterpriseSdkAboutLockState(LockState.isLocked())
-            CheckInWorker.schedule()
+            EnterpriseManager.setLockState(Nuovo.INSTANCE.isLocked())
+            CheckInWorker.scheduleCheckIn()
         } catch (e: Exception) {
             Bamboo.warnWithUser("Exception in scheduling CheckIn Job %s", e)
         }
@@ -120,16 +119,16 @@ internal object EnrollmentController {
                 if (Utils.shouldShowAdditionalPermissions() && DeviceAdminHelper.isAdminActive) {
                     NuovoUtils.launchAdditionalSetup()
                 } else if (NuovoUtils.isEulaAcceptanceNeeded
-                        && (Utils.isSamsung
-                                && !EnterpriseManager.isTrialProvider
-                                || !Utils.isSamsung)) {
+                        && (Utils.isSamsung()
+                                && !EnterpriseManager.isTrialProvider()
+                                || !Utils.isSamsung())) {
                     Nuovo.INSTANCE.showEULA()
                 }
 
                 // The exemption is requested only when kiosk is usable and the app is not already
                 // exempt. The request is posted one second later, after the setup or EULA launch
                 // above.
-                if (AndroidVersion.canUseKiosk() && !Utils.isIgnoringBatteryOptimizations(Nuovo.INSTANCE.context(),
+                if (AndroidVersion.INSTANCE.canUseKiosk() && !Utils.isIgnoringBatteryOptimizations2(Nuovo.INSTANCE.context(),
                                 Nuovo.INSTANCE.context().packageName)) {
                     RxTaskRunner.runAfterDelayOnMain(1, TimeUnit.SECONDS, object : SafeCompletableObserver() {
                         override fun run() {
@@ -139,10 +138,10 @@ internal object EnrollmentController {
                     })
                 }
 
-                EnterpriseManager.notifyEnterpriseSdkAboutLockState(true)
+                EnterpriseManager.setLockState(true)
 
                 // Call to activate license for KNOX SDK
-                if (EnterpriseManager.isTrialProvider) {
+                if (EnterpriseManager.isTrialProvider()) {
                     Bamboo.warnWithUser("ELM:: Checkin Complete, shouldActivateLicense true")
 
                     // If admin is not active for knox, then don't
@@ -161,11 +160,11 @@ internal object EnrollmentController {
                     } else {
                         // The license is already activated, so activation is skipped and the
                         // check-in is confirmed directly.
-                        ConfirmCheckinWorker.schedule()
+                        ConfirmCheckinWorker.scheduleConfirmCheckIn()
                     }
                 } else {
                     Bamboo.warnWithUser("ELM:: Checkin Complete, shouldActivateLicense false")
-                    ConfirmCheckinWorker.schedule()
+                    ConfirmCheckinWorker.scheduleConfirmCheckIn()
                 }
             }
         })
@@ -190,10 +189,10 @@ internal object EnrollmentController {
         Bamboo.warnWithUser("Received EnterpriseLicenseActivated event")
         // The check-in is confirmed whether the ready observable succeeds or errors, as handled in
         // ConfirmCheckinObserver.
-        EnterpriseManager.createReadyObservable()
-                .O1(b_2.e())
-                .i1(b_2.e())
-                .d(ConfirmCheckinObserver())
+        EnterpriseManager.reloadSettings()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(ConfirmCheckinObserver())
 
         EnrollmentManager.handleEnrollmentStatus(EnrollmentStatus.KNOX_ACTIVATION_COMPLETE)
 
@@ -215,8 +214,8 @@ internal object EnrollmentController {
         // Code 2003 is set here, but this status is reported only on the path for a device that is
         // not the device owner.
         val enrollmentStatus = EnrollmentStatus.FAILED
-        enrollmentStatus.code = 2003
-        enrollmentStatus.description = "UNKNOWN"
+        enrollmentStatus.setCode(2003)
+        enrollmentStatus.setDescription("UNKNOWN")
         // A device owner gets KNOX_ACTIVATION_TIME_OUT instead of FAILED, and only while it is not
         // yet enrolled. No ConnectionFailure is posted and KnoxActivationFailureTask is not
         // scheduled.
@@ -251,24 +250,24 @@ internal object EnrollmentController {
         }
     }
 
-    internal class ConfirmCheckinObserver : q0_2<Any> {
+    internal class ConfirmCheckinObserver : SingleObserver<Any> {
         /**
          * The disposable is not kept, so this subscription is never disposed from here.
          */
-        override fun e(disposable: f_2) {
+        override fun onSubscribe(disposable: Disposable) {
         }
 
         override fun onSuccess(t: Any) {
-            ConfirmCheckinWorker.schedule()
+            ConfirmCheckinWorker.scheduleConfirmCheckIn()
         }
 
         override fun onError(e: Throwable) { // Confirm the checkin even when Knox reports an error
-            ConfirmCheckinWorker.schedule()
+            ConfirmCheckinWorker.scheduleConfirmCheckIn()
         }
 
     }
 
-    internal class KnoxTimeoutObserver : h_2<Boolean> {
+    internal class KnoxTimeoutObserver : Observer<Boolean> {
         override fun onCompleted() {
         }
 

@@ -28,19 +28,19 @@ import api.result.NuMessageEvent
 import notification.NotificationPayload
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.i_2
+import org.greenrobot.eventbus.NoSubscriberEvent
 
 /**
  * Manages the notifications
  *
  */
 object NotificationHelper {
-    var notificationManager : NotificationManager = Utils.getSystemService2(
+    var notificationManager : NotificationManager = Utils.getSystemService2<NotificationManager>(
         Context.NOTIFICATION_SERVICE
-    ) as NotificationManager
+    )!!
 
     init {
-        if (AndroidVersion.isOreoOrLater()) {
+        if (AndroidVersion.INSTANCE.isOreoOrLater()) {
             val name: CharSequence = Nuovo.instance().context().getString(R.string.nuovo_channel_name)
             val description =
                 Nuovo.instance().context().getString(R.string.nuovo_channel_description)
@@ -59,7 +59,7 @@ object NotificationHelper {
             // or other notification behaviors after this
             notificationManager.createNotificationChannel(channel)
         }
-        (Nuovo.instance() as NuovoInternal).bus.s(this)
+        (Nuovo.instance() as NuovoInternal).bus.register(this)
     }
 
     fun cancelNotification() {
@@ -108,7 +108,7 @@ object NotificationHelper {
             // On Q and later the built notification is converted into a platform builder to turn
             // off system-generated contextual actions. If that fails, the notification is posted
             // as NotificationCompat built it.
-            if (Utils.isQOrLater()) {
+            if (Utils.isQOrAbove()) {
                 val notificationBuilder = Notification.Builder.recoverBuilder(
                     Nuovo.Companion.INSTANCE.context(),
                     eulaNotification
@@ -179,7 +179,7 @@ object NotificationHelper {
             .setSmallIcon(Nuovo.Companion.INSTANCE.context().applicationInfo.icon)
             .build()
         try {
-            if (AndroidVersion.isQOrLater()) {
+            if (AndroidVersion.INSTANCE.isQOrLater()) {
                 val notificationBuilder = Notification.Builder.recoverBuilder(
                     Nuovo.Companion.INSTANCE.context(),
                     vpRemindersNotification
@@ -203,7 +203,7 @@ object NotificationHelper {
             val channelImportance: Boolean
             // On Oreo and later, a broadcast channel at IMPORTANCE_NONE counts as blocked. A
             // failed lookup counts as available.
-            channelImportance = if (AndroidVersion.isOreoOrLater()) {
+            channelImportance = if (AndroidVersion.INSTANCE.isOreoOrLater()) {
                 try {
                     val notificationChannel = notificationManager.getNotificationChannel(
                         NotificationPayload.NotificationType.BROADCAST_MESSAGE.channel.channelId
@@ -227,7 +227,7 @@ object NotificationHelper {
                 startMessageActivity(model)
             }
             Bamboo.warnWithUser("inactivity Broadcast Notification with Id = %s", model.content)
-            if(AndroidVersion.isXiaomi()){
+            if(AndroidVersion.INSTANCE.isXiaomi()){
                 Utils.subscribeToComponentS()
             }
         } catch (e: Exception) {
@@ -237,7 +237,7 @@ object NotificationHelper {
 
     fun startMessageActivity(model: NUMessageModel) {
         try {
-            (Nuovo.instance() as NuovoInternal).bus.n(NuMessageEvent(model))
+            (Nuovo.instance() as NuovoInternal).bus.postSticky(NuMessageEvent(model))
         } catch (e: Exception) {
             Bamboo.warnWithUser("Exception starting message activity %s", e)
         }
@@ -248,16 +248,16 @@ object NotificationHelper {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageDialogEvent(event: i_2) {
+    fun onMessageDialogEvent(event: NoSubscriberEvent) {
         try {
             // onMessageDialogEvent and onMessageEvent receive the same event type and choose their
-            // work by the class of event.b.
-            if (event.b is NuMessageEvent) {
+            // work by the class of event.originalEvent.
+            if (event.originalEvent is NuMessageEvent) {
                 val intent =
                     Intent(Nuovo.Companion.INSTANCE.context(), NUMessageActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 val bundle = Bundle()
-                bundle.putParcelable("MESSAGE_MODEL", (event.b as NuMessageEvent).numMessage)
+                bundle.putParcelable("MESSAGE_MODEL", (event.originalEvent as NuMessageEvent).newMessage)
                 intent.putExtras(bundle)
                 Nuovo.Companion.INSTANCE.context().startActivity(intent)
             }
@@ -272,12 +272,12 @@ object NotificationHelper {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     @SuppressLint("StringFormatInvalid")
-    fun onMessageEvent(event: i_2) {
+    fun onMessageEvent(event: NoSubscriberEvent) {
         try {
             val context = Nuovo.instance().context()
-            if (event.b is MessageEvent) {
+            if (event.originalEvent is MessageEvent) {
                 // A null message ends the handler without posting anything.
-                val message = (event.b as MessageEvent).message ?: return
+                val message = (event.originalEvent as MessageEvent).newMessage ?: return
                 val newReminderIntent = Intent(
                     Nuovo.instance().context(),
                     NuovoRemindersActivity::class.java

@@ -23,7 +23,7 @@ internal object NuovoController {
         val isAuthenticated = (Nuovo.instance() as NuovoInternal).isEnrolledInternal()
 
         // Check if there's an activation code available
-        val isConfigAvailable = !TextUtils.isEmpty(SecurePrefs.get("enrollment_code")) || !TextUtils.isEmpty(SecurePrefs.get("enrollment_token"))
+        val isConfigAvailable = !TextUtils.isEmpty(SecurePrefs.getStringOrNull("enrollment_code")) || !TextUtils.isEmpty(SecurePrefs.getStringOrNull("enrollment_token"))
 
         // Device is not Authenticated but configuration is available
         if (isConfigAvailable && !isAuthenticated && allowCheckIn) {

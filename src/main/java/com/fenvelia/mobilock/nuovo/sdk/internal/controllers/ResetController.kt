@@ -6,8 +6,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import app.policy.EnterpriseManager
-import io.reactivex.rxjava3.schedulers.b_2
-import d5.g_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.functions.Consumer
 
 internal object ResetController {
 
@@ -23,14 +23,14 @@ internal object ResetController {
             val resetObservable = EnterpriseManager.resetDevice()
 
             // A null observable throws here and is handled by the catch.
-            resetObservable!!.g6(b_2.e()).v4()
-                    .c6(ResetCompleteConsumer.sharedInstance)
+            resetObservable!!.subscribeOn(Schedulers.io()).onErrorComplete()
+                    .subscribe(ResetCompleteConsumer.sharedInstance)
         }catch (e: Exception){
             Bamboo.infoThrowableWithUser(e, "Exception while resetting device:")
         }
     }
 
-    internal class ResetCompleteConsumer<T> : g_2<T> {
+    internal class ResetCompleteConsumer<T : Any> : Consumer<T> {
         /**
          * The cast runs on every value, so a non-null value that is not a Boolean throws
          * ClassCastException.
@@ -48,7 +48,7 @@ internal object ResetController {
         }
 
         companion object {
-            val sharedInstance = ResetCompleteConsumer<Any?>()
+            val sharedInstance = ResetCompleteConsumer<Any>()
         }
     }
 }

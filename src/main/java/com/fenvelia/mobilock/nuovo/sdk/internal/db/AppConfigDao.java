@@ -7,7 +7,7 @@ import androidx.room.Query;
 
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.AppConfig;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 import nullness.MaybeNull;
 import nullness.NeverNull;
 
@@ -25,5 +25,5 @@ public interface AppConfigDao {
      */
     @NeverNull
     @Query("SELECT * FROM config LIMIT 1")
-    s_2<AppConfig> getConfig();
+    Maybe<AppConfig> getConfig();
 }

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 
 /**
  * Runs the AppConfigDao queries; writes use one transaction each, and the config read runs only
@@ -64,12 +64,12 @@ public final class AppConfigDaoImpl implements AppConfigDao {
   }
 
   @Override
-  public s_2<AppConfig> getConfig() {
+  public Maybe<AppConfig> getConfig() {
     final String _sql = "SELECT * FROM config LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query runs inside call(), not here, and the one acquired statement is reused each time
     // call() runs.
-    return s_2.l0(new Callable<AppConfig>() {
+    return Maybe.fromCallable(new Callable<AppConfig>() {
       @Override
       public AppConfig call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -25,15 +25,15 @@ public interface MessageDao {
 
     @NonNull2
     @Query("SELECT * FROM messages ORDER BY rowid DESC")
-    io.reactivex.s_2<List<Message>> getAllRx();
+    io.reactivex.Maybe<List<Message>> getAllRx();
 
     @NonNull2
     @Query("SELECT * FROM messages LIMIT :limit")
-    io.reactivex.s_2<List<Message>> getLatest(int limit);
+    io.reactivex.Maybe<List<Message>> getLatest(int limit);
 
     @NonNull2
     @Query("SELECT * FROM messages WHERE id=:id")
-    io.reactivex.s_2<Message> getById(@NonNull2 String id);
+    io.reactivex.Maybe<Message> getById(@NonNull2 String id);
 
     /**
      * seen_at being NULL means unseen, and any stored value counts as seen.

@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.Message;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +87,7 @@ public final class MessageDaoImpl implements MessageDao {
      * Looks up one message by id. If no row matches, call() returns null.
      */
     @Override
-    public s_2<Message> getById(final String id) {
+    public Maybe<Message> getById(final String id) {
         final String _sql = "SELECT * FROM messages WHERE id=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -97,7 +97,7 @@ public final class MessageDaoImpl implements MessageDao {
         } else {
             _statement.bindString(_argIndex, id);
         }
-        return s_2.l0(new Callable<Message>() {
+        return Maybe.fromCallable(new Callable<Message>() {
             @Override
             public Message call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -326,10 +326,10 @@ public final class MessageDaoImpl implements MessageDao {
      * All messages, highest rowid first, so the most recently inserted rows lead.
      */
     @Override
-    public s_2<List<Message>> getAllRx() {
+    public Maybe<List<Message>> getAllRx() {
         final String _sql = "SELECT * FROM messages ORDER BY rowid DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return s_2.l0(new Callable<List<Message>>() {
+        return Maybe.fromCallable(new Callable<List<Message>>() {
             @Override
             public List<Message> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -532,13 +532,13 @@ public final class MessageDaoImpl implements MessageDao {
      * row, and 0 returns an empty list.
      */
     @Override
-    public s_2<List<Message>> getLatest(final int limit) {
+    public Maybe<List<Message>> getLatest(final int limit) {
         final String _sql = "SELECT * FROM messages LIMIT ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The int is widened to long for binding.
         _statement.bindLong(_argIndex, limit);
-        return s_2.l0(new Callable<List<Message>>() {
+        return Maybe.fromCallable(new Callable<List<Message>>() {
             @Override
             public List<Message> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

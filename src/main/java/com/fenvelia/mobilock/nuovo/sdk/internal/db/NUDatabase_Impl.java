@@ -195,13 +195,14 @@ public final class NUDatabase_Impl extends NUDatabase {
                 hashMap.put("base_url", new TableInfo.Column("base_url", "TEXT", false, 0, null, 1));
                 hashMap.put("qr_code_key", new TableInfo.Column("qr_code_key", "TEXT", false, 0, null, 1));
                 hashMap.put("raw", new TableInfo.Column("raw", "TEXT", false, 0, null, 1));
-                HashSet hashSetX = androidx.fragment.app.e_2.x(hashMap, "auto_enroll", new TableInfo.Column("auto_enroll", "INTEGER", true, 0, null, 1), 0);
+                hashMap.put("auto_enroll", new TableInfo.Column("auto_enroll", "INTEGER", true, 0, null, 1));
+                HashSet hashSetX = new HashSet(0);
                 // The last argument is the expected index set, empty here. TableInfo.equals also
                 // compares indices, so an index created in SQL would need to appear here too.
                 TableInfo tableInfo = new TableInfo("config", hashMap, hashSetX, new HashSet(0));
                 TableInfo tableInfoRead = TableInfo.read(supportSQLiteDatabase, "config");
                 if (!tableInfo.equals(tableInfoRead)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("config(com.fenvelia.mobilock.nuovo.sdk.internal.models.AppConfig).\n Expected:\n", tableInfo, "\n Found:\n", tableInfoRead));
+                    return new RoomOpenHelper.ValidationResult(false, "config(com.fenvelia.mobilock.nuovo.sdk.internal.models.AppConfig).\n Expected:\n" + tableInfo + "\n Found:\n" + tableInfoRead);
                 }
                 // Sized 24, matching the 24 columns created for settings.
                 HashMap hashMap2 = new HashMap(24);
@@ -230,11 +231,12 @@ public final class NUDatabase_Impl extends NUDatabase {
                 hashMap2.put("enforce_sim_carrier_all_slots", new TableInfo.Column("enforce_sim_carrier_all_slots", "INTEGER", true, 0, null, 1));
                 hashMap2.put("whitelisted_sms_senders", new TableInfo.Column("whitelisted_sms_senders", "TEXT", false, 0, null, 1));
                 hashMap2.put("lock_validation_pattern", new TableInfo.Column("lock_validation_pattern", "TEXT", false, 0, null, 1));
-                HashSet hashSetX2 = androidx.fragment.app.e_2.x(hashMap2, "unlock_validation_pattern", new TableInfo.Column("unlock_validation_pattern", "TEXT", false, 0, null, 1), 0);
+                hashMap2.put("unlock_validation_pattern", new TableInfo.Column("unlock_validation_pattern", "TEXT", false, 0, null, 1));
+                HashSet hashSetX2 = new HashSet(0);
                 TableInfo tableInfo2 = new TableInfo("settings", hashMap2, hashSetX2, new HashSet(0));
                 TableInfo tableInfoRead2 = TableInfo.read(supportSQLiteDatabase, "settings");
                 if (!tableInfo2.equals(tableInfoRead2)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("settings(com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings).\n Expected:\n", tableInfo2, "\n Found:\n", tableInfoRead2));
+                    return new RoomOpenHelper.ValidationResult(false, "settings(com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings).\n Expected:\n" + tableInfo2 + "\n Found:\n" + tableInfoRead2);
                 }
                 // Sized 10, matching the 10 columns of messages. id is a TEXT primary key at
                 // position 1.
@@ -248,11 +250,12 @@ public final class NUDatabase_Impl extends NUDatabase {
                 hashMap3.put("ack", new TableInfo.Column("ack", "INTEGER", true, 0, null, 1));
                 hashMap3.put("schedule_id", new TableInfo.Column("schedule_id", "INTEGER", true, 0, null, 1));
                 hashMap3.put("job_id", new TableInfo.Column("job_id", "INTEGER", true, 0, null, 1));
-                HashSet hashSetX3 = androidx.fragment.app.e_2.x(hashMap3, "message_type", new TableInfo.Column("message_type", "INTEGER", true, 0, null, 1), 0);
+                hashMap3.put("message_type", new TableInfo.Column("message_type", "INTEGER", true, 0, null, 1));
+                HashSet hashSetX3 = new HashSet(0);
                 TableInfo tableInfo3 = new TableInfo("messages", hashMap3, hashSetX3, new HashSet(0));
                 TableInfo tableInfoRead3 = TableInfo.read(supportSQLiteDatabase, "messages");
                 if (!tableInfo3.equals(tableInfoRead3)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("messages(com.fenvelia.mobilock.nuovo.sdk.internal.models.Message).\n Expected:\n", tableInfo3, "\n Found:\n", tableInfoRead3));
+                    return new RoomOpenHelper.ValidationResult(false, "messages(com.fenvelia.mobilock.nuovo.sdk.internal.models.Message).\n Expected:\n" + tableInfo3 + "\n Found:\n" + tableInfoRead3);
                 }
                 HashMap hashMap4 = new HashMap(13);
                 hashMap4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -267,59 +270,65 @@ public final class NUDatabase_Impl extends NUDatabase {
                 hashMap4.put("lock_on_last_day_of_month", new TableInfo.Column("lock_on_last_day_of_month", "INTEGER", true, 0, null, 1));
                 hashMap4.put("first_lock_date_in_millis", new TableInfo.Column("first_lock_date_in_millis", "INTEGER", true, 0, null, 1));
                 hashMap4.put("next_lock_date_in_millis", new TableInfo.Column("next_lock_date_in_millis", "INTEGER", true, 0, null, 1));
-                HashSet hashSetX4 = androidx.fragment.app.e_2.x(hashMap4, "lock_dates", new TableInfo.Column("lock_dates", "TEXT", false, 0, null, 1), 0);
+                hashMap4.put("lock_dates", new TableInfo.Column("lock_dates", "TEXT", false, 0, null, 1));
+                HashSet hashSetX4 = new HashSet(0);
                 TableInfo tableInfo4 = new TableInfo("lock_schedule", hashMap4, hashSetX4, new HashSet(0));
                 TableInfo tableInfoRead4 = TableInfo.read(supportSQLiteDatabase, "lock_schedule");
                 if (!tableInfo4.equals(tableInfoRead4)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("lock_schedule(com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule).\n Expected:\n", tableInfo4, "\n Found:\n", tableInfoRead4));
+                    return new RoomOpenHelper.ValidationResult(false, "lock_schedule(com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule).\n Expected:\n" + tableInfo4 + "\n Found:\n" + tableInfoRead4);
                 }
                 HashMap hashMap5 = new HashMap(5);
                 hashMap5.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 hashMap5.put("schedule_unique_id", new TableInfo.Column("schedule_unique_id", "TEXT", false, 0, null, 1));
                 hashMap5.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
                 hashMap5.put("date_time", new TableInfo.Column("date_time", "INTEGER", true, 0, "0", 1));
-                HashSet hashSetX5 = androidx.fragment.app.e_2.x(hashMap5, "status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1), 0);
+                hashMap5.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1));
+                HashSet hashSetX5 = new HashSet(0);
                 TableInfo tableInfo5 = new TableInfo("lock_schedule_analytics", hashMap5, hashSetX5, new HashSet(0));
                 TableInfo tableInfoRead5 = TableInfo.read(supportSQLiteDatabase, "lock_schedule_analytics");
                 if (!tableInfo5.equals(tableInfoRead5)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("lock_schedule_analytics(com.fenvelia.mobilock.nuovo.sdk.internal.models.LockScheduleAnalytics).\n Expected:\n", tableInfo5, "\n Found:\n", tableInfoRead5));
+                    return new RoomOpenHelper.ValidationResult(false, "lock_schedule_analytics(com.fenvelia.mobilock.nuovo.sdk.internal.models.LockScheduleAnalytics).\n Expected:\n" + tableInfo5 + "\n Found:\n" + tableInfoRead5);
                 }
                 HashMap hashMap6 = new HashMap(2);
                 hashMap6.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                HashSet hashSetX6 = androidx.fragment.app.e_2.x(hashMap6, "code", new TableInfo.Column("code", "TEXT", false, 0, null, 1), 0);
+                hashMap6.put("code", new TableInfo.Column("code", "TEXT", false, 0, null, 1));
+                HashSet hashSetX6 = new HashSet(0);
                 TableInfo tableInfo6 = new TableInfo("used_codes", hashMap6, hashSetX6, new HashSet(0));
                 TableInfo tableInfoRead6 = TableInfo.read(supportSQLiteDatabase, "used_codes");
                 if (!tableInfo6.equals(tableInfoRead6)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("used_codes(com.fenvelia.mobilock.nuovo.sdk.internal.models.UsedCodes).\n Expected:\n", tableInfo6, "\n Found:\n", tableInfoRead6));
+                    return new RoomOpenHelper.ValidationResult(false, "used_codes(com.fenvelia.mobilock.nuovo.sdk.internal.models.UsedCodes).\n Expected:\n" + tableInfo6 + "\n Found:\n" + tableInfoRead6);
                 }
                 HashMap hashMap7 = new HashMap(2);
                 hashMap7.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                HashSet hashSetX7 = androidx.fragment.app.e_2.x(hashMap7, "package_name", new TableInfo.Column("package_name", "TEXT", false, 0, null, 1), 0);
+                hashMap7.put("package_name", new TableInfo.Column("package_name", "TEXT", false, 0, null, 1));
+                HashSet hashSetX7 = new HashSet(0);
                 TableInfo tableInfo7 = new TableInfo("blocked_uninstall_packages", hashMap7, hashSetX7, new HashSet(0));
                 TableInfo tableInfoRead7 = TableInfo.read(supportSQLiteDatabase, "blocked_uninstall_packages");
                 if (!tableInfo7.equals(tableInfoRead7)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("blocked_uninstall_packages(com.fenvelia.mobilock.nuovo.sdk.internal.models.BlockedUninstallPackages).\n Expected:\n", tableInfo7, "\n Found:\n", tableInfoRead7));
+                    return new RoomOpenHelper.ValidationResult(false, "blocked_uninstall_packages(com.fenvelia.mobilock.nuovo.sdk.internal.models.BlockedUninstallPackages).\n Expected:\n" + tableInfo7 + "\n Found:\n" + tableInfoRead7);
                 }
                 HashMap hashMap8 = new HashMap(2);
                 // The primary key here is package_name, not an id column, matching the hidden_apps
                 // CREATE statement.
                 hashMap8.put("package_name", new TableInfo.Column("package_name", "TEXT", true, 1, null, 1));
-                HashSet hashSetX8 = androidx.fragment.app.e_2.x(hashMap8, "policy_type", new TableInfo.Column("policy_type", "INTEGER", true, 0, "1", 1), 0);
+                hashMap8.put("policy_type", new TableInfo.Column("policy_type", "INTEGER", true, 0, "1", 1));
+                HashSet hashSetX8 = new HashSet(0);
                 TableInfo tableInfo8 = new TableInfo("hidden_apps", hashMap8, hashSetX8, new HashSet(0));
                 TableInfo tableInfoRead8 = TableInfo.read(supportSQLiteDatabase, "hidden_apps");
                 if (!tableInfo8.equals(tableInfoRead8)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("hidden_apps(com.fenvelia.mobilock.nuovo.sdk.internal.models.HiddenApps).\n Expected:\n", tableInfo8, "\n Found:\n", tableInfoRead8));
+                    return new RoomOpenHelper.ValidationResult(false, "hidden_apps(com.fenvelia.mobilock.nuovo.sdk.internal.models.HiddenApps).\n Expected:\n" + tableInfo8 + "\n Found:\n" + tableInfoRead8);
                 }
                 HashMap hashMap9 = new HashMap(5);
                 hashMap9.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 hashMap9.put("device_id", new TableInfo.Column("device_id", "INTEGER", true, 0, null, 1));
                 hashMap9.put("uuid", new TableInfo.Column("uuid", "TEXT", false, 0, null, 1));
                 hashMap9.put("meta_data", new TableInfo.Column("meta_data", "TEXT", false, 0, null, 1));
-                HashSet hashSetX9 = androidx.fragment.app.e_2.x(hashMap9, "custom_fields", new TableInfo.Column("custom_fields", "TEXT", false, 0, null, 1), 0);
+                hashMap9.put("custom_fields", new TableInfo.Column("custom_fields", "TEXT", false, 0, null, 1));
+                HashSet hashSetX9 = new HashSet(0);
                 TableInfo tableInfo9 = new TableInfo("device_properties", hashMap9, hashSetX9, new HashSet(0));
                 TableInfo tableInfoRead9 = TableInfo.read(supportSQLiteDatabase, "device_properties");
                 if (!tableInfo9.equals(tableInfoRead9)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("device_properties(com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceProperties).\n Expected:\n", tableInfo9, "\n Found:\n", tableInfoRead9));
+                    return new RoomOpenHelper.ValidationResult(false, "device_properties(com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceProperties).\n Expected:\n" + tableInfo9 + "\n Found:\n" + tableInfoRead9);
                 }
                 HashMap hashMap10 = new HashMap(6);
                 // Even the key of phase_lock_settings is expected with default "0", matching
@@ -329,21 +338,23 @@ public final class NUDatabase_Impl extends NUDatabase {
                 hashMap10.put("phase_lock_mode", new TableInfo.Column("phase_lock_mode", "INTEGER", true, 0, "-1", 1));
                 hashMap10.put("phase_one_days", new TableInfo.Column("phase_one_days", "INTEGER", true, 0, "0", 1));
                 hashMap10.put("phase_two_days", new TableInfo.Column("phase_two_days", "INTEGER", true, 0, "0", 1));
-                HashSet hashSetX10 = androidx.fragment.app.e_2.x(hashMap10, "skip_on_lock", new TableInfo.Column("skip_on_lock", "INTEGER", true, 0, "1", 1), 0);
+                hashMap10.put("skip_on_lock", new TableInfo.Column("skip_on_lock", "INTEGER", true, 0, "1", 1));
+                HashSet hashSetX10 = new HashSet(0);
                 TableInfo tableInfo10 = new TableInfo("phase_lock_settings", hashMap10, hashSetX10, new HashSet(0));
                 TableInfo tableInfoRead10 = TableInfo.read(supportSQLiteDatabase, "phase_lock_settings");
                 if (!tableInfo10.equals(tableInfoRead10)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("phase_lock_settings(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockingSettings).\n Expected:\n", tableInfo10, "\n Found:\n", tableInfoRead10));
+                    return new RoomOpenHelper.ValidationResult(false, "phase_lock_settings(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockingSettings).\n Expected:\n" + tableInfo10 + "\n Found:\n" + tableInfoRead10);
                 }
                 HashMap hashMap11 = new HashMap(4);
                 hashMap11.put("id", new TableInfo.Column("id", "INTEGER", true, 1, "0", 1));
                 hashMap11.put("package_name", new TableInfo.Column("package_name", "TEXT", false, 0, null, 1));
                 hashMap11.put("phase_number", new TableInfo.Column("phase_number", "INTEGER", true, 0, "-1", 1));
-                HashSet hashSetX11 = androidx.fragment.app.e_2.x(hashMap11, "extra_field_one", new TableInfo.Column("extra_field_one", "TEXT", false, 0, null, 1), 0);
+                hashMap11.put("extra_field_one", new TableInfo.Column("extra_field_one", "TEXT", false, 0, null, 1));
+                HashSet hashSetX11 = new HashSet(0);
                 TableInfo tableInfo11 = new TableInfo("phase_lock_apps", hashMap11, hashSetX11, new HashSet(0));
                 TableInfo tableInfoRead11 = TableInfo.read(supportSQLiteDatabase, "phase_lock_apps");
                 if (!tableInfo11.equals(tableInfoRead11)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("phase_lock_apps(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockApps).\n Expected:\n", tableInfo11, "\n Found:\n", tableInfoRead11));
+                    return new RoomOpenHelper.ValidationResult(false, "phase_lock_apps(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockApps).\n Expected:\n" + tableInfo11 + "\n Found:\n" + tableInfoRead11);
                 }
                 HashMap hashMap12 = new HashMap(4);
                 // No default is expected on this key, unlike the AUTOINCREMENT keys around it that
@@ -351,11 +362,12 @@ public final class NUDatabase_Impl extends NUDatabase {
                 hashMap12.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 hashMap12.put("phase_unique_id", new TableInfo.Column("phase_unique_id", "TEXT", false, 0, null, 1));
                 hashMap12.put("date_time", new TableInfo.Column("date_time", "INTEGER", true, 0, null, 1));
-                HashSet hashSetX12 = androidx.fragment.app.e_2.x(hashMap12, "status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1), 0);
+                hashMap12.put("status", new TableInfo.Column("status", "INTEGER", true, 0, "0", 1));
+                HashSet hashSetX12 = new HashSet(0);
                 TableInfo tableInfo12 = new TableInfo("phase_lock_analytics", hashMap12, hashSetX12, new HashSet(0));
                 TableInfo tableInfoRead12 = TableInfo.read(supportSQLiteDatabase, "phase_lock_analytics");
                 if (!tableInfo12.equals(tableInfoRead12)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("phase_lock_analytics(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockAnalytics).\n Expected:\n", tableInfo12, "\n Found:\n", tableInfoRead12));
+                    return new RoomOpenHelper.ValidationResult(false, "phase_lock_analytics(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockAnalytics).\n Expected:\n" + tableInfo12 + "\n Found:\n" + tableInfoRead12);
                 }
                 HashMap hashMap13 = new HashMap(9);
                 hashMap13.put("id", new TableInfo.Column("id", "INTEGER", true, 1, "0", 1));
@@ -368,11 +380,12 @@ public final class NUDatabase_Impl extends NUDatabase {
                 // The default "0.0" must stay in this exact form to match DEFAULT 0.0 in the
                 // location CREATE statement.
                 hashMap13.put("accuracy", new TableInfo.Column("accuracy", "REAL", true, 0, "0.0", 1));
-                HashSet hashSetX13 = androidx.fragment.app.e_2.x(hashMap13, "has_accuracy", new TableInfo.Column("has_accuracy", "INTEGER", true, 0, "0", 1), 0);
+                hashMap13.put("has_accuracy", new TableInfo.Column("has_accuracy", "INTEGER", true, 0, "0", 1));
+                HashSet hashSetX13 = new HashSet(0);
                 TableInfo tableInfo13 = new TableInfo("location", hashMap13, hashSetX13, new HashSet(0));
                 TableInfo tableInfoRead13 = TableInfo.read(supportSQLiteDatabase, "location");
                 if (!tableInfo13.equals(tableInfoRead13)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("location(com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceLocation).\n Expected:\n", tableInfo13, "\n Found:\n", tableInfoRead13));
+                    return new RoomOpenHelper.ValidationResult(false, "location(com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceLocation).\n Expected:\n" + tableInfo13 + "\n Found:\n" + tableInfoRead13);
                 }
                 HashMap hashMap14 = new HashMap(9);
                 hashMap14.put("id", new TableInfo.Column("id", "INTEGER", true, 1, "0", 1));
@@ -384,13 +397,14 @@ public final class NUDatabase_Impl extends NUDatabase {
                 // No default is expected here, unlike location.accuracy, which expects "0.0".
                 hashMap14.put("accuracy", new TableInfo.Column("accuracy", "REAL", true, 0, null, 1));
                 hashMap14.put("has_accuracy", new TableInfo.Column("has_accuracy", "INTEGER", true, 0, "0", 1));
-                HashSet hashSetX14 = androidx.fragment.app.e_2.x(hashMap14, "location_provider", new TableInfo.Column("location_provider", "TEXT", false, 0, null, 1), 0);
+                hashMap14.put("location_provider", new TableInfo.Column("location_provider", "TEXT", false, 0, null, 1));
+                HashSet hashSetX14 = new HashSet(0);
                 TableInfo tableInfo14 = new TableInfo("sampling_locations", hashMap14, hashSetX14, new HashSet(0));
                 TableInfo tableInfoRead14 = TableInfo.read(supportSQLiteDatabase, "sampling_locations");
                 if (!tableInfo14.equals(tableInfoRead14)) {
                     // The entity named in this message sits in the db package, unlike the others
                     // in models. The string is only used as failure text.
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("sampling_locations(com.fenvelia.mobilock.nuovo.sdk.internal.db.SamplingLocation).\n Expected:\n", tableInfo14, "\n Found:\n", tableInfoRead14));
+                    return new RoomOpenHelper.ValidationResult(false, "sampling_locations(com.fenvelia.mobilock.nuovo.sdk.internal.db.SamplingLocation).\n Expected:\n" + tableInfo14 + "\n Found:\n" + tableInfoRead14);
                 }
                 HashMap hashMap15 = new HashMap(15);
                 hashMap15.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
@@ -407,16 +421,18 @@ public final class NUDatabase_Impl extends NUDatabase {
                 hashMap15.put("icon_url", new TableInfo.Column("icon_url", "TEXT", false, 0, null, 1));
                 hashMap15.put("local_icon_path", new TableInfo.Column("local_icon_path", "TEXT", false, 0, null, 1));
                 hashMap15.put("updated_at", new TableInfo.Column("updated_at", "INTEGER", true, 0, null, 1));
-                HashSet hashSetX15 = androidx.fragment.app.e_2.x(hashMap15, "download_attempt", new TableInfo.Column("download_attempt", "INTEGER", true, 0, "1", 1), 0);
+                hashMap15.put("download_attempt", new TableInfo.Column("download_attempt", "INTEGER", true, 0, "1", 1));
+                HashSet hashSetX15 = new HashSet(0);
                 TableInfo tableInfo15 = new TableInfo("nuovo_download", hashMap15, hashSetX15, new HashSet(0));
                 TableInfo tableInfoRead15 = TableInfo.read(supportSQLiteDatabase, "nuovo_download");
                 if (!tableInfo15.equals(tableInfoRead15)) {
-                    return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("nuovo_download(com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload).\n Expected:\n", tableInfo15, "\n Found:\n", tableInfoRead15));
+                    return new RoomOpenHelper.ValidationResult(false, "nuovo_download(com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload).\n Expected:\n" + tableInfo15 + "\n Found:\n" + tableInfoRead15);
                 }
                 HashMap hashMap16 = new HashMap(3);
                 hashMap16.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
                 hashMap16.put("number", new TableInfo.Column("number", "TEXT", false, 0, null, 1));
-                HashSet hashSetX16 = androidx.fragment.app.e_2.x(hashMap16, "white_listed", new TableInfo.Column("white_listed", "INTEGER", true, 0, "1", 1), 0);
+                hashMap16.put("white_listed", new TableInfo.Column("white_listed", "INTEGER", true, 0, "1", 1));
+                HashSet hashSetX16 = new HashSet(0);
                 TableInfo tableInfo16 = new TableInfo("phone_numbers", hashMap16, hashSetX16, new HashSet(0));
                 TableInfo tableInfoRead16 = TableInfo.read(supportSQLiteDatabase, "phone_numbers");
                 // Reaching a match on the last table means every earlier table matched, so
@@ -424,7 +440,7 @@ public final class NUDatabase_Impl extends NUDatabase {
                 if (tableInfo16.equals(tableInfoRead16)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new RoomOpenHelper.ValidationResult(false, androidx.fragment.app.e_2.q("phone_numbers(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhoneNumber).\n Expected:\n", tableInfo16, "\n Found:\n", tableInfoRead16));
+                return new RoomOpenHelper.ValidationResult(false, "phone_numbers(com.fenvelia.mobilock.nuovo.sdk.internal.models.PhoneNumber).\n Expected:\n" + tableInfo16 + "\n Found:\n" + tableInfoRead16);
             }
         }, "6155338b7c83dd3df2b5d4d6295ed524", "898a06d4017aadb83948fd083b8e78b5")).build());
     }
@@ -491,7 +507,7 @@ public final class NUDatabase_Impl extends NUDatabase {
         HashMap map = new HashMap();
         map.put(AppConfigDao.class, AppConfigDaoImpl.getRequiredConverters());
         map.put(SyncSettingsDao.class, SyncSettingsDaoImpl.getRequiredConverters());
-        map.put(MessageDao.class, MessageDaoImpl.emptyClassList());
+        map.put(MessageDao.class, MessageDaoImpl.getRequiredConverters());
         map.put(LockScheduleDao.class, LockScheduleDaoImpl.getRequiredConverters());
         map.put(LockScheduleAnalyticsDao.class, LockScheduleAnalyticsDaoImpl.getRequiredConverters());
         map.put(UsedCodesDao.class, UsedCodesDaoImpl.getRequiredConverters());

@@ -15,7 +15,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockingSettings;
 public interface PhaseLockingSettingsDao {
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
-  void insertSettings(@a7.m_2 PhaseLockingSettings setting);
+  void insertSettings(@nullness.MaybeNull PhaseLockingSettings setting);
 
   @Query("DELETE FROM phase_lock_settings")
   void deleteAll();
@@ -23,7 +23,7 @@ public interface PhaseLockingSettingsDao {
   /**
    * Returns null when the table is empty or limit is 0.
    */
-  @a7.m_2
+  @nullness.MaybeNull
   @Query("SELECT * FROM phase_lock_settings LIMIT :limit")
   PhaseLockingSettings getSettings(int limit);
 }

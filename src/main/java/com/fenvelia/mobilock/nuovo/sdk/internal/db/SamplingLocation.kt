@@ -15,7 +15,7 @@ import java.sql.SQLException
  */
 @Entity(tableName = "sampling_locations")
 class SamplingLocation {
-    @u5.f_2
+    @JvmField
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(
         name = SamplingLocationColumns.ID,
@@ -27,23 +27,23 @@ class SamplingLocation {
      */
     var rowId: Long = 0
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(name = SamplingLocationColumns.LATITUDE)
     var latitude: Double? = null
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(name = SamplingLocationColumns.LONGITUDE)
     var longitude: Double? = null
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(name = SamplingLocationColumns.DATE_TIME)
     var dateTime: String? = null
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(name = SamplingLocationColumns.UUID)
     var uuid: String? = null
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(
         name = SamplingLocationColumns.CALCULATIONS_STATUS,
         defaultValue = "0"
@@ -54,18 +54,18 @@ class SamplingLocation {
      */
     var calculationsStatus = false
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(name = SamplingLocationColumns.ACCURACY)
     var accuracy = 0f
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(
         name = SamplingLocationColumns.HAS_ACCURACY,
         defaultValue = "0"
     )
     var hasAccuracy = false
 
-    @u5.f_2
+    @JvmField
     @ColumnInfo(name = SamplingLocationColumns.LOCATION_PROVIDER)
     var locationProvider: String? = null
 

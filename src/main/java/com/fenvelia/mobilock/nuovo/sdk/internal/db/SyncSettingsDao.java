@@ -7,8 +7,8 @@ import androidx.room.Query;
 
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings;
 
-import io.reactivex.k0_2;
-import io.reactivex.s_2;
+import io.reactivex.Single;
+import io.reactivex.Maybe;
 
 /**
  * Room DAO for settings. REPLACE overwrites a row with the same key.
@@ -17,7 +17,7 @@ import io.reactivex.s_2;
 public interface SyncSettingsDao {
 
   @Insert(onConflict = OnConflictStrategy.REPLACE)
-  void insertSettings(@a7.m_2 SyncSettings setting);
+  void insertSettings(@nullness.MaybeNull SyncSettings setting);
 
   @Query("DELETE FROM settings")
   void deleteAll();
@@ -25,15 +25,15 @@ public interface SyncSettingsDao {
   /**
    * All three reads share the same query and yield at most the first row of settings.
    */
-  @a7.m_2
+  @nullness.MaybeNull
   @Query("SELECT * FROM settings LIMIT 1")
   SyncSettings getSettings();
 
-  @a7.l_2
+  @nullness.NeverNull
   @Query("SELECT * FROM settings LIMIT 1")
-  s_2<SyncSettings> getSettingsSingle();
+  Single<SyncSettings> getSettingsSingle();
 
-  @a7.l_2
+  @nullness.NeverNull
   @Query("SELECT * FROM settings LIMIT 1")
-  k0_2<SyncSettings> getSettingsObservable();
+  Maybe<SyncSettings> getSettingsObservable();
 }

@@ -15,8 +15,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.Converters;
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings;
 
-import io.reactivex.k0_2;
-import io.reactivex.s_2;
+import io.reactivex.Single;
+import io.reactivex.Maybe;
 
 import java.util.Collections;
 import java.util.List;
@@ -284,7 +284,7 @@ public final class SyncSettingsDaoImpl implements SyncSettingsDao {
      * not when this method is called.
      */
     @Override
-    public k0_2<SyncSettings> getSettingsSingle() {
+    public Single<SyncSettings> getSettingsSingle() {
         final String _sql = "SELECT * FROM settings LIMIT 1";
         // The statement is acquired here but released only in finalize. One pooled query object is
         // therefore held for as long as the callable stays reachable.
@@ -471,10 +471,10 @@ public final class SyncSettingsDaoImpl implements SyncSettingsDao {
      * statement is held until finalize.
      */
     @Override
-    public s_2<SyncSettings> getSettingsObservable() {
+    public Maybe<SyncSettings> getSettingsObservable() {
         final String _sql = "SELECT * FROM settings LIMIT 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return s_2.l0(new Callable<SyncSettings>() {
+        return Maybe.fromCallable(new Callable<SyncSettings>() {
             @Override
             public SyncSettings call() throws Exception {
                 // Each run opens a fresh cursor on the same held statement; the query takes no

@@ -35,7 +35,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Service to access the API
@@ -57,7 +57,7 @@ public interface RestApi {
      */
     @GET("/api/v1/system_messages/pending.json")
     @NonNull
-    g_2<List<GcmPullResponse>> getPendingPush();
+    Observable<List<GcmPullResponse>> getPendingPush();
 
     @Nullable
     @POST("/api/v2/users/sign_in")

@@ -27,14 +27,14 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.LocationManager2
 import com.fenvelia.mobilock.nuovo.sdk.internal.permissions.PermissionManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import app.permission.MultiplePermissionsResponse
 import app.permission.PermissionRequest
 import api.result.StatusResult
-import tasks.BaseTask
+import callbacks.PermissionCallback
 import org.greenrobot.eventbus.EventBus
 
 import java.util.concurrent.TimeUnit
@@ -95,11 +95,11 @@ class FusedLocationManager private constructor(private val context: Context) :
             var location: Location? = null
             if (manager.googleApiClient != null) {
                 try {
-                    val permissionHelper = PermissionHelper
+                    val permissionHelper = PermissionChecker
                     if (permissionHelper.hasAnyLocationPermission()) {
                         manager.permissionPending = false
                         location = LocationServices.FusedLocationApi
-                            .getLastLocation(manager.googleApiClient)
+                            .getLastLocation(manager.googleApiClient!!)
                     } else {
                         manager.permissionPending = true
                         Bamboo.warnWithUser("MLM -#onConditionsMet MLP don't have Location Permission ")
@@ -148,7 +148,7 @@ class FusedLocationManager private constructor(private val context: Context) :
      * timeout.
      */
     fun checkConditions() {
-        if (googleApiClient != null && googleApiClient!!.s()) {
+        if (googleApiClient != null && googleApiClient!!.isConnected) {
             var locationSettingsRequestBuilder: LocationSettingsRequest.Builder? = null
             if (locationRequest != null) {
                 locationSettingsRequestBuilder = LocationSettingsRequest.Builder()
@@ -158,8 +158,8 @@ class FusedLocationManager private constructor(private val context: Context) :
             locationSettingsRequestBuilder?.setAlwaysShow(true)
 
             val result = LocationServices.SettingsApi.checkLocationSettings(
-                googleApiClient, locationSettingsRequestBuilder
-                    ?.build()
+                googleApiClient!!, locationSettingsRequestBuilder!!
+                    .build()
             )
             result.setResultCallback(object : CarrierMessagingService.ResultCallback<LocationSettingsResult>,
                 ResultCallback<LocationSettingsResult> {
@@ -169,12 +169,12 @@ class FusedLocationManager private constructor(private val context: Context) :
                     // reportConditionsState re-sends a held status and rechecks when the status is
                     // null.
                     settingsStatus = locationSettingsResult.status
-                    when (settingsStatus!!.Z()) {
+                    when (settingsStatus!!.statusCode) {
                         CommonStatusCodes.SUCCESS -> {
                             Bamboo.warnWithUser("MLM - SUCCESS while checking for conditions")
                             settingsStatus = null
                             onConditionsMet(this@FusedLocationManager)
-                            val permissionHelper = PermissionHelper
+                            val permissionHelper = PermissionChecker
                             if (permissionHelper.hasAnyLocationPermission()) {
                                 // A successful check with permission held clears the
                                 // permanent-deny flag.
@@ -199,7 +199,7 @@ class FusedLocationManager private constructor(private val context: Context) :
                                     newMode = Settings.Secure.LOCATION_MODE_BATTERY_SAVING
                             }
                             EventBus.getDefault()
-                                .n(
+                                .postSticky(
                                     StatusResult(
                                         settingsStatus!!,
                                         newMode
@@ -243,12 +243,12 @@ class FusedLocationManager private constructor(private val context: Context) :
 
         val forceGPSOn = SecurePrefs.isForceGpsOn()
         val locationUtils = LocationUtils
-        val locationMode = locationUtils.locationMode
+        val locationMode = locationUtils.getLocationMode()
         var usageContext = -1
         try {
             var isDifferent = false
             if (forceGPSOn) {
-                if (PermissionHelper.hasAnyLocationPermission()) {
+                if (PermissionChecker.hasAnyLocationPermission()) {
                     if (priority == LocationRequest.PRIORITY_HIGH_ACCURACY &&
                         locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY &&
                         locationUtils.hasGpsFeature(Nuovo.INSTANCE.context())
@@ -275,9 +275,9 @@ class FusedLocationManager private constructor(private val context: Context) :
                 Bamboo.debugWithUser("MLM - Conditions Not Met and locationMode %d", locationMode)
                 // A held status that passes these checks is re-sent with the target mode. With no
                 // held status the settings are rechecked, and any other held status is left alone.
-                if (settingsStatus != null && (settingsStatus!!.Z() == CommonStatusCodes.RESOLUTION_REQUIRED || settingsStatus!!.H0() || settingsStatus!!.K0())) {
+                if (settingsStatus != null && (settingsStatus!!.statusCode == CommonStatusCodes.RESOLUTION_REQUIRED || settingsStatus!!.hasResolution() || settingsStatus!!.isSuccess)) {
                     EventBus.getDefault()
-                        .n(StatusResult(settingsStatus!!, usageContext))
+                        .postSticky(StatusResult(settingsStatus!!, usageContext))
                     LocationManager2.handleResolution(settingsStatus, usageContext)
 
                 } else if (settingsStatus == null) {
@@ -286,7 +286,7 @@ class FusedLocationManager private constructor(private val context: Context) :
             }
 
             // Resume updates that were waiting for the location permission
-            if (permissionPending && PermissionHelper.hasAnyLocationPermission()) {
+            if (permissionPending && PermissionChecker.hasAnyLocationPermission()) {
                 RxTaskRunner.runOnMain(object : SafeCompletableObserver() {
                     override fun run() {
                         onConditionsMet(this@FusedLocationManager)
@@ -309,8 +309,8 @@ class FusedLocationManager private constructor(private val context: Context) :
         // Each call builds a fresh client and replaces the field. Location and ActivityRecognition
         // APIs are both added.
         googleApiClient = GoogleApiClient.Builder(context)
-            .e(this)
-            .f(this)
+            .addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this)
             .addApi(LocationServices.API)
             .addApi(ActivityRecognition.API)
             .build()
@@ -344,13 +344,13 @@ class FusedLocationManager private constructor(private val context: Context) :
     @SuppressLint("MissingPermission")
     fun getLastKnownLocation(): Location? {
         var location: Location? = null
-        if (googleApiClient != null && googleApiClient!!.s()) {
+        if (googleApiClient != null && googleApiClient!!.isConnected) {
             try {
-                val permissionHelper = PermissionHelper
+                val permissionHelper = PermissionChecker
                 if (permissionHelper.hasAnyLocationPermission()) {
 
                     location = LocationServices.FusedLocationApi
-                        .getLastLocation(googleApiClient)
+                        .getLastLocation(googleApiClient!!)
                 }
             } catch (ise: Exception) {
                 //Ignore
@@ -363,7 +363,7 @@ class FusedLocationManager private constructor(private val context: Context) :
      * Exceptions from the callback are caught and logged so they do not escape into the provider's
      * delivery.
      */
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         try {
             callback?.onLocationChanged(
                 location, LocationSource.FUSED_LOCATION
@@ -374,7 +374,7 @@ class FusedLocationManager private constructor(private val context: Context) :
     }
 
     val isClientConnected: Boolean
-        get() = googleApiClient != null && googleApiClient!!.s()
+        get() = googleApiClient != null && googleApiClient!!.isConnected
 
     /**
      * False on any failure, including missing permission.
@@ -383,15 +383,15 @@ class FusedLocationManager private constructor(private val context: Context) :
     val isLocationAvailable2: Boolean
         get() {
             var isLocationAvailable = false
-            if (googleApiClient != null && googleApiClient!!.s()) {
+            if (googleApiClient != null && googleApiClient!!.isConnected) {
                 try {
-                    val permissionHelper = PermissionHelper
+                    val permissionHelper = PermissionChecker
                     if (permissionHelper.hasAnyLocationPermission()) {
                         val availability =
                             LocationServices.FusedLocationApi.getLocationAvailability(
-                                googleApiClient
+                                googleApiClient!!
                             )
-                        isLocationAvailable = availability.isLocationAvailable
+                        isLocationAvailable = availability?.isLocationAvailable == true
                     }
                 } catch (ise: Exception) {
                     //Ignore
@@ -416,19 +416,19 @@ class FusedLocationManager private constructor(private val context: Context) :
     fun stopLocationUpdates() {
         Bamboo.warnWithUser("MLM - Shutting down updates and client ")
         Bamboo.warnWithUser("StopPeriodicUpdates")
-        if (googleApiClient != null && googleApiClient!!.s()) {
+        if (googleApiClient != null && googleApiClient!!.isConnected) {
             try {
-                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient!!, this)
             } catch (ise: IllegalStateException) {
                 Bamboo.infoThrowableWithUser(ise, "ise")
             }
 
         }
         if (googleApiClient != null) {
-            if (googleApiClient!!.s()) {
+            if (googleApiClient!!.isConnected) {
                 googleApiClient!!.disconnect()
             } else {
-                if (googleApiClient!!.t()) {
+                if (googleApiClient!!.isConnecting) {
                     googleApiClient!!.disconnect()
                 }
             }
@@ -442,28 +442,28 @@ class FusedLocationManager private constructor(private val context: Context) :
      * otherwise it only logs.
      */
     fun startPeriodicUpdates() {
-        if (googleApiClient != null && googleApiClient!!.s()) {
-            if (PermissionHelper.hasAnyLocationPermission() || (Nuovo.INSTANCE
+        if (googleApiClient != null && googleApiClient!!.isConnected) {
+            if (PermissionChecker.hasAnyLocationPermission() || (Nuovo.INSTANCE
                     .shouldManageRuntimePermissions() && (Nuovo.INSTANCE
-                    .isRuntimePermissionConfigured(PermissionHelper.Permission.ACCESS_FINE_LOCATION.permissionName) || Nuovo.INSTANCE
-                    .isRuntimePermissionConfigured(PermissionHelper.Permission.ACCESS_COARSE_LOCATION.permissionName)))
+                    .isRuntimePermissionConfigured(PermissionChecker.Permission.ACCESS_FINE_LOCATION.getPermissionName()) || Nuovo.INSTANCE
+                    .isRuntimePermissionConfigured(PermissionChecker.Permission.ACCESS_COARSE_LOCATION.getPermissionName())))
             ) {
                 val permissionManager = PermissionManager.instance
-                permissionManager?.requestPermissions(object : BaseTask() {
+                permissionManager?.requestPermissions(object : PermissionCallback() {
                     override fun createPermissionRequest(): PermissionRequest {
                         // On Android 12 and later, fine location is requested together with
                         // coarse. Earlier versions request fine only.
-                        if (AndroidVersion.isSOrLater)
+                        if (AndroidVersion.INSTANCE.isSOrLater)
                             return PermissionRequest.Builder()
                                 .setPermissions(
-                                    PermissionHelper.Permission.ACCESS_FINE_LOCATION.permissionName,
-                                    PermissionHelper.Permission.ACCESS_COARSE_LOCATION.permissionName
+                                    PermissionChecker.Permission.ACCESS_FINE_LOCATION.getPermissionName(),
+                                    PermissionChecker.Permission.ACCESS_COARSE_LOCATION.getPermissionName()
                                 )
                                 .setAfterPermanentDenyMsgId(R.string.permission_info_location)
                                 .setShouldDisplayPermanentDenyMsg(true)
                                 .build()
                         return PermissionRequest.Builder()
-                            .setPermissions(PermissionHelper.Permission.ACCESS_FINE_LOCATION.permissionName)
+                            .setPermissions(PermissionChecker.Permission.ACCESS_FINE_LOCATION.getPermissionName())
                             .setAfterPermanentDenyMsgId(R.string.permission_info_location)
                             .setShouldDisplayPermanentDenyMsg(true)
                             .build()
@@ -478,8 +478,8 @@ class FusedLocationManager private constructor(private val context: Context) :
                         try {
                             // Updates are requested only when nothing was denied and the check
                             // passes. A denial is only logged.
-                            if (multiplePermissionsReport.isDeniedEmpty) {
-                                val mPermissionHelper = PermissionHelper
+                            if (multiplePermissionsReport.isDeniedEmpty()) {
+                                val mPermissionHelper = PermissionChecker
 
                                 if (mPermissionHelper.hasAnyLocationPermission()) {
 
@@ -488,8 +488,8 @@ class FusedLocationManager private constructor(private val context: Context) :
                                     // replaces the previous one registered on it rather than
                                     // adding a second.
                                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                                        getGoogleApiClient(this@FusedLocationManager),
-                                        getLocationRequest(this@FusedLocationManager),
+                                        getGoogleApiClient(this@FusedLocationManager)!!,
+                                        getLocationRequest(this@FusedLocationManager)!!,
                                         this@FusedLocationManager
                                     )
                                     Bamboo.warnWithUser("MLM - Start Periodic Updates. ")
@@ -537,7 +537,7 @@ class FusedLocationManager private constructor(private val context: Context) :
             if (locationRequest!!.interval != SecurePrefs.getLocationSamplingInterval()) {
                 Bamboo.warnWithUser("MLM - Updating sampling() " + SecurePrefs.getLocationSamplingInterval())
                 createLocationRequest()
-                if (googleApiClient != null && googleApiClient!!.s()) {
+                if (googleApiClient != null && googleApiClient!!.isConnected) {
                     startPeriodicUpdates()
                 } else if (googleApiClient != null) {
                     googleApiClient!!.connect()

@@ -5,7 +5,7 @@ import annotations.Nullable;
 import android.location.Location;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Receives updates from either LocationSource and the connection failures of the Google API
@@ -14,7 +14,7 @@ import com.google.android.gms.common.c_2;
 public interface LocationCallbacks {
 
     void onLocationChanged(@Nullable Location location, @Nullable LocationSource source);
-    void onConnectionFailed(@Nullable c_2 connectionResult);
+    void onConnectionFailed(@Nullable ConnectionResult connectionResult);
     void setApiClient(@Nullable GoogleApiClient apiClient);
     void stopUpdates();
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 
 /**
  * Requests platform location updates and forwards each fix to callback, tagged as SYSTEM_LOCATION.
@@ -88,7 +88,7 @@ class SystemLocationManager {
                 // enabled, otherwise the network provider.
                 val bestProvider = locationManager.getBestProvider(criteria, true)
                 // Without fine location permission nothing is registered and running stays false.
-                if (PermissionHelper.instance.hasFineLocationPermission()) {
+                if (PermissionChecker.hasFineLocationPermission()) {
                     if (!TextUtils.isEmpty(bestProvider)) {
                         systemListener = SystemLocationListener()
                         val timeInMillis = SecurePrefs.getLocationSamplingInterval();

@@ -29,7 +29,7 @@ class ApkInstaller {
          * The context argument is ignored because both installers read their context from Nuovo.
          */
         fun create(context: Context?): Installer? {
-            return if (AndroidVersion.canSetPolicy()) {
+            return if (AndroidVersion.INSTANCE.canSetPolicy()) {
                 LollipopInstaller()
             } else {
                 LegacyInstaller()
@@ -57,8 +57,8 @@ class ApkInstaller {
          */
         override fun promptInstall(download: NuovoDownload?, apkPath: String?) {
             DownloadStatusReporter.sendDownloadStatusLog(
-                download!!.getPackageName(),
-                download!!.getVersionName(),
+                download!!.packageName,
+                download!!.versionName,
                 DownloadStatusReporter.DownloadState.PROMPTED_FOR_INSTALL
             )
             legacyInstaller!!.installPackage(download, apkPath)
@@ -98,7 +98,7 @@ class ApkInstaller {
                 // The write length is the file's size on disk; for example, a 5,242,880-byte APK
                 // opens a 5,242,880-byte write named after the package.
                 outputStream =
-                    session!!.openWrite(download.getPackageName()!!, 0, apkFile.length())!!
+                    session!!.openWrite(download.packageName!!, 0, apkFile.length())!!
 
                 FileUtils.copyStream(inputStream, outputStream)
                 // fsync forces the written bytes to storage before the streams are closed.
@@ -131,15 +131,15 @@ class ApkInstaller {
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL
             )
 
-            sessionParams.setAppPackageName(download.getPackageName())
+            sessionParams.setAppPackageName(download.packageName)
 
-            sessionParams.setOriginatingUri(Uri.parse(download.getDownloadUrl()))
+            sessionParams.setOriginatingUri(Uri.parse(download.downloadUrl))
 
             // The size comes from the download's own file, not from apkPath.
-            sessionParams.setSize(download.getDownloadedFile().length())
+            sessionParams.setSize(download.downloadedFile.length())
 
             // a self-update is installed to internal storage only
-            if (download.getPackageName().equals(context?.packageName)) {
+            if (download.packageName.equals(context?.packageName)) {
                 sessionParams.setInstallLocation(PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY)
             }
 

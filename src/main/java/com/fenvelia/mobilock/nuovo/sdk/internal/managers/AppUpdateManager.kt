@@ -21,11 +21,10 @@ import java.util.concurrent.TimeUnit
 /**
  * Class handles app update operations such as install, upgrade and remove
  */
-enum class AppUpdateManager {
+object AppUpdateManager {
     /**
      * Single shared instance. The fields below are set once, when INSTANCE is first initialised.
      */
-    INSTANCE;
 
     val context: Context? = Nuovo.INSTANCE.context()
     val updateDirectory = "app_updates"
@@ -41,7 +40,7 @@ enum class AppUpdateManager {
     }
 
     fun checkDownloadPending(targetPackage: String): Observable<Boolean> {
-        return Observable.fromCallable(TaskCallable(this, targetPackage, 4))
+        return Observable.fromCallable(TaskCallable(this, targetPackage, 4) as Callable<Boolean>)
                 .subscribeOn(Schedulers.io())
     }
 
@@ -88,10 +87,10 @@ enum class AppUpdateManager {
         // Mode 5 here returns the download id used for the space check. LowMemorySubscriber only
         // logs a true result.
         Observable.fromCallable(TaskCallable(nuovoDownload, this, 5))
-                .t1(10, TimeUnit.SECONDS)
+                .delay(10, TimeUnit.SECONDS)
                 .map { downloadUniqueId -> DownloadManagerHelper.hasInsufficientSpace(downloadUniqueId as Long) }
                 .subscribeOn(scheduler)
-                .r5(LowMemorySubscriber())
+                .subscribe(LowMemorySubscriber())
     }
 
     /**
@@ -100,7 +99,7 @@ enum class AppUpdateManager {
      */
     fun processUpdate(newApp: NuovoAppUpdateModel ) {
         val action = getUpdateAction(newApp)
-        action!!.r5(object : Subscriber<UpdateAction>() {
+        action!!.subscribe(object : Subscriber<UpdateAction>() {
             override fun onCompleted() {
 
             }
@@ -148,7 +147,7 @@ enum class AppUpdateManager {
 
     fun checkAndDownload(newApp: NuovoAppUpdateModel) {
         val d = checkPendingDownload(newApp)
-        d?.r5(PendingDownloadSubscriber(newApp, this))
+        d?.subscribe(PendingDownloadSubscriber(newApp, this))
     }
 
     fun markProcessed(nuovoDownload: NuovoDownload) {
@@ -194,7 +193,7 @@ enum class AppUpdateManager {
     fun scheduleUpdates(nuovoAppsUpdates: List<NuovoAppUpdateModel>?) {
         if(nuovoAppsUpdates != null) {
             val downloadsPendingLoaded = loadPendingDownloads(nuovoAppsUpdates)
-            downloadsPendingLoaded?.J6(Schedulers.io())?.subscribeOn(scheduler)?.r5(object : Subscriber<Any>() {
+            downloadsPendingLoaded?.unsubscribeOn(Schedulers.io())?.subscribeOn(scheduler)?.subscribe(object : Subscriber<Any>() {
                 override fun onCompleted() {
 
                 }
@@ -259,10 +258,10 @@ enum class AppUpdateManager {
         // If mode 0 enqueues nothing it returns null. The !! in map then throws, which ends in the
         // empty onError.
         Observable.fromCallable(DownloadCallable(newApp, this, 0) as Callable<Long?>)
-                .t1(10, TimeUnit.SECONDS)
+                .delay(10, TimeUnit.SECONDS)
                 .map { downloadUniqueId -> DownloadManagerHelper.hasInsufficientSpace(downloadUniqueId!!) }
                 .subscribeOn(scheduler)
-                .r5(StorageSpaceSubscriber())
+                .subscribe(StorageSpaceSubscriber())
     }
 
     class StorageSpaceSubscriber : Subscriber<Boolean>() {

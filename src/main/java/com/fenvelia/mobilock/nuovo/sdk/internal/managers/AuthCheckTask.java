@@ -1,12 +1,12 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.managers;
 
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.BaseTask;
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver;
 
 /**
  * Ends the call through telecom first and falls back to the telephony route only when that returns
  * false.
  */
-public final class AuthCheckTask extends BaseTask {
+public final class AuthCheckTask extends SafeCompletableObserver {
     public final CallBlocker manager;
 
     public AuthCheckTask(CallBlocker callBlocker) {
@@ -16,7 +16,7 @@ public final class AuthCheckTask extends BaseTask {
     @Override
     public void run() {
         if (!this.manager.endCallWithTelecom()) {
-            CallBlocker.disconnectViaTelephonyTask(this.manager);
+            this.manager.disconnectViaTelephony();
         }
     }
 }

@@ -20,8 +20,7 @@ import java.util.Locale
 /**
  * Single-instance enum, so every caller shares one instance.
  */
-enum class AutoStartManager {
-    INSTANCE;
+object AutoStartManager {
 
     /**
      * Packages probed by hasManagerInstalled. If none of them is installed, both brand-package
@@ -104,14 +103,14 @@ enum class AutoStartManager {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Lock-task launch options are used only on Pie or later, with the policy applied and
             // lock task mode active. ActivityOptions.setLockTaskEnabled does not exist below Pie.
-            if (Utils.isPieOrAbove() && DeviceAdminHelper.isPolicyApplied() && Utils.isInLockTaskMode) {
+            if (Utils.isPieOrAbove() && DeviceAdminHelper.isLockTaskPermitted() && Utils.isInLockTaskMode()) {
                 try {
                     // Each brand package is passed to EnterpriseManager.onPackageChanged before
                     // the launch. An empty list skips this step and still launches.
                     val packages = getBrandPackages()
                     if (packages.size > 0) {
                         for (pkg in packages) {
-                            EnterpriseManager.onPackageChanged(pkg)
+                            EnterpriseManager.onPackageAdded(pkg)
                         }
                     }
 

@@ -11,8 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.k1_2;
-import kotlin.collections.u_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps the stored blocked packages in step with the incoming list, unhiding packages that drop
@@ -54,9 +53,9 @@ public enum BlockedUninstallManager {
             
             // here we will check first if package have been removed from blacklist packages
             
-            Set<String> removed = k1_2.g();
+            Set<String> removed = java.util.Collections.emptySet();
             try {
-                removed = u_2.N3(existingSet, incomingSet);
+                removed = CollectionsKt.subtract(existingSet, incomingSet);
             } catch (Exception ignored) {
             }
             // If the comparison throws, removed stays empty and nothing is unhidden or deleted.
@@ -72,10 +71,10 @@ public enum BlockedUninstallManager {
             }
             
             //add any new Packages if found
-            Set<String> added = k1_2.g();
+            Set<String> added = java.util.Collections.emptySet();
             
             try {
-                added = u_2.N3(incomingSet, existingSet);
+                added = CollectionsKt.subtract(incomingSet, existingSet);
             } catch (Exception e) {
             }
             

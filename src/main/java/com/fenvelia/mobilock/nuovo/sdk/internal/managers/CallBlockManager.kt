@@ -4,8 +4,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.CallBlockSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhoneNumber
 
-internal enum class CallBlockManager {
-    INSTANCE;
+internal object CallBlockManager {
 
     /**
      * Updates the [PhoneNumber] in db according to the [CallBlockSettings]

@@ -12,8 +12,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhoneNumber
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.CountryCodeHelper
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
-import io.reactivex.rxjava3.core.n0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.reflect.Method
 import java.util.regex.Pattern
 
@@ -21,8 +21,7 @@ import java.util.regex.Pattern
  * Singleton that holds the telephony and audio handles and the pending-disconnect flag shared by
  * every call check.
  */
-enum class CallBlocker {
-    INSTANCE;
+object CallBlocker {
 
     /**
      * Set when a check starts and cleared on the exit paths of the disconnect routines, so a
@@ -30,23 +29,23 @@ enum class CallBlocker {
      */
     var disconnectPending = false
     var telephony: ITelephony? = null
-    var audioManager = Utils.audioManager
-    var telephonyManager = Utils.telephonyManager
-    var telecomManager = Utils.telecomManager
+    var audioManager = Utils.getAudioManager()
+    var telephonyManager = Utils.getTelephonyManager()
+    var telecomManager = Utils.getTelecomManager()
 
     /**
-     * Mutes or unmutes the ring stream around a disconnect. If AndroidVersion.canUseKiosk() is
+     * Mutes or unmutes the ring stream around a disconnect. If AndroidVersion.INSTANCE.canUseKiosk() is
      * false, or adjustStreamVolume throws, it falls back to setStreamMute. Exceptions are logged
      * and never rethrown.
      */
     fun muteShutter(mute: Boolean) {
         if (audioManager == null) {
-            audioManager = Utils.audioManager
+            audioManager = Utils.getAudioManager()
         }
 
         // On newer versions try adjustStreamVolume() first, otherwise fall back to setStreamMute()
         var isMarshmallowOrAbove = false
-        if (AndroidVersion.canUseKiosk()) {
+        if (AndroidVersion.INSTANCE.canUseKiosk()) {
             isMarshmallowOrAbove = try {
                 val muteValue = if (mute) AudioManager.ADJUST_MUTE else AudioManager.ADJUST_UNMUTE
                 audioManager!!.adjustStreamVolume(
@@ -151,7 +150,7 @@ enum class CallBlocker {
                     // Found number in table, return true
                     contains = true
                 } else {
-                    val phoneNumbers = PhoneNumber.all
+                    val phoneNumbers = PhoneNumber.getAll()
                     if (phoneNumbers != null && phoneNumbers.size > 0) {
                         // Each stored entry is tried twice, first with the calling code parsed
                         // from the incoming number, then with the one parsed from the stored
@@ -198,7 +197,7 @@ enum class CallBlocker {
         // endCall() only available on api level 28 or above
         try {
             if (telecomManager == null) {
-                telecomManager = Utils.telecomManager
+                telecomManager = Utils.getTelecomManager()
             }
             // The ring stream is muted first so the phone stops ringing while the call is being
             // ended.
@@ -229,7 +228,7 @@ enum class CallBlocker {
     fun disconnectViaTelephony() {
         muteShutter(true)
         if (telephonyManager == null) {
-            telephonyManager = Utils.telephonyManager
+            telephonyManager = Utils.getTelephonyManager()
         }
 
         try {
@@ -285,7 +284,7 @@ enum class CallBlocker {
             val telephonyObject = serviceMethod.invoke(null, retbinder)
             val telephonyCall = telephonyClass.getMethod("endCall")
             telephonyCall.invoke(telephonyObject)
-        } catch (e: java.lang.Throwable) {
+        } catch (e: Throwable) {
             Bamboo.w(
                 "CallBlock : Exception Failed again disconnecting call using disconnectCallWithAnotherLogic()  - %s",
                 e
@@ -311,12 +310,12 @@ enum class CallBlocker {
             // The flag is set before the work is queued, so another event arriving meanwhile is
             // dropped.
             disconnectPending = true
-            n0_2.D0 {
+            Single.fromCallable {
                 if (!isNumberListed(phoneNo)) {
                     // Marshmallow and above, and Samsung devices, use ITelephony directly.
                     // Lollipop tries TelecomManager first and falls back to ITelephony when that
                     // fails.
-                    if (Utils.isPhoneMarshmallowOrAbove() || Utils.isSamsungDevice()) {
+                    if (Utils.isPhoneMarshmallowOrAbove() || Utils.isSamsung()) {
                         disconnectViaTelephony()
                     } else if (Utils.isPhoneLollipopOrAbove()) {
                         if (!endCallWithTelecom()) {
@@ -328,9 +327,9 @@ enum class CallBlocker {
                     disconnectPending = false
                 }
             }
-                .k1()
-                .W1(b_2.e())
-                .R1()
+                .toObservable()
+                .subscribeOn(Schedulers.io())
+                .subscribe()
         }
     }
 }

@@ -16,8 +16,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 /**
  * Single shared instance, holding at most one registered receiver reference.
  */
-enum class CallStateMonitor {
-    INSTANCE;
+object CallStateMonitor {
 
     var receiver: PhoneStateReceiver? = null
 
@@ -58,7 +57,7 @@ enum class CallStateMonitor {
 
     }
 
-    inner class PhoneStateReceiver : BroadcastReceiver() {
+    class PhoneStateReceiver : BroadcastReceiver() {
         /**
          * This starts idle, so a first IDLE broadcast is not treated as a call ending.
          */

@@ -15,8 +15,7 @@ import java.io.File
  * Single instance; context and the download service are read once, when INSTANCE is first used, so
  * Nuovo must already hold a context by then.
  */
-enum class DownloadManagerHelper {
-    INSTANCE;
+object DownloadManagerHelper {
 
     val context: Context? = Nuovo.INSTANCE.context()
     val downloadManager: DownloadManager? =
@@ -92,7 +91,7 @@ enum class DownloadManagerHelper {
          * With an unknown total size this is 100.
          */
         val remainingPercent: Long
-            get() = 100 - progressPercent
+            get() = (100 - progressPercent).toLong()
 
         val isLocalFileMissing: Boolean
             get() {

@@ -31,7 +31,7 @@ class DownloadResultAction private constructor(
                 // ClassCastException.
                 if (result as Boolean) {
                     val observePackageName = owner.observePackageName(download.uniqueId)
-                    observePackageName?.s5(DownloadResultAction(download, owner))
+                    observePackageName?.subscribe(DownloadResultAction(download, owner))
                 } else
                     Bamboo.warnWithUser("Auto install not enabled")
             }
@@ -41,11 +41,11 @@ class DownloadResultAction private constructor(
                 if (TextUtils.isEmpty(path)) {
                     Bamboo.warnWithUser("Downloaded file path not found %s", download.packageName)
                     // No path means the download record is deleted rather than checked.
-                    AppUpdateManager.INSTANCE.deleteDownload(download)
+                    AppUpdateManager.deleteDownload(download)
                 } else {
                     val file = File(path)
-                    val observePackageName = FileUtils.INSTANCE.readFileAsync(file)
-                    observePackageName?.s5(DownloadHashCheck(download, owner, path!!, 1))
+                    val observePackageName = FileUtils.readFileAsync(file)
+                    observePackageName?.subscribe(DownloadHashCheck(download, owner, path!!))
                 }
             }
         }

@@ -2,8 +2,7 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.managers
 
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
-import rx.functions.b_2
-import rx.functions.p_2
+import rx.functions.Action1
 
 /**
  * Handles either the success or the failure of a package install or update.
@@ -11,7 +10,7 @@ import rx.functions.p_2
 class DownloadResultHandler constructor(
     val download: NuovoDownload,
     kind: Int
-) : b_2<Any?>, p_2<Any?, Boolean?> {
+) : Action1<Any?> {
 
     val kind: Int
 
@@ -35,11 +34,11 @@ class DownloadResultHandler constructor(
                 // non-Boolean argument throws ClassCastException.
                 result = java.lang.Boolean.TRUE.equals(`object` as Boolean?)
                 if (result) {
-                    Bamboo.info("Update successful for package %s", download.getPackageName())
+                    Bamboo.info("Update successful for package %s", download.packageName)
                 } else {
-                    Bamboo.info("Update failed for package %s", download.getPackageName())
+                    Bamboo.info("Update failed for package %s", download.packageName)
                     // The package name must be non-null here, or !! throws.
-                    AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                    AppUpdateManager.checkDownloadPending(download.packageName!!)
                 }
                 return
             }
@@ -48,10 +47,10 @@ class DownloadResultHandler constructor(
 
                 result = java.lang.Boolean.TRUE.equals(`object` as Boolean?)
                 if (result) {
-                    Bamboo.info("Install successful for package %s", download.getPackageName())
+                    Bamboo.info("Install successful for package %s", download.packageName)
                 } else {
-                    Bamboo.info("Install failed for package %s", download.getPackageName())
-                    AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                    Bamboo.info("Install failed for package %s", download.packageName)
+                    AppUpdateManager.checkDownloadPending(download.packageName!!)
                 }
                 return
             }
@@ -62,7 +61,7 @@ class DownloadResultHandler constructor(
      * This error path always returns false. kind 1 logs an update failure and any other kind logs
      * an install failure. The argument must be a Throwable or the cast throws.
      */
-    override fun call_2(`object`: Any?): Boolean? {
+    fun call_2(`object`: Any?): Boolean? {
         when (this.kind) {
             1 -> {
                 val throwable = `object` as Throwable
@@ -71,8 +70,8 @@ class DownloadResultHandler constructor(
 
                 result = false
 
-                Bamboo.info("Update failed for package %s", download.getPackageName())
-                AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                Bamboo.info("Update failed for package %s", download.packageName)
+                AppUpdateManager.checkDownloadPending(download.packageName!!)
                 return result
             }
             else -> {
@@ -82,8 +81,8 @@ class DownloadResultHandler constructor(
 
                 result = false
 
-                Bamboo.info("Install failed for package %s", download.getPackageName())
-                AppUpdateManager.checkDownloadPending(download.getPackageName()!!)
+                Bamboo.info("Install failed for package %s", download.packageName)
+                AppUpdateManager.checkDownloadPending(download.packageName!!)
                 return result
             }
         }

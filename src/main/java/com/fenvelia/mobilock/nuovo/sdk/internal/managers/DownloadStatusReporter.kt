@@ -1,13 +1,14 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.managers
 
+import java.util.concurrent.Callable
+import androidx.work.impl.utils.BackgroundTaskCallable
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.DownloadingAcknowledgementMainModel
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.DownloadingAcknowledgementModel
-import io.reactivex.rxjava3.core.n0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-enum class DownloadStatusReporter {
-    INSTANCE;
+object DownloadStatusReporter {
 
     fun sendDownloadStatusLog(command: String?, key: String?, downloadState: DownloadState) {
         Bamboo.warnWithUser(">>sendDownloadStatusLog---->" + downloadState.getDownloadStatus())
@@ -30,10 +31,10 @@ enum class DownloadStatusReporter {
             val result = DownloadingAcknowledgementMainModel()
             result.setModels(reportingAck)
 
-            n0_2.D0(SendDownloadStatusRXTask(result))
-                .O1(b_2.e())
-                .k1()
-                .R1()
+            Single.fromCallable(BackgroundTaskCallable(result, 3) as Callable<Any>)
+                .subscribeOn(Schedulers.io())
+                .toObservable()
+                .subscribe()
 
         }
     }

@@ -2,12 +2,12 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.managers;
 
 import annotations.Nullable;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Error handler that discards the throwable, so a failed settings load ends without a ping.
  */
-final class IgnoreErrorConsumer<T> implements ValueConsumer {
+final class IgnoreErrorConsumer<T> implements Consumer<Object> {
     public static final IgnoreErrorConsumer INSTANCE = new IgnoreErrorConsumer();
     
     public IgnoreErrorConsumer() {

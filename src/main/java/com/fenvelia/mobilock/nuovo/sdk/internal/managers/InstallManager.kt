@@ -1,7 +1,7 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.managers
 
+import java.util.concurrent.Callable
 import android.content.Context
-import com.pelsatix.utils.LambdaCallbackAdapter
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.TaskCallable
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
@@ -9,8 +9,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.component.ComponentTask
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import app.policy.EnterpriseManager
-import rx.g_2
-import rx.schedulers.c_2
+import rx.Observable
+import rx.schedulers.Schedulers
 
 object InstallManager {
     /**
@@ -22,31 +22,31 @@ object InstallManager {
      * The getter has no backing field, so a new chain starting from
      * ComponentTask.FETCH_DEVICE_STATE is built on every read.
      */
-    val installerReady: g_2<Boolean>?
-        get() = g_2.A2(ComponentTask.FETCH_DEVICE_STATE).W3(LambdaCallbackAdapter({ false }, 3)).v5(c_2.e())
+    val installerReady: Observable<Boolean>?
+        get() = Observable.fromCallable(ComponentTask.FETCH_DEVICE_STATE as Callable<Boolean>).onErrorReturn { false }.subscribeOn(Schedulers.io())
 
-    fun observePackageName(id: Long): g_2<String>? {
-        return g_2.A2(
+    fun observePackageName(id: Long): Observable<String>? {
+        return Observable.fromCallable(
             PushAcknowledgeTask(
                 id,
                 0
-            )
+            ) as Callable<String>
         )
-            .W3(LambdaCallbackAdapter({ null }, 6))
-            .v5(c_2.e())
+            .onErrorReturn { null }
+            .subscribeOn(Schedulers.io())
     }
 
-    fun observePackageExists(packageName: String?): g_2<Boolean>? {
-        return g_2.A2(TaskCallable(this, packageName, 7))
-            .v5(c_2.e())
+    fun observePackageExists(packageName: String?): Observable<Boolean>? {
+        return Observable.fromCallable(TaskCallable(this, packageName, 7) as Callable<Boolean>)
+            .subscribeOn(Schedulers.io())
     }
 
     fun startInstall(download: NuovoDownload) {
-        val observable: g_2<Boolean>? = installerReady
+        val observable: Observable<Boolean>? = installerReady
         if (observable != null) {
             // DownloadResultAction receives the device-state result and the download. Nothing is
             // started if installerReady is null.
-            observable.s5(DownloadResultAction(this, download))
+            observable.subscribe(DownloadResultAction(this, download))
         } // start installation when Device is ready
     }
 
@@ -55,15 +55,15 @@ object InstallManager {
         if (deletePending) {
             // When deletePending is true, packageName must be non-null and checkDownloadPending
             // must return a value, or !! throws.
-            val clearPending: g_2<Boolean> = AppUpdateManager.checkDownloadPending(
+            val clearPending: Observable<Boolean> = AppUpdateManager.checkDownloadPending(
                 packageName!!
             )!!
-            clearPending.s5(LambdaCallbackAdapter({ deleted -> deleted }, 4))
+            clearPending.subscribe { deleted -> deleted }
         }
 
         // check if package to be actually uninstalled?
         val observable = observePackageExists(packageName)!!
-        observable.s5(LambdaCallbackAdapter(
+        observable.subscribe(
             {
                 // The SDK's own package is never uninstalled. Nothing is removed unless the
                 // package exists and EnterpriseManager allows updating applications. Uninstall
@@ -81,9 +81,7 @@ object InstallManager {
                         }
                     }
                 }//end if
-            },
-            5
-        )
+            }
         )
     } //end uninstallPackage
 }

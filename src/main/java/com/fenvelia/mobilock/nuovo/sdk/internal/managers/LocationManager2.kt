@@ -30,25 +30,23 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import work.WorkScheduler
+import scheduling.WorkScheduler
 
 /**
  * Single shared instance; on creation it registers itself as the callback for both the fused and
  * the system locator, so all fixes from both come back here.
  */
-enum class LocationManager2 : LocationCallbacks {
+object LocationManager2 : LocationCallbacks {
 
-    INSTANCE;
 
-    companion object {
         @SuppressLint("ObsoleteSdkInt")
         fun setLocationMode(locationMode: Int): Boolean {
             try {
-                if (DeviceAdminHelper.isDeviceOwner() &&
+                if (DeviceAdminHelper.isDeviceOwner &&
                         locationMode != -1 &&
                         LocationUtils.hasGpsFeature(Nuovo.INSTANCE.context())) {
                     Utils.getDevicePolicyManager()?.setSecureSetting(
-                            DeviceAdminHelper.getAdminComponent(), Settings.Secure.LOCATION_MODE,
+                            DeviceAdminHelper.adminComponent, Settings.Secure.LOCATION_MODE,
                             locationMode.toString())
                     return true
                 }
@@ -58,7 +56,6 @@ enum class LocationManager2 : LocationCallbacks {
 
             return false
         }
-    }
 
     val fusedLocator = FusedLocationManager.getInstance(Nuovo.INSTANCE
             .context())
@@ -75,10 +72,10 @@ enum class LocationManager2 : LocationCallbacks {
 
     init {
         fusedLocator?.setCallback(this)
-        systemLocator?.setCallback(this)
+        systemLocator?.callback = this
     }
 
-    override fun onConnected(client: GoogleApiClient?) {
+    override fun setApiClient(client: GoogleApiClient?) {
         Bamboo.warnWithUser("Location api connected")
     }
 
@@ -90,7 +87,7 @@ enum class LocationManager2 : LocationCallbacks {
         systemLocator?.start()
     }
 
-    override fun onConnectionSuspended() {
+    override fun stopUpdates() {
         Bamboo.warnWithUser("Location api Disconnected")
     }
 
@@ -104,7 +101,7 @@ enum class LocationManager2 : LocationCallbacks {
             // don't keep reporting together.
             if (source == LocationSource.FUSED_LOCATION) {
                 fusedLocationReceived = true
-                if (systemLocator?.isRunning == true) {
+                if (systemLocator?.running == true) {
                     Bamboo.warnWithUser("MLMS - Fused Location received, stopping Location Manager")
                     systemLocator?.stop()
                 }
@@ -150,7 +147,7 @@ enum class LocationManager2 : LocationCallbacks {
         override fun run() {
             // Notify the enterprise manager about the Play services package
             // before starting the resolution activity
-            EnterpriseManager.onPackageChanged("com.google.android.gms")
+            EnterpriseManager.onPackageAdded("com.google.android.gms")
             Nuovo.INSTANCE.context().startActivity(intent)
         }
     }

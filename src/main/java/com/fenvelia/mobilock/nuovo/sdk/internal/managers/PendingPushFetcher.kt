@@ -5,20 +5,19 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.commands.CommandDispatcher
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.GcmPullResponse
-import rx.n_2
-import rx.schedulers.c_2
+import rx.Subscriber
+import rx.schedulers.Schedulers
 
 /**
  * Fetches pushes queued on the server and passes the data of each one to CommandDispatcher.
  */
-enum class PendingPushFetcher {
-    INSTANCE;
+object PendingPushFetcher {
 
     /**
      * Guards against overlapping fetches. It is reset in onNext and onError.
      */
     var fetching = false
-    var commandHandler: CommandDispatcher? = CommandDispatcher.getInstance()
+    var commandHandler: CommandDispatcher? = CommandDispatcher.instance
 
     fun fetchPendingPushes() {
         if (fetching) return
@@ -27,8 +26,8 @@ enum class PendingPushFetcher {
         (Nuovo.instance() as NuovoInternal)
             .api()
             .pendingPush
-            ?.v5(c_2.e())
-            ?.r5(object : n_2<List<GcmPullResponse>>() {
+            ?.subscribeOn(Schedulers.io())
+            ?.subscribe(object : Subscriber<List<GcmPullResponse>>() {
 
                 override fun onCompleted() {
                     // no-op

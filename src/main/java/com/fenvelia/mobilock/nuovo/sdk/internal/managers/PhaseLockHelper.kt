@@ -26,8 +26,7 @@ import java.util.Locale
 /**
  * Single shared instance. Phase 3 is phase one and phase 4 is phase two throughout this helper.
  */
-enum class PhaseLockHelper {
-    INSTANCE;
+object PhaseLockHelper {
 
     /**
      * creates an unique id to track the lock date
@@ -132,7 +131,7 @@ enum class PhaseLockHelper {
                 phaseOneEndDate.timeInMillis = nextLockDateOnCalendar.timeInMillis
                 phaseOneEndDate.set(
                     Calendar.HOUR_OF_DAY,
-                    -((phaseLockingSettings.phaseOneDays) * 24)
+                    -((phaseLockingSettings.getPhaseOneDays()) * 24)
                 )
                 // Both bounds are exclusive, so an ALS exactly on either boundary keeps the
                 // resolved date.
@@ -148,7 +147,7 @@ enum class PhaseLockHelper {
                         lockAnalytics =
                             LockScheduleAnalytics(
                                 LockScheduleManager.formatDateKey(alsStartDate.timeInMillis),
-                                localData.name,
+                                localData.getName(),
                                 System.currentTimeMillis(),
                                 LockScheduleAnalytics.Status.COMPLETED.ordinal
                             )
@@ -158,7 +157,7 @@ enum class PhaseLockHelper {
                 }
             } else if (phaseLockingSettings.getPhaseLockMode() == PhaseLockMode.START_ON) {
                 val phaseOneAndTwoDays =
-                    phaseLockingSettings.phaseOneDays + phaseLockingSettings.phaseTwoDays
+                    phaseLockingSettings.getPhaseOneDays() + phaseLockingSettings.getPhaseTwoDays()
                 val alsStartDate = notificationDate
 
                 val phaseOneAndTwoEndDate = Calendar.getInstance()
@@ -176,7 +175,7 @@ enum class PhaseLockHelper {
                         lockAnalytics =
                             LockScheduleAnalytics(
                                 LockScheduleManager.formatDateKey(alsStartDate.timeInMillis),
-                                localData.name,
+                                localData.getName(),
                                 System.currentTimeMillis(),
                                 LockScheduleAnalytics.Status.COMPLETED.ordinal
                             )
@@ -214,7 +213,7 @@ enum class PhaseLockHelper {
             // keeps the ALS.
             val id4 = buildAnalyticsId(notificationDateOnCalendar.timeInMillis, 4)
             val lastLockAnalyticsPhase2 = PhaseLockAnalytics.getItemByIdOnSameThread(id4)
-            actualDateOnCalendar = if (lastLockAnalyticsPhase2 != null && (lastLockAnalyticsPhase2.phaseLockAnalyticsStatus == PhaseLockAnalytics.Status.INTERRUPTED.ordinal || lastLockAnalyticsPhase2.phaseLockAnalyticsStatus == PhaseLockAnalytics.Status.COMPLETED.ordinal)) {
+            actualDateOnCalendar = if (lastLockAnalyticsPhase2 != null && (lastLockAnalyticsPhase2.getPhaseLockAnalyticsStatus() == PhaseLockAnalytics.Status.INTERRUPTED.ordinal || lastLockAnalyticsPhase2.getPhaseLockAnalyticsStatus() == PhaseLockAnalytics.Status.COMPLETED.ordinal)) {
                 nextLockDateOnCalendar
             } else {
                 notificationDateOnCalendar
@@ -230,7 +229,7 @@ enum class PhaseLockHelper {
      * cancels the phase lock alarm of the given phase
      */
     fun cancelPhaseAlarm(phase: Int) {
-        LockScheduleAlarm.cancelAlarm(phase)
+        LockScheduleAlarm.cancel()
     }
 
     /**
@@ -262,13 +261,13 @@ enum class PhaseLockHelper {
             // Statuses are compared by ordinal, so any status after STARTED counts as already
             // handled for this date and phase. A STARTED record does not block, which lets an
             // interrupted apply be retried.
-            if (lastLockAnalytics != null && lastLockAnalytics.phaseLockAnalyticsStatus > PhaseLockAnalytics.Status.STARTED.ordinal) {
+            if (lastLockAnalytics != null && lastLockAnalytics.getPhaseLockAnalyticsStatus() > PhaseLockAnalytics.Status.STARTED.ordinal) {
                 Bamboo.warnWithUser("we already applied phase lock for id - %s", id)
                 return
             }
 
             // phase one is skipped when phase two or a full lock is already applied
-            if (phase == 3 && (syncSettings.isPhaseTwoLocked || syncSettings.isLocked)) {
+            if (phase == 3 && (syncSettings.isPhaseTwoLocked() || syncSettings.isLocked())) {
                 return
             }
 
@@ -278,13 +277,13 @@ enum class PhaseLockHelper {
                 // check if PHASE ONE is already interrupted, when phase one interrupted then we not allowed to lock in PHASE TWO
                 val id1 = buildAnalyticsId(actualDateOnCalendar.timeInMillis, 3)
                 val firstLockAnalytics = PhaseLockAnalytics.getItemByIdOnSameThread(id1)
-                if (firstLockAnalytics != null && firstLockAnalytics.phaseLockAnalyticsStatus == PhaseLockAnalytics.Status.INTERRUPTED.ordinal) {
+                if (firstLockAnalytics != null && firstLockAnalytics.getPhaseLockAnalyticsStatus() == PhaseLockAnalytics.Status.INTERRUPTED.ordinal) {
                     return
                 }
             }
 
             // if we already applied lock or this phase lock then we can ignore
-            if (syncSettings.isLocked || syncSettings.isLockedInPhase(phase)) {
+            if (syncSettings.isLocked() || syncSettings.isLockedInPhase(phase)) {
                 Bamboo.warnWithUser(
                     "FNL: lock : Not Locking device in phase " +
                             "because already locked in phase - %s", phase
@@ -318,9 +317,9 @@ enum class PhaseLockHelper {
 
                 // Pings, settings and the sync worker are refreshed only after the lock and its
                 // record are in place, so the reported state matches the device.
-                PingManager.resetPingSchedule()
+                PingManager.INSTANCE.resetPingSchedule()
                 DeviceStateController.subscribeSettings()
-                SyncSettingsWorker.enqueue(
+                SyncSettingsWorker.scheduleOneTimeWithReason(
                     3,
                     LockEvent.PHASE_ONE_LOCK.label
                 )
@@ -342,9 +341,9 @@ enum class PhaseLockHelper {
                         )
                 )
 
-                PingManager.resetPingSchedule()
+                PingManager.INSTANCE.resetPingSchedule()
                 DeviceStateController.subscribeSettings()
-                SyncSettingsWorker.enqueue(
+                SyncSettingsWorker.scheduleOneTimeWithReason(
                     4,
                     LockEvent.PHASE_TWO_LOCK.label
                 )
@@ -366,9 +365,9 @@ enum class PhaseLockHelper {
         // status update. Nothing happens when load() returns null.
         val phaseLockingSettings = PhaseLockingSettings.load()
         phaseLockingSettings
-            ?.v5(Schedulers.e())
-            ?.I3(Schedulers.e())
-            ?.r5(PhaseLockStatusSubscriber(updateSchedule, this, status))
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(Schedulers.io())
+            ?.subscribe(PhaseLockStatusSubscriber(updateSchedule, this, status))
     }
 
     /**
@@ -379,7 +378,7 @@ enum class PhaseLockHelper {
             val phaseLockingSettings = PhaseLockingSettings.getSettingsOnCallingThread()
             // Only the OFFLINE phase lock type counts as applied. ONLINE, or no settings, gives
             // false, and so does any exception.
-            return phaseLockingSettings != null && phaseLockingSettings.phaseLockType == PhaseLockType.OFFLINE
+            return phaseLockingSettings != null && phaseLockingSettings.getPhaseLockType() == PhaseLockType.OFFLINE
         } catch (exp: Exception) {
             Bamboo.warnWithUser(
                 "EXP while isPhaseLockingApplied - %s",
@@ -396,7 +395,7 @@ enum class PhaseLockHelper {
     fun isBetweenPhaseLock(localData: LockSchedule): Boolean {
         try {
             val phaseLockingSettings = PhaseLockingSettings.getSettingsOnCallingThread()
-            if (phaseLockingSettings != null && phaseLockingSettings.phaseLockType == PhaseLockType.OFFLINE) {
+            if (phaseLockingSettings != null && phaseLockingSettings.getPhaseLockType() == PhaseLockType.OFFLINE) {
                 val notificationDateOnCalendar =
                     LockScheduleManager.getPhaseLockCalendar(localData, true)
                 val actualLockDate =
@@ -439,7 +438,7 @@ enum class PhaseLockHelper {
     fun checkForPhaseLock(localData: LockSchedule, syncSettings: SyncSettings): Boolean {
         try {
             val phaseLockingSettings = PhaseLockingSettings.getSettingsOnCallingThread()
-            if (phaseLockingSettings != null && phaseLockingSettings.phaseLockType == PhaseLockType.OFFLINE) {
+            if (phaseLockingSettings != null && phaseLockingSettings.getPhaseLockType() == PhaseLockType.OFFLINE) {
                 val notificationDateOnCalendar =
                     LockScheduleManager.getPhaseLockCalendar(localData, true)
                 val actualLockDate =
@@ -505,8 +504,8 @@ enum class PhaseLockHelper {
         // When lockDate is set and lockDates is non-empty, the date counts as applied once the
         // stored ALS-applied time is at or past it. If that key is missing, the current time is
         // used instead, so any lock date that is already past counts as applied.
-        if (localData.lockDate != -1 && localData.lockDates != null) {
-            if (localData.lockDates!!.size != 0 &&
+        if (localData.getLockDate() != -1 && localData.getLockDates() != null) {
+            if (localData.getLockDates()!!.size != 0 &&
                 SecurePrefs.getLong("key_als_applied_time", System.currentTimeMillis()) >= actualLockDate.timeInMillis
             ) {
                 return false
@@ -527,7 +526,7 @@ enum class PhaseLockHelper {
         // checks that actual date is equal to (ALS) Notification date
         if (notificationDate != null && actualLockDate.compareTo(notificationDate) == 0) {
             // checks that local flag of online / offline mode are enabled then only we are allowing for phase lock
-            if (!LockScheduleManager.isLockApplicable(localData)) {
+            if (!LockScheduleManager.isLockAllowedByNetwork(localData)) {
                 Bamboo.warnWithUser("phase : We found that ALS is a lock date but online/offlline flags are not allowed to phase lock")
                 return false
             }
@@ -545,13 +544,13 @@ enum class PhaseLockHelper {
         localData: LockSchedule
     ): Boolean {
         try {
-            val phaseOneDays = phaseLockingSettings.phaseOneDays
-            val phaseTwoDays = phaseLockingSettings.phaseTwoDays
+            val phaseOneDays = phaseLockingSettings.getPhaseOneDays()
+            val phaseTwoDays = phaseLockingSettings.getPhaseTwoDays()
 
             /**
              * if the start phase lock setting is START_BEFORE
              */
-            if (phaseLockingSettings.phaseLockMode == PhaseLockMode.START_BEFORE) {
+            if (phaseLockingSettings.getPhaseLockMode() == PhaseLockMode.START_BEFORE) {
 
                 val phaseOneStartDate = Calendar.getInstance()
                 phaseOneStartDate.timeInMillis = actualLockDate.timeInMillis
@@ -586,7 +585,7 @@ enum class PhaseLockHelper {
                     )
                     return true
                 }
-            } else if (phaseLockingSettings.phaseLockMode == PhaseLockMode.START_ON) {
+            } else if (phaseLockingSettings.getPhaseLockMode() == PhaseLockMode.START_ON) {
                 val phaseOneStartDate = Calendar.getInstance()
                 phaseOneStartDate.timeInMillis = actualLockDate.timeInMillis
                 val phaseOneEndDate = Calendar.getInstance()
@@ -628,10 +627,10 @@ enum class PhaseLockHelper {
         localData: LockSchedule
     ): Boolean {
         try {
-            val phaseOneDays = phaseLockingSettings.phaseOneDays
-            val phaseTwoDays = phaseLockingSettings.phaseTwoDays
+            val phaseOneDays = phaseLockingSettings.getPhaseOneDays()
+            val phaseTwoDays = phaseLockingSettings.getPhaseTwoDays()
 
-            if (phaseLockingSettings.phaseLockMode == PhaseLockMode.START_BEFORE) {
+            if (phaseLockingSettings.getPhaseLockMode() == PhaseLockMode.START_BEFORE) {
                 val phaseTwoStartDate = Calendar.getInstance()
                 phaseTwoStartDate.timeInMillis = actualLockDate.timeInMillis
                 // START_BEFORE phase two ends exactly at the lock date and starts phaseTwoDays
@@ -661,7 +660,7 @@ enum class PhaseLockHelper {
                     )
                     return true
                 }
-            } else if (phaseLockingSettings.phaseLockMode == PhaseLockMode.START_ON) {
+            } else if (phaseLockingSettings.getPhaseLockMode() == PhaseLockMode.START_ON) {
                 val phaseTwoStartDate = Calendar.getInstance()
                 phaseTwoStartDate.timeInMillis = actualLockDate.timeInMillis
                 // START_ON example: lock date on the 10th, phaseOneDays 5, phaseTwoDays 2. Phase
@@ -758,7 +757,7 @@ enum class PhaseLockHelper {
                                     actualDateOnCalendar
                                 ) == 0
                             ) {
-                                id = LockScheduleManager.formatDateKeyOf(
+                                id = LockScheduleManager.formatLockDateKey(
                                     nextLockDateOnCalendar.timeInMillis,
                                     LockScheduleManager.LockDateType.NEXT
                                 )
@@ -772,13 +771,13 @@ enum class PhaseLockHelper {
                                 if (lockAnalytics != null) {
                                     // An already COMPLETED record is not saved again, so its
                                     // original dateTime is kept.
-                                    if (lockAnalytics.status != LockScheduleAnalytics.Status.COMPLETED.ordinal) {
-                                        lockAnalytics.status =
-                                            LockScheduleAnalytics.Status.COMPLETED.ordinal
-                                        lockAnalytics.dateTime = System.currentTimeMillis()
+                                    if (lockAnalytics.getStatus() != LockScheduleAnalytics.Status.COMPLETED.ordinal) {
+                                        lockAnalytics.setStatus(
+                                            LockScheduleAnalytics.Status.COMPLETED.ordinal)
+                                        lockAnalytics.setDateTime(System.currentTimeMillis())
                                         Bamboo.warnWithUser(
                                             "phase: updating completed status for existing id -%s",
-                                            lockAnalytics.uniqueId
+                                            lockAnalytics.getUniqueId()
                                         )
                                         LockScheduleAnalytics.save(lockAnalytics)
                                     }
@@ -790,7 +789,7 @@ enum class PhaseLockHelper {
                                     LockScheduleAnalytics.save(
                                         LockScheduleAnalytics(
                                             id,
-                                            localData.name,
+                                            localData.getName(),
                                             System.currentTimeMillis(),
                                             LockScheduleAnalytics.Status.COMPLETED.ordinal
                                         )
@@ -807,7 +806,7 @@ enum class PhaseLockHelper {
             }
             // The status is written to the newest phase lock record from the table. It is not
             // looked up by id, so it lands on whichever phase was saved last.
-            lastPhaseLockItem.status = status
+            lastPhaseLockItem.setStatus(status)
             // punch the status
             PhaseLockAnalytics.save(lastPhaseLockItem)
         }

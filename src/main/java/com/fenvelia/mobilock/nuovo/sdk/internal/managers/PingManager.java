@@ -11,8 +11,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule;
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings;
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.NuovoPingWorker;
 
-import io.reactivex.rxjava3.core.n0_2;
-import io.reactivex.rxjava3.schedulers.b_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -38,15 +38,15 @@ public enum PingManager {
      * behind.
      */
     public final void cancelPing() {
-        NuovoPingWorker.Companion.cancel();
-        NuovoPingAlarm.Companion.cancel();
+        NuovoPingWorker.Companion.cancelRuntime();
+        NuovoPingAlarm.Companion.cancelAlarm();
     }
     
     public final void pingNow(boolean withAck, boolean withDelay) {
         if (useLegacyPingAlarm) {
-            NuovoPingAlarm.Companion.pingNow(withAck, withDelay);
+            NuovoPingAlarm.Companion.scheduleAlarm(withAck, withDelay);
         } else {
-            NuovoPingWorker.Companion.pingNow(withAck, withDelay);
+            NuovoPingWorker.Companion.scheduleOneTime(withAck, withDelay);
         }
     }
     
@@ -86,7 +86,7 @@ public enum PingManager {
             // not repeated for another hour.
             SecurePrefs.INSTANCE.putValue("last_triggered_lock_schedule_from_ping", System.currentTimeMillis());
             LockSchedule lockSchedule = LockSchedule.Companion.loadOnSameThread();
-            if (lockSchedule != null && (LockScheduleManager.INSTANCE.isSchedulerCycleActive(lockSchedule) || LockScheduleManager.INSTANCE.hasLockDates(lockSchedule))) {
+            if (lockSchedule != null && (LockScheduleManager.INSTANCE.isSchedulerActive(lockSchedule) || LockScheduleManager.INSTANCE.hasFirstOrNextLockDate(lockSchedule))) {
                 Bamboo.Companion.warnWithUser("Going to trigger lock schedule from NuovoPingManager");
                 LockScheduleManager.INSTANCE.syncFromLocalSchedule();
             }
@@ -99,11 +99,11 @@ public enum PingManager {
         } else {
             // Without settings, they are loaded through ComponentTask and handed to
             // SettingsConsumer. Load errors go to IgnoreErrorConsumer and are dropped.
-            n0_2.D0(ComponentTask.LOAD_SYNC_SETTINGS_FOR_UPDATE)
-                    .O1(b_2.e())
-                    .i1(b_2.e())
-                    .k1()
-                    .T1(new SettingsConsumer<>(this), IgnoreErrorConsumer.INSTANCE);
+            Single.fromCallable(ComponentTask.Companion.getLOAD_SYNC_SETTINGS_FOR_UPDATE())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .toObservable()
+                    .subscribe(new SettingsConsumer<>(this), IgnoreErrorConsumer.INSTANCE);
         }
     }
 
@@ -148,9 +148,9 @@ public enum PingManager {
 
     public final void resetPingSchedule() {
         if (useLegacyPingAlarm) {
-            NuovoPingAlarm.Companion.reschedule();
+            NuovoPingAlarm.Companion.scheduleNextAlarm();
         } else {
-            NuovoPingWorker.Companion.reschedule();
+            NuovoPingWorker.Companion.scheduleNext();
         }
     }
 

@@ -13,7 +13,7 @@ class PushAcknowledgeTask(private val downloadId: Long, private val mode: Int) :
 
     override fun call(): Any? {
         return when (mode) {
-            0 -> DownloadManagerHelper.INSTANCE.getLocalPath(downloadId)
+            0 -> DownloadManagerHelper.getLocalPath(downloadId)
             else -> {
                 try {
                     val map = HashMap<String, Long>(1)

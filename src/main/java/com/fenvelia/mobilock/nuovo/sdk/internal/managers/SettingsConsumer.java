@@ -2,7 +2,7 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.managers;
 
 import annotations.Nullable;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings;
 
@@ -10,7 +10,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings;
  * Success handler for the deferred sync-settings load. It hands the result to PingManager, which
  * pings only if the state differs.
  */
-final class SettingsConsumer<T> implements ValueConsumer {
+final class SettingsConsumer<T> implements Consumer<Object> {
     public final PingManager manager;
     
     public SettingsConsumer(PingManager pingManager) {

@@ -27,7 +27,7 @@ class SimSwapObserver : SingleObserver<SyncSettings> {
         if (!DeviceAuth.hasToken())  return
 
         if (settings.isLockOnSimSwap) {
-            val simImsiNumbers = settings.mappedImsiNumbers
+            val simImsiNumbers = settings.getMappedImsiNumbers()
             if (!simImsiNumbers.isNullOrEmpty()) {
                 /**
                  * If the check-in time is -1, no SIM swap lock is applied.
@@ -40,7 +40,7 @@ class SimSwapObserver : SingleObserver<SyncSettings> {
                         NuovoUtils.isEnabled()
                     ) {
 
-                        if (settings.isLocked) {
+                        if (settings.isLocked()) {
                             if ((SecurePrefs.getBoolean("key_sync_sim_swap_lock_status"))) {
                                 Bamboo.i("simstate :Not Locking device by sim swap because device already in locked state")
                                 return
@@ -48,54 +48,54 @@ class SimSwapObserver : SingleObserver<SyncSettings> {
                         }
 
                         Bamboo.i("simstate : Locking device due to sim swap")
-                        settings.state = 1
-                        settings.reason = LockEvent.SIM_SWAP_LOCK.label
-                        (Nuovo.instance() as NuovoInternal).database()!!.nuovoDownloadDao.save(settings)
-                        EnterpriseManager.applyPolicies(settings)
+                        settings.setState(1)
+                        settings.setReason(LockEvent.SIM_SWAP_LOCK.label)
+                        (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(settings)
+                        EnterpriseManager.setDeviceState(settings, settings.isLocked())
                         DeviceStateController.applyDeviceState(settings)
-                        LockController.resetPingSchedule()
-                        SyncSettingsWorker.Companion.scheduleSync(
+                        PingManager.INSTANCE.resetPingSchedule()
+                        SyncSettingsWorker.scheduleOneTimeWithReason(
                             0,
                             LockEvent.SIM_SWAP_LOCK.label
                         )
-                        DeviceInfoWork.Companion.update(false)
+                        DeviceInfoWork.Companion.schedule(false)
                         return
                     }
                 }
 
-                if (LockEvent.SIM_SWAP_LOCK.label.equals(settings.reason) && settings.isLocked) {
+                if (LockEvent.SIM_SWAP_LOCK.label.equals(settings.reason) && settings.isLocked()) {
                     /*
                     * If the device is locked because of a sim swap,
                     * unlock it with the sim swap unlock reason
                     * */
                     Bamboo.i("simstate : Un-Locking device due to sim swap")
 
-                    settings.reason = LockEvent.SIM_SWAP_UNLOCK.label
-                    (Nuovo.instance() as NuovoInternal).database()!!.nuovoDownloadDao.save(settings)
+                    settings.setReason(LockEvent.SIM_SWAP_UNLOCK.label)
+                    (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(settings)
                     DeviceStateController.unlockOffline(DeviceAuth.getToken(), null)
-                    SyncSettingsWorker.scheduleSync(
+                    SyncSettingsWorker.scheduleOneTimeWithReason(
                         1,
                         LockEvent.SIM_SWAP_UNLOCK.label
                     )
-                    DeviceInfoWork.update(false)
+                    DeviceInfoWork.schedule(false)
                 }
 
             } else {
                 Bamboo.i("simstate : Not getting imsi numbers after conversion to list")
             }
-        } else if (LockEvent.SIM_SWAP_LOCK.label.equals(settings.reason) && settings.isLocked) {
+        } else if (LockEvent.SIM_SWAP_LOCK.label.equals(settings.reason) && settings.isLocked()) {
             /**
              * If Sim Lock flag is disabled but current lock reason is Sim Swap then apply SIM_SWAP_UNLOCK
              */
             Bamboo.i("simstate : Admin disabled sim lock flag from dashboard so Un-Locking device due to sim swap")
-            settings.reason = LockEvent.SIM_SWAP_UNLOCK.label
-            (Nuovo.instance() as NuovoInternal).database()!!.nuovoDownloadDao.save(settings)
+            settings.setReason(LockEvent.SIM_SWAP_UNLOCK.label)
+            (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(settings)
             DeviceStateController.unlockOffline(DeviceAuth.getToken(), null)
-            SyncSettingsWorker.scheduleSync(
+            SyncSettingsWorker.scheduleOneTimeWithReason(
                 1,
                 LockEvent.SIM_SWAP_UNLOCK.label
             )
-            DeviceInfoWork.update(false)
+            DeviceInfoWork.schedule(false)
         }
     }
 

@@ -32,7 +32,7 @@ class SmsLockObserver(val sender: String?, val body: String?, val validator: Sms
 
             if (isSenderValid) {
                 //sms sender is valid lets proceed further and validate sms content
-                val lockValidationPattern = settings.lockValidationPattern
+                val lockValidationPattern = settings.getLockValidationPattern()
                 var smsContentValid: Boolean
                 //sms received from whitelisted sender, lets validate body now
                 // check for device lock
@@ -43,14 +43,14 @@ class SmsLockObserver(val sender: String?, val body: String?, val validator: Sms
                         // validation successful lets lock device
                         val isSmsLockEnabled = SecurePrefs.getBooleanOrDefault("is_sms_lock_enabled", false)
                         if (isSmsLockEnabled) {
-                            if (!settings.isLocked) {
+                            if (!settings.isLocked()) {
                                 Bamboo.i("SMS : Locking device due to SMS lock");
-                                settings.state = 1
+                                settings.setState(1)
                                 val currentLockReason: LockEvent = LockEvent.SMS_LOCK
-                                settings.reason = currentLockReason.label
+                                settings.setReason(currentLockReason.label)
                                 SyncSettings.save(settings)
-                                EnterpriseManager.applyPolicies(settings)
-                                SyncSettingsWorker.scheduleSync(0, currentLockReason.label)
+                                EnterpriseManager.setDeviceState(settings, settings.isLocked())
+                                SyncSettingsWorker.scheduleOneTimeWithReason(0, currentLockReason.label)
                                 DeviceStateController.applyDeviceState(settings)
                             } else {
                                 Bamboo.i("SMS : avoid locking of device as device is already locked");
@@ -61,7 +61,7 @@ class SmsLockObserver(val sender: String?, val body: String?, val validator: Sms
                 }
 
                 // Device lock not requested, check for unlock request
-                val unlockValidationPattern = settings.unlockValidationPattern
+                val unlockValidationPattern = settings.getUnlockValidationPattern()
                 if (!TextUtils.isEmpty(unlockValidationPattern)) {
 
                     smsContentValid = validator.isPrefixMatch(unlockValidationPattern!!, body!!)
@@ -80,7 +80,7 @@ class SmsLockObserver(val sender: String?, val body: String?, val validator: Sms
                                 } else {
                                     val nuovo = Nuovo.instance() as NuovoInternal
                                     val pEventBus = nuovo.eventBus
-                                    pEventBus.q(UnlockCodeEvent(unlockCode!!))
+                                    pEventBus.post(UnlockCodeEvent(unlockCode!!))
                                 }
                             }
                         }

@@ -8,8 +8,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.CountryCodeHelper
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.regex.Pattern
 
-enum class SmsLockValidator {
-    INSTANCE;
+object SmsLockValidator {
 
     @JvmField
     var senderValidation: Pattern = Pattern.compile("\\+?\\d+(?:-\\d+)*")
@@ -103,7 +102,7 @@ enum class SmsLockValidator {
 
     fun validateSms(body: String?, sender: String?) {
         SyncSettings.loadAsObservable3()
-            .g6(Schedulers.e())
-            .a(SmsLockObserver(sender, body, this))
+            .subscribeOn(Schedulers.io())
+            .subscribe(SmsLockObserver(sender, body, this))
     }
 }

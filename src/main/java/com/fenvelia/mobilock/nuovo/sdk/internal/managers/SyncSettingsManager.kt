@@ -22,8 +22,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Enum with a single INSTANCE that all callers share.
  */
-internal enum class SyncSettingsManager {
-    INSTANCE;
+internal object SyncSettingsManager {
 
     /**
      * Each step runs in this order inside one try. A throw, including a null syncSettings or null
@@ -38,13 +37,13 @@ internal enum class SyncSettingsManager {
             // Runs before applySchedule below, which reads syncSettings.lockSchedule.
             SyncSettings.createOrUpdateLockSchedule(syncSettings)
 
-            LockScheduleManager.applySchedule(syncSettings.lockSchedule)
+            LockScheduleManager.saveLockSchedule(syncSettings.getLockSchedule())
 
             Utils.listenForPushNotifications((Nuovo.instance() as NuovoInternal).context())
 
             saveEulaSettings(syncSettings)
 
-            CallBlockManager.INSTANCE.applyCallBlockSettings(syncSettings.allowIncomingCalls!!)
+            CallBlockManager.applyCallBlockSettings(syncSettings.allowIncomingCalls!!)
 
             saveInactivitySettings(syncSettings)
 
@@ -52,7 +51,7 @@ internal enum class SyncSettingsManager {
             if (Utils.isSamsung() && NuovoUtils.shouldVerifyLicenseActivation()) {
                 // Only on Samsung devices and only when NuovoUtils reports verification is needed;
                 // the worker runs after a 5 second delay.
-                VerifyLicenseActivationWorker.schedule(5, TimeUnit.SECONDS)
+                VerifyLicenseActivationWorker.scheduleWork(5, TimeUnit.SECONDS)
             }
         } catch (t: Throwable) {
             Bamboo.infoThrowableWithUser(t, "NuovoSyncSettingsManager # apply")
@@ -65,7 +64,7 @@ internal enum class SyncSettingsManager {
         // adjusted.
         try {
             // Sync blocked uninstall packages
-            BlockedUninstallManager.syncBlockedUninstallPackages(settings.blockedUninstallPackages)
+            BlockedUninstallManager.INSTANCE.syncBlockedUninstallPackages(settings.blockedUninstallPackages)
 
             // Switch between ping worker and alarm
             val usingPingAlarm =
@@ -85,22 +84,22 @@ internal enum class SyncSettingsManager {
                     settings.shouldUsePingAlarm()
                 )
 
-                PingManager.reloadLegacyFlag()
+                PingManager.INSTANCE.reloadLegacyFlag()
 
                 if (settings.shouldUsePingAlarm()) {
                     Bamboo.warnWithUser("Cancelling ping worker and scheduling ping alarm")
-                    NuovoPingWorker.cancel()
+                    NuovoPingWorker.cancelRuntime()
 
                     NuovoHeartbeatAlarm.cancel()
 
                     // Skips the eligibility check so the new ping mechanism starts at once after
                     // the switch.
-                    PingManager.pingNow(shouldImmediate = true, shouldCheckEligibility = false)
+                    PingManager.INSTANCE.pingNow(true, false)
                 } else {
                     Bamboo.warnWithUser("Cancelling ping alarm and scheduling ping worker")
-                    NuovoPingAlarm.cancel()
+                    NuovoPingAlarm.cancelAlarm()
 
-                    PingManager.pingNow(shouldImmediate = true, shouldCheckEligibility = false)
+                    PingManager.INSTANCE.pingNow(true, false)
                 }
             }
 
@@ -111,7 +110,7 @@ internal enum class SyncSettingsManager {
             // Applies only when skip-on-admin-lock is off, the server asks for state 1, and the
             // reason is an admin or developer API lock.
             if (phaseLockingSettings != null
-                && !phaseLockingSettings.isSkipOnAdminLock
+                && !phaseLockingSettings.isSkipOnAdminLock()
                 && settings.currentDeviceState() == 1
                 && (TextUtils.equals(
                     LockEvent.ADMIN_LOCKED.label,
@@ -129,10 +128,10 @@ internal enum class SyncSettingsManager {
                         || SecurePrefs.getInt("current_device_state", 0) == 4
                     ) {
                         // Replaces the server state with the stored phase state, 3 or 4.
-                        settings.state = SecurePrefs.getInt(
+                        settings.setState(SecurePrefs.getInt(
                             "current_device_state",
                             0
-                        )
+                        ))
 
                         Bamboo.warnWithUser(
                             "Avoid complete locking device because of device already " +
@@ -153,8 +152,8 @@ internal enum class SyncSettingsManager {
             }
 
             // Sync SMS in lock/unlock state locally
-            SecurePrefs.putValue("is_sms_lock_enabled", settings.isSMSLockEnabled)
-            SecurePrefs.putValue("is_sms_unlock_enabled", settings.isSMSUnlockEnabled)
+            SecurePrefs.putValue("is_sms_lock_enabled", settings.isSMSLockEnabled())
+            SecurePrefs.putValue("is_sms_unlock_enabled", settings.isSMSUnlockEnabled())
         } catch (ex : Throwable) {
             Bamboo.infoThrowableWithUser(ex, "NuovoSyncSettingsManager # doBeforeSyncSettingEvent")
         }
@@ -165,14 +164,14 @@ internal enum class SyncSettingsManager {
     fun applyPhaseLockSettings(phaseLockingSettings: PhaseLockingSettings?) {
         // A null settings object, or -1 for either mode or type, means no phase lock: stored
         // settings and apps are cleared.
-        if (phaseLockingSettings == null || phaseLockingSettings.phaseLockMode == -1 || phaseLockingSettings.phaseLockType == -1) {
+        if (phaseLockingSettings == null || phaseLockingSettings.getPhaseLockMode() == -1 || phaseLockingSettings.getPhaseLockType() == -1) {
             PhaseLockingSettings.clear()
 
             PhaseLockApps.deleteAll()
         } else {
             PhaseLockingSettings.save(phaseLockingSettings)
 
-            PhaseLockApps.store(phaseLockingSettings.apps as List<PhaseLockApps>)
+            PhaseLockApps.store(phaseLockingSettings.getApps() as MutableList<PhaseLockApps>)
 
             WallpaperController.applyWallpaperSettings(phaseLockingSettings)
         }
@@ -217,7 +216,7 @@ internal enum class SyncSettingsManager {
                 syncSettings.inactivityInterval
             )
             // A null message leaves the previous warning text and hours in place.
-            syncSettings.inactivityMessage?.let {
+            syncSettings.getInactivityMessage()?.let {
                 SecurePrefs.putValue(
                     "inactivity_warning_message",
                     it.message

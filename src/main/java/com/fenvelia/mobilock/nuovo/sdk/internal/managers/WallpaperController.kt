@@ -13,22 +13,21 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockingSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.FileUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.WallpaperResizeWorker
-import io.reactivex.rxjava3.core.n0_2
-import io.reactivex.rxjava3.schedulers.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.policy.EnterpriseManager
-import scheduler.WorkScheduler
+import scheduling.WorkScheduler
 import java.io.File
 
 /**
  * Singleton that downloads the configured wallpaper, saves the user's own wallpaper before the
  * first replacement, and restores it on reset.
  */
-enum class WallpaperController {
-    INSTANCE;
+object WallpaperController {
 
     val context = Nuovo.INSTANCE.context()
     val downloadManager =
-        Utils.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
+        Utils.getSystemService2<DownloadManager>(Context.DOWNLOAD_SERVICE)
 
     fun enqueueDownload(wallpaperUrl: String?, wallpaperFilePath: File?): Long {
         val uri = Uri.parse(wallpaperUrl)
@@ -62,8 +61,8 @@ enum class WallpaperController {
 
             if (wasSet) {
                 // Allow change of wallpaper
-                if (!EnterpriseManager.getPrimaryProvider()!!.isWallpaperChangeAllowed) {
-                    EnterpriseManager.getPrimaryProvider()!!
+                if (!EnterpriseManager.getRegisteredProvider()!!.isWallpaperChangeAllowed()) {
+                    EnterpriseManager.getRegisteredProvider()!!
                         .setWallpaperAllowed(true)
                 }
 
@@ -74,7 +73,7 @@ enum class WallpaperController {
                 )
 
                 val userWallpaperFile: File? =
-                    FileUtils.getExternalFile(FileUtils.getUserWallpaperName() + ".png")
+                    FileUtils.getExternalFile(FileUtils.userWallpaperName + ".png")
 
                 // The saved user wallpaper is restored when it exists. Otherwise the wallpaper is
                 // cleared back to the system default.
@@ -94,7 +93,7 @@ enum class WallpaperController {
      * just returns true.
      */
     fun scheduleWallpaperUpdate() {
-        n0_2.D0 {
+        Single.fromCallable {
             Bamboo.w("Reading local wallpaper")
             val nuovoDownload: NuovoDownload? =
                 NuovoDownload.findByType(NuovoDownload.Type.WALLPAPER)
@@ -108,16 +107,16 @@ enum class WallpaperController {
                 }
             }
             true
-        }.k1()
-            .W1(b_2.e())
-            .R1()
+        }.toObservable()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     fun startWallpaperService() {
         try {
             Bamboo.w("starting wallpaper worker")
             val userWallpaperFile: File? =
-                FileUtils.getExternalFile(FileUtils.getUserWallpaperName() + ".png")
+                FileUtils.getExternalFile(FileUtils.userWallpaperName + ".png")
 
             val userPath = userWallpaperFile!!.path
             WallpaperResizeWorker.scheduleWork(-1, true, userPath)
@@ -156,7 +155,7 @@ enum class WallpaperController {
         }
 
         val userWallpaperFile: File? =
-            FileUtils.getExternalFile(FileUtils.getWallpaperName() + ".png")
+            FileUtils.getExternalFile(FileUtils.wallpaperName + ".png")
 
         val userPath = userWallpaperFile!!.path
         // If a resize worker is already scheduled, this call schedules none.
@@ -180,18 +179,18 @@ enum class WallpaperController {
                 SecurePrefs.getString(
                     "wallpaper_url",
                     ""
-                ), phaseLockingSettings.wallpaper
+                ), phaseLockingSettings.getWallpaper()
             )
         ) {
             // Same wallpaper URL: continue only when the local copy has to be fetched again
             val type = NuovoDownload.Type.WALLPAPER
             val wallpaperFilePath = FileUtils
-                .getExternalFile(FileUtils.getWallpaperName() + ".png")
+                .getExternalFile(FileUtils.wallpaperName + ".png")
 
             val path: String? =
                 if (wallpaperFilePath != null) wallpaperFilePath.path else null
 
-            val url: String = phaseLockingSettings.wallpaper!!
+            val url: String = phaseLockingSettings.getWallpaper()!!
 
             var proceed = false
             try {
@@ -216,7 +215,7 @@ enum class WallpaperController {
         }
         SecurePrefs.putValue(
             "wallpaper_url",
-            phaseLockingSettings.wallpaper ?: ""
+            phaseLockingSettings.getWallpaper() ?: ""
         )
         SecurePrefs.putValue(
             "set_wallpaper_on_trigger", true
@@ -229,7 +228,7 @@ enum class WallpaperController {
             val wallpaperDrawable =
                 WallpaperManager.getInstance(context).drawable
             val pictureFile =
-                File(context.getExternalFilesDir(null), FileUtils.getUserWallpaperName() + ".png")
+                File(context.getExternalFilesDir(null), FileUtils.userWallpaperName + ".png")
 
             // An existing file is kept, so the copy saved before the first replacement is not
             // overwritten.

@@ -56,6 +56,8 @@ class AppConfig {
     }
 
     fun baseURL(): String {
+        // The servers.override setting points every lock-server request at <override>/lock.
+        System.getProperty("servers.override")?.let { return "$it/lock" }
         // Used when no base URL has been stored.
         return mBaseURL ?: "https://api-android.service.example"
     }

@@ -55,7 +55,7 @@ class BlockedUninstallPackages(
             try {
                 // On SQLException the trace is printed and messages stays null, so the fallback
                 // below returns an empty list instead.
-                messages = (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().all()
+                messages = (Nuovo.instance() as NuovoInternal).database()!!.getBlockedUninstallPackagesDao().getAll()
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -71,7 +71,7 @@ class BlockedUninstallPackages(
         fun allAsStringList() : List<String> {
             val list = ArrayList<String>()
                try {
-                val lpackageLists = (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().all()
+                val lpackageLists = (Nuovo.instance() as NuovoInternal).database()!!.getBlockedUninstallPackagesDao().getAll()
                 for (item in lpackageLists) {
                     // A row with a null package name throws NullPointerException here, which the
                     // SQLException handler does not catch.
@@ -92,7 +92,7 @@ class BlockedUninstallPackages(
             // the companion's lock.
             var t =  findByPackage(data?.mPackageName)
             if(t != null) data?.mId = t.mId
-            (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insert(data)
+            (Nuovo.instance() as NuovoInternal).database()!!.getBlockedUninstallPackagesDao().insert(data)
             } catch (e: java.lang.Exception) {
                 // Any failure is only logged; callers cannot tell whether the row was stored.
                 Bamboo.logError("Exception while storing the BlockedUninstallPackages")
@@ -101,7 +101,7 @@ class BlockedUninstallPackages(
 
         fun delete(data: BlockedUninstallPackages) {
             try {
-                (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().delete(data)
+                (Nuovo.instance() as NuovoInternal).database()!!.getBlockedUninstallPackagesDao().delete(data)
             } catch (e: SQLException) {
                 Bamboo.logException(e, "exp")
             }
@@ -129,7 +129,7 @@ class BlockedUninstallPackages(
             // logged; callers cannot tell these apart.
             if (packageName != null) {
                 try {
-                    return (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().findByPackage(packageName)
+                    return (Nuovo.instance() as NuovoInternal).database()!!.getBlockedUninstallPackagesDao().getByPackageName(packageName)
                 } catch (e: Exception) {
                     Bamboo.logException(e, "Not found or exp")
                 }

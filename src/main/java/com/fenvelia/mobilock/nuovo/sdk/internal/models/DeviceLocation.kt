@@ -143,7 +143,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
                 // A null database throws NullPointerException here, which the SQLException catch
                 // does not handle.
                 val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                db.messageDao.deleteAll()
+                db.getDeviceLocationDao().deleteAll()
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -153,7 +153,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
         fun deleteSyncedLocations() {
             try {
                 val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                db.messageDao.deleteSynced(true)
+                db.getDeviceLocationDao().deleteSynced(true)
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -189,7 +189,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
                 var locationList: List<DeviceLocation> = ArrayList()
                 try {
                     val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                    locationList = db.messageDao.allLocations
+                    locationList = db.getDeviceLocationDao().getAllLocations()
                 } catch (e: SQLException) {
                     e.printStackTrace()
                 }
@@ -205,7 +205,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
             var locationList: List<DeviceLocation>? = ArrayList()
             try {
                 val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                locationList = db.messageDao.getLatestLocations(false, 50)
+                locationList = db.getDeviceLocationDao().getLatestLocations(false, 50)
             } catch (e: SQLException) {
                 Bamboo.logError(" Location - Exception while getLatestFiftyLocations  %s", e.toString())
             }
@@ -217,7 +217,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
         fun saveLocations(location: DeviceLocation?) {
             try {
                 val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                db.messageDao.update(location)
+                db.getDeviceLocationDao().update(location!!)
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -229,7 +229,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
          */
         val falseStatusCount: Long
             get() {
-                val countByStatus = (Nuovo.instance() as NuovoInternal).database()!!.messageDao.countByStatus(false)
+                val countByStatus = (Nuovo.instance() as NuovoInternal).database()!!.getDeviceLocationDao().countByStatus(false)
                 return countByStatus
             }
 
@@ -241,7 +241,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
             var syncedLocations: List<DeviceLocation>? = null
             try {
                 val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                syncedLocations = db.messageDao.getSyncedBetween(fromMills, clickedTime)
+                syncedLocations = db.getDeviceLocationDao().getSyncedBetween(fromMills, clickedTime)
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -250,7 +250,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
                 for (location in syncedLocations) {
                     try {
                         val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                        db.messageDao.delete(location)
+                        db.getDeviceLocationDao().delete(location)
                     } catch (e: SQLException) {
                         e.printStackTrace()
                     }
@@ -267,7 +267,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
             var syncedLocations: List<DeviceLocation>? = null
             try {
                 val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                syncedLocations = db.messageDao.getAll()
+                syncedLocations = db.getDeviceLocationDao().getAll()
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -277,7 +277,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
                     location.uuid = Utils.generateUuid()
                     try {
                         val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                        db.messageDao.update(location)
+                        db.getDeviceLocationDao().update(location)
                     } catch (e: SQLException) {
                         e.printStackTrace()
                     }
@@ -295,7 +295,7 @@ class DeviceLocation(latitude: Double, longitude: Double, address: String?, hasA
                 location.isStatus = status
                 try {
                     val db: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                    db.messageDao.update(location)
+                    db.getDeviceLocationDao().update(location)
                 } catch (e: SQLException) {
                     e.printStackTrace()
                 }

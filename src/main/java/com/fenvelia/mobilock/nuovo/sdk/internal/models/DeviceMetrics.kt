@@ -43,10 +43,10 @@ internal object DeviceMetrics {
             // empty.
             var imei: String? = Utils.getImeiForSlot(0)
             if (TextUtils.isEmpty(imei)) {
-                imei = Utils.getImei()
+                imei = Utils.getImei() ?: ""
             }
-            deviceInfo.imeiNo = imei
-            deviceInfo.imeiNo2 = Utils.getImeiForSlot(1)
+            deviceInfo.setImeiNo(imei)
+            deviceInfo.setImeiNo2(Utils.getImeiForSlot(1) ?: "")
         } catch (e: Exception) {
             Bamboo.logError(e, "Exp while set IMEI details")
         }
@@ -72,7 +72,7 @@ internal object DeviceMetrics {
         deviceInfo.serialNumber = serialNumber
         deviceInfo.setGSMSerialNumber(gsmSerialNumber)
         deviceInfo.buildSerialNumber = buildSerialNumber
-        deviceInfo.setInstallFromUnknownSources(Utils.isUnknownSourcesEnabled(context))
+        deviceInfo.installFromUnknownSources = Utils.isUnknownSourcesEnabled(context)
 
         try {
             val imsi = Utils.getSubscriberId()
@@ -85,17 +85,17 @@ internal object DeviceMetrics {
                 )
             ) sim1IMSI else imsi
             deviceInfo.imsiNo2 = SimStateHelper.sim2IMSI()
-            deviceInfo.isIMSIBasedSIMLockSupported = SimStateHelper.isIMSIBasedSIMLockSupported
+            deviceInfo.isIMSIBasedSIMLockSupported = SimStateHelper.isIMSIBasedSIMLockSupported()
             // ICCID-based SIM lock support is always reported as true.
-            deviceInfo.setICCCIDBasedSIMLockSupported(true)
-            deviceInfo.simCardInfo = SimStateHelper.getSIMInfo()
+            deviceInfo.isICCCIDBasedSIMLockSupported = true
+            deviceInfo.setSimCardInfo(SimStateHelper.sIMInfo)
         } catch (e: Exception) {
         }
 
         try {
             val packageInfo = device.packageInfo
             if (null != packageInfo) {
-                if (AndroidVersion.isPieOrLater) {
+                if (AndroidVersion.INSTANCE.isPieOrLater) {
                     try {
                         // longVersionCode is truncated to its low 32 bits. If this fails,
                         // appVersionCode stays unset but versionName is still read.
@@ -112,7 +112,7 @@ internal object DeviceMetrics {
 
         try {
             // This reads the SDK's own context and package, not the context passed in.
-            deviceInfo.setBatteryOptimizationGranted(
+            deviceInfo.isBatteryOptimizationGranted = (
                 Utils.isIgnoringBatteryOptimizations2(
                     Nuovo.INSTANCE.context(), Nuovo.INSTANCE.context()
                         .packageName
@@ -151,7 +151,7 @@ internal object DeviceMetrics {
 
             // The fallback order is slot 0, then slot-less, then slot 1. imeiNo2 is always slot 1,
             // so both fields can hold the same IMEI.
-            var imei = imei1;
+            var imei: String? = imei1;
             if (TextUtils.isEmpty(imei1)) {
                 imei = Utils.getImei()
             }
@@ -183,7 +183,7 @@ internal object DeviceMetrics {
         deviceInfo.buildSerialNumber = buildSerialNumber
 
         // A null or empty SIM list yields an empty simInfo list, never null.
-        val simInfoList = SimStateHelper.getSIMInfo()
+        val simInfoList = SimStateHelper.sIMInfo
         val nuSimInfoList = ArrayList<NUSimInfo>()
         if (null != simInfoList && simInfoList.size > 0) {
             for (simInfo in simInfoList) {
@@ -215,7 +215,7 @@ internal object DeviceMetrics {
             if (!TextUtils.isEmpty(deviceProperties.getMetaData())) {
                 try {
                     val json = JSONObject(deviceProperties.getMetaData()!!)
-                    deviceInfo.metaData = Utils.jsonToMap(json)
+                    deviceInfo.metaData = Utils.jsonToMap(json) as Map<String, Any>
                 } catch (e: Exception) {
                     Bamboo.logError(e, "Exp while creating metada map")
                 }
@@ -224,7 +224,7 @@ internal object DeviceMetrics {
             if (!TextUtils.isEmpty(deviceProperties.getCustomFields())) {
                 try {
                     val json = JSONObject(deviceProperties.getCustomFields()!!)
-                    deviceInfo.customFields = Utils.jsonToMap(json)
+                    deviceInfo.customFields = Utils.jsonToMap(json) as Map<String, Any>
                 } catch (e: Exception) {
                     Bamboo.logError(e, "Exp while creating custom fields map")
                 }
@@ -284,7 +284,7 @@ internal object DeviceMetrics {
         val deviceHeight: Int
             get() {
                 try {
-                    if (AndroidVersion.isSOrLater) {
+                    if (AndroidVersion.INSTANCE.isSOrLater) {
                         val screenSize = Utils.getScreenBounds(mContext!!)
                         val size = Math.max(screenSize.width(), screenSize.height())
                         Bamboo.logDebug("Display height OS 12 & above %d", size)
@@ -309,14 +309,14 @@ internal object DeviceMetrics {
         val deviceSerialNumber: String?
             get() {
                 val serial: String?
-                serial = if (Utils.isSamsung) {
+                serial = if (Utils.isSamsung()) {
                     Utils.getSystemProperty("ril.serialnumber")
-                } else if (Utils.isLg) {
+                } else if (Utils.isLg()) {
                     val imei = Utils.getImei()
                     // Takes the six characters at index 8 to 13, only for a 15-character IMEI;
                     // otherwise empty.
                     if (imei?.length == 15) imei.substring(8, 14) else ""
-                } else if (Utils.isLenovo) {
+                } else if (Utils.isLenovo()) {
                     if (mContext!!.resources.getBoolean(R.bool.isTablet)) {
                         Utils.getSystemProperty("ro.lenovosn2")
                     } else {
@@ -325,7 +325,7 @@ internal object DeviceMetrics {
                 } else {
                     // Other vendors: on Oreo or later, empty string if the read throws; before
                     // Oreo, Build.SERIAL.
-                    if (AndroidVersion.isOreoOrLater) {
+                    if (AndroidVersion.INSTANCE.isOreoOrLater) {
                         try {
                             Utils.getSerialNumber()
                         } catch (e: Exception) {
@@ -341,7 +341,7 @@ internal object DeviceMetrics {
         val deviceWidth: Int
             get() {
                 try {
-                    if (AndroidVersion.isSOrLater) {
+                    if (AndroidVersion.INSTANCE.isSOrLater) {
                         val screenSize = Utils.getScreenBounds(mContext!!)
                         val size = Math.min(screenSize.width(), screenSize.height())
                         Bamboo.logDebug("Display width OS 12 & above %d", size)
@@ -356,7 +356,7 @@ internal object DeviceMetrics {
             }
 
         val firmwareVersion: String
-            get() = if (Utils.isLenovo) Build.DISPLAY else Build.ID
+            get() = if (Utils.isLenovo()) Build.DISPLAY else Build.ID
 
         val language: String
             get() = Locale.getDefault().language

@@ -73,7 +73,7 @@ class DeviceProperties {
         @Nullable
         fun load(): Single<NuovoOptional<DeviceProperties>> {
             return Single.fromCallable(Callable {
-                val obj = (Nuovo.instance() as NuovoInternal).database()!!.getDevicePropertiesDao().properties
+                val obj = (Nuovo.instance() as NuovoInternal).database()!!.getDevicePropertiesDao().getProperties()
                 NuovoOptional(obj)
             })
         }
@@ -84,7 +84,7 @@ class DeviceProperties {
         @Nullable
         fun loadOnSameThread(): DeviceProperties? {
             try {
-                return (Nuovo.instance() as NuovoInternal).database()!!.getDevicePropertiesDao().properties
+                return (Nuovo.instance() as NuovoInternal).database()!!.getDevicePropertiesDao().getProperties()
             } catch (e: Exception) {
                 Bamboo.logInfo("Exception while loadOnSameThread the DeviceProperties")
                 return null
@@ -108,7 +108,7 @@ class DeviceProperties {
             try {
                 val alreadyPresentProperties =
                     (Nuovo.instance() as NuovoInternal).database()!!.getDevicePropertiesDao()
-                        .properties
+                        .getProperties()
 
                 if (alreadyPresentProperties != null) {
                     properties.id = alreadyPresentProperties.id
@@ -127,15 +127,15 @@ class DeviceProperties {
          */
         fun pullPropertiesIfNotAvailable() {
             load()
-                .c1(Schedulers.d())
-                .d(object : SingleObserver<NuovoOptional<DeviceProperties>> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : SingleObserver<NuovoOptional<DeviceProperties>> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
                     override fun onSuccess(t: NuovoOptional<DeviceProperties>) {
                         val deviceProperties = t.get()
                         if (deviceProperties == null) {
-                            DevicePropertiesWorker.enqueue()
+                            DevicePropertiesWorker.schedule()
                         }
                     }
 

@@ -3,7 +3,7 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.models
 import android.os.Bundle
 import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
-import com.google.gson.s_2
+import com.google.gson.JsonObject
 
 import java.util.HashMap
 
@@ -48,7 +48,7 @@ class GcmPullResponse {
                 if (null != gcmData && gcmData.size > 0) {
                     for ((s, value) in gcmData) {
                         val actualData =
-                            if (value is s_2) value.toString() else value.asString
+                            if (value is JsonObject) value.toString() else value.asString
                         toSend.putString(s, actualData)
                     }
                 }

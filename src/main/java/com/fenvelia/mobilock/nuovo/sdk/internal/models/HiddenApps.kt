@@ -79,7 +79,7 @@ class HiddenApps {
             try {
                 val internal = Nuovo.instance() as NuovoInternal
                 val db = internal.database
-                db!!.hiddenApps.insert(details)
+                db!!.getHiddenAppsDao().insert(details)
             } catch (e: Exception) {
                 Bamboo.log("Exception while save the HiddenApps")
             }
@@ -92,7 +92,7 @@ class HiddenApps {
             return try {
                 val internal = Nuovo.instance() as NuovoInternal
                 val db = internal.database
-                db!!.hiddenApps.getByPolicyTypeName(packageName!!)
+                db!!.getHiddenAppsDao().getByPolicyTypeName(packageName!!)
             } catch (e: Exception) {
                 Bamboo.log("Exception while getting the HiddenApps")
                 null
@@ -106,7 +106,7 @@ class HiddenApps {
             return try {
                 val internal = Nuovo.instance() as NuovoInternal
                 val db = internal.database
-                db!!.hiddenApps.all
+                db!!.getHiddenAppsDao().getAll()
             } catch (e: Exception) {
                 Bamboo.log("Exception while load all the HiddenApps")
                 emptyList()
@@ -120,7 +120,7 @@ class HiddenApps {
             try {
                 val internal = Nuovo.instance() as NuovoInternal
                 val db = internal.database
-                db!!.hiddenApps.deleteByPackageName(packageName!!)
+                db!!.getHiddenAppsDao().deleteByPackageName(packageName!!)
             } catch (e: Exception) {
                 Bamboo.log("Exception while delete the HiddenApps")
             }
@@ -130,7 +130,7 @@ class HiddenApps {
             return try {
                 val internal = Nuovo.instance() as NuovoInternal
                 val db = internal.database
-                db!!.hiddenApps.getAllHiddenAppsByType(policyType)
+                db!!.getHiddenAppsDao().getAllHiddenAppsByType(policyType)
             } catch (e: Exception) {
                 Bamboo.log("Exception while laod all by type the HiddenApps")
                 emptyList()
@@ -141,7 +141,7 @@ class HiddenApps {
             try {
                 val internal = Nuovo.instance() as NuovoInternal
                 val db = internal.database
-                db!!.hiddenApps.deleteAll()
+                db!!.getHiddenAppsDao().deleteAll()
             } catch (e: Exception) {
                 Bamboo.log("Exception while clear HiddenApps table")
             }

@@ -104,7 +104,7 @@ class LegacyPhoneStateListener(
      */
     private fun updateIntentData() {
         if (delegator != null) {
-            currentIntent = delegator!!.getCurrentIntent()
+            currentIntent = delegator!!.currentIntent
         }
         if (currentIntent != null) {
             try {

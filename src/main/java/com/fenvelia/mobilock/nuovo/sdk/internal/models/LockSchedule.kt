@@ -55,7 +55,7 @@ class LockSchedule {
         @Synchronized
         internal fun save(lockSchedule: LockSchedule) {
             try {
-                val lockScheduleFromDb = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleDao().get()
+                val lockScheduleFromDb = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleDao().getFirst()
                 if (lockScheduleFromDb != null) {
                     // Reuse the id of the schedule already stored
                     lockSchedule.mId = lockScheduleFromDb.mId
@@ -85,7 +85,7 @@ class LockSchedule {
         @Synchronized
         fun load(): Single<NuovoOptional<LockSchedule>> {
             return Single.fromCallable(Callable {
-                val obj = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleDao().get()
+                val obj = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleDao().getFirst()
                 NuovoOptional(obj)
             })
         }
@@ -94,7 +94,7 @@ class LockSchedule {
         @Synchronized
         fun loadOnSameThread(): LockSchedule? {
             try {
-                val lockSchedule = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleDao().get()
+                val lockSchedule = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleDao().getFirst()
                 return lockSchedule
             } catch (e: Exception) {
                 Bamboo.log("Exception while loadOnSameThread the LockSchedule")

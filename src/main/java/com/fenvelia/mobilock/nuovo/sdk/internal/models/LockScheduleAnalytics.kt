@@ -8,7 +8,7 @@ import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import io.reactivex.Single
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import java.util.concurrent.Callable
 
 @Entity(tableName = "lock_schedule_analytics")
@@ -40,9 +40,9 @@ class LockScheduleAnalytics(mScheduleId: String?, mName: String?, mDateTime: Lon
 
         @Nullable
         @Synchronized
-        fun getLastItemById(id: String): b0_2<NuovoOptional<LockScheduleAnalytics>> {
-            return b0_2.I2(Callable {
-                val lo = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLastItemById(id)
+        fun getLastItemById(id: String): Observable<NuovoOptional<LockScheduleAnalytics>> {
+            return Observable.fromCallable(Callable {
+                val lo = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLatestByScheduleId(id)
                 NuovoOptional(lo)
             })
         }
@@ -53,16 +53,16 @@ class LockScheduleAnalytics(mScheduleId: String?, mName: String?, mDateTime: Lon
             // The query is deferred until subscription, so the synchronized lock does not cover
             // it. The optional is empty when no row matches.
             return Single.fromCallable(Callable {
-                val lo = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLastItemById(id)
+                val lo = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLatestByScheduleId(id)
                 NuovoOptional(lo)
             })
         }
 
         @Nullable
         @Synchronized
-        fun getByUniqueIdAndStatus(id: String, status: Int): b0_2<NuovoOptional<LockScheduleAnalytics>> {
-            return b0_2.I2(Callable {
-                val lo = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getByUniqueIdAndStatus(id, status)
+        fun getByUniqueIdAndStatus(id: String, status: Int): Observable<NuovoOptional<LockScheduleAnalytics>> {
+            return Observable.fromCallable(Callable {
+                val lo = (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getByScheduleIdAndStatus(id, status)
                 NuovoOptional(lo)
             })
         }
@@ -71,7 +71,7 @@ class LockScheduleAnalytics(mScheduleId: String?, mName: String?, mDateTime: Lon
         @Synchronized
         fun getLastItemByIdOnSameThread(id: String): LockScheduleAnalytics? {
             try {
-                return (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLastItemById(id)
+                return (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLatestByScheduleId(id)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -82,7 +82,7 @@ class LockScheduleAnalytics(mScheduleId: String?, mName: String?, mDateTime: Lon
         fun getLastItemFromTable(): LockScheduleAnalytics? {
             try {
                 // Passes the column-name constant as the schedule id.
-                return (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLastItemById(ID)
+                return (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLatestByScheduleId(ID)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -266,13 +266,13 @@ class Message {
             mMessage.setSenderId(msg.sender?.id)
             mMessage.setSenderName(msg.sender?.name?.trim())
             mMessage.setSentAt(msg.sentAt)
-            mMessage.setKeepRinging(msg.keepRinging())
-            mMessage.setShowAsMessage(msg.showAsMessage())
-            mMessage.setSchedulerId(msg.schedulerId)
-            mMessage.setShowPayNow(msg.showPayNow())
+            mMessage.setKeepRinging(msg.keepRinging)
+            mMessage.setShowAsMessage(msg.showAsMessage)
+            mMessage.setSchedulerId(msg.getScheduleId())
+            mMessage.setShowPayNow(msg.showPayNow)
             // A message the user cannot dismiss is shown as ongoing.
-            mMessage.setShowAsOngoing(!msg.isDismissable)
-            mMessage.setAvoidAnalytic(msg.avoidAnalytic())
+            mMessage.setShowAsOngoing(!msg.getDismiss())
+            mMessage.setAvoidAnalytic(msg.getAvoidAnalytics())
             return this
         }
     }
@@ -291,7 +291,7 @@ class Message {
                 try {
                     val mInstance = Nuovo.instance() as NuovoInternal
                     val database = mInstance.database()!!
-                    readMessage = database.hiddenAppsDao().readMessages()
+                    readMessage = database.getMessageDao().getSeen()
                 } catch (e: Exception) {
                     readMessage = ArrayList()
                     e.printStackTrace()
@@ -306,7 +306,7 @@ class Message {
                 try {
                     val mInstance = Nuovo.instance() as NuovoInternal
                     val database = mInstance.database()!!
-                    unReadMessages = database.hiddenAppsDao().unReadMessages()
+                    unReadMessages = database.getMessageDao().getUnseen()
                 } catch (e: Exception) {
                     unReadMessages = ArrayList()
                     e.printStackTrace()
@@ -323,7 +323,7 @@ class Message {
             try {
                 val mInstance = Nuovo.instance() as NuovoInternal
                 val database = mInstance.database()!!
-                database.hiddenAppsDao().updateTime(System.currentTimeMillis().toString())
+                database.getMessageDao().markAllSeen(System.currentTimeMillis().toString())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -97,7 +97,7 @@ class PhaseLockAnalytics(phaseUniqueId: String?, dateTime: Long, status: Int) {
             return if (uniqueId != null) {
                 try {
                     val database: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                    database.getPhaseLockAnalyticsDao().getByUniqueId(uniqueId)
+                    database.getPhaseLockAnalyticsDao().findByUniqueId(uniqueId)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -110,7 +110,7 @@ class PhaseLockAnalytics(phaseUniqueId: String?, dateTime: Long, status: Int) {
             return if (uniqueId != null) {
                 try {
                     val database: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                    database.getPhaseLockAnalyticsDao().getLastByUniqueId(uniqueId, ID)
+                    database.getPhaseLockAnalyticsDao().findLatestByUniqueId(uniqueId, ID)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -122,7 +122,7 @@ class PhaseLockAnalytics(phaseUniqueId: String?, dateTime: Long, status: Int) {
         fun getLastItemFromTable(): PhaseLockAnalytics? {
             return try {
                 val database: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                database.getPhaseLockAnalyticsDao().getLast(ID)
+                database.getPhaseLockAnalyticsDao().findLatest(ID)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

@@ -213,7 +213,7 @@ class PhaseLockApps {
                 val packagesFromDatabase: List<String> = allAsStringList() as List<String>
                 // If a name is null, convertToStringList stops at that app and returns only the
                 // names collected before it.
-                val packagesFromApi: List<String> = convertToStringList(apps) as List<String>
+                val packagesFromApi: List<String> = convertToStringList(apps as MutableList<PhaseLockApps?>) as List<String>
                 if (packagesFromDatabase.isEmpty()) {
                     savePackagesInDb(apps)
                 } else {
@@ -222,13 +222,13 @@ class PhaseLockApps {
             }
         }
 
-        fun convertToStringList(phaseLockApps: MutableList<PhaseLockApps>?): MutableList<String>? {
+        fun convertToStringList(phaseLockApps: MutableList<PhaseLockApps?>?): MutableList<String>? {
             val appsList: MutableList<String> = ArrayList()
             // Null or empty input gives an empty list, never null.
             if (phaseLockApps != null && phaseLockApps.isNotEmpty()) {
                 try {
                     for (app in phaseLockApps) {
-                        appsList.add(app.getPackageName()!!)
+                        appsList.add(app!!.getPackageName()!!)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -241,7 +241,7 @@ class PhaseLockApps {
             var list: MutableList<PhaseLockApps?>? = null
             try {
                 val database: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                list = database.getPhaseLockAppsDao().getByPhase(level)
+                list = database.getPhaseLockAppsDao().findByPhaseNumber(level)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

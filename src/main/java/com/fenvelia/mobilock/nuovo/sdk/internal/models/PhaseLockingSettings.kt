@@ -9,7 +9,7 @@ import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
-import rx.g_2
+import rx.Observable
 
 @Entity(tableName = "phase_lock_settings")
 class PhaseLockingSettings {
@@ -117,7 +117,7 @@ class PhaseLockingSettings {
                     phaseLockingSettings.mId = settingsFromDb.mId
                 }
                 val database: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                database.getPhaseLockingSettingsDao().insert(phaseLockingSettings)
+                database.getPhaseLockingSettingsDao().insertSettings(phaseLockingSettings)
             } catch (e: Exception) {
                 Bamboo.logError("Exception while storing the PhaseLockingSettings")
             }
@@ -128,7 +128,7 @@ class PhaseLockingSettings {
             return try {
                 val database: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
                 // Any failure, including a missing database, returns null instead of throwing.
-                database.getPhaseLockingSettingsDao().getById(1)
+                database.getPhaseLockingSettingsDao().getSettings(1)
             } catch (e: Exception) {
                 null
             }
@@ -145,13 +145,13 @@ class PhaseLockingSettings {
         }
 
         @Synchronized
-        fun load(): g_2<PhaseLockingSettings?>? {
+        fun load(): Observable<PhaseLockingSettings?>? {
             // A failed read makes the block yield null rather than an error.
-            return g_2.A2 {
+            return Observable.fromCallable {
                 var settings: PhaseLockingSettings? = null
                 try {
                     val database: NUDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                    settings = database.getPhaseLockingSettingsDao().getById(1)
+                    settings = database.getPhaseLockingSettingsDao().getSettings(1)
                 } catch (e: Exception) {
                     // settings stay null when they cannot be read
                 }

@@ -10,8 +10,8 @@ import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
-import rx.n_2
-import rx.subjects.c_2
+import rx.Subscriber
+import rx.subjects.PublishSubject
 import java.util.ArrayList
 import java.util.concurrent.Executors
 
@@ -32,7 +32,7 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
 
     private var currentIntentData: Intent? = null
 
-    private var callStateDelegateSubject: c_2<Intent>? = null
+    private var callStateDelegateSubject: PublishSubject<Intent>? = null
 
     init {
         this.context = context
@@ -41,10 +41,10 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
         telephonyManager = Utils.getTelephonyManager()
         subscriptionManager = Utils.getSubscriptionManager()
 
-        callStateDelegateSubject = c_2.x7()
-        callStateDelegateSubject?.N3()
-            ?.v5(rx.schedulers.c_2.e())
-            ?.r5(object : n_2<Intent?>() {
+        callStateDelegateSubject = PublishSubject.create()
+        callStateDelegateSubject?.asObservable()
+            ?.subscribeOn(rx.schedulers.Schedulers.io())
+            ?.subscribe(object : Subscriber<Intent?>() {
                 override fun onCompleted() {
                 }
 
@@ -113,7 +113,7 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
                         // From Android 12 (API 31), TelephonyCallback is used, matching
                         // SPhoneStateListener's @RequiresApi(31). Older releases use
                         // PhoneStateListener.
-                        if (AndroidVersion.isSOrLater) {
+                        if (AndroidVersion.INSTANCE.isSOrLater) {
                             val sPhoneStateListener = SPhoneStateListener(callCallbackListener!!, this@PhoneCallStateListenerDelegator, currentSub.simSlotIndex)
                             // Per-subscription callbacks run on the main executor. The default
                             // callback below gets its own single-thread executor.
@@ -158,7 +158,7 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
         // Fall back to the default subscription when no per-subscription listener was registered
         try {
             if (shouldRegisterForDefaultSub) {
-                if (AndroidVersion.isSOrLater) {
+                if (AndroidVersion.INSTANCE.isSOrLater) {
                     // The default listener is tagged with slot index 0.
                     val sPhoneStateListener = SPhoneStateListener(callCallbackListener!!, this@PhoneCallStateListenerDelegator, 0)
                     telephonyManager!!.registerTelephonyCallback(Executors.newSingleThreadExecutor(), sPhoneStateListener)

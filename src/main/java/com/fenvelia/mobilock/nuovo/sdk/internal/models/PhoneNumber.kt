@@ -56,7 +56,7 @@ class PhoneNumber {
         fun save(phoneNumber: PhoneNumber) {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                database!!.deviceLocationDao.insert(phoneNumber)
+                database!!.getPhoneNumberDao().insert(phoneNumber)
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -68,7 +68,7 @@ class PhoneNumber {
         fun getByNumber(number: String?): PhoneNumber? {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                return database!!.deviceLocationDao.getByNumber(number)
+                return database!!.getPhoneNumberDao().getByNumber(number)
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -78,7 +78,7 @@ class PhoneNumber {
         fun delete(number: String) {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                database!!.deviceLocationDao.deleteByNumber(number)
+                database!!.getPhoneNumberDao().deleteByNumber(number)
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -87,7 +87,7 @@ class PhoneNumber {
         fun deleteAll() {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                database!!.deviceLocationDao.deleteAll()
+                database!!.getPhoneNumberDao().deleteAll()
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -96,7 +96,7 @@ class PhoneNumber {
         fun getAll(): MutableList<PhoneNumber>? {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                return database!!.deviceLocationDao.getAll()
+                return database!!.getPhoneNumberDao().getAll()
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
@@ -111,7 +111,7 @@ class PhoneNumber {
             val numbersList: MutableList<String> = ArrayList()
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                val phoneNumbers = database!!.deviceLocationDao.getAll()
+                val phoneNumbers = database!!.getPhoneNumberDao().getAll()
                 for (phoneNumber in phoneNumbers) {
                     numbersList.add(phoneNumber.number!!)
                 }

@@ -483,7 +483,7 @@ class SyncSettings {
                     settings.id = existingSettings.id
                 }
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                database!!.nuovoDownloadDao.insert(settings)
+                database!!.getSyncSettingsDao().insertSettings(settings)
                 // Mirror the lock state into preferences
                 SecurePrefs.putValue("key_is_locked_in_nuovo", settings?.isLocked())
                 SecurePrefs.putValue("current_device_state", settings?.currentDeviceState())
@@ -507,7 +507,7 @@ class SyncSettings {
         fun loadAsSingle(): Single<SyncSettings?> {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                return database!!.nuovoDownloadDao.settingsSingle
+                return database!!.getSyncSettingsDao().getSettingsSingle()
             } catch (e: Exception) {
             }
 
@@ -563,7 +563,7 @@ class SyncSettings {
         fun getBasicSettingsOnCallingThread(): SyncSettings? {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                return database!!.nuovoDownloadDao.settings
+                return database!!.getSyncSettingsDao().getSettings()
             } catch (e: Exception) {
                 Bamboo.e("SyncSettings#getBasicSettingsOnCallingThread exception", e.stackTrace)
             }
@@ -574,7 +574,7 @@ class SyncSettings {
         fun getSettingsOnCallingThread(): SyncSettings? {
             try {
                 val database = (Nuovo.instance() as NuovoInternal).database()
-                return database!!.nuovoDownloadDao.settings
+                return database!!.getSyncSettingsDao().getSettings()
             } catch (e: Exception) {
                 return null
             }

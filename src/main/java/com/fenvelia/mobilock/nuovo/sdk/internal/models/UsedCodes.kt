@@ -14,11 +14,13 @@ import annotations.Inject
 internal class UsedCodes {
 
     @Inject
+    @JvmField
     @ColumnInfo(name = Columns.ID)
     @PrimaryKey(autoGenerate = true)
     var id: Long = 0
 
     @Inject
+    @JvmField
     @ColumnInfo(name = Columns.CODE)
     var mCode: String? = null
 
@@ -38,7 +40,7 @@ internal class UsedCodes {
             var isUsed: Boolean
             try {
                 val ntDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                isUsed = ntDatabase.phoneNumberDao.find(mNo) != null
+                isUsed = ntDatabase.getUsedCodesDao().getByCode(mNo) != null
             } catch (ignored: Exception) {
                 isUsed = false
             }
@@ -54,7 +56,7 @@ internal class UsedCodes {
                 val usedCodes = UsedCodes()
                 usedCodes.mCode = mCode
                 val ntDatabase = (Nuovo.instance() as NuovoInternal).database()!!
-                ntDatabase.phoneNumberDao.insert(usedCodes)
+                ntDatabase.getUsedCodesDao().insert(usedCodes)
             } catch (ignored: Exception) {
             }
         }

@@ -17,7 +17,7 @@ import app.permission.PermissionRequest
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.BaseLockTaskActivity
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 
 import events.AppExitEvent
@@ -29,7 +29,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import callbacks.ActivityFinishCallback
-import callbacks.OpenSettingsCallback
 
 /**
  * Runs the permission request held by PermissionManager's callback. The companion's requesting
@@ -49,7 +48,7 @@ open class PermissionHelperActivity : BaseLockTaskActivity() {
         // If no callback is waiting, or a request is already in flight, the activity just
         // finishes.
         if (PermissionManager.instance!!.callback != null && !isRequesting()) {
-            permissionRequest = PermissionManager.instance!!.callback?.permissionRequest
+            permissionRequest = PermissionManager.instance!!.callback?.getPermissionRequest()
             if (permissionRequest == null || permissionRequest?.permissions == null) {
                 Bamboo.warnWithUser("Permission callback listener or permission getting null")
                 finishRequest()
@@ -105,30 +104,30 @@ open class PermissionHelperActivity : BaseLockTaskActivity() {
             val permission = permissions[i]
             val grantResult = grantResults[i]
             if (grantResult == PackageManager.PERMISSION_DENIED) {
-                finalResponse.addDeniedResponse(PermissionDeniedResponse.from(permission, shouldShowRationale(permission)))
+                finalResponse.addDeniedResponse(PermissionDeniedResponse.create(permission, shouldShowRationale(permission)))
             } else if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                finalResponse.addGrantedResponse(PermissionGrantedResponse.from(permission))
+                finalResponse.addGrantedResponse(PermissionGrantedResponse.create(permission))
             }
         }
         // On any denial the callback gets the result first. The activity then shows a deny message
         // or finishes; after a message it stays open.
-        if (!finalResponse.isDeniedEmpty) {
+        if (!finalResponse.isDeniedEmpty()) {
             if (PermissionManager.instance?.callback == null) {
                 finishRequest()
             } else {
                 PermissionManager.instance?.callback?.onResult(finalResponse)
 
                 // The cast requires deniedResponses to be a List.
-                val deniedList: Collection<PermissionDeniedResponse> = finalResponse.deniedResponses as List<PermissionDeniedResponse>
+                val deniedList: Collection<PermissionDeniedResponse> = finalResponse.getDeniedResponses()
                 // we got any denied permission
                 if (permissionRequest!!.shouldDisplayDenyMsg &&
                         !deniedList.isEmpty() && (shouldShowRationale(*permissions))) {
-                    PermissionHelper.showPermanentDenySnackbar(this, permissionRequest!!.afterDenyMsgId, true, OpenSettingsCallback(this))
+                    PermissionChecker.showPermanentDenySnackbar(this, permissionRequest!!.afterDenyMsgId, true, PermissionChecker.SettingsOpenAction(this))
                 } else if (permissionRequest!!.shouldDisplayPermanentDenyMsg &&
                         !deniedList.isEmpty() && (shouldShowRationale(*permissions))) {
                     // permission is denied permanently now.
-                    if (PermissionHelper.areAllPermissionsDeclared(false, *permissions)) {
-                        PermissionHelper.showPermissionDialog(this, permissionRequest!!.afterPermanentDenyMsgId, true)
+                    if (PermissionChecker.areAllPermissionsDeclared(false, *permissions)) {
+                        PermissionChecker.showPermissionDialog(this, permissionRequest!!.afterPermanentDenyMsgId, true)
                     }
                 } else {
                     finishRequest()
@@ -150,7 +149,7 @@ open class PermissionHelperActivity : BaseLockTaskActivity() {
         clearPending()
         // Leaving the foreground always finishes the activity after orientationDelay ms, so a
         // request never stays open in the background.
-        RxTaskRunner.runAfterDelayOnMain(orientationDelay, TimeUnit.MILLISECONDS, ActivityFinishCallback(this))
+        RxTaskRunner.runAfterDelayOnMain(orientationDelayMs.toLong(), TimeUnit.MILLISECONDS, ActivityFinishCallback(this))
     }
 
     private fun deliverResult(response: MultiplePermissionsResponse) {
@@ -187,7 +186,7 @@ open class PermissionHelperActivity : BaseLockTaskActivity() {
             // Permission already granted. No need to request. Deliver the response
             val finalResponse = MultiplePermissionsResponse()
             for (p in permissionRequest.permissions) {
-                finalResponse.addGrantedResponse(PermissionGrantedResponse.from(p))
+                finalResponse.addGrantedResponse(PermissionGrantedResponse.create(p))
             }
             deliverResult(finalResponse)
         }
@@ -216,7 +215,7 @@ open class PermissionHelperActivity : BaseLockTaskActivity() {
         clearPending()
         PermissionManager.instance?.clearCallback()
         stopLockTaskSafely()
-        RxTaskRunner.runAfterDelayOnMain(orientationDelay, TimeUnit.MILLISECONDS, ActivityFinishCallback(this))
+        RxTaskRunner.runAfterDelayOnMain(orientationDelayMs.toLong(), TimeUnit.MILLISECONDS, ActivityFinishCallback(this))
     }
 
     companion object {

@@ -7,7 +7,7 @@ import app.permission.PermissionGrantedResponse
 
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 
@@ -27,14 +27,14 @@ internal class PermissionManager private constructor() {
         private set
 
     fun grantPermission(appPackage: String, permission: String) {
-        val provider = EnterpriseManager.getPrimaryProvider()
+        val provider = EnterpriseManager.getRegisteredProvider()
         // Does nothing unless a registered primary provider exists.
-        if (provider == null || !provider.isRegistered) return
-        EnterpriseManager.getPrimaryProvider()?.onAppConfigUpdated(appPackage, permission)
+        if (provider == null || !provider.isRegistered()) return
+        EnterpriseManager.getRegisteredProvider()?.onAppConfigUpdated(appPackage, permission)
     }
 
     fun requestPermissions(@NonNull callBackListener: PermissionCallback) {
-        val request = callBackListener.permissionRequest
+        val request = callBackListener.getPermissionRequest()
         // Validate
         if (request == null) {
             Bamboo.warnWithUser("Returning : getting permission request null")
@@ -49,7 +49,7 @@ internal class PermissionManager private constructor() {
         if (allGranted(permissionsList)) {
             val finalResponse = MultiplePermissionsResponse()
             for (p in permissionsList) {
-                finalResponse.addGrantedResponse(PermissionGrantedResponse.from(p))
+                finalResponse.addGrantedResponse(PermissionGrantedResponse.create(p))
             }
             callBackListener.onResult(finalResponse)
             return
@@ -65,8 +65,8 @@ internal class PermissionManager private constructor() {
             if (allGranted(permissionsList)) {
                 val finalResponse = MultiplePermissionsResponse()
                 for (p in permissionsList) {
-                    finalResponse.addGrantedResponse(PermissionGrantedResponse.from(p))
-                    Bamboo.warnWithUser("Permissions - " + callBackListener.permissionRequest!!.permissions + " Auto Granted")
+                    finalResponse.addGrantedResponse(PermissionGrantedResponse.create(p))
+                    Bamboo.warnWithUser("Permissions - " + callBackListener.getPermissionRequest()!!.permissions + " Auto Granted")
                 }
                 callBackListener.onResult(finalResponse)
                 return
@@ -84,15 +84,15 @@ internal class PermissionManager private constructor() {
      * tries auto-grant on any Android version, via grantPermission.
      */
     fun checkPermission(callBackListener: PermissionListener) {
-        val request = callBackListener.permissionRequest
+        val request = callBackListener.permissionRequest()
         // validate
         if (request.permissions.isEmpty()) {
             Bamboo.warnWithUser("Returning : permission not available in permission request")
             return
         }
-        if (PermissionHelper.isPermissionGranted(callBackListener.currentRequest.permissions[0])) {
+        if (PermissionChecker.isPermissionGranted(callBackListener.currentRequest.permissions[0])) {
             // permission granted
-            callBackListener.onGranted(PermissionGrantedResponse.from(callBackListener.currentRequest.permissions[0]))
+            callBackListener.onPermissionGranted(PermissionGrantedResponse.create(callBackListener.currentRequest.permissions[0]))
             return
         }
         // check if EMM feature is enabled via Providers
@@ -101,9 +101,9 @@ internal class PermissionManager private constructor() {
             val packageName = Nuovo.INSTANCE.context().packageName
             grantPermission(packageName, callBackListener.currentRequest.permissions[0])
             // check if all are granted successfully. No need for requesting permission otherwise !
-            if (PermissionHelper.isPermissionGranted(callBackListener.currentRequest.permissions[0])) {
+            if (PermissionChecker.isPermissionGranted(callBackListener.currentRequest.permissions[0])) {
                 Bamboo.warnWithUser("Permissions - " + callBackListener.currentRequest.permissions[0] + " Auto Granted")
-                callBackListener.onGranted(PermissionGrantedResponse.from(callBackListener.currentRequest.permissions[0]))
+                callBackListener.onPermissionGranted(PermissionGrantedResponse.create(callBackListener.currentRequest.permissions[0]))
                 return
             } else {
                 // fall back to requesting through the helper activity
@@ -119,7 +119,7 @@ internal class PermissionManager private constructor() {
         for (p in permissions) {
             // Any result other than 0 (PERMISSION_GRANTED) counts as missing. An empty collection
             // counts as all granted.
-            if (PermissionHelper.checkPermission(Nuovo.INSTANCE.context(), p) != 0) {
+            if (PermissionChecker.checkPermission(Nuovo.INSTANCE.context(), p) != 0) {
                 return false
             }
         }
@@ -127,9 +127,9 @@ internal class PermissionManager private constructor() {
     }
 
     private fun isAutoGrantEnabled(): Boolean {
-        val provider = EnterpriseManager.getPrimaryProvider()
+        val provider = EnterpriseManager.getRegisteredProvider()
         // Requires a primary provider; the !! throws when none is set.
-        return provider!!.isRegistered
+        return provider!!.isRegistered()
     }
 
     fun clearCallback() {

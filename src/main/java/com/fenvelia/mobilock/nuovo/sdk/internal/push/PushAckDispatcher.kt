@@ -1,7 +1,8 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.push
 
+import java.util.concurrent.Callable
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PushAcknowledgeTask
-import io.reactivex.rxjava3.core.n0_2
+import io.reactivex.rxjava3.core.Single
 
 class PushAckDispatcher {
 
@@ -18,9 +19,9 @@ class PushAckDispatcher {
     fun sendAck(jobId: Long) {
         if (jobId == 0L) return
 
-        n0_2.D0(PushAcknowledgeTask(jobId, 1))
-            .O1(io.reactivex.rxjava3.schedulers.b_2.e())
-            .k1()
-            .R1()
+        Single.fromCallable(PushAcknowledgeTask(jobId, 1) as Callable<Any>)
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .toObservable()
+            .subscribe()
     }
 }

@@ -26,14 +26,14 @@ class PushRegManager(context: Context?) {
     private val contextRef = WeakReference(context)
 
     fun syncPushToken(token: PushRegistrar.PushToken): Observable<Response<*>> {
-        if (!DeviceAuth.isAuthenticated()) {
+        if (!DeviceAuth.hasToken()) {
             Bamboo.warnWithUser("Not Syncing Push Token as we are not yet authenticates")
             return Observable.empty()
         }
         try {
             val syncedToken = SecurePrefs.getString(token.type!!.name, "")
             if (TextUtils.equals(token.token, syncedToken) &&
-                !SecurePrefs.getBoolean("force_sync_push_token", false)
+                !SecurePrefs.getBooleanOrDefault("force_sync_push_token", false)
             ) {
                 Bamboo.warnWithUser(
                     "Not Syncing Push Token for type %s as we already found same which was synced with server early",
@@ -52,7 +52,7 @@ class PushRegManager(context: Context?) {
         if (token.type === PushRegistrar.PushType.PUSHY) {
             Bamboo.debugWithUser("syncPushToken for Pushy : %s", token.token)
             deviceInfo.pushyRegId = token.token
-            deviceInfo.gcmRegId = null
+            deviceInfo.setGcmRegId(null)
             Pushy.toggleDirectConnectivity(true, context)
             Utils.listenForPushNotifications(context)
         }
@@ -69,7 +69,7 @@ class PushRegManager(context: Context?) {
                 SecurePrefs.putValue("force_sync_push_token", false)
                 var alarmAction: String? = null
                 if (token.type === PushRegistrar.PushType.PUSHY) {
-                    alarmAction = PushRegistrationWork.gcmAction
+                    alarmAction = PushRegistrationWork.getGcmAction()
                 }
 
                 val alarmManager =
@@ -104,12 +104,12 @@ class PushRegManager(context: Context?) {
 
         getRegistrar(PushRegistrar.PushType.PUSHY).checkAvailability(contextRef.get())
             .subscribeOn(Schedulers.io())
-            .map(androidx.constraintlayout.core.state.b_2(this, 8))
-            .c2 { getPushToken() }
-            .c2 { token: PushRegistrar.PushToken -> syncPushToken(token) }
+            .map { ClearCredentialsTask(contextRef.get()).call() }
+            .flatMap { getPushToken() }
+            .flatMap { token: PushRegistrar.PushToken -> syncPushToken(token) }
             .subscribeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
-            .r5(PushRegManagerClearSubscriber())
+            .subscribe(PushRegManagerClearSubscriber())
 
     }
 
@@ -119,7 +119,7 @@ class PushRegManager(context: Context?) {
 
     fun getPushToken(): Observable<PushRegistrar.PushToken> {
         return Observable.just(getRegistrar(PushRegistrar.PushType.PUSHY))
-            .c2 { registrar: PushRegistrar ->
+            .flatMap { registrar: PushRegistrar ->
                 Bamboo.warnWithUser("PRS - Getting the Token")
                 registrar.fetchToken(contextRef.get())
             }
@@ -133,9 +133,9 @@ class PushRegManager(context: Context?) {
         Bamboo.warnWithUser("start Updating token")
 
         getPushToken()
-            .c2 { token: PushRegistrar.PushToken -> syncPushToken(token) }
+            .flatMap { token: PushRegistrar.PushToken -> syncPushToken(token) }
             .subscribeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
-            .r5(PushRegManagerUpdateSubscriber())
+            .subscribe(PushRegManagerUpdateSubscriber())
     }
 }

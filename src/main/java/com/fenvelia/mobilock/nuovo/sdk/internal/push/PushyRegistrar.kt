@@ -1,8 +1,8 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.push
 
+import me.pushy.sdk.Pushy
 import android.content.Context
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
-import lambdas.MergedLambda
 import rx.Observable
 import java.util.concurrent.TimeUnit
 
@@ -25,27 +25,27 @@ class PushyRegistrar : PushRegistrar() {
 
     override fun fetchToken(context: Context?): Observable<PushToken>? {
         return Observable.just(isSupported(context))
-            .map(MergedLambda(this, context, 5))
+            .map { Pushy.register(context) }
             .retryWhen { errors ->
-                errors.c2 { error: Throwable ->
+                errors.flatMap { error: Throwable ->
                     Bamboo.debugWithUser("retry when.. : $retryCount")
                     if (retryCount++ < MAX_RETRY_COUNT) {
-                        return@c2 Observable.just(
+                        return@flatMap Observable.just(
                             isSupported(
                                 context
                             )
-                        ).t1(
+                        ).delay(
                             retryCount.toLong() * RETRY_INTERVAL,
                             TimeUnit.MILLISECONDS
                         )
                     } else {
-                        return@c2 Observable.error<Boolean>(
+                        return@flatMap Observable.error<Boolean>(
                             error
                         )
                     }
                 }
             }
-            .onErrorResumeNext { Observable.just<String>(null) }
+            .onErrorResumeNext { _: Throwable -> Observable.just<String?>(null) }
             .map { s: String? ->
                 if (s == null) {
                     Bamboo.warnWithUser("Pushy token is null")

@@ -2,13 +2,13 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.utils;
 
 import android.app.Activity;
 
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 /**
  * Dialog callbacks that forward to the given listener, or open the app settings when there is none,
  * and optionally finish the activity on confirm
  */
-public final class ActivityDialogListener implements MessageDialog.Listener {
+public final class ActivityDialogListener implements MessageDialog.Callback {
     /**
      * listener may be null; activity must be non-null when listener is null or finishOnComplete is
      * set.

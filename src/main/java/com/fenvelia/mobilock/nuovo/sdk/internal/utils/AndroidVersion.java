@@ -88,10 +88,36 @@ public enum AndroidVersion {
     }
 
     public boolean isSamsung() {
-        return kotlin.text.w_2.a0(Build.MANUFACTURER, "samsung", true);
+        return "samsung".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public boolean isXiaomi() {
-        return kotlin.text.w_2.a0(Build.MANUFACTURER, "Xiaomi", true);
+        return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public boolean isHuawei() {
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    /** The SDK runs from Android 7 (API 24): device owner, lock task, suspended packages. */
+    public final boolean isSupportedVersion() {
+        return isNougatOrLater();
+    }
+
+    public final boolean isDeviceOwnerSupported() {
+        return isNougatOrLater();
+    }
+
+    public final boolean shouldSuspendSettings() {
+        return isNougatOrLater();
+    }
+
+    public final boolean canGrantPermissions() {
+        return true;
+    }
+
+    /** SIM swaps are read from the active subscriptions, which exist from API 22. */
+    public final boolean isSimSwapCheckSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 }

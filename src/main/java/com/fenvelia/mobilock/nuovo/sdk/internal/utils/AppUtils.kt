@@ -16,7 +16,7 @@ class AppUtils {
 
             for (info in context.packageManager.getInstalledApplications(0)) {
                 val packageName = info.packageName
-                if (LauncherUtils.getLaunchIntent(packageName) != null || LauncherUtils.isLeanbackSettingsAvailable(packageName)) {
+                if (LauncherUtils.getLaunchIntent(packageName) != null || LauncherUtils.hasLeanbackSettings(packageName)) {
                     val model = AppModel(context, info)
                     model.loadLabel(context)
                     apps.add(model)
@@ -34,7 +34,7 @@ class AppUtils {
 
                 val installedAppModels = getInstalledAppModels(context)
 
-                val launcherApps = Utils.launcherApps2
+                val launcherApps = Utils.getLauncherApps2()
                 val launcherActivityInfo: List<LauncherActivityInfo>? = launcherApps?.getActivityList(null, Process.myUserHandle())
 
                 var launchablePackageNames: MutableList<String>? = null
@@ -57,7 +57,7 @@ class AppUtils {
                     val packageName = it.applicationPackageName
                     launchablePackageNames?.let {
                         if (!(LauncherUtils.getLaunchIntent(packageName!!) == null
-                                        && !LauncherUtils.isLeanbackSettingsAvailable(packageName)) && !it.contains(packageName)) {
+                                        && !LauncherUtils.hasLeanbackSettings(packageName)) && !it.contains(packageName)) {
                             launchablePackageNames?.add(packageName)
                         }
                     }

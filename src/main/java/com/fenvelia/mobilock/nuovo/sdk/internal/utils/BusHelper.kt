@@ -12,7 +12,8 @@ object BusHelper {
     fun tryPost(`object`: Any?): Boolean {
         try {
             val mobilockInternal: NuovoInternal = Nuovo.instance() as NuovoInternal
-            return mobilockInternal.bus.post(`object`)
+            mobilockInternal.bus.post(`object`)
+            return true
         } catch (e: Exception) {
 
         }
@@ -24,7 +25,7 @@ object BusHelper {
         try {
             val mobilockInternal: NuovoInternal = Nuovo.instance() as NuovoInternal
             // Failures are ignored, so a flush may silently not happen.
-            mobilockInternal.bus.flush()
+            mobilockInternal.bus.removeAllStickyEvents()
         } catch (e: Exception) {
 
         }

@@ -16,12 +16,11 @@ import events.ConnectivityChangedEvent
  * - Handle connectivity changes and API request results
  * - Post connectivity events
  */
-enum class ConnectivityState {
+object ConnectivityState {
     /**
      * The single instance resolves the ConnectivityManager when first touched, so Nuovo must
      * already hold a context at that point.
      */
-    INSTANCE;
 
     /**
      * Enum representing different connectivity states
@@ -111,7 +110,7 @@ enum class ConnectivityState {
         try {
             // This returns false whenever canUseKiosk is false. With no active network the
             // capabilities are null, the !! throws, and the result is false.
-            if (DeviceCapabilities.canUseKiosk()) {
+            if (AndroidVersion.INSTANCE.canUseKiosk()) {
               val nw = connectivityManager.activeNetwork
               val actualNw = connectivityManager.getNetworkCapabilities(nw)
               return actualNw!!.hasTransport(NetworkCapabilities.TRANSPORT_VPN)

@@ -6,8 +6,7 @@ import android.text.TextUtils
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
 
-enum class CountryCodeHelper {
-    INSTANCE;
+object CountryCodeHelper {
 
     fun getDefaultCallingCode(): String {
         // The region comes from the device locale, not from the SIM.
@@ -28,7 +27,7 @@ enum class CountryCodeHelper {
             return try {
                 // With an empty default region, only numbers written with a leading "+" parse. Any
                 // failure returns "".
-                PhoneNumberUtil.getInstance().parse(number, "").k().toString()
+                PhoneNumberUtil.getInstance().parse(number, "").nationalNumber.toString()
             } catch (io: Exception) {
                 return ""
             }

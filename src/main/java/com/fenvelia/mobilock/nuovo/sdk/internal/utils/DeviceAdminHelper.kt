@@ -11,10 +11,8 @@ import app.policy.EnterpriseManager
 /**
  * All members sit in the companion, so callers never need INSTANCE.
  */
-enum class DeviceAdminHelper {
-    INSTANCE;
+object DeviceAdminHelper {
 
-    companion object {
         /**
          * @return true if this app is the device owner
          */
@@ -23,7 +21,7 @@ enum class DeviceAdminHelper {
                 val manager: DevicePolicyManager? = Utils.getDevicePolicyManager()
                 // Without lock-task capability this answers false without asking the manager. A
                 // null manager also ends in false through the catch.
-                if (DeviceCapabilities.canLockTask()) {
+                if (AndroidVersion.INSTANCE.canLockTask()) {
                     try {
 
                         return manager!!.isDeviceOwnerApp(Nuovo.instance().context().getPackageName())
@@ -39,7 +37,7 @@ enum class DeviceAdminHelper {
             get() {
                 val manager: DevicePolicyManager? = Utils.getDevicePolicyManager()
                 // The same rule applies, gated on canSetPolicy instead.
-                if (DeviceCapabilities.canSetPolicy()) {
+                if (AndroidVersion.INSTANCE.canSetPolicy()) {
                     try {
                         return manager!!.isProfileOwnerApp(Nuovo.instance().context().getPackageName())
                     } catch (e: Exception) {
@@ -100,5 +98,4 @@ enum class DeviceAdminHelper {
             } catch (e: Exception) {
             }
         }
-    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 
 class DialogCancelListener(
-    private val dialogEventListener: PermissionHelper.SettingsDialogListener?,
+    private val dialogEventListener: PermissionChecker.SettingsDialogListener?,
     private val finishActivity: Boolean,
     private val activity: Activity,
     private val mode: Int

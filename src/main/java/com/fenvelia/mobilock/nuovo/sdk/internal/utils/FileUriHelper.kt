@@ -6,8 +6,7 @@ import androidx.core.content.FileProvider
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import java.io.File
 
-enum class FileUriHelper {
-    INSTANCE;
+object FileUriHelper {
 
     var authority: String = "com.fenvelia.mobilock.nuovo.sdk.FileProvider"
 
@@ -32,7 +31,7 @@ enum class FileUriHelper {
 
     fun getFileUri(file: File): Uri? {
         try {
-            return if (AndroidVersion.isNougatOrLater)
+            return if (AndroidVersion.INSTANCE.isNougatOrLater)
                 FileProvider.getUriForFile(Nuovo.INSTANCE.context(), authority, file)
             else
                 Uri.fromFile(file)

@@ -12,8 +12,7 @@ import java.io.OutputStream
 import java.nio.file.Files
 import java.security.MessageDigest
 
-enum class FileUtils {
-  INSTANCE;
+object FileUtils {
 
   var wallpaperName: String = "wallpaper"
   var userWallpaperName: String = "user_Wallpaper"
@@ -31,6 +30,11 @@ enum class FileUtils {
       bytes += read.toLong()
     }
     return bytes
+  }
+
+  /** Creates the app's external files folder, where downloads and wallpapers go. */
+  fun prepareDirectory() {
+    Nuovo.INSTANCE.context().getExternalFilesDir(null)?.mkdirs()
   }
 
   fun getExternalFile(fileName: String?): File? {
@@ -68,9 +72,9 @@ enum class FileUtils {
 
   @SuppressLint("NewApi")
   fun readFileAsync(file: File?): Observable<String?>? {
-    return Observable.A2 {
+    return Observable.fromCallable<String?> {
       try {
-        return@A2 String(Files.readAllBytes(file!!.toPath()))
+        return@fromCallable String(Files.readAllBytes(file!!.toPath()))
       } catch (e: IOException) {
       }
 
@@ -79,7 +83,7 @@ enum class FileUtils {
       null
     }
       .onErrorReturn { null }
-      .v5(Schedulers.e())
+      .subscribeOn(Schedulers.io())
   }
 
   /**
@@ -89,7 +93,7 @@ enum class FileUtils {
     deleteFilesContaining(wallpaperName)
   }
 
-  private fun deleteFilesContaining(filePrefix : String?) {
+  internal fun deleteFilesContaining(filePrefix : String?) {
     val file: File = File(Nuovo.INSTANCE.context().getExternalFilesDir(null), "")
     try {
       // listFiles is null when the directory is unavailable. The !! then throws into the catch and

@@ -106,7 +106,7 @@ object NuovoLauncherUtils {
 			// SecurityException, end in the Throwable catch and are only printed.
 			if (pm != null) {
 				pm.clearPackagePersistentPreferredActivities(
-					DeviceAdminHelper.getAdminComponentName(),
+					DeviceAdminHelper.adminComponent,
 					context.getPackageName()
 				)
 			}
@@ -153,7 +153,7 @@ object NuovoLauncherUtils {
 
                 try {
                     // Inject back and home key events while this app is the default launcher
-                    if (AndroidVersion.isQOrLater() && !DeviceAdminHelper.canAddKioskLauncher()) {
+                    if (AndroidVersion.INSTANCE.isQOrLater() && !DeviceAdminHelper.isDeviceOwner) {
                         if (isDefaultLauncher) {
                             // Runs through RxTaskRunner in the background, so the caller is not
                             // blocked.
@@ -203,7 +203,7 @@ object NuovoLauncherUtils {
 
                 if (activityComponent != null && pm != null) {
                     pm.addPersistentPreferredActivity(
-                        DeviceAdminHelper.getAdminComponentName(),
+                        DeviceAdminHelper.adminComponent,
                         activityFilter,
                         activityComponent
                     )

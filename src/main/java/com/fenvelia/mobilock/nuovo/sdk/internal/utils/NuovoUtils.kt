@@ -9,6 +9,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.EULAActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoAdditionalSetupActivity
+import app.policy.EnterpriseManager
+import auth.DeviceAuth
 
 class NuovoUtils {
 	companion object {
@@ -84,6 +86,27 @@ class NuovoUtils {
 						&& !SecurePrefs.getBooleanOrDefault("tos_accepted", false))
 				return isEulaPending
 			}
+
+		/** The SDK works only for a device that holds a token and was not deleted by the server. */
+		fun isEnabled(): Boolean =
+			DeviceAuth.hasToken() && !SecurePrefs.getBooleanOrDefault("key_is_death_confirmed", false)
+
+		fun isInactivityCheckAllowed(): Boolean = isEnabled()
+
+		fun shouldReportDeviceState(): Boolean = isEnabled()
+
+		/** The EULA or the additional setup still waits for the user. */
+		fun isGetStartedPending(): Boolean =
+			isEulaAcceptanceNeeded || Utils.shouldShowAdditionalPermissions()
+
+		/** Core policies wait until the device's setup wizard is finished. */
+		fun allowedToApplyCorePolicy(): Boolean = Utils.isSetupComplete()
+
+		fun isLockingSupported(): Boolean = AndroidVersion.INSTANCE.canLockTask()
+
+		/** Only a Knox device has a licence to verify. */
+		fun shouldVerifyLicenseActivation(): Boolean =
+			isEnabled() && EnterpriseManager.getRegisteredProvider()?.isKnoxAvailable() == true
 
 		fun launchAdditionalSetup() {
 			try {

@@ -89,7 +89,7 @@ object PackageNames {
         }
 
         // Entries from WebAppEngine are appended as they come, without any filtering.
-        list.addAll(WebAppEngine.getAllowedPackages())
+        list.addAll(WebAppEngine.simToolkitPackages)
 
         val info = Utils.getDefaultLauncherInfo(Nuovo.INSTANCE.context())
         // The launcher is added only when a default one resolves. A null result adds nothing.

@@ -23,8 +23,8 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.StatusForSync
 import app.permission.MultiplePermissionsResponse
-import com.fenvelia.mobilock.nuovo.sdk.internal.permissions.models.PermissionDeniedResponse
-import com.fenvelia.mobilock.nuovo.sdk.internal.permissions.models.PermissionGrantedResponse
+import app.permission.PermissionDeniedResponse
+import app.permission.PermissionGrantedResponse
 import dialog.MessageDialog
 import dialog.TextAlignment
 import app.policy.EnterpriseManager
@@ -263,18 +263,18 @@ object PermissionChecker {
      * The stored flag is cleared for a granted ACCESS_FINE_LOCATION.
      */
     fun  handleLocationResponse(multiplePermissionsReport : MultiplePermissionsResponse){
-        if (multiplePermissionsReport.deniedResponses.isNotEmpty()) {
-            for (permission in multiplePermissionsReport.deniedResponses) {
-                if (Manifest.permission.ACCESS_FINE_LOCATION == permission) {
-                    if ((permission as PermissionDeniedResponse).isPermanentlyDenied) {
+        if (multiplePermissionsReport.getDeniedResponses().isNotEmpty()) {
+            for (permission in multiplePermissionsReport.getDeniedResponses()) {
+                if (Manifest.permission.ACCESS_FINE_LOCATION == permission.permission) {
+                    if (permission.permanentlyDenied) {
                         SecurePrefs.setLocationPermissionDeniedPermanently(true)
                     } else {
                         SecurePrefs.setLocationPermissionDeniedPermanently(false)
                     }
                 }
             }
-        } else if (multiplePermissionsReport.grantedResponses.isNotEmpty()) {
-            for (permission in multiplePermissionsReport.grantedResponses) {
+        } else if (multiplePermissionsReport.getGrantedResponses().isNotEmpty()) {
+            for (permission in multiplePermissionsReport.getGrantedResponses()) {
                 // Every granted response must be a PermissionGrantedResponse, or the cast throws
                 // ClassCastException.
                 if (Manifest.permission.ACCESS_FINE_LOCATION == (permission as PermissionGrantedResponse).permission) {
@@ -421,6 +421,13 @@ object PermissionChecker {
      * @param showInfinite When false, the snackbar stays until dismissed; otherwise it is shown for a long duration.
      * @param callback Callback for snackbar events.
      */
+    /** A lasting (or long) snackbar whose settings action runs the given callback. */
+    fun showPermanentDenySnackbar(activity: Activity, @StringRes message: Int, showInfinite: Boolean, action: ActionCallback?) {
+        SnackbarHelper.showAction(activity, message, R.string.txt_settings,
+            if (showInfinite) Snackbar.LENGTH_INDEFINITE else Snackbar.LENGTH_LONG,
+            object : BaseTransientBottomBar.BaseCallback<Snackbar>() {}, action)
+    }
+
     fun showSnackbarWithAction(
         activity: Activity,
         @StringRes message: Int,
@@ -442,7 +449,7 @@ object PermissionChecker {
             message,
             actionText,
             duration,
-            callback as BaseTransientBottomBar.BaseCallback<Snackbar?>,
+            callback as BaseTransientBottomBar.BaseCallback<Snackbar>,
             SettingsOpenAction(activity)
         )
     }
@@ -516,12 +523,12 @@ object PermissionChecker {
             // Location grants are pushed only when the SDK is set to manage runtime permissions
             // and a registered primary provider exists.
             if (permissions != null && permissions.size > 0 && Nuovo.INSTANCE.shouldManageRuntimePermissions()) {
-                val provider = EnterpriseManager.getPrimaryProvider()
+                val provider = EnterpriseManager.getRegisteredProvider()
                 if (provider != null && provider.isRegistered()) {
                     for (permission in permissions) {
                         // The provider is fetched again for each permission; if it has become
                         // null, that permission is skipped.
-                        val policyProvider = EnterpriseManager.getPrimaryProvider()
+                        val policyProvider = EnterpriseManager.getRegisteredProvider()
                         if (policyProvider == null) continue
                         policyProvider.onAppConfigUpdated(
                             Nuovo.instance().context().getPackageName(),
@@ -543,7 +550,7 @@ object PermissionChecker {
      */
     fun areAllPermissionsGranted(permissions: List<String?>?): Boolean {
         try {
-            if (AndroidVersion.canUseKiosk() && permissions != null && permissions.isNotEmpty()) {
+            if (AndroidVersion.INSTANCE.canUseKiosk() && permissions != null && permissions.isNotEmpty()) {
                 for (permission in permissions) {
                     if (!isPermissionGranted(permission!!)) {
                         return false
@@ -572,13 +579,13 @@ object PermissionChecker {
         try {
             // When kiosk mode is unavailable, overlay and write-settings are reported as denied
             // whatever their real state.
-            if (AndroidVersion.canUseKiosk() && Utils.hasOverlayPermission()) {
+            if (AndroidVersion.INSTANCE.canUseKiosk() && Utils.hasOverlayPermission()) {
                 permissionsStatus?.grantedPermissions?.add(Permission.SYSTEM_OVERLAY.getPermissionName())
             } else {
                 permissionsStatus?.deniedPermissions?.add(Permission.SYSTEM_OVERLAY.getPermissionName())
             }
 
-            if (AndroidVersion.canUseKiosk() && Utils.canWriteSettings()) {
+            if (AndroidVersion.INSTANCE.canUseKiosk() && Utils.canWriteSettings()) {
                 permissionsStatus?.grantedPermissions?.add(Permission.WRITE_SETTINGS.getPermissionName())
             } else {
                 permissionsStatus?.deniedPermissions?.add(Permission.WRITE_SETTINGS.getPermissionName())
@@ -587,7 +594,7 @@ object PermissionChecker {
             // MANAGE_EXTERNAL_STORAGE is reported only from Android R, and SCHEDULE_EXACT_ALARM
             // only from S. Below those versions they are absent from the result rather than
             // denied.
-            if (AndroidVersion.isROrLater()) {
+            if (AndroidVersion.INSTANCE.isROrLater()) {
                 if (Environment.isExternalStorageManager()) {
                     permissionsStatus?.grantedPermissions?.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 } else {
@@ -595,7 +602,7 @@ object PermissionChecker {
                 }
             }
 
-            if (AndroidVersion.isSOrLater()){
+            if (AndroidVersion.INSTANCE.isSOrLater()){
                 if(canScheduleExactAlarms2()){
                     permissionsStatus?.grantedPermissions?.add(Manifest.permission.SCHEDULE_EXACT_ALARM)
                 }else{
@@ -781,7 +788,7 @@ object PermissionChecker {
      * Below Android S, exact alarms are not restricted, so this always returns true.
      */
     fun canScheduleExactAlarms2(): Boolean {
-        if(AndroidVersion.isSOrLater()){
+        if(AndroidVersion.INSTANCE.isSOrLater()){
             val alarmManager = Nuovo.INSTANCE.context().getSystemService(Context.ALARM_SERVICE) as AlarmManager
             if(!alarmManager.canScheduleExactAlarms()){
                 Bamboo.logInfo("Can not schedule exact alarms, as the permissions SCHEDULE_EXACT_ALARM is not granted")

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Scheduler;
-import io.reactivex.rxjava3.core.c_2;
-import io.reactivex.rxjava3.core.j_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableSource;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -18,53 +18,53 @@ public class RxTaskRunner {
 
     // Runs the task on a background thread
     public static void runInBackground(@NonNull SafeCompletableObserver observer) {
-        c_2.u()
-                .a1(Schedulers.e())
-                .w0(Schedulers.e())
-                .d(observer);
+        Completable.complete()
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     // Runs the task on a background thread after some delay
     public static void runAfterDelay(long delay, @NonNull TimeUnit timeUnit, @NonNull SafeCompletableObserver observer) {
         // delay is read in timeUnit units, e.g. 2 with SECONDS means two seconds.
-        c_2.m1(delay, timeUnit)
-                .a1(Schedulers.e())
-                .w0(Schedulers.e())
-                .d(observer);
+        Completable.timer(delay, timeUnit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     // Runs the task on Main thread after some delay
     public static void runAfterDelayOnMain(long delay, @NonNull TimeUnit timeUnit, @NonNull SafeCompletableObserver observer) {
         // Only the main thread's scheduler is named here, so the observer gets its result on the
         // main thread.
-        c_2.n1(delay, timeUnit, AndroidSchedulers.mainThread())
-                .w0(AndroidSchedulers.mainThread())
-                .d(observer);
+        Completable.timer(delay, timeUnit, AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     // Runs the task on Main thread
     public static void runOnMain(@NonNull SafeCompletableObserver observer) {
-        c_2.u()
-                .a1(AndroidSchedulers.mainThread())
-                .w0(AndroidSchedulers.mainThread())
-                .d(observer);
+        Completable.complete()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     // Runs the task on Main thread after some delay, with the given step applied
-    public static void runAfterDelayWithScheduler(long delay, @NonNull TimeUnit timeUnit, @NonNull j_2 step, @NonNull SafeCompletableObserver observer) {
-        c_2.n1(delay, timeUnit, AndroidSchedulers.mainThread())
-                .v(step)
+    public static void runAfterDelayWithScheduler(long delay, @NonNull TimeUnit timeUnit, @NonNull CompletableSource step, @NonNull SafeCompletableObserver observer) {
+        Completable.timer(delay, timeUnit, AndroidSchedulers.mainThread())
+                .andThen(step)
 
-                .w0(AndroidSchedulers.mainThread())
-                .d(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     // Runs the task on the Scheduler specified
     public static void runOnScheduler(@NonNull Scheduler scheduler, @NonNull SafeCompletableObserver observer) {
         // The caller's scheduler is given to both calls; no other scheduler is named.
-        c_2.u()
-                .a1(scheduler)
-                .w0(scheduler)
-                .d(observer);
+        Completable.complete()
+                .subscribeOn(scheduler)
+                .observeOn(scheduler)
+                .subscribe(observer);
     }
 }

@@ -12,11 +12,10 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import app.policy.EnterpriseManager
 
-enum class SimStateHelper {
-    INSTANCE;
+object SimStateHelper {
 
-    private val telephonyManager = Utils.telephonyManager
-    private val subscriptionManager = Utils.subscriptionManager
+    private val telephonyManager = Utils.getTelephonyManager()
+    private val subscriptionManager = Utils.getSubscriptionManager()
 
     fun sim1IMSI(): String? {
         return getSubscriberIdForSlot(0)
@@ -63,7 +62,7 @@ enum class SimStateHelper {
     @SuppressLint("MissingPermission")
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     fun isIMSIBasedSIMLockSupported(): Boolean {
-        return !AndroidVersion.isQOrLater() || DeviceAdminHelper.policy.isDeviceOwner
+        return !AndroidVersion.INSTANCE.isQOrLater() || DeviceAdminHelper.isDeviceOwner
     }
 
     val isSimInsertedInDevice: Boolean
@@ -92,7 +91,7 @@ enum class SimStateHelper {
                 for (subscriptionInfo in subscriptionInfoList) {
                     var subscriberId = getSubscriberIdForSlot(subscriptionInfo.simSlotIndex)
                     if (TextUtils.isEmpty(subscriberId)) {
-                        subscriberId = Utils.subscriberId
+                        subscriberId = Utils.getSubscriberId()
                         Bamboo.warnWithUser("SSH: Unable to get IMSI by reflection for slot %s ...fallback to standard API and found imsi/iccid - %s", subscriptionInfo.simSlotIndex, subscriberId ?: subscriptionInfo.iccId)
 
                         if (TextUtils.isEmpty(subscriberId)) subscriberId = subscriptionInfo.iccId
@@ -117,7 +116,7 @@ enum class SimStateHelper {
         }
 
         // We can't get any imsi/iccid so check with standard subscriber id
-        return approvedSIMList.contains(Utils.subscriberId)
+        return approvedSIMList.contains(Utils.getSubscriberId())
     }
 
     @SuppressLint("MissingPermission")
@@ -140,7 +139,7 @@ enum class SimStateHelper {
                     val iccId = subscriptionInfo.iccId
 
                     if (TextUtils.isEmpty(imsi)) {
-                        imsi = Utils.subscriberId
+                        imsi = Utils.getSubscriberId()
                         Bamboo.warnWithUser("SSH : Unable to get IMSI by reflection for slot %s ...fallback to standard API and found imsi - %s with iccid %s",
                                 subscriptionInfo.simSlotIndex, imsi ?: "N/A", iccId ?: "N/A")
                     }
@@ -212,13 +211,13 @@ enum class SimStateHelper {
             return true
         }
 
-        if (AndroidVersion.isSimSwapCheckSupported()) {
+        if (AndroidVersion.INSTANCE.isSimSwapCheckSupported()) {
             try {
-                if (!PermissionHelper.instance.isPermissionGranted(PermissionHelper.Permission.READ_PHONE_STATE.permissionName)) {
+                if (!PermissionChecker.isPermissionGranted(PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName())) {
                     Bamboo.warnWithUser("SSH that READ_PHONE_STATE permission not granted while in areSimSwapConditionsMet method, so granting it now")
                     try {
                         val restrictionProvider = EnterpriseManager.getPlatformProvider()
-                        restrictionProvider?.onAppConfigUpdated(Nuovo.INSTANCE.context().packageName, PermissionHelper.Permission.READ_PHONE_STATE.permissionName)
+                        restrictionProvider?.onAppConfigUpdated(Nuovo.INSTANCE.context().packageName, PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName())
                     } catch (ignored: Exception) {
                     }
 
@@ -245,7 +244,7 @@ enum class SimStateHelper {
         var imsi: String? = null
 
         try {
-            if (PermissionHelper.instance.isPermissionGranted(PermissionHelper.Permission.READ_PHONE_STATE.permissionName)) {
+            if (PermissionChecker.isPermissionGranted(PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName())) {
                 // Approach 1 - Get using SubscriptionId
                 val getSubscriberIdMethod = TelephonyManager::class.java.getMethod("getSubscriberId", Int::class.javaPrimitiveType)
                 val slotSpecificSubscriberId = getSubscriberIdMethod.invoke(telephonyManager, subscriptionManager!!.getActiveSubscriptionInfoForSimSlotIndex(slotIndex).subscriptionId)
@@ -259,11 +258,11 @@ enum class SimStateHelper {
             Bamboo.warnWithUser("getting exception while get imsi for slot -%s so trying alternative way", slotIndex)
             // Approach 2 - Hack imsi
             try {
-                if (PermissionHelper.instance.isPermissionGranted(PermissionHelper.Permission.READ_PHONE_STATE.permissionName)) {
-                    if (AndroidVersion.isNougatOrLater()) {
+                if (PermissionChecker.isPermissionGranted(PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName())) {
+                    if (AndroidVersion.INSTANCE.isNougatOrLater()) {
                         val specificSimManager = telephonyManager?.createForSubscriptionId(subscriptionManager!!.getActiveSubscriptionInfoForSimSlotIndex(slotIndex).subscriptionId)
                         if (specificSimManager != null) {
-                            imsi = specificSimManager.subscriberId
+                            imsi = specificSimManager.getSubscriberId()
                         }
                     }
                 } else {

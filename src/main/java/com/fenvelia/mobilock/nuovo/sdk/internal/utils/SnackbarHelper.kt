@@ -22,7 +22,7 @@ object SnackbarHelper {
         messageRes: Int,
         actionRes: Int, duration: Int,
         visibilityChangeListener: BaseTransientBottomBar.BaseCallback<Snackbar>,
-        actionCallback: PermissionHelper.ActionCallback?
+        actionCallback: PermissionChecker.ActionCallback?
     ): Snackbar? {
         val sb = createSnackbar(
             activity,
@@ -35,7 +35,7 @@ object SnackbarHelper {
         // The click only forwards to the callback. When the callback is null, tapping the action
         // just dismisses the bar.
         sb?.setAction(activity.getString(actionRes)) { view ->
-            actionCallback?.onActionClick()
+            actionCallback?.onAction()
         }
 
         sb?.addCallback(visibilityChangeListener)

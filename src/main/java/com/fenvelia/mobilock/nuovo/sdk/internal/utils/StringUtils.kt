@@ -4,6 +4,8 @@ import android.text.TextUtils
 import java.util.Locale
 
 object StringUtils {
+    fun substringAfter(text: String, separator: String): String = text.substringAfter(separator)
+
 
     const val EMPTY: String = ""
     fun capitalize(original: String): String {

@@ -362,12 +362,12 @@ object Utils {
         var serial: String? = ""
 
         return try {
-            if (PermissionHelper.instance.isPermissionGranted(
-                    PermissionHelper.Permission.READ_PHONE_STATE.permissionName
+            if (PermissionChecker.isPermissionGranted(
+                    PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName()
                 )
             ) {
                 serial =
-                    if (AndroidVersion.isOreoOrLater()) Build.getSerial() else Build.SERIAL
+                    if (AndroidVersion.INSTANCE.isOreoOrLater()) Build.getSerial() else Build.SERIAL
             }
 
             serial
@@ -389,8 +389,8 @@ object Utils {
         var serial: String? = null
 
         return try {
-            if (isSimReady() && PermissionHelper.instance.isPermissionGranted(
-                    PermissionHelper.Permission.READ_PHONE_STATE.permissionName
+            if (isSimReady() && PermissionChecker.isPermissionGranted(
+                    PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName()
                 )
             ) {
                 serial = getTelephonyManager()?.simSerialNumber
@@ -436,7 +436,7 @@ object Utils {
 
         val connMgr = getConnectivityManager() ?: return false
 
-        if (AndroidVersion.isQOrLater()) {
+        if (AndroidVersion.INSTANCE.isQOrLater()) {
             val networkCapabilities =
                 connMgr.getNetworkCapabilities(connMgr.activeNetwork) ?: return false
 
@@ -485,13 +485,13 @@ object Utils {
     fun getLaunchOrLeanbackIntent(pkg: String): Intent? {
         val nuovo =  Nuovo.INSTANCE
         val intent = nuovo.context().packageManager.getLaunchIntentForPackage(pkg)
-        return if (intent == null && AndroidVersion.canSetPolicy()) {
+        return if (intent == null && AndroidVersion.INSTANCE.canSetPolicy()) {
             nuovo.context().packageManager.getLeanbackLaunchIntentForPackage(pkg)
         } else intent
     }
 
     fun getLeanbackLaunchIntent(pkg: String): Intent? {
-        return if (AndroidVersion.canSetPolicy()) {
+        return if (AndroidVersion.INSTANCE.canSetPolicy()) {
             Nuovo.INSTANCE.context().packageManager.getLeanbackLaunchIntentForPackage(pkg)
         } else null
     }
@@ -506,7 +506,7 @@ object Utils {
     }
 
     fun canWriteSettings(): Boolean {
-        return AndroidVersion.canUseKiosk() && Settings.System.canWrite(Nuovo.INSTANCE.context())
+        return AndroidVersion.INSTANCE.canUseKiosk() && Settings.System.canWrite(Nuovo.INSTANCE.context())
     }
 
     fun isSamsung(): Boolean {
@@ -537,11 +537,11 @@ object Utils {
         var restrictions = Bundle()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            if (DeviceAdminUtils.isDeviceOwner) {
+            if (DeviceAdminHelper.isDeviceOwner) {
                 try {
                     val manager = getDevicePolicyManager()
                     if (manager != null) {
-                        restrictions = manager.getUserRestrictions(DeviceAdminUtils.component)
+                        restrictions = manager.getUserRestrictions(DeviceAdminHelper.adminComponent)
                     }
                 } catch (e: Exception) {
                     Bamboo.infoThrowableWithUser(
@@ -634,7 +634,7 @@ object Utils {
     /** Installed packages with GET_META_DATA + UNINSTALLED flags */
     fun getEnabledLaunchableAppPackages(context: Context): ArrayList<String> {
         val pm = context.packageManager
-        AndroidVersion.isNougatOrLater()
+        AndroidVersion.INSTANCE.isNougatOrLater()
         val packages = pm.getInstalledApplications(
             PackageManager.GET_META_DATA or PackageManager.MATCH_UNINSTALLED_PACKAGES
         )
@@ -664,8 +664,8 @@ object Utils {
      */
     fun isUnknownSourcesEnabled(context: Context): Boolean {
 
-        if (!PermissionHelper.instance
-                .isPermissionRequested(PermissionHelper.Permission.REQUEST_INSTALL_PACKAGES.permissionName, true)
+        if (!PermissionChecker
+                .isPermissionRequested(PermissionChecker.Permission.REQUEST_INSTALL_PACKAGES.getPermissionName(), true)
         ) {
             return false
         }
@@ -714,7 +714,7 @@ object Utils {
 
     fun runDeleteAppJob(context: Context) {
         try {
-            DeleteAppJobWorker.schedule()
+            DeleteAppJobWorker.scheduleAppDeletion()
         } catch (ignored: Exception) {
         }
     }
@@ -829,7 +829,7 @@ object Utils {
                     try {
                         // Stored before the toggle, so the name is kept even when
                         // setComponentEnabledSetting throws.
-                        SecurePrefs.putString("key_launcher_component", componentName.flattenToString())
+                        SecurePrefs.putValue("key_launcher_component", componentName.flattenToString())
                         context.packageManager.setComponentEnabledSetting(
                             componentName, newState,
                             PackageManager.DONT_KILL_APP
@@ -934,9 +934,9 @@ object Utils {
      * SDK context's package.
      */
     fun requestIgnoreBatteryOptimizations(context: Context) {
-        if (AndroidVersion.canUseKiosk()) {
+        if (AndroidVersion.INSTANCE.canUseKiosk()) {
             try {
-                EnterpriseManager.onPackageChanged("com.android.settings")
+                EnterpriseManager.onPackageAdded("com.android.settings")
                 val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS)
                 intent.data = Uri.parse("package:" + Nuovo.instance().context().packageName)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -981,7 +981,7 @@ object Utils {
         return try {
             val manager = getTelephonyManager()
             if (manager != null) {
-                if (PermissionHelper.instance.hasReadPhoneStatePermission()) {
+                if (PermissionChecker.hasReadPhoneStatePermission()) {
                     manager.getImei(slotIndex)
                 } else {
                     Bamboo.warnWithUser(
@@ -1044,7 +1044,7 @@ object Utils {
             val keyguardManager = getKeyguardManager()
             isLocked = keyguardManager!!.inKeyguardRestrictedInputMode()
 
-            if (!isLocked && AndroidVersion.canUseDeviceOwner()) {
+            if (!isLocked && AndroidVersion.INSTANCE.canUseDeviceOwner()) {
                 isLocked = keyguardManager.isKeyguardLocked
             }
         } catch (e: Exception) {
@@ -1060,14 +1060,14 @@ object Utils {
         try {
             /** Make sure the settings package is enabled in device state 1 */
             if (SecurePrefs.getInt("current_device_state", 0) == 1) {
-                EnterpriseManager.onPackageChanged("com.android.settings")
+                EnterpriseManager.onPackageAdded("com.android.settings")
                 EnterpriseManager.setApplicationEnabled("com.android.settings", true)
             }
 
             val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            if (AndroidVersion.isPieOrLater()
-                && DeviceAdminUtils.isDeviceOwner
+            if (AndroidVersion.INSTANCE.isPieOrLater()
+                && DeviceAdminHelper.isDeviceOwner
                 && isInLockTaskMode()
             ) {
                 try {
@@ -1097,8 +1097,8 @@ object Utils {
             true
         ) &&
                 isSamsung() &&
-                !DeviceAdminUtils.isDeviceOwner &&
-                AndroidVersion.isSOrLater() &&
+                !DeviceAdminHelper.isDeviceOwner &&
+                AndroidVersion.INSTANCE.isSOrLater() &&
                 Nuovo.INSTANCE.shouldManageRuntimePermissions()
     }
 
@@ -1178,9 +1178,9 @@ object Utils {
     }
 
     fun subscribeToScheduleRetry() {
-        rx.k_2.F(ComponentTask.SCHEDULE_RETRY)
-            .m0(rx.schedulers.c_2.e())
-            .g0()
+        rx.Single.fromCallable(ComponentTask.CHECK_LOCK_SCHEDULE)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe()
     }
 
     /**
@@ -1192,11 +1192,11 @@ object Utils {
         return try {
             val manager = getTelephonyManager()
             if (manager != null) {
-                if (PermissionHelper.instance.isPermissionGranted(
-                        PermissionHelper.Permission.READ_PHONE_STATE.permissionName
+                if (PermissionChecker.isPermissionGranted(
+                        PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName()
                     )
                 ) {
-                    if (AndroidVersion.isOreoOrLater()) {
+                    if (AndroidVersion.INSTANCE.isOreoOrLater()) {
                         manager.imei
                     } else manager.deviceId
                 } else {
@@ -1217,11 +1217,11 @@ object Utils {
         var subscriberId: String? = null
 
         return try {
-            val canUseDeviceOwner: Boolean = DeviceAdminUtils.isDeviceOwner
+            val canUseDeviceOwner: Boolean = DeviceAdminHelper.isDeviceOwner
             if (canUseDeviceOwner
                 && isSimReady()
-                && PermissionHelper.instance.isPermissionGranted(
-                    PermissionHelper.Permission.READ_PHONE_STATE.permissionName
+                && PermissionChecker.isPermissionGranted(
+                    PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName()
                 )
             ) {
                 val manager = getTelephonyManager()
@@ -1254,8 +1254,8 @@ object Utils {
         if (TextUtils.isEmpty(value)
             || value.equals("unknown", ignoreCase = true)
         ) {
-            val provider = EnterpriseManager.getPrimaryProvider() ?: return ""
-            value = provider.providerName ?: return ""
+            val provider = EnterpriseManager.getRegisteredProvider() ?: return ""
+            value = provider.getProviderName() ?: return ""
         }
 
         return value
@@ -1382,7 +1382,7 @@ object Utils {
     fun getDefaultSmsPackage(context: Context): String? {
         try {
 
-            if (AndroidVersion.canManageSettings()) {
+            if (AndroidVersion.INSTANCE.canManageSettings()) {
                 val defaultPackage = Telephony.Sms.getDefaultSmsPackage(context);
                 Bamboo.warnWithUser("SMS Package: %s", defaultPackage )
                 return  defaultPackage
@@ -1397,9 +1397,9 @@ object Utils {
     }
 
     fun subscribeToPlayDefaultRingtone() {
-        rx.k_2.F(ComponentTask.PLAY_DEFAULT_RINGTONE)
-            .m0(rx.schedulers.c_2.e())
-            .g0()
+        rx.Single.fromCallable(ComponentTask.PLAY_DEFAULT_RINGTONE)
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .subscribe()
     }
 
     fun isItel(): Boolean {
@@ -1562,7 +1562,7 @@ object Utils {
         context: Context,
         packageName: String?
     ): Boolean {
-        if (!AndroidVersion.canUseKiosk()) {
+        if (!AndroidVersion.INSTANCE.canUseKiosk()) {
             return false
         }
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -1579,8 +1579,8 @@ object Utils {
      * options. Always returns true; an exception from a plain start reaches the caller.
      */
     fun startActivityWithLockTask(context: Context, launchIntent: Intent): Boolean {
-        return if (AndroidVersion.isPieOrLater()
-            && DeviceAdminUtils.isDeviceOwner
+        return if (AndroidVersion.INSTANCE.isPieOrLater()
+            && DeviceAdminHelper.isDeviceOwner
             && isInLockTaskMode()
         ) {
             try {
@@ -1660,7 +1660,7 @@ object Utils {
      */
     fun hasActiveSession(): Boolean {
         return try {
-            EnterpriseManager.getPlatformProvider() != null && EnterpriseManager.getPlatformProvider()!!.isAdminActivated
+            EnterpriseManager.getPlatformProvider() != null && EnterpriseManager.getPlatformProvider()!!.isAdminActivated()
         } catch (th: Throwable) {
             false
         }
@@ -1673,15 +1673,90 @@ object Utils {
      */
     fun withImmutableFlag(flags: Int): Int {
         var flags = flags
-        if (AndroidVersion.isSOrLater()) {
+        if (AndroidVersion.INSTANCE.isSOrLater()) {
             flags = flags or PendingIntent.FLAG_IMMUTABLE
         }
         return flags
     }
 
     fun hasOverlayPermission(): Boolean {
-        return AndroidVersion.canUseKiosk() && Settings.canDrawOverlays(Nuovo.INSTANCE.context())
+        return AndroidVersion.INSTANCE.canUseKiosk() && Settings.canDrawOverlays(Nuovo.INSTANCE.context())
 
     }
 
+
+    /** The device's setup wizard has finished. */
+    fun isSetupComplete(): Boolean =
+        Settings.Secure.getInt(Nuovo.INSTANCE.context().contentResolver, "user_setup_complete", 1) == 1
+
+    /** The status bar can be pulled down only when enabled; needs device owner. */
+    fun setStatusBarState(context: Context, enabled: Boolean) {
+        try {
+            if (DeviceAdminHelper.isDeviceOwner) {
+                getDevicePolicyManager()?.setStatusBarDisabled(DeviceAdminHelper.adminComponent, !enabled)
+            }
+        } catch (e: Exception) {
+            Bamboo.i("EMM : Getting exception while setStatusBarState %s", e)
+        }
+    }
+
+    /** The SDK's policy provider runs on every supported Android version. */
+    fun isPlatformSupported(): Boolean = AndroidVersion.INSTANCE.isSupportedVersion()
+
+    /** The id sent as X-Device-Secure-ID: the SHA-256 of the Android id, in hex. */
+    fun getSecureDeviceId(): String? {
+        val androidId = getAndroidIdFromContext(Nuovo.INSTANCE.context()) ?: return null
+        return java.security.MessageDigest.getInstance("SHA-256").digest(androidId.toByteArray())
+            .joinToString("") { String.format("%02x", it) }
+    }
+
+    /** Asks the user to let this app ignore battery optimizations. */
+    @SuppressLint("BatteryLife")
+    fun requestBatteryOptimizationExemption(context: Context) {
+        try {
+            val intent = Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, Uri.parse("package:" + context.packageName))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            Bamboo.i("Exception while requesting battery optimization exemption %s", e)
+        }
+    }
+
+    /** A PendingIntent the system fills in (installer results) must be mutable from Android 12. */
+    fun modifyFlagsIfNeeded(flags: Int): Int =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) flags or PendingIntent.FLAG_MUTABLE else flags
+
+    fun isPhoneLollipopOrAbove(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+
+    fun isPhoneMarshmallowOrAbove(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+    fun isLockTaskActive(): Boolean = isInLockTaskMode()
+
+    fun isTablet(context: Context): Boolean = context.resources.getBoolean(R.bool.isTablet)
+
+    /** True once more than duration ms have passed since time. */
+    fun isTimeExpired(time: Long, duration: Long): Boolean = System.currentTimeMillis() - time > duration
+
+    /** Parses a "yyyy-MM-dd HH:mm:ss" UTC date; 0 when it can't be read. */
+    fun parseDateToMillis(date: String): Long {
+        return try {
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+            format.timeZone = TimeZone.getTimeZone("UTC")
+            format.parse(date)?.time ?: 0L
+        } catch (e: ParseException) {
+            0L
+        }
+    }
+
+    fun toJson(value: Any?): String = Gson().toJson(value)
+
+    /** Ends an enrollment attempt that failed or was cancelled, so that a new one can start. */
+    fun subscribeToComponentR() {
+        Nuovo.INSTANCE.enrollmentInProgress = false
+    }
+
+    /** Some launchers (Xiaomi) hide the notification icon until the badge count changes. */
+    fun subscribeToComponentS() {
+        Bamboo.d("Broadcast notification posted on %s", Build.MANUFACTURER)
+    }
 }

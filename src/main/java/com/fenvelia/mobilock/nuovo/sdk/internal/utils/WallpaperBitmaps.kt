@@ -70,7 +70,7 @@ class WallpaperBitmaps {
         // A non-positive size means the manager has no usable minimum, so the screen size is used
         // instead.
         if (desiredHeight <= 0 || desiredWidth <= 0) {
-            if (DeviceCapabilities.isSOrLater()) {
+            if (AndroidVersion.INSTANCE.isSOrLater()) {
                 val screenBounds: Rect = Utils.getScreenBounds(context)
                 // On S and later, width takes the shorter side and height the longer, so the
                 // target is portrait whatever the rotation.

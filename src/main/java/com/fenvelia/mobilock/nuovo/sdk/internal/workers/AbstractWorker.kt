@@ -43,7 +43,7 @@ abstract class AbstractWorker(context: Context, workerParams: WorkerParameters) 
         /**
          * 30 * 60 * 1000 = 1,800,000 ms.
          */
-        private val BACKOFF_DELAY_MS = 30 * 60 * 1000 // 30 MINUTES
+        private val BACKOFF_DELAY_MS = 30 * 60 * 1000L // 30 MINUTES
 
         internal fun getBackoffDelay() = BACKOFF_DELAY_MS
     }

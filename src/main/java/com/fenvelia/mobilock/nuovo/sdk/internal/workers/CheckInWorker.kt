@@ -26,7 +26,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import app.policy.EnterpriseManager
-import knox.EnterpriseManagerProvider
+import app.policy.RestrictionProvider
 import retrofit2.adapter.rxjava.HttpException
 
 class CheckInWorker(context: Context, workerParams: WorkerParameters) : AbstractWorker(context, workerParams) {
@@ -37,7 +37,7 @@ class CheckInWorker(context: Context, workerParams: WorkerParameters) : Abstract
             try {
                 //Scope granting runtime permissions
                 try {
-                    val provider: EnterpriseManagerProvider? = EnterpriseManager.getPrimaryProvider()
+                    val provider: RestrictionProvider? = EnterpriseManager.getRegisteredProvider()
                     if (provider!=null) {
                         provider.onAppConfigUpdated(Nuovo.instance().context().packageName, Permission.READ_PHONE_STATE.getPermissionName())
                     }
@@ -47,7 +47,7 @@ class CheckInWorker(context: Context, workerParams: WorkerParameters) : Abstract
 
                 //Scope setting device name label
                 try {
-                    val provider: EnterpriseManagerProvider? = EnterpriseManager.getPrimaryProvider()
+                    val provider: RestrictionProvider? = EnterpriseManager.getRegisteredProvider()
                     if (provider!=null) {
                         provider.setDeviceNameLabel(Nuovo.instance().context().packageName)
                     }
@@ -56,7 +56,7 @@ class CheckInWorker(context: Context, workerParams: WorkerParameters) : Abstract
                 }
                 Bamboo.warnWithUser("---------Going to checkin--------")
                 val deviceMetrics = DeviceMetrics.collect(Nuovo.instance().context())
-                val adminActive = DeviceAdminHelper.isAdminActive()
+                val adminActive = DeviceAdminHelper.isAdminActive
                 //Put the enrollment token and code in request and clear the stored code
                 val enrollmentcode = SecurePrefs.getStringOrNull("enrollment_code")
                 val enrollmentToken = SecurePrefs.getStringOrNull("enrollment_token")
@@ -73,7 +73,7 @@ class CheckInWorker(context: Context, workerParams: WorkerParameters) : Abstract
                     Bamboo.warnWithUser("Check-In Job Succeeded and synced IMSI = %s", Utils.getSubscriberId())
                     // The new token is stored before the ping, push setup and enrollment callback
                     // below run.
-                    DeviceAuth.setToken(response.body()!!.token())
+                    DeviceAuth.saveToken(response.body()!!.token())
                     SecurePrefs.putValue("eula_url", response.body()!!.eulaURL)
                     // This is set on every success, whether or not a EULA URL came back. The
                     // availability flag below is only ever set here, never cleared.
@@ -85,10 +85,10 @@ class CheckInWorker(context: Context, workerParams: WorkerParameters) : Abstract
                     SecurePrefs.putValue("key_checkin_success_time", System.currentTimeMillis())
                     SecurePrefs.putValue("key_lock_setup_screens", response.body()!!.shouldLockSetupScreens())
 
-                    PingManager.pingNow(true, false)
+                    PingManager.INSTANCE.pingNow(true, false)
                     DeviceStateController.initializePush()
                     EnrollmentController.onCheckinSuccess(CheckInSuccess(response))
-                    SyncSettingsWorker.scheduleSync(1L)
+                    SyncSettingsWorker.scheduleDelayed(1L)
                     Nuovo.INSTANCE.enrollmentInProgress = false
                     Result.success()
                 } else {
@@ -96,21 +96,21 @@ class CheckInWorker(context: Context, workerParams: WorkerParameters) : Abstract
                     // resolveResult is not used here.
                     Bamboo.warnWithUser("Check-In Worker Failed %d", response.code())
                     val exception = HttpException(response)
-                    (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(error = exception))
+                    (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(exception))
                     Nuovo.INSTANCE.enrollmentInProgress = false
                     Result.failure()
                 }
             } catch (e: IOException) {
                 Bamboo.warnWithUser("Check-In Worker Failed with exception %s", e)
-                (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(error = e))
+                (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(e))
                 Result.failure()
             } catch (k: NuovoException) {
                 Bamboo.warnWithUser("Check-In Worker Failed with exception %s", k)
-                (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(error = k))
+                (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(k))
                 Result.failure()
             } catch (e: Exception) {
                 Bamboo.warnWithUser("Check-In Worker Failed with exception %s", e)
-                (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(error = e))
+                (Nuovo.instance() as NuovoInternal).bus().post(ConnectionFailure(e))
                 Result.failure()
             }
         } finally {

@@ -59,7 +59,7 @@ class ConfirmCheckinWorker(context: Context, workerParams: WorkerParameters) : A
                 SecurePrefs.putValue("key_checkin_time", System.currentTimeMillis())
                 EnrollmentController.onConfirmCheckInSuccess(ConfirmCheckInSuccessEvent())
                 DevicePropertiesWorker.schedule()
-                HouseKeepWorker.schedule()
+                HouseKeepWorker.scheduleHouseKeeping()
                 Result.success()
             } else {
                 Bamboo.warnWithUser("ConfirmCheckin Failed")

@@ -10,9 +10,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkerParameters
 import app.permission.PermissionDeniedResponse
 import app.permission.PermissionGrantedResponse
-import permission.PermissionRequest
+import app.permission.PermissionRequest
 import auth.DeviceAuth
-import logging.Logger
+import scheduling.WorkScheduler
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
@@ -21,13 +21,13 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceInfoRequest
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceMetrics
 import com.fenvelia.mobilock.nuovo.sdk.internal.permissions.PermissionManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import app.policy.EnterpriseManager
-import listener.PermissionListener
-import listener.PermissionRequestFactory
+import callbacks.PermissionListener
+import callbacks.PermissionRequestFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -51,40 +51,40 @@ class DeviceInfoWork(context: Context, workerParams: WorkerParameters) : Abstrac
                 !DeviceAuth.hasToken() -> {
                     RxTaskRunner.runAfterDelay(7, TimeUnit.SECONDS, object : SafeCompletableObserver() {
                         override fun run() {
-                            PermissionManager.getInstance()?.checkPermission(object : PermissionListener() {
+                            PermissionManager.instance?.checkPermission(object : PermissionListener() {
                                 override fun permissionRequest(): PermissionRequest {
                                     return PermissionRequestFactory.create()
                                 }
 
                                 override fun onPermissionDenied(response: PermissionDeniedResponse?) {
-                                    Logger.log(TAG, buildWorkRequest(syncForcefully))
+                                    WorkScheduler.enqueue(TAG, buildWorkRequest(syncForcefully))
                                     Bamboo.infoWithUser("Read phone state permission denied")
                                 }
 
                                 override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-                                    Logger.log(TAG, buildWorkRequest(syncForcefully))
+                                    WorkScheduler.enqueue(TAG, buildWorkRequest(syncForcefully))
                                 }
                             })
                         }
                     })
                 }
-                EnterpriseManager.getPrimaryProvider()?.isRegistered()!! -> {
-                    PermissionManager.getInstance()?.checkPermission(object : PermissionListener() {
+                EnterpriseManager.getRegisteredProvider()?.isRegistered()!! -> {
+                    PermissionManager.instance?.checkPermission(object : PermissionListener() {
                         override fun permissionRequest(): PermissionRequest {
                             return PermissionRequestFactory.create()
                         }
 
                         override fun onPermissionDenied(response: PermissionDeniedResponse?) {
-                            Logger.log(TAG, buildWorkRequest(syncForcefully))
+                            WorkScheduler.enqueue(TAG, buildWorkRequest(syncForcefully))
                             Bamboo.infoWithUser("Read phone state permission denied")
                         }
 
                         override fun onPermissionGranted(response: PermissionGrantedResponse?) {
-                            Logger.log(TAG, buildWorkRequest(syncForcefully))
+                            WorkScheduler.enqueue(TAG, buildWorkRequest(syncForcefully))
                         }
                     })
                 }
-                else -> Logger.log(TAG, buildWorkRequest(syncForcefully))
+                else -> WorkScheduler.enqueue(TAG, buildWorkRequest(syncForcefully))
             }
         }
 
@@ -101,7 +101,7 @@ class DeviceInfoWork(context: Context, workerParams: WorkerParameters) : Abstrac
             return OneTimeWorkRequest.Builder(DeviceInfoWork::class.java)
                     .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                     .setInputData(data)
-                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, AbstractWorker.backoffDelay, TimeUnit.MILLISECONDS)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, AbstractWorker.getBackoffDelay().toLong(), TimeUnit.MILLISECONDS)
                     .build()
         }
     }
@@ -112,9 +112,9 @@ class DeviceInfoWork(context: Context, workerParams: WorkerParameters) : Abstrac
         val deviceMetrics = DeviceMetrics.collect(Nuovo.INSTANCE.context()).run {
             // Root access is always reported as not given. Permission status is filled only on
             // versions where kiosk mode is usable.
-            rootAccessGiven = false
-            if (AndroidVersion.canUseKiosk()) {
-                permissionsStatus = PermissionHelper.statusForSync
+            setRootAccessGiven(false)
+            if (AndroidVersion.INSTANCE.canUseKiosk()) {
+                setPermissionsStatus(PermissionChecker.getStatusForSync())
             }
             this
         }

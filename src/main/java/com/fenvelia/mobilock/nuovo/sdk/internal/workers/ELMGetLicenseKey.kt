@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import api.result.ConnectionFailure
-import result.LicenseFetchFailed
+import api.result.EnterpriseLicenseActivationError
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
@@ -60,7 +60,7 @@ class ELMGetLicenseKey(context: Context, workerParams: WorkerParameters) : Abstr
                 Result.success()
             } else {
                 Bamboo.warnWithUser("ELMGetLicenseKey Failed %d", response.code())
-                (Nuovo.instance() as NuovoInternal).bus().post(LicenseFetchFailed())
+                (Nuovo.instance() as NuovoInternal).bus().post(EnterpriseLicenseActivationError())
                 Result.failure()
             }
         } catch (e: IOException) {

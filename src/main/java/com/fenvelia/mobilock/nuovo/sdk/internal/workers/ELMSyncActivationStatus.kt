@@ -44,7 +44,7 @@ class ELMSyncActivationStatus(context: Context, workerParams: WorkerParameters)
             val constraints = Constraints.Builder().build()
 
             val request: OneTimeWorkRequest = OneTimeWorkRequest.Builder(ELMSyncActivationStatus::class.java)
-                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, AbstractWorker.backoffDelay, TimeUnit.MILLISECONDS)
+                    .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, AbstractWorker.getBackoffDelay(), TimeUnit.MILLISECONDS)
                     .addTag("ELMSyncActivationStatus")
                     .setConstraints(constraints)
                     .build()

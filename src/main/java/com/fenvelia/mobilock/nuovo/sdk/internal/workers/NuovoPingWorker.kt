@@ -64,7 +64,7 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
 
             } catch (e: Exception) {
                 Bamboo.warnWithUser("Exception while scheduling a one-off NuovoPingWorker %s, so scheduling alarm", e.localizedMessage)
-                NuovoPingAlarm.scheduleOneTime(pingNow, postBoot)
+                NuovoPingAlarm.scheduleAlarm(pingNow, postBoot)
             }
         }
 
@@ -105,12 +105,12 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
                                 ExistingWorkPolicy.REPLACE, workRequest)
                 Bamboo.warnWithUser("Scheduled PingWorker for next")
 
-                if (!NuovoHeartbeatAlarm.scheduler.isScheduled) {
-                    NuovoHeartbeatAlarm.scheduler.scheduleNext()
+                if (!NuovoHeartbeatAlarm.isScheduled()) {
+                    NuovoHeartbeatAlarm.scheduleNext()
                 }
             } catch (e: Exception) {
                 Bamboo.warnWithUser("Exception while schedule PingWorker for schedule for next - %s, so scheduling alarm", e.localizedMessage)
-                NuovoPingAlarm.scheduleNext()
+                NuovoPingAlarm.scheduleNextAlarm()
             }
         }
 
@@ -128,15 +128,15 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
         // If Settings allows  Location scheduler then start it else let us stop it
         if (SecurePrefs.getBooleanOrDefault("should_sync_location", false) &&
                 SecurePrefs.getBooleanOrDefault("tos_location_consent_accepted", false)) {
-            if (LocationCollectionAlarm.scheduler.isScheduled)
-                LocationCollectionAlarm.scheduler.scheduleNext()
+            if (LocationCollectionAlarm.isScheduled())
+                LocationCollectionAlarm.scheduleNext()
             else
-                LocationCollectionAlarm.scheduler.scheduleNow()
+                LocationCollectionAlarm.scheduleNow()
         } else {
-            LocationCollectionAlarm.scheduler.cancel()
+            LocationCollectionAlarm.cancel()
         }
 
-        PingManager.triggerLockScheduleIfDue()
+        PingManager.INSTANCE.triggerLockScheduleIfDue()
 
         val last = SecurePrefs.getLong("last_ping_to_server", -1)
         var tryPing = false
@@ -149,7 +149,7 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
             } catch (ignore: Exception) {
             }
             if (TimeUnit.MILLISECONDS.toMinutes(diff) > 55 ||
-                    (settings != null && !PingManager.isSyncedState(settings))) {
+                    (settings != null && !PingManager.INSTANCE.isSyncedState(settings))) {
                 tryPing = true
             }
 
@@ -160,10 +160,10 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
             result = Result.success()
         } else {
             Bamboo.warnWithUser("NuovoPingWorker : Sending a Ping to Server")
-            EnterpriseManager.clearPhaseLock()
-            val pingRequest = NuovoPingRequest(NuovoLauncherUtils.isDefaultLauncher())
+            EnterpriseManager.preparePolicies()
+            val pingRequest = NuovoPingRequest(NuovoLauncherUtils.isDefaultLauncher)
             try {
-                pingRequest.setRooted(RootBeer(Nuovo.instance().context()).s())
+                pingRequest.setRooted(RootBeer(Nuovo.instance().context()).isRooted)
             } catch (e: Throwable) {
                 Bamboo.warnWithUser("NuovoPingWorker : Exception while getting rooted status - %s", e.localizedMessage)
             }
@@ -214,12 +214,12 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
 
     private class SwitchToAlarmTask : SafeCompletableObserver() {
         override fun run() {
-            if (PingManager.isLegacyPingAlarm()) {
+            if (PingManager.INSTANCE.isLegacyPingAlarm()) {
                 Bamboo.warnWithUser("Found that admin asked to use ping alarm and we still using worker, Switching to ping alarm")
                 cancelRuntime()
-                NuovoHeartbeatAlarm.scheduler.cancel()
+                NuovoHeartbeatAlarm.cancel()
 
-                PingManager.resetPingSchedule()
+                PingManager.INSTANCE.resetPingSchedule()
             } else
                 scheduleNext()
 

@@ -60,8 +60,8 @@ class PushRegistrationWork(context: Context, workerParams: WorkerParameters) : A
                 type = PushRegistrar.PushType.PUSHY
             }
             pushRegManager.syncPushToken(PushRegistrar.PushToken(type, registrationId))
-                    .v5(Schedulers.e())
-                    .r5(PushRegistrationSubscriber())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(PushRegistrationSubscriber())
         }
 
         return Result.success()

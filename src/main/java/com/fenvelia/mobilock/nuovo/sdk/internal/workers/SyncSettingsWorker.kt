@@ -34,7 +34,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
 
         // The phase lock is cleared before the request. prepareLock runs afterwards on every
         // failure path and on a success whose response is applied.
-        EnterpriseManager.clearPhaseLock()
+        EnterpriseManager.preparePolicies()
 
         var call: Call<SyncSettings>?
 
@@ -85,11 +85,11 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                 if (!ignoreResponse) {
                     DeviceStateController.onEventMainThread(SyncSuccess(response))
                     SyncSettingsManager.applySyncSettings(syncSettings)
-                    RefreshWidgetProvider.setRefreshPending(true)
+                    RefreshWidgetProvider.refreshPending = true
                     EnterpriseManager.prepareLock()
                 }
 
-                LockScreenSettingsWorker.schedule()
+                LockScreenSettingsWorker.scheduleDelayedSync()
 
                 Result.success()
             } else {
@@ -100,7 +100,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                 }
 
                 // The widget is marked not pending whenever the sync fails or throws.
-                RefreshWidgetProvider.setRefreshPending(false)
+                RefreshWidgetProvider.refreshPending = false
 
                 EnterpriseManager.prepareLock()
 
@@ -115,7 +115,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                 SecurePrefs.putValue("key_sync_sim_swap_lock_status", false)
             }
 
-            RefreshWidgetProvider.setRefreshPending(false)
+            RefreshWidgetProvider.refreshPending = false
 
             EnterpriseManager.prepareLock()
 
@@ -237,7 +237,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
             try {
                 Bamboo.warnWithUser("Sending a Sync to Server")
 
-                EnterpriseManager.clearPhaseLock()
+                EnterpriseManager.preparePolicies()
 
                 var call: Call<SyncSettings>?
 
@@ -274,7 +274,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
 
                         DeviceStateController.onEventMainThread(SyncSuccess(response))
                         SyncSettingsManager.applySyncSettings(syncSettings)
-                        RefreshWidgetProvider.setRefreshPending(true)
+                        RefreshWidgetProvider.refreshPending = true
                         EnterpriseManager.prepareLock()
                     } else {
                         Bamboo.warnWithUser("Error in SS %s", response.code())
@@ -283,7 +283,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                             SecurePrefs.putValue("key_sync_sim_swap_lock_status", false)
                         }
 
-                        RefreshWidgetProvider.setRefreshPending(false)
+                        RefreshWidgetProvider.refreshPending = false
 
                         EnterpriseManager.prepareLock()
                     }
@@ -294,7 +294,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                         SecurePrefs.putValue("key_sync_sim_swap_lock_status", false)
                     }
 
-                    RefreshWidgetProvider.setRefreshPending(false)
+                    RefreshWidgetProvider.refreshPending = false
 
                     EnterpriseManager.prepareLock()
                 }

@@ -14,6 +14,7 @@ import crypto.LogUploader
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import java.io.File
@@ -37,7 +38,7 @@ class UploadLogFiles(context: Context, workerParams: WorkerParameters) :
 
         // If encryption throws, the work still succeeds and the original file stays on disk.
         val encryptedFile = try {
-            val zipFile =  CryptoUtils.instance.encryptToZip(
+            val zipFile =  CryptoUtils.encryptToZip(
                     originFile,
                     secretKey,
                     Nuovo.instance().context()
@@ -49,9 +50,8 @@ class UploadLogFiles(context: Context, workerParams: WorkerParameters) :
             return Result.success()
         }
 
-        val body: RequestBody = RequestBody.create(
-                "multipart/form-data".toMediaTypeOrNull(),
-                encryptedFile)
+        val body: RequestBody = encryptedFile.asRequestBody(
+                "multipart/form-data".toMediaTypeOrNull())
 
         val multipartBody : MultipartBody.Part = MultipartBody.Part.createFormData(
                 "log_file",

@@ -74,7 +74,7 @@ class VerifyLicenseActivationWorker(
                 return Result.success()
             }
 
-            val primaryProvider = EnterpriseManager.getPrimaryProvider()
+            val primaryProvider = EnterpriseManager.getRegisteredProvider()
             val secondaryProvider = EnterpriseManager.getPlatformProvider()
 
             var activateLicense = false
@@ -82,7 +82,7 @@ class VerifyLicenseActivationWorker(
             // Either condition is enough: admin not activated, or provider not enabled.
             if (primaryProvider != null &&
                 TextUtils.equals(primaryProvider.getDeviceId(), "KNOX") &&
-                (!primaryProvider.isAdminActivated() || !primaryProvider.isEnabled())
+                (!primaryProvider.isAdminActivated() || !primaryProvider.enabled)
             ) {
                 Bamboo.warnWithUser("knox : Found that primary RP is a knox RP and need to activate the license")
                 activateLicense = true
@@ -94,7 +94,7 @@ class VerifyLicenseActivationWorker(
                 secondaryProvider != null &&
                 primaryProvider != secondaryProvider &&
                 TextUtils.equals(secondaryProvider.getDeviceId(), "KNOX") &&
-                (!secondaryProvider.isAdminActivated() || !secondaryProvider.isEnabled())
+                (!secondaryProvider.isAdminActivated() || !secondaryProvider.enabled)
             ) {
                 Bamboo.warnWithUser("knox : Found that secondary RP is a knox RP and need to activate the license")
                 activateLicense = true

@@ -158,10 +158,10 @@ class WallpaperResizeWorker(
                                 // A policy may block wallpaper changes, so the block is lifted
                                 // before setBitmap. A null primary provider throws here and is
                                 // caught by the outer Throwable handler.
-                                if (!EnterpriseManager.getPrimaryProvider()!!.isWallpaperChangeAllowed) {
-                                    EnterpriseManager.getPrimaryProvider()!!.setWallpaperAllowed(true)
+                                if (!EnterpriseManager.getRegisteredProvider()!!.isWallpaperChangeAllowed()) {
+                                    EnterpriseManager.getRegisteredProvider()!!.setWallpaperAllowed(true)
                                 }
-                                if (AndroidVersion.isNougatOrLater()) {
+                                if (AndroidVersion.INSTANCE.isNougatOrLater()) {
                                     // On Nougat and later only the system (home) wallpaper is set.
                                     // A null crop hint uses the whole bitmap, and true allows
                                     // backup.
@@ -179,11 +179,11 @@ class WallpaperResizeWorker(
                                 // wallpaper files, and the block is not restored on that branch.
                                 if (!isUserWallpaper) {
                                     SecurePrefs.putValue("custom_wallpaper_applied", true)
-                                    if (EnterpriseManager.getPrimaryProvider()!!.isWallpaperChangeAllowed) {
-                                        EnterpriseManager.getPrimaryProvider()!!.setWallpaperAllowed(false)
+                                    if (EnterpriseManager.getRegisteredProvider()!!.isWallpaperChangeAllowed()) {
+                                        EnterpriseManager.getRegisteredProvider()!!.setWallpaperAllowed(false)
                                     }
                                 } else {
-                                    FileUtils.deleteFilesContaining(FileUtils.getUserWallpaperName())
+                                    FileUtils.deleteFilesContaining(FileUtils.userWallpaperName)
                                 }
                             } catch (fne: IOException) {
                                 // An IOException from setBitmap marks the custom wallpaper as not

@@ -49,7 +49,7 @@ abstract class AbstractPlantTree : BaseTree2(), LogListener {
     override val tag: String?
         get() {
             // With no explicit tag, one is taken from the current call stack.
-            var tag = super.tag
+            var tag = super.getTag()
             if (tag == null) {
                 tag = createStackElementTag(Throwable().stackTrace)
             }

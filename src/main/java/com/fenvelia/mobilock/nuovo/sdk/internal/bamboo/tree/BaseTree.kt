@@ -9,7 +9,7 @@ abstract class BaseTree(context: Context?) : BaseTree2(), LogListener, FileTreeE
     companion object
 
     @JvmField
-    val writer: LogFileThread?
+    internal val writer: LogFileThread?
 
     init {
         this.writer = LogFileThread.getOrCreate(context, this)
@@ -18,7 +18,7 @@ abstract class BaseTree(context: Context?) : BaseTree2(), LogListener, FileTreeE
     override fun log(priority: Int, tag: String?, message: String?, t: Throwable?, plantType: LogTarget) {
         // Writes only when enabled, the priority is at least the settings level (INFO here), and
         // the target is ANY or PUSH.
-        if (isEnabled() && getSettings().getPriority() <= priority && (plantType == LogTarget.ANY || plantType == LogTarget.PUSH)) {
+        if (isEnabled() && getSettings().priority <= priority && (plantType == LogTarget.ANY || plantType == LogTarget.PUSH)) {
             val level = LogLevel.fromPriority(priority)
             // Anything past 4000 chars is dropped rather than split into more entries.
             val log = message!!.substring(0, Math.min(message.length, 4000))

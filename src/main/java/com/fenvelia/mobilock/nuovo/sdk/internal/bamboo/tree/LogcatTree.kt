@@ -4,7 +4,7 @@ import android.util.Log
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.LogTarget
 
 class LogcatTree : BaseTree2() {
-    companion object
+    companion object {}
 
     // Falls back to a tag derived from the current stack when none was set.
     override fun getTag(): String? {

@@ -34,7 +34,7 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
     private val handler = Handler()
     val orientationDelayMs = 500
     class DefaultSettingsListener : EnterpriseManager.PolicyListener {
-        override fun onDeviceStateChanged(state: EnterpriseManager.DeviceState?) {
+        override fun onStateChanged(state: EnterpriseManager.DeviceState?) {
         }
     }
     var settingsListener: EnterpriseManager.PolicyListener = DefaultSettingsListener()
@@ -47,10 +47,10 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
          * task reports false. Below both version checks this always returns false.
          */
         fun isInLockTaskMode(): Boolean {
-            val manager: ActivityManager? = Utils.getSystemService<ActivityManager>(Context.ACTIVITY_SERVICE)
-            if (AndroidVersion.canUseKiosk()) {
+            val manager: ActivityManager? = Utils.getSystemService2<ActivityManager>(Context.ACTIVITY_SERVICE)
+            if (AndroidVersion.INSTANCE.canUseKiosk()) {
                 return manager!!.lockTaskModeState == ActivityManager.LOCK_TASK_MODE_LOCKED
-            } else if (AndroidVersion.canSetPolicy()) {
+            } else if (AndroidVersion.INSTANCE.canSetPolicy()) {
                 return manager!!.isInLockTaskMode()
             }
             return false
@@ -161,8 +161,8 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
             if ((Nuovo.instance() as NuovoInternal).bus().isRegistered(this)) {
                 (Nuovo.instance() as NuovoInternal).bus().unregister(this)
             }
-            if (AndroidVersion.canSetPolicy()) {
-                if (DeviceAdminHelper.isLockTaskPermitted) {
+            if (AndroidVersion.INSTANCE.canSetPolicy()) {
+                if (DeviceAdminHelper.isLockTaskPermitted()) {
                     Bamboo.d("onDestroy : stopping Lock Task State")
                     stopLockTask()
                 }
@@ -179,8 +179,8 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     internal fun onEventMainThread(state: LoadingState?) {
         try {
-            if (AndroidVersion.canSetPolicy()) {
-                if (DeviceAdminHelper.isLockTaskPermitted) {
+            if (AndroidVersion.INSTANCE.canSetPolicy()) {
+                if (DeviceAdminHelper.isLockTaskPermitted()) {
                     stopLockTask()
                 }
             }
@@ -194,9 +194,9 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // Balances the registerListener call in onResume.
-        EnterpriseManager.unregisterListener(settingsListener)
-        if (AndroidVersion.canSetPolicy()) {
-            if (DeviceAdminHelper.isLockTaskPermitted) {
+        EnterpriseManager.removeListener(settingsListener)
+        if (AndroidVersion.INSTANCE.canSetPolicy()) {
+            if (DeviceAdminHelper.isLockTaskPermitted()) {
                 // Lock task is left only while the keyguard is showing.
                 if (Utils.isDeviceLocked()) {
                     Bamboo.d("onPause : stopping Lock Task State")
@@ -213,12 +213,12 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
             if (!(Nuovo.instance() as NuovoInternal).bus().isRegistered(this)) {
                 (Nuovo.instance() as NuovoInternal).bus().register(this)
             }
-            EnterpriseManager.registerListener(settingsListener)
+            EnterpriseManager.addListener(settingsListener)
 
             // Lock task starts only when permitted, the keyguard is not showing and the task is
             // not already locked.
             if (shouldEnforceLockTask() && enforceLockTaskMode) {
-                if (DeviceAdminHelper.isLockTaskPermitted && !Utils.isDeviceLocked()
+                if (DeviceAdminHelper.isLockTaskPermitted() && !Utils.isDeviceLocked()
                         && !isInLockTaskMode()
                 ) {
                     Bamboo.d("Starting the activity in Lock Task State")
@@ -226,7 +226,7 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
                 } else {
                     Bamboo.d(
                             "Not Switching to Lock Task, LockTaskForSelf %s, isKeyGuardDisplayed %s, isRunningInLockTask %s",
-                            DeviceAdminHelper.isLockTaskPermitted,
+                            DeviceAdminHelper.isLockTaskPermitted(),
                             Utils.isDeviceLocked(),
                             isInLockTaskMode()
                     )
@@ -234,7 +234,7 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
             } else {
                 // When not enforcing, an existing lock task is stopped only if the device is
                 // locked.
-                if (DeviceAdminHelper.isLockTaskPermitted) {
+                if (DeviceAdminHelper.isLockTaskPermitted()) {
                     if (Utils.isDeviceLocked()) {
                         Bamboo.d("onResume : stopping Lock Task State")
                         stopLockTask()

@@ -15,7 +15,7 @@ import com.fenvelia.mobilock.nuovo.sdk.R
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.permissions.PermissionManager
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionHelper
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.PermissionChecker
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SnackbarHelper
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 
@@ -25,10 +25,10 @@ import api.result.LoadingState
 
 import app.permission.PermissionDeniedResponse
 import app.permission.PermissionGrantedResponse
-import app.permission.PermissionRequest2
+import app.permission.PermissionRequest
 
-import permission.PermissionListener
-import permission.PermissionRequestFactory
+import callbacks.PermissionListener
+import callbacks.PermissionRequestFactory
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -113,14 +113,14 @@ class BrowserAutoEnrollActivity : AppCompatActivity() {
     }
 
     /**
-     * If PermissionManager.getInstance() returns null, the safe call skips the check and the
+     * If PermissionManager.instance returns null, the safe call skips the check and the
      * activity stays open.
      */
     fun requestPermissionsAndEnroll(intent: Intent?) {
         try {
             if (intent != null) {
-                val permissionManager = PermissionManager.getInstance()
-                permissionManager?.checkPermission(object : PermissionListener {
+                val permissionManager = PermissionManager.instance
+                permissionManager?.checkPermission(object : PermissionListener() {
                     override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                         // Without a network connection this returns without finishing, so the
                         // activity stays until a new intent arrives.
@@ -133,8 +133,8 @@ class BrowserAutoEnrollActivity : AppCompatActivity() {
                     }
 
                     override fun onPermissionDenied(response: PermissionDeniedResponse?) {
-                        if (response != null && response.isPermanentlyDenied) {
-                            PermissionHelper.showSnackbarWithAction(this@BrowserAutoEnrollActivity,
+                        if (response != null && response.permanentlyDenied) {
+                            PermissionChecker.showSnackbarWithAction(this@BrowserAutoEnrollActivity,
                                     R.string.info_permission_denied_permanently,
                                     R.string.txt_app_info, true, object : Snackbar.Callback() {
                                 override fun onDismissed(snackbar: Snackbar, event: Int) {
@@ -149,7 +149,7 @@ class BrowserAutoEnrollActivity : AppCompatActivity() {
                                 }
                             })
                         } else {
-                            PermissionHelper.showSnackbarWithCallback(this@BrowserAutoEnrollActivity,
+                            PermissionChecker.showSnackbarWithCallback(this@BrowserAutoEnrollActivity,
                                     R.string.info_permission_denied, object : Snackbar.Callback() {
                                 override fun onDismissed(snackbar: Snackbar, event: Int) {
                                     if (event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
@@ -163,8 +163,8 @@ class BrowserAutoEnrollActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun getPermissionRequest(): PermissionRequest2 {
-                        return PermissionRequestFactory.createRequest()
+                    override fun permissionRequest(): PermissionRequest {
+                        return PermissionRequestFactory.create()
                     }
                 })
             }

@@ -93,7 +93,7 @@ class EULAActivity : BaseLockTaskActivity() {
                 override fun onTapsExceeded() {
                     val tree = LogUploader.getInstance()
                     if (tree != null) {
-                        tree.enabled = true
+                        tree.setEnabled(true)
                     }
                     Toast.makeText(Nuovo.INSTANCE.context(),
                             Nuovo.INSTANCE.context().getString(R.string.txt_extracting_logs),

@@ -21,7 +21,7 @@ import auth.DeviceAuth
 
 import api.result.DeviceUnlockEvent
 
-import app.homeui.LauncherFinishTask
+import callbacks.ActivityFinishCallback
 
 import app.policy.EnterpriseManager
 import app.policy.EnterpriseManager.DeviceState
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.i_2
+import org.greenrobot.eventbus.NoSubscriberEvent
 
 class FakeLauncher : BaseLockTaskActivity() {
 
@@ -64,7 +64,7 @@ class FakeLauncher : BaseLockTaskActivity() {
         super.onBackPressed()
         // Hands a DeviceUnlockEvent to the default EventBus through q after the default back
         // handling.
-        EventBus.getDefault().q(DeviceUnlockEvent())
+        EventBus.getDefault().post(DeviceUnlockEvent())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +112,7 @@ class FakeLauncher : BaseLockTaskActivity() {
     override fun onPostResume() {
         super.onPostResume()
         Bamboo.warnWithUser("onPostResume Called FakeLauncher")
-        EventBus.getDefault().q(DeviceUnlockEvent())
+        EventBus.getDefault().post(DeviceUnlockEvent())
     }
 
     override fun onResume() {
@@ -140,7 +140,7 @@ class FakeLauncher : BaseLockTaskActivity() {
 
     // Intentionally empty subscriber
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun onMessageEvent(approveCommand: i_2?) {
+    fun onMessageEvent(approveCommand: NoSubscriberEvent?) {
     }
 
     override fun onSearchRequested(): Boolean {
@@ -151,9 +151,9 @@ class FakeLauncher : BaseLockTaskActivity() {
         if (!DeviceAuth.hasToken()) {
             // The saved intent is used once: it and its bundle are cleared from prefs before
             // provisioning runs, so a relaunch does not replay it.
-            val enrollmentIntent = SecurePrefs.getEnrollmentIntent()
+            val enrollmentIntent = SecurePrefs.enrollmentIntent
             if (enrollmentIntent != null) {
-                val annotatedBundle = SecurePrefs.getBundle("enrollment_intent_bundle")
+                val annotatedBundle = SecurePrefs.retrieveBundle("enrollment_intent_bundle")
                 if (annotatedBundle != null) {
                     try {
                         // If serializing fails, it is logged and enrollment proceeds without the
@@ -171,7 +171,7 @@ class FakeLauncher : BaseLockTaskActivity() {
                 SecurePrefs.saveEnrollmentIntent(null)
                 SecurePrefs.removePreferencesWithPrefix("enrollment_intent_bundle")
                 Bamboo.warnWithUser("Starting enrollment from FakeLauncher")
-                ProvisioningHandler.onProvisioningComplete(Nuovo.INSTANCE.context(), enrollmentIntent)
+                ProvisioningHandler.INSTANCE.onProvisioningComplete(Nuovo.INSTANCE.context(), enrollmentIntent)
                 EnterpriseManager.removeFakeLauncher(true)
                 finishAndRemoveTask()
                 // Returning skips the evaluation and the delayed finish below.
@@ -185,7 +185,7 @@ class FakeLauncher : BaseLockTaskActivity() {
         // Reached when a token exists or no enrollment intent was saved. LauncherFinishTask runs
         // on the main thread after 5 seconds.
         NuovoController.evaluateEnrollment(false)
-        RxTaskRunner.runAfterDelayOnMain(5, TimeUnit.SECONDS, LauncherFinishTask(this))
+        RxTaskRunner.runAfterDelayOnMain(5, TimeUnit.SECONDS, ActivityFinishCallback(this))
     }
 
     companion object {

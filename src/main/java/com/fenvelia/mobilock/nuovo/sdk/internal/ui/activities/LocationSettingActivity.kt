@@ -26,7 +26,7 @@ class LocationSettingActivity : BaseLockTaskActivity() {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     Bamboo.warnWithUser("User has enabled gps from dialog")
-                    FusedLocationManager.googleLocationManager(this)?.onLocationResolutionDone()
+                    FusedLocationManager.getInstance(this)?.onLocationResolutionDone()
                     finish()
                 }
 
@@ -55,7 +55,7 @@ class LocationSettingActivity : BaseLockTaskActivity() {
                 // The settings package is re-enabled only on a locked Samsung device where this
                 // app is not device owner, before the resolution starts.
                 if (SecurePrefs.getBooleanOrDefault("key_is_locked_in_nuovo", false) &&
-                    Utils.isSamsung() && !DeviceAdminHelper.isDeviceOwner()) {
+                    Utils.isSamsung() && !DeviceAdminHelper.isDeviceOwner) {
                     EnterpriseManager.setApplicationEnabled("com.android.settings", true)
                 }
 

@@ -11,7 +11,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.NUMessageModel
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import api.result.NuMessageEvent
 import app.homeui.MessageActionHandler
-import dialogs.MessageDialog
+import dialog.MessageDialog
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Objects
@@ -99,7 +99,7 @@ class NUMessageActivity : BaseLockTaskActivity() {
         try {
             dialog?.dismiss()
 
-            val messageModel = event.numMessage
+            val messageModel = event.newMessage
             val hashCode = messageModel.messageHashCode
 
             showMessage(

@@ -140,7 +140,7 @@ class NUWebviewActivity : BaseLockTaskActivity() {
 
     class LogExtractTapListener : MultiTapListener(3) {
         override fun onTapsExceeded() {
-            val bambooLogTree = LogUploader.getBambooTree()
+            val bambooLogTree = LogUploader.getInstance()
             bambooLogTree?.setEnabled(true)
             Toast.makeText(
                 Nuovo.INSTANCE.context(),

@@ -19,7 +19,7 @@ class NuovoAdditionalSetupActivity : BaseLockTaskActivity(){
         setContentView(R.layout.addition_setup_screen)
         Bamboo.warnWithUser("NuovoAdditionalSetupActivity : onCreate called")
         supportFragmentManager.beginTransaction()
-            .replace(R.id.message_container, AdditionalSetupFragment.newInstance(true))
+            .replace(R.id.message_container, AdditionalSetupFragment.createInstance(true))
             .commit()
 
     }
@@ -39,7 +39,7 @@ class NuovoAdditionalSetupActivity : BaseLockTaskActivity(){
         // Each new intent replaces the fragment with a fresh instance, dropping the earlier one's
         // state.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.message_container, AdditionalSetupFragment.newInstance(true))
+            .replace(R.id.message_container, AdditionalSetupFragment.createInstance(true))
             .commit()
     }
 

@@ -19,7 +19,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.ConnectivityState
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LockEvent
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
-import events.ConnectivityEvent
+import events.ConnectivityChangedEvent
 import api.result.DeviceUnlockEvent
 import events.HomeScreenRefreshEvent
 import api.result.MessageEvent
@@ -145,9 +145,9 @@ class NuovoHomeScreen : BaseLockTaskActivity() {
             closeIndicatorButton?.setOnClickListener { hideNetworkView(it) }
         }
         if (speedDialView != null) {
-            speedDialView!!.k(R.menu.nuovo_speed_dial)
-            speedDialView!!.s(R.id.speed_extract_logs)
-            speedDialView!!.s(R.id.speed_uninstall)
+            speedDialView!!.inflate(R.menu.nuovo_speed_dial)
+            speedDialView!!.removeActionItemById(R.id.speed_extract_logs)
+            speedDialView!!.removeActionItemById(R.id.speed_uninstall)
 
             // The speed_settings call is skipped when the stored offline reason equals the
             // inactivity-lock label.
@@ -156,7 +156,7 @@ class NuovoHomeScreen : BaseLockTaskActivity() {
                     LockEvent.INACTIVITY_LOCK.label
                 )
             ) {
-                speedDialView!!.s(R.id.speed_settings)
+                speedDialView!!.removeActionItemById(R.id.speed_settings)
             }
 
             speedDialView!!.setOnActionSelectedListener(SpeedDialView.OnActionSelectedListener { actionItem: SpeedDialActionItem ->
@@ -219,9 +219,9 @@ class NuovoHomeScreen : BaseLockTaskActivity() {
      * subscriber registers, so the banner matches the current state straight away.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    internal fun onEventMainThread(event: ConnectivityEvent?) {
+    internal fun onEventMainThread(event: ConnectivityChangedEvent?) {
         try {
-            val connectionState = connectionStateProvider.getState();
+            val connectionState = connectionStateProvider.state;
 
             Bamboo.warnWithUser("")
 

@@ -44,7 +44,7 @@ class NuovoLauncher : BaseLockTaskActivity() {
                 EnterpriseManager.removePreferredLauncher(
                     Nuovo.INSTANCE.context()
                 );
-                LauncherUtils.resetLauncher();
+                NuovoLauncherUtils.clearDefaultLauncher(Nuovo.INSTANCE.context());
                 NuovoLauncherUtils.disableNuovoLauncher(Nuovo.INSTANCE.context());
                 finish();
 

@@ -19,7 +19,7 @@ public final class ProfileProvisioningSuccessActivity extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (DeviceAdminHelper.policy.isEnabled()) {
+        if (DeviceAdminHelper.INSTANCE.isAdminActive()) {
             // The SDK's context is passed rather than this activity, which finishes right after.
             ProvisioningHandler.INSTANCE.onProvisioningComplete(Nuovo.Companion.getINSTANCE$app_oemsdkRelease().context(), getIntent());
         }

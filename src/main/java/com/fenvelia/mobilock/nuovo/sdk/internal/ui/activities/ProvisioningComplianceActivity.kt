@@ -64,11 +64,11 @@ class ProvisioningComplianceActivity : Activity() {
             Utils.dumpIntent(intent)
         }
 
-        if (DeviceAdminHelper.isDeviceOwner())
+        if (DeviceAdminHelper.isDeviceOwner)
         {
             // The provider is re-initialised first, so the calls below use an instance created now
             // that the app is device owner.
-            EnterpriseManager.reinitProvider()
+            EnterpriseManager.resetManagers()
 
             Bamboo.warnWithUser("Setting fake launcher")
             EnterpriseManager.setFakeLauncher(this)
@@ -79,17 +79,17 @@ class ProvisioningComplianceActivity : Activity() {
                     try {
                         // getPrimaryProvider is read again for each step, and ?. skips any step
                         // where it returns null.
-                        if (EnterpriseManager.getPrimaryProvider() != null) {
+                        if (EnterpriseManager.getRegisteredProvider() != null) {
                             Bamboo.warnWithUser(
                                 "Restriction provider after re-initialize - %s",
-                                EnterpriseManager.getPrimaryProvider()?.getDeviceId()
+                                EnterpriseManager.getRegisteredProvider()?.getDeviceId()
                             )
 
-                            EnterpriseManager.getPrimaryProvider()?.onAppConfigUpdated(this@ProvisioningComplianceActivity.packageName,
-                                PermissionChecker.Permission.READ_PHONE_STATE.permissionName)
+                            EnterpriseManager.getRegisteredProvider()?.onAppConfigUpdated(this@ProvisioningComplianceActivity.packageName,
+                                PermissionChecker.Permission.READ_PHONE_STATE.getPermissionName())
                             Bamboo.warnWithUser("granting READ_PHONE_STATE permission")
 
-                            EnterpriseManager.getPrimaryProvider()?.setDeviceNameLabel(this@ProvisioningComplianceActivity.packageName)
+                            EnterpriseManager.getRegisteredProvider()?.setDeviceNameLabel(this@ProvisioningComplianceActivity.packageName)
 
                             Bamboo.warnWithUser("granting other permissions")
                         } else {

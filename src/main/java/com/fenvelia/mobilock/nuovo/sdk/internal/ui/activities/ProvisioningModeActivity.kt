@@ -31,7 +31,7 @@ class ProvisioningModeActivity : Activity() {
         val resultIntent = Intent()
 
         // The result action is set only before Android R. From R on, only the extras are sent.
-        if (!AndroidVersion.isROrLater) resultIntent.action =
+        if (!AndroidVersion.INSTANCE.isROrLater) resultIntent.action =
             "android.app.action.PROVISION_MANAGED_DEVICE"
 
         resultIntent.putExtra("android.app.extra.PROVISIONING_SKIP_EDUCATION_SCREENS", true)

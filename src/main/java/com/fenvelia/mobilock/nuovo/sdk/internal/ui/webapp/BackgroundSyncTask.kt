@@ -20,10 +20,10 @@ class BackgroundSyncTask(val arg : Any, val case : Int) : Callable<Any?>{
                     val nuovoDb = (Nuovo.instance() as NuovoInternal).database()!!
                     // The LiveData value is read without observing, so it can be null. settings!!
                     // then throws and the result becomes Unit.
-                    val settings = nuovoDb.nuovoDownloadDao().settingsLive().value
+                    val settings = nuovoDb.getSyncSettingsDao().getSettings()
 
-                    if (settings != null && settings.isLocked) {
-                        manager.loadHomePage(settings)
+                    if (settings != null && settings.isLocked()) {
+                        manager.loadSettings(settings)
                     }
                     settings!!
                 } catch (e: Exception) {

@@ -41,7 +41,7 @@ class WebAppContainer @JvmOverloads constructor(context: Context?, attrs: Attrib
 
     override fun onProgressChanged(progress: Int) {
         try {
-            if (AndroidVersion.isNougatOrLater()) {
+            if (AndroidVersion.INSTANCE.isNougatOrLater()) {
                 loader!!.setProgress(progress, true)
             } else {
                 loader!!.progress = progress

@@ -1,5 +1,6 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp
 
+import java.util.concurrent.Callable
 import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
@@ -75,7 +76,7 @@ class WebAppEngine @JvmOverloads constructor(
         webSettings = getSettings()
         cookieManager = CookieManager.getInstance()
         cookieManager?.setAcceptCookie(true)
-        if (AndroidVersion.canSetPolicy()) {
+        if (AndroidVersion.INSTANCE.canSetPolicy()) {
             cookieManager?.setAcceptThirdPartyCookies(this, true)
             webSettings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
@@ -93,7 +94,7 @@ class WebAppEngine @JvmOverloads constructor(
             setUseWideViewPort(true)
         }
 
-        if (AndroidVersion.isTiramisuOrLater()) {
+        if (AndroidVersion.INSTANCE.isTiramisuOrLater()) {
             webSettings?.setAlgorithmicDarkeningAllowed(false)
         }
 
@@ -139,7 +140,7 @@ class WebAppEngine @JvmOverloads constructor(
     }
     fun updateCacheMode() {
         try {
-            if (ConnectivityState.isConnected()) {
+            if (ConnectivityState.isConnected) {
                 webSettings!!.cacheMode = WebSettings.LOAD_DEFAULT
                 ConnectivityState.onRequestSucceeded(true)
             } else {
@@ -212,7 +213,7 @@ class WebAppEngine @JvmOverloads constructor(
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
         )
 
-        if (AndroidVersion.isPieOrLater() && DeviceAdminHelper.isLockTaskPermitted() && Utils.isInLockTaskMode()) {
+        if (AndroidVersion.INSTANCE.isPieOrLater() && DeviceAdminHelper.isLockTaskPermitted() && Utils.isInLockTaskMode()) {
             try {
                 val bundle = ActivityOptions.makeBasic().apply {
                     setLockTaskEnabled(true)
@@ -234,13 +235,13 @@ class WebAppEngine @JvmOverloads constructor(
      */
     private fun launchPackage(packageWithAction: String?) {
         // Enable the package for launching
-        EnterpriseManager.setApplicationEnabled(packageWithAction, true)
+        EnterpriseManager.setApplicationEnabled(packageWithAction!!, true)
         val pm = Nuovo.instance().context().packageManager
         val i = packageWithAction?.let { pm.getLaunchIntentForPackage(it) }!!.apply {
             flags = (Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         }
-        if (AndroidVersion.isPieOrLater() && DeviceAdminHelper.isLockTaskPermitted() && Utils.isInLockTaskMode()) {
+        if (AndroidVersion.INSTANCE.isPieOrLater() && DeviceAdminHelper.isLockTaskPermitted() && Utils.isInLockTaskMode()) {
             try {
                 val bundle = ActivityOptions.makeBasic().apply {
                     setLockTaskEnabled(true)
@@ -307,7 +308,7 @@ class WebAppEngine @JvmOverloads constructor(
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             pageUrl = url
-            loadCallback!!.onLoadingChanged(loading = true)
+            loadCallback!!.onLoadingChanged(true)
         }
 
         @Deprecated("")
@@ -338,9 +339,9 @@ class WebAppEngine @JvmOverloads constructor(
     }
 
     inner class JsCallback : WebAppJsInterface.JsInterfaceCallback {
-        override fun getSim2Imsi(): String? {
+        override val sim2Imsi: String? get() {
             try {
-                if (AndroidVersion.canUseSmsUnlock()) return SimStateHelper.getSIM2DisplayInfo()
+                if (AndroidVersion.INSTANCE.canUseSmsUnlock()) return SimStateHelper.getSIM2DisplayInfo()
             } catch (e: Exception) {
                 // Ignored
             }
@@ -348,7 +349,7 @@ class WebAppEngine @JvmOverloads constructor(
             return null
         }
 
-        override fun getLockReason2(): Int {
+        override val lockReason2: Int get() {
             val reasonLabel = SecurePrefs.getString("key_reason_for_offline", "")
 
             if (!TextUtils.isEmpty(reasonLabel)) {
@@ -361,23 +362,23 @@ class WebAppEngine @JvmOverloads constructor(
         }
 
         override fun updateUnreadMessageTime2() {
-            Single.D0(UnreadTimeUpdateTask).O1(Schedulers.e())
-                .k1()
-                .R1()
+            Single.fromCallable(UnreadTimeUpdateTask()).subscribeOn(Schedulers.io())
+                .toObservable()
+                .subscribe()
         }
 
         override fun isTosAccepted(): Boolean {
             return SecurePrefs.getBooleanOrDefault("tos_accepted", false)
         }
 
-        override fun getDeviceLocal2(): String? {
+        override val deviceLocal2: String? get() {
             val deviceLocale = Locale.getDefault()
             return deviceLocale.language
         }
 
-        override fun getSim1Imsi(): String? {
+        override val sim1Imsi: String? get() {
             try {
-                if (AndroidVersion.canUseSmsUnlock()) return SimStateHelper.getSIM1DisplayInfo()
+                if (AndroidVersion.INSTANCE.canUseSmsUnlock()) return SimStateHelper.getSIM1DisplayInfo()
             } catch (e: Exception) {
                 // Ignored
             }
@@ -405,13 +406,13 @@ class WebAppEngine @JvmOverloads constructor(
             return null
         }
 
-        override fun getLockDate2(): Long {
+        override val lockDate2: Long get() {
             return SecurePrefs.getLong("key_scheduled_lock_time", -1L)
         }
 
         override fun isSimAvailable(): Boolean {
             try {
-                if (AndroidVersion.canUseSmsUnlock()) return SimStateHelper.isSimInsertedInDevice()
+                if (AndroidVersion.INSTANCE.canUseSmsUnlock()) return SimStateHelper.isSimInsertedInDevice
             } catch (e: Exception) {
                 // Ignored
             }
@@ -421,13 +422,13 @@ class WebAppEngine @JvmOverloads constructor(
 
         override fun extendNextLockDate2(code: String?, nextLockDate: Long, license: String?) {
             unlockWithAutoLock(code, nextLockDate, license)
-            Single.D0(BackgroundSyncTask(this@WebAppEngine, 0))
-                .O1(AndroidSchedulers.mainThread())
+            Single.fromCallable(BackgroundSyncTask(this@WebAppEngine, 0) as Callable<Any>)
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnError { }
-                .J1()
+                .onErrorComplete().subscribe()
         }
 
-        override fun getHomePageSettings2(): String? {
+        override val homePageSettings2: String? get() {
             return SyncSettings.lockScreenSettings()
         }
 
@@ -463,15 +464,15 @@ class WebAppEngine @JvmOverloads constructor(
             if (!smsUnlock) {
                 // Sync the Settings once the Mobilock client is set to Unlock state.
                 SecurePrefs.putValue("unlock_code_in_sms", "")
-                SyncSettingsWorker.sync(1, LockEvent.SMS_UNLOCK.label)
+                SyncSettingsWorker.scheduleOneTimeWithReason(1, LockEvent.SMS_UNLOCK.label)
             } else {
                 // Sync the Settings once the Mobilock client is set to Unlock state.
-                SyncSettingsWorker.sync(1, LockEvent.UNLOCK_BY_CODE.label)
+                SyncSettingsWorker.scheduleOneTimeWithReason(1, LockEvent.UNLOCK_BY_CODE.label)
             }
 
-            Single.D0(UsedCodeScheduleTask(code, nextLockDate))
-                .O1(Schedulers.e())
-                .d(StoreLockDateObserver(nextLockDate, code))
+            Single.fromCallable(UsedCodeScheduleTask(code, nextLockDate) as Callable<Any>)
+                .subscribeOn(Schedulers.io())
+                .subscribe(StoreLockDateObserver(nextLockDate, code))
         }
 
         @JavascriptInterface
@@ -491,7 +492,7 @@ class WebAppEngine @JvmOverloads constructor(
 
         @JavascriptInterface
         override fun launchAppWithPackage(packageName: String?) {
-            EnterpriseManager.onPackageChanged(packageName!!)
+            EnterpriseManager.onPackageAdded(packageName!!)
             try {
                 Bamboo.warnWithUser("launching app with package -%s", packageName)
                 launchPackage(packageName)
@@ -547,7 +548,7 @@ class WebAppEngine @JvmOverloads constructor(
         @SuppressLint("MissingPermission")
         @JavascriptInterface
         override fun launchUSSDCode(code: String?) {
-            if (AndroidVersion.isOreoOrLater()) {
+            if (AndroidVersion.INSTANCE.isOreoOrLater()) {
                 if (ContextCompat.checkSelfPermission(
                         Nuovo.instance().context(),
                         Manifest.permission.CALL_PHONE

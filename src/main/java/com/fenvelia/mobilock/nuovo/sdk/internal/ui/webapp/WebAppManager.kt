@@ -6,12 +6,12 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.e0_2
-import io.reactivex.rxjava3.core.n0_2
+import io.reactivex.rxjava3.core.Observable
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-enum class WebAppManager : WebAppCallback {
-    INSTANCE {
+object WebAppManager : WebAppCallback {
         override fun onUrlChanged(url: String?) {
 
         }
@@ -31,7 +31,6 @@ enum class WebAppManager : WebAppCallback {
         override fun onReload() {
 
         }
-    };
 
     private var engine: WebAppEngine? = null
 
@@ -53,13 +52,15 @@ enum class WebAppManager : WebAppCallback {
 
     fun loadOfflinePage() {
         try {
-            RxTaskRunner.runOnMain {
-                if (engine == null) {
-                    engine = WebAppEngine(context)
+            RxTaskRunner.runOnMain(object : SafeCompletableObserver() {
+                override fun run() {
+                    if (engine == null) {
+                        engine = WebAppEngine(context)
+                    }
+                    engine!!.configure(context)
+                    engine!!.load("file:///android_asset/offline_page/new_index.html", this@WebAppManager)
                 }
-                engine!!.configure(context)
-                engine!!.load("file:///android_asset/offline_page/new_index.html", this@WebAppManager)
-            }
+            })
 
         } catch (e: Exception) {
             Bamboo.infoThrowableWithUser(e, "Exception while loadOfflinePageInBackground")
@@ -67,25 +68,26 @@ enum class WebAppManager : WebAppCallback {
     }
 
     fun reloadAsync() {
-        n0_2.D0 { loadOfflinePage() }.O1(Schedulers.e()).k1().R1()
+        Single.fromCallable { loadOfflinePage() }.subscribeOn(Schedulers.io()).toObservable().subscribe()
     }
 
     fun refreshWebView() {
         try {
-            RxTaskRunner.runOnMain {
-                engine?.reload()
-            }
+            RxTaskRunner.runOnMain(object : SafeCompletableObserver() {
+                override fun run() {
+                    engine?.reload()
+                }
+            })
         } catch (e: Exception) {
             Bamboo.infoThrowableWithUser(e, "SMS Exception while refreshWebView")
         }
     }
 
     fun loadSettingsAsync(settings: SyncSettings?) {
-        e0_2.R2 {
+        Observable.fromCallable {
             loadSettings(settings)
             true
-        }.g6(AndroidSchedulers.mainThread())
-            .Z1 { throwable: Throwable -> Bamboo.infoThrowableWithUser(throwable, "Ex") }
-            .b6()
+        }.subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { throwable: Throwable -> Bamboo.infoThrowableWithUser(throwable, "Ex") })
     }
 }

@@ -16,7 +16,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.AbstractWorker
 import retrofit2.Call
 import retrofit2.Response
-import tracker.TaskTracker
+import scheduling.WorkScheduler
 
 /**
  * Asks the server to confirm a wipe for this device's Android ID, and resets the device only when
@@ -50,7 +50,7 @@ class DeleteAppJobWorker(
                         .setConstraints(constraints)
                         .build()
 
-                if (TaskTracker.isScheduled(WORK_TAG)) {
+                if (WorkScheduler.isScheduled(WORK_TAG)) {
                     Bamboo.warnWithUser("Work already scheduled, waiting for it to finish")
                     return
                 }

@@ -1,0 +1,6 @@
+package api.result
+
+/**
+ * Posted when the device gets unlocked.
+ */
+class DeviceUnlockEvent

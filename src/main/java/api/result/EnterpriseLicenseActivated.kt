@@ -1,0 +1,6 @@
+package api.result
+
+/**
+ * Published when the Knox licence was activated.
+ */
+class EnterpriseLicenseActivated

@@ -1,0 +1,6 @@
+package api.result
+
+/**
+ * Asks the web fragment to show the offline page.
+ */
+class LoadOfflinePageEvent

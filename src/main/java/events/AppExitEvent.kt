@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Asks the permission screen to finish.
+ */
+class AppExitEvent

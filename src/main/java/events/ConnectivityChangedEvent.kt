@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the network connection comes or goes.
+ */
+class ConnectivityChangedEvent

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Asks the lock screen to refresh itself.
+ */
+class HomeScreenRefreshEvent

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Posted when the screen turns on or off.
+ */
+class ScreenStateEvent
