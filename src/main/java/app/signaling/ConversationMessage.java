@@ -55,9 +55,9 @@ public class ConversationMessage {
     public String toString() {
         // A null stanza is appended as "null"; otherwise the stanza's own toString output is
         // nested in this one.
-        StringBuilder builder = android.support.v4.media.a_2.r("ConversationMessage{from=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.from, '\'', ", to=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.to, '\'', ", type=");
+        StringBuilder builder = new StringBuilder("ConversationMessage{from=\'");
+        builder.append(this.from).append('\'').append(", to=\'");
+        builder.append(this.to).append('\'').append(", type=");
         builder.append(this.type);
         builder.append(", stanza=");
         builder.append(this.stanza);

@@ -112,14 +112,14 @@ public class ConversationStanza {
     public String toString() {
         // content and candidate are appended through their own toString. Neither class overrides
         // it, so they print as the Object default, or "null" when absent.
-        StringBuilder builder = android.support.v4.media.a_2.r("ConversationStanza{header=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.header, '\'', ", conversationId=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.conversationId, '\'', ", callType=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.callType, '\'', ", type=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.type, '\'', ", from=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.from, '\'', ", to=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.to, '\'', ", account=\'");
-        com.google.i18n.phonenumbers.c_2.n(builder, this.account, '\'', ", content=");
+        StringBuilder builder = new StringBuilder("ConversationStanza{header=\'");
+        builder.append(this.header).append('\'').append(", conversationId=\'");
+        builder.append(this.conversationId).append('\'').append(", callType=\'");
+        builder.append(this.callType).append('\'').append(", type=\'");
+        builder.append(this.type).append('\'').append(", from=\'");
+        builder.append(this.from).append('\'').append(", to=\'");
+        builder.append(this.to).append('\'').append(", account=\'");
+        builder.append(this.account).append('\'').append(", content=");
         builder.append(this.content);
         builder.append(", candidate=");
         builder.append(this.candidate);

@@ -25,6 +25,12 @@ import availability.CallAvailability;
 import chat.ChatEntry;
 import data.OfflineMessageData;
 import data.SubscribeInfo;
+import login.LoginRequest;
+import formdata.FormSubmission;
+import v3.SubscribeData;
+import w3.ChatActionRequest;
+import w3.FeedbackRequest;
+import w3.StatusRequest;
 
 import app.util.AppUtils;
 import core.ChatClient;
@@ -333,6 +339,82 @@ public enum SipMessageFactory {
         request.setKind(19);
         request.setExpires(54);
         request.setDeviceId(ChatClient.getInstance().getDomain());
+        return request;
+    }
+
+    /**
+     * Asks the server to "initiate" or "terminate" the visitor's chat session.
+     */
+    public ChatActionRequest createChatActionRequest(String action) {
+        final ChatActionRequest request = new ChatActionRequest();
+        applyDefaults(request);
+        request.setKind(20);
+        request.setSessionInfo(SessionInfoProvider.INSTANCE.getSessionInfo());
+        request.setAction(action);
+        return request;
+    }
+
+    public FeedbackRequest createFeedbackRequest(String feedbackType, String rating) {
+        final FeedbackRequest request = new FeedbackRequest();
+        applyDefaults(request);
+        request.setKind(23);
+        request.setSessionInfo(SessionInfoProvider.INSTANCE.getSessionInfo());
+        request.setFeedbackType(feedbackType);
+        request.setRating(rating);
+        return request;
+    }
+
+    /**
+     * The offline form goes out as a status request (kind 101), like createStatusRequest.
+     */
+    public StatusRequest createOfflineMessage(model.OfflineMessageData offlineMessageData) {
+        final StatusRequest request = new StatusRequest();
+        applyDefaults(request);
+        request.setKind(101);
+        request.setOfflineMessage(offlineMessageData);
+        return request;
+    }
+
+    /**
+     * A notify request to the agent whose flag says whether the visitor is typing.
+     */
+    public NotifyRequest createTypingRequest(String flag) {
+        final NotifyRequest request = createNotifyRequest(SessionInfoProvider.INSTANCE.getAgentId());
+        request.setFlag(flag);
+        return request;
+    }
+
+    /**
+     * Subscribes the visitor to a new chat with the details from the pre-chat form.
+     */
+    public SubscribeRequest createSubscribeRequest(SubscribeData data) {
+        final SubscribeRequest request = new SubscribeRequest();
+        applyDefaults(request);
+        request.setUser(ChatClient.getInstance().getUsername());
+        request.setDomain(DOMAIN);
+        request.setCapabilities(data);
+        request.setChannel(CHANNEL_DIRECT);
+        request.setKind(19);
+        request.setExpires(54);
+        request.setDeviceId(ChatClient.getInstance().getDeviceId());
+        return request;
+    }
+
+    /**
+     * Subscribes a visitor who just logged in, so the server sends the chat's settings and state.
+     */
+    public SipRequest createSubscribeRequest(LoginRequest login) {
+        final SipRequest request = new SipRequest();
+        applyDefaults(request);
+        request.setKind(19);
+        request.setRequestVersion(1);
+        request.setFromUser(login.getUserId());
+        request.setDomain(DOMAIN);
+        request.setSessionInfo(SessionInfoProvider.INSTANCE.getSessionInfo());
+        FormSubmission visitor = new FormSubmission();
+        visitor.setName(login.getUserName());
+        visitor.setEmail(login.getUserEmail());
+        request.setSubmitListener(visitor);
         return request;
     }
 }

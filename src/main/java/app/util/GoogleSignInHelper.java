@@ -35,14 +35,14 @@ public class GoogleSignInHelper {
     }
 
     public static GoogleSignInOptions getDefaultSignInOptions() {
-        return new GoogleSignInOptions.Builder(GoogleSignInOptions.S)
-                .c()
+        return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
     }
 
     public static void signOut(Activity activity, GoogleSignInClient signInClient,
-            com.google.android.gms.tasks.f_2<Void> listener) {
-        signInClient.w().d(activity, listener);
+            com.google.android.gms.tasks.OnCompleteListener<Void> listener) {
+        signInClient.signOut().addOnCompleteListener(activity, listener);
     }
 
     public static void startSignInIntent(Activity activity, GoogleSignInClient signInClient) {
@@ -51,7 +51,7 @@ public class GoogleSignInHelper {
     }
 
     public static void revokeAccess(Activity activity, GoogleSignInClient signInClient,
-            com.google.android.gms.tasks.f_2<Void> listener) {
-        signInClient.q().d(activity, listener);
+            com.google.android.gms.tasks.OnCompleteListener<Void> listener) {
+        signInClient.revokeAccess().addOnCompleteListener(activity, listener);
     }
 }

@@ -9,13 +9,50 @@ import java.util.Map;
 import com.elvalio.revechatsdk.ui.ChatUtils;
 
 import model.ChatMessage;
-import session.CallAvailability;
+import availability.CallAvailability;
 import session.ChatListener;
+import state.LoginState;
+import state.SessionState;
 
 /**
  * Process-wide static state; values persist until set again and are shared by every caller.
  */
 public class ReveChatMessaging {
+
+    public static final ReveChatMessaging instance = new ReveChatMessaging();
+
+    /**
+     * The id the server gave the visitor at login.
+     */
+    public String userId;
+
+    public static ReveChatMessaging getInstance() {
+        return instance;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setLoginState(LoginState loginState) {
+        chatListener.setLoginState(loginState);
+    }
+
+    public SessionState getSessionState() {
+        return chatListener.getVisitorState();
+    }
+
+    public void setSessionState(SessionState sessionState) {
+        chatListener.setVisitorState(sessionState);
+    }
+
+    public String getAccountId() {
+        return chatListener == null ? null : chatListener.getAccountId();
+    }
 
     public static String sessionId;
     public static ChatListener chatListener;
@@ -91,8 +128,8 @@ public class ReveChatMessaging {
     public static void showChatNotification(Context context, String peerName, String peerId, String msgBody) {
         // The timestamp is taken on receipt, not from the payload. Peer id and name may be null.
         ChatMessage msg = new ChatMessage(msgBody, System.currentTimeMillis(), 2);
-        msg.setPeerId(peerId);
-        msg.setPeerName(peerName);
+        msg.setPearId(peerId);
+        msg.setPearName(peerName);
         ChatUtils.saveMessage(context, msg);
     }
 

@@ -1,7 +1,7 @@
 package app.util;
 
-import model.ChatStateHolder;
-import model.SessionInfoProvider;
+import session.ChatStateHolder;
+import session.SessionInfoProvider;
 
 /**
  * Prints the current chat, visitor and agent states to standard output.

@@ -97,10 +97,10 @@ public class MediaProjectionService extends Service {
                 ScreenShareFragment.videoCapturer = ScreenShareFragment.captureResultCode != Activity.RESULT_OK ? null : new ScreenCapturerAndroid(ScreenShareFragment.captureIntent,
                         new ProjectionStopCallback(MediaProjectionService.this));
 
-                SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", ScreenShareFragment.eglBase.d());
-                webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.m(ScreenShareFragment.videoCapturer.isScreencast());
-                ScreenShareFragment.videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), webRtcManager.timeoutTimer.h());
-                ScreenShareFragment.videoCapturer.h(1280, 720, 15);
+                SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", ScreenShareFragment.eglBase.getEglBaseContext());
+                webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.createVideoSource(ScreenShareFragment.videoCapturer.isScreencast());
+                ScreenShareFragment.videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), webRtcManager.timeoutTimer.getCapturerObserver());
+                ScreenShareFragment.videoCapturer.startCapture(1280, 720, 15);
 
                 // Tells the starter that capture is running, with "start" set to true in the
                 // message data.

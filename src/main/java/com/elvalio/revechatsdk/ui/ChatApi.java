@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
+import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
 import com.elvalio.revechatsdk.ui.fragment.PreChatFragment;
 
@@ -14,30 +15,31 @@ import java.security.SecureRandom;
 import java.util.UUID;
 
 import chat.config.ChatConstants;
-import h3.ChatConnection;
+import connection.ChatConnection;
 import app.signaling2.SipMessageFactory;
-import q3.CallReporter;
-import s3.ChatStateHolder;
-import s3.SessionInfoProvider;
-import v3.OfflineMessageData;
+import report.CallReporter;
+import session.ChatStateHolder;
+import session.SessionInfoProvider;
+import model.ChatMessage;
+import model.OfflineMessageData;
 import v3.SubscribeData;
 import w3.ChatActionRequest;
 import w3.FeedbackRequest;
-import w3.InitialRequest;
-import w3.NotifyRequest;
-import w3.ServerMessage;
+import packets.InitialRequest;
+import packets.NotifyRequest;
+import packets.ServerMessage;
 import w3.StatusRequest;
-import w3.SubscribeRequest;
-import y3.ChatState;
+import packets.SubscribeRequest;
+import state.ChatState;
 import y3.Confirmation;
-import y3.ConnectionState;
-import y3.LoginState;
+import state.ConnectionState;
+import state.LoginState;
 
 import app.util.AppUtils;
 import app.util.ReveChatMessaging;
 import app.util.SdkLogger;
 
-import r3.ChatListener;
+import session.ChatListener;
 import g3.ChatPrefs;
 
 /**
@@ -182,6 +184,19 @@ public class ChatApi {
         ChatPrefs.setVisitorSessionId(appContext, null);
     }
 
+    /**
+     * The visitor closed the chat from the menu: the chat notes it, the socket's end no longer
+     * reconnects, the chat closes and the rating form shows.
+     */
+    public static void userClosedChat() {
+        ChatUtils.saveMessage(appContext, new ChatMessage(appContext.getString(R.string.revechatsdk_you_left_chat), System.currentTimeMillis(), 4));
+        if (ReveChatActivity.instance != null) {
+            ReveChatActivity.instance.chatClosedManually = true;
+        }
+        closeChat();
+        UIManager.INSTANCE.showChatInterface();
+    }
+
     public static void autoInitiateChat() {
         ChatStateHolder stateHolder = ChatStateHolder.INSTANCE;
         // Starts a chat only when none is running, the socket is connected and the visitor is
@@ -235,7 +250,7 @@ public class ChatApi {
 
             Log.e("testuser", jsonData.toString());
 
-            ServerMessage message = SipMessageFactory.INSTANCE.createFileMessage(jsonData, 117);
+            ServerMessage message = SipMessageFactory.INSTANCE.createResponse(jsonData, 117);
 
             CallReporter.INSTANCE.send(message);
         }
@@ -251,7 +266,7 @@ public class ChatApi {
                 || ChatStateHolder.INSTANCE.getState() == ChatState.INITIATE) {
 
             SdkLogger.logDebug("ChatApi", "sending chat message");
-            ServerMessage inviteMessage = SipMessageFactory.INSTANCE.createChatMessage(message, receiverId);
+            ServerMessage inviteMessage = SipMessageFactory.INSTANCE.createResponse(message, receiverId);
 
             CallReporter.INSTANCE.send(inviteMessage);
             UIManager.INSTANCE.showMessageDelivered(inviteMessage);
@@ -280,7 +295,7 @@ public class ChatApi {
                 || ChatStateHolder.INSTANCE.getState() == ChatState.INITIATE) {
 
             SdkLogger.logDebug("ChatApi", "sending sneak peak message");
-            ServerMessage inviteMessage = SipMessageFactory.INSTANCE.createChatMessage(message, receiver);
+            ServerMessage inviteMessage = SipMessageFactory.INSTANCE.createResponse(message, receiver);
             CallReporter.INSTANCE.send(inviteMessage);
         }
     }

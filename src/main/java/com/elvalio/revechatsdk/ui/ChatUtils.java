@@ -43,12 +43,12 @@ import app.util.NotificationHelper;
 import app.util.ReveChatMessaging;
 import app.util.SdkLogger;
 import app.util.AppUtils;
-import data.ChatUriProvider;
+import chatdb.ChatUriProvider;
 import model.ChatMessage;
 import packet.ClientMessage;
-import packet.ServerMessage;
+import packets.ServerMessage;
 import report.CallReporter;
-import call.CallAvailability;
+import availability.CallAvailability;
 
 /**
  * Utility class that groups methods related to chat operation

@@ -22,6 +22,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import model.ChatMessage;
 import app.util.AppUtils;
 import app.util.SdkLogger;
+import chat.config.ChatConstants;
 
 /**
  * Downloads a static map of the location to storage, then stores the message and alerts the user
@@ -52,7 +53,7 @@ class MapImageTask extends AsyncTask<Void, Void, Bitmap> {
                 + "," + longitude
                 + "&zoom=9&size=600x300&markers=color:red%7Csize:mid%7Clabel:H%7C"
                 + latitude + "," + longitude + "&sensor=false";
-        HttpGet get = new HttpGet(url);
+        HttpGet get = new HttpGet(ChatConstants.route(url, "/maps/"));
 
         try {
             HttpResponse response = client.execute(get);

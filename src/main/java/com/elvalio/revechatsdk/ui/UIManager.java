@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import util.ChatMessaging;
+import app.util.ReveChatMessaging;
 import app.util.SdkLogger;
 import app.util.FileUtils;
 
@@ -24,9 +24,9 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 
-import chat.ChatMessage;
-import chat.SessionInfoProvider;
-import protocol.ServerMessage;
+import model.ChatMessage;
+import session.SessionInfoProvider;
+import packets.ServerMessage;
 import tasks.FileDownloadRunnable;
 
 /**
@@ -45,17 +45,17 @@ public enum UIManager {
 		// image paths that finish asynchronously.
 		ChatFragment.autoScrollToBottom = true;
 
-		SdkLogger.logError("UIManager", "chat message is "  + chatMessage.getType());
+		SdkLogger.logError("UIManager", "chat message is "  + chatMessage.getMessageType());
 
 		// message types: 6 = location, 7 = image, 8 = document, anything else = text
-		if (chatMessage.getType() == 6L) {
+		if (chatMessage.getMessageType() == 6L) {
 
 			// Without this permission a location message is neither saved, shown nor notified.
 			if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
 				String latitude = null, longitude = null;
 				try {
-					JSONObject jsonObject = new JSONObject(chatMessage.getContent());
+					JSONObject jsonObject = new JSONObject(chatMessage.getMessage());
 					latitude = jsonObject.getString("lat");
 					longitude = jsonObject.getString("lon");
 
@@ -78,14 +78,14 @@ public enum UIManager {
 				}
 			}
 
-		} else if (chatMessage.getType() == 7L) {
+		} else if (chatMessage.getMessageType() == 7L) {
 
 			// context must be an Activity here, because the download is started through
 			// runOnUiThread.
 			SdkLogger.logDebug("UIManager", "download");
 			String imageName = null;
 			try {
-				JSONObject jsonObject = new JSONObject(chatMessage.getContent());
+				JSONObject jsonObject = new JSONObject(chatMessage.getMessage());
 				imageName = jsonObject.getString("thumb");
 			} catch (Exception e) {
 				SdkLogger.logException("UIManager", e);
@@ -106,14 +106,14 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "destPath:" + destPath);
 
 			((Activity) context).runOnUiThread(new FileDownloadRunnable(context, sourceUrl, destPath, chatMessage, 1));
-		} else if (chatMessage.getType() == 8L) {
+		} else if (chatMessage.getMessageType() == 8L) {
 
 			// A document is saved whether or not the activity is resumed. While it is resumed,
 			// nothing is posted to the handler and only the notification is skipped.
 			ChatUtils.saveMessage(context, chatMessage);
 
 			if (!ReveChatActivity.resumed) {
-				ChatUtils.sendNotification(context, chatMessage.getSenderName(), context.getString(R.string.revechatsdk_doc_received),
+				ChatUtils.sendNotification(context, chatMessage.getPearName(), context.getString(R.string.revechatsdk_doc_received),
 						ChatUtils.defaultNotificationId);
 			}
 		}
@@ -123,7 +123,7 @@ public enum UIManager {
 			ChatUtils.saveMessage(context, chatMessage);
 
 			if (!ReveChatActivity.resumed) {
-				ChatUtils.sendNotification(context, chatMessage.getSenderName(), chatMessage.getContent(), ChatUtils.defaultNotificationId);
+				ChatUtils.sendNotification(context, chatMessage.getPearName(), chatMessage.getMessage(), ChatUtils.defaultNotificationId);
 			} else {
 				Handler uiHandler = ReveChatActivity.handler;
 				if (uiHandler == null) {
@@ -161,7 +161,7 @@ public enum UIManager {
 	 */
 	public void showMessageDelivered(ServerMessage message) {
 		SdkLogger.logInfo("UIManager",
-				ChatMessaging.getChatListener().isChatOpen() + " : " + message.getBody() + " <UI>");
+				ReveChatMessaging.getChatListener().isChatOpen() + " : " + message.getBody() + " <UI>");
 
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {

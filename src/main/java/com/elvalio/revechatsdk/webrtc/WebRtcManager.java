@@ -22,7 +22,7 @@ import com.elvalio.revechatsdk.ui.fragment.ScreenShareFragment;
 import com.elvalio.revechatsdk.ui.fragment.VideoCallFragment;
 import com.elvalio.revechatsdk.ui.fragment.VoiceCallFragment;
 
-import reporting.CallReporter;
+import report.CallReporter;
 import session.SessionInfoProvider;
 
 import java.util.ArrayList;
@@ -39,10 +39,9 @@ import org.webrtc.RtpTransceiver;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoTrack;
-import org.webrtc.d0_2;
-import org.webrtc.f2_2;
-import org.webrtc.f_2;
-import org.webrtc.n3_2;
+import org.webrtc.AudioSource;
+import org.webrtc.CandidatePairChangeEvent;
+import org.webrtc.VideoSource;
 
 /**
  * A single enum instance holds the state for one call at a time; every field is shared across the
@@ -87,10 +86,10 @@ public enum WebRtcManager {
     public VideoTrack localVideoTrack = null;
     public AudioTrack localAudioTrack = null;
 
-    public f_2 videoCapturer;
+    public AudioSource videoCapturer;
     public Fragment callFragment;
 
-    public n3_2 timeoutTimer;
+    public VideoSource timeoutTimer;
     public SipMessageFactory messageFactory = SipMessageFactory.INSTANCE;
     public ArrayList<ConversationMessage> pendingIceMessages = new ArrayList<>();
 
@@ -282,7 +281,7 @@ public enum WebRtcManager {
                 // Stops the ringback or busy tone before rejecting an unanswered call.
                 releaseToneGenerator();
 
-                ConversationMessage sipMessage = messageFactory.createRejectMessage(SessionInfoProvider.INSTANCE.getUserId(), getCallId());
+                ConversationMessage sipMessage = messageFactory.createCancelMessage(SessionInfoProvider.INSTANCE.getUserId(), getCallId());
                 CallReporter.INSTANCE.sendMessage(sipMessage);
             }
             releaseResources();
@@ -321,20 +320,20 @@ public enum WebRtcManager {
     public void handlePacket(ConversationMessage message) {
         try {
 
-            if (message.getStanza().getMethod().equalsIgnoreCase("100 trying")) {
+            if (message.getStanza().getHeader().equalsIgnoreCase("100 trying")) {
                 try {
                     // The call id is stored before the queue is flushed, so any candidate gathered
                     // from now on goes straight out in onIceCandidate and is not added to a list
                     // that is about to be cleared.
-                    setCallId(message.getStanza().getCallId());
+                    setCallId(message.getStanza().getConversationId());
 
                     // Each queued candidate gets the real call id before sending; the list is
                     // cleared only after the loop, so a send that throws leaves the unsent rest in
                     // the queue.
                     for (int p = 0; p < getPendingIceMessages().size(); p++) {
                         ConversationMessage msg = getPendingIceMessages().get(p);
-                        getPendingIceMessages().get(p).getStanza().setCallId(message.getStanza().getCallId());
-                        msg.getStanza().setCallId(message.getStanza().getCallId());
+                        getPendingIceMessages().get(p).getStanza().setConversationId(message.getStanza().getConversationId());
+                        msg.getStanza().setConversationId(message.getStanza().getConversationId());
                         CallReporter.INSTANCE.sendMessage(msg);
                     }
                     WebRtcManager.INSTANCE.getPendingIceMessages().clear();
@@ -342,7 +341,7 @@ public enum WebRtcManager {
                     Log.d(webRtcTag, "error to process remote 100 trying received");
                 }
                 Log.d(webRtcTag, "100 trying received");
-            } else if (message.getStanza().getMethod().equalsIgnoreCase("180 ringing")) {
+            } else if (message.getStanza().getHeader().equalsIgnoreCase("180 ringing")) {
 
                 try {
                     setCallState("Ringing");
@@ -359,10 +358,10 @@ public enum WebRtcManager {
                 } catch (Exception error) {
                     Log.d(webRtcTag, "error to process 180 ringing message");
                 }
-            } else if (message.getStanza().getMethod().equalsIgnoreCase("486 busy")) {
+            } else if (message.getStanza().getHeader().equalsIgnoreCase("486 busy")) {
                 try {
                     Log.d(webRtcTag, "486 busy");
-                    UIManager.INSTANCE.closeCallScreen();
+                    UIManager.INSTANCE.showWaitingForAgent();
                     if (callFragment != null) {
                         if (callFragment instanceof VideoCallFragment) {
                             ((VideoCallFragment) callFragment).showToast(ReveChatActivity.instance.context.getString(R.string.revechatsdk_webrtc_agent_is_busy));
@@ -382,14 +381,14 @@ public enum WebRtcManager {
                 } catch (Exception error) {
                     Log.d(webRtcTag, "error to handle remote 486 busy message: " + error);
                 }
-            } else if (message.getStanza().getMethod().equalsIgnoreCase("invite")) {
+            } else if (message.getStanza().getHeader().equalsIgnoreCase("invite")) {
                 Log.d(webRtcTag, "invite received");
                 // Screen-type invites are always rejected and trigger releaseResources; other
                 // invites are rejected while a call is active, leaving the current call's state
                 // untouched.
                 if (!message.getStanza().getCallType().equalsIgnoreCase("screen")) {
                     if (isCallActive()) {
-                        ConversationMessage sipMessage = SipMessageFactory.INSTANCE.createRejectMessage(message.getStanza().getPeerId(), message.getStanza().getCallId());
+                        ConversationMessage sipMessage = SipMessageFactory.INSTANCE.createCancelMessage(message.getStanza().getFrom(), message.getStanza().getConversationId());
                         CallReporter.INSTANCE.sendMessage(sipMessage);
                     } else {
                         // Originator 1 marks this side as the answerer; createPeerConnection and
@@ -397,17 +396,17 @@ public enum WebRtcManager {
                         // offer.
                         setCallOriginator(1);
                         setCallState("Incoming Call");
-                        setCallId(message.getStanza().getCallId());
-                        setRemoteId(message.getStanza().getPeerId());
+                        setCallId(message.getStanza().getConversationId());
+                        setRemoteId(message.getStanza().getFrom());
                         setCallType(message.getStanza().getCallType());
                         // The remote offer is kept here until the user accepts and
                         // createPeerConnection applies it.
-                        setRemoteSdp(message.getStanza().getSdpBody().getSdp());
+                        setRemoteSdp(message.getStanza().getContent().getSdp());
 
                         ConversationMessage sipMessage = SipMessageFactory.INSTANCE.createRingingMessage(getRemoteId(), getCallId(), getCallType());
                         CallReporter.INSTANCE.sendMessage(sipMessage);
 
-                        UIManager.INSTANCE.showIncomingCall();
+                        UIManager.INSTANCE.showPreChatForm();
 
                         Log.d(webRtcTag, "ReveChatActivity.IS_VISIBLE" + ReveChatActivity.resumed);
 
@@ -424,15 +423,15 @@ public enum WebRtcManager {
                         }
                     }
                 } else {
-                    Log.d(webRtcTag,message.getStanza().getCallId());
+                    Log.d(webRtcTag,message.getStanza().getConversationId());
                     Log.d(webRtcTag,message.getStanza().getCallType());
-                    ConversationMessage sipMessage = SipMessageFactory.INSTANCE.createRejectMessage(message.getStanza().getPeerId(), message.getStanza().getCallId());
+                    ConversationMessage sipMessage = SipMessageFactory.INSTANCE.createCancelMessage(message.getStanza().getFrom(), message.getStanza().getConversationId());
                     CallReporter.INSTANCE.sendMessage(sipMessage);
                     releaseResources();
                 }
-            } else if (message.getStanza().getMethod().equalsIgnoreCase("cancel")) {
+            } else if (message.getStanza().getHeader().equalsIgnoreCase("cancel")) {
                 try {
-                    UIManager.INSTANCE.closeCallScreen();
+                    UIManager.INSTANCE.showWaitingForAgent();
                     if (callFragment != null) {
                         try {
                             if (callFragment instanceof VideoCallFragment) {
@@ -452,19 +451,19 @@ public enum WebRtcManager {
                     Log.d(webRtcTag, "error to handle remote cancel message: " + error);
                 }
                 Log.d(webRtcTag, "call canceled");
-            } else if (message.getStanza().getMethod().equalsIgnoreCase("200 ok")) {
+            } else if (message.getStanza().getHeader().equalsIgnoreCase("200 ok")) {
                 Log.d(webRtcTag, "200 ok received");
                 try {
                     // A 200 OK carries replyTo "sdp" for the answer to our INVITE, or "bye" to
                     // confirm our hangup; any other replyTo is ignored.
-                    if (message.getStanza().getReplyTo().equalsIgnoreCase("sdp")) {
+                    if (message.getStanza().getType().equalsIgnoreCase("sdp")) {
                         // callActive is set before the answer is applied so the candidate branch
                         // starts accepting remote candidates.
                         setCallActive(true);
-                        SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, message.getStanza().getSdpBody().getSdp());
-                        Log.d(webRtcTag, "remote sdp: " + message.getStanza().getSdpBody().getSdp());
+                        SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, message.getStanza().getContent().getSdp());
+                        Log.d(webRtcTag, "remote sdp: " + message.getStanza().getContent().getSdp());
                         peerConnection.setRemoteDescription(WebRtcManager.INSTANCE.sdpObserver, sdp);
-                        setRemoteSdp(message.getStanza().getSdpBody().getSdp());
+                        setRemoteSdp(message.getStanza().getContent().getSdp());
 
                         if (callFragment instanceof VideoCallFragment) {
                             ((VideoCallFragment) callFragment).showStatus("");
@@ -474,7 +473,7 @@ public enum WebRtcManager {
                             ((VoiceCallFragment) callFragment).showNotification(callFragment.getString(R.string.revechatsdk_voice_call_started));
                         }
 
-                    } else if (message.getStanza().getReplyTo().equalsIgnoreCase("bye")) {
+                    } else if (message.getStanza().getType().equalsIgnoreCase("bye")) {
                         Log.d(webRtcTag, "received 200 ok message against bye: ");
                         releaseResources();
                     }
@@ -482,7 +481,7 @@ public enum WebRtcManager {
                     Log.d(webRtcTag, "error to process remote 200 ok message: " + error);
                 }
 
-            } else if (message.getStanza().getMethod().equalsIgnoreCase("bye")) {
+            } else if (message.getStanza().getHeader().equalsIgnoreCase("bye")) {
                 try {
 
                     // The end-of-call message is shown before releaseResources; getActivity must
@@ -496,18 +495,18 @@ public enum WebRtcManager {
 
                     releaseResources();
                     Log.e(webRtcTag, "call ended");
-                    UIManager.INSTANCE.closeCallScreen();
+                    UIManager.INSTANCE.showWaitingForAgent();
                 } catch (Exception error) {
                     Log.d(webRtcTag, "error to handle remote bye message: " + error);
                 }
 
-            } else if (message.getStanza().getMethod().equalsIgnoreCase("candidate")) {
+            } else if (message.getStanza().getHeader().equalsIgnoreCase("candidate")) {
                 try {
                     String candidate = message.getStanza().getCandidate().getCandidate();
                     String sdpMid = message.getStanza().getCandidate().getSdpMid();
                     int sdpMLineIndex = message.getStanza().getCandidate().getSdpMLineIndex();
-                    Log.d(webRtcTag, "1. addIceCandidate: " + peerConnection.A());
-                    Log.d(webRtcTag, "2. addIceCandidate: " + peerConnection.z());
+                    Log.d(webRtcTag, "1. addIceCandidate: " + peerConnection.iceConnectionState());
+                    Log.d(webRtcTag, "2. addIceCandidate: " + peerConnection.signalingState());
 
                     // Remote candidates are applied only while a connection exists, the call is
                     // active and ICE has not reported FAILED; candidates arriving outside that
@@ -590,7 +589,7 @@ public enum WebRtcManager {
 
             // The timer is nulled after b() so repeated release calls do not reach it again.
             if (timeoutTimer != null) {
-                timeoutTimer.b();
+                timeoutTimer.dispose();
                 timeoutTimer = null;
             }
 
@@ -609,7 +608,7 @@ public enum WebRtcManager {
             }
 
             if (peerConnection != null) {
-                peerConnection.p();
+                peerConnection.dispose();
             }
 
             reset();
@@ -621,7 +620,7 @@ public enum WebRtcManager {
     public SdpObserver sdpObserver = new SdpObserver() {
 
         @Override
-        public void a(String s) {
+        public void onCreateFailure(String s) {
 
         }
 
@@ -694,9 +693,9 @@ public enum WebRtcManager {
                 peerConnection.setLocalDescription(sdpObserver, sessionDescription);
                 ConversationMessage msg = new ConversationMessage();
                 if (callType.equalsIgnoreCase("video")) {
-                    msg = SipMessageFactory.INSTANCE.createInvite(remoteId, sdp, "video");
+                    msg = SipMessageFactory.INSTANCE.createOfferMessage(remoteId, sdp, "video");
                 } else if (callType.equalsIgnoreCase("voice")) {
-                    msg = SipMessageFactory.INSTANCE.createInvite(remoteId, sdp, "voice");
+                    msg = SipMessageFactory.INSTANCE.createOfferMessage(remoteId, sdp, "voice");
                 }
                 Log.d(webRtcTag, "local invite: " + msg.toString());
                 CallReporter.INSTANCE.sendMessage(msg);
@@ -713,9 +712,9 @@ public enum WebRtcManager {
                 if (callOriginator == 1 || callOriginator == 2) {
                     ConversationMessage sipMessage = new ConversationMessage();
                     if (callType.equalsIgnoreCase("video")) {
-                        sipMessage = SipMessageFactory.INSTANCE.createOkMessage(remoteId, callId, localSdp, "video");
+                        sipMessage = SipMessageFactory.INSTANCE.createAnswerMessage(remoteId, callId, localSdp, "video");
                     } else if (callType.equalsIgnoreCase("voice")) {
-                        sipMessage = SipMessageFactory.INSTANCE.createOkMessage(remoteId, callId, localSdp, "voice");
+                        sipMessage = SipMessageFactory.INSTANCE.createAnswerMessage(remoteId, callId, localSdp, "voice");
                     }
                     CallReporter.INSTANCE.sendMessage(sipMessage);
                 }
@@ -723,7 +722,7 @@ public enum WebRtcManager {
         }
 
         @Override
-        public void c(String s) {
+        public void onSetFailure(String s) {
 
         }
 
@@ -756,8 +755,8 @@ public enum WebRtcManager {
         }
 
         @Override
-        public void b(d0_2 iceCandidates) {
-            f2_2.b(this, iceCandidates);
+        public void onSelectedCandidatePairChanged(CandidatePairChangeEvent iceCandidates) {
+            PeerConnection.Observer.super.onSelectedCandidatePairChanged(iceCandidates);
         }
 
         @Override
@@ -841,7 +840,7 @@ public enum WebRtcManager {
 
         @Override
         public void onStandardizedIceConnectionChange(PeerConnection.IceConnectionState iceConnectionState) {
-            f2_2.c(this, iceConnectionState);
+            PeerConnection.Observer.super.onStandardizedIceConnectionChange(iceConnectionState);
         }
 
         @Override

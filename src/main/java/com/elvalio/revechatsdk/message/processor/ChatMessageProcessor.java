@@ -3,7 +3,7 @@ package com.elvalio.revechatsdk.message.processor;
 import android.content.Context;
 import android.util.Log;
 
-import model.ServerMessage;
+import packets.ServerMessage;
 import com.elvalio.revechatsdk.ui.UIManager;
 
 public enum ChatMessageProcessor {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.HashMap;
 
-import dept.DepartmentEntry;
+import department.DepartmentEntry;
 import model.DepartmentListResponse;
 import model.DepartmentStatusResponse;
 import session.ChatStateHolder;

@@ -3,7 +3,7 @@ package com.elvalio.revechatsdk.message.processor;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chat.ChatInfo;
+import chatform.ChatInfo;
 import device.DeviceCapabilities;
 import device.WidgetConfig;
 import app.util.JsonHelper;
@@ -22,6 +22,7 @@ public enum LaunchWindowState {
     public ChatWidgetConfig chatConfig;
     public WidgetConfig widgetConfig;
     public boolean allowed;
+    public boolean hide;
 
     /**
      * A null argument leaves earlier values in place. Fields are assigned one by one, so a
@@ -59,6 +60,10 @@ public enum LaunchWindowState {
 
     public WidgetConfig getWidgetConfig() {
         return widgetConfig;
+    }
+
+    public void setHide(boolean hide) {
+        this.hide = hide;
     }
 
     public boolean isAllowed() {

@@ -5,11 +5,11 @@ import android.util.Log;
 import java.util.concurrent.TimeUnit;
 
 import availability.CallAvailability;
-import call.CallReporter;
+import report.CallReporter;
 import connection.ChatConnection;
 import login.LoginRequest;
 import model.LoginResponse;
-import model.SipRequest;
+import packets.SipRequest;
 import app.signaling2.SipMessageFactory;
 import state.LoginState;
 import app.util.ReveChatMessaging;
@@ -29,9 +29,9 @@ public enum LoginProcessor {
             CallAvailability.INSTANCE.setWelcomeMessage(response.getWelcomeMessage());
             ChatConnection.INSTANCE.setHeartbeat(10L, TimeUnit.SECONDS);
             LoginRequest request = new LoginRequest();
-            request.setUserId(ReveChatMessaging.getInstance().getChatListener());
-            request.setUserName(ReveChatMessaging.getInstance().isChatOpen());
-            request.setUserEmail(ReveChatMessaging.getInstance().getSessionId());
+            request.setUserId(ReveChatMessaging.getInstance().getUserId());
+            request.setUserName(ReveChatMessaging.getInstance().getChatListener().getName());
+            request.setUserEmail(ReveChatMessaging.getInstance().getChatListener().getEmail());
             SipRequest sipRequest = SipMessageFactory.INSTANCE.createSubscribeRequest(request);
             CallReporter.INSTANCE.send(sipRequest);
 

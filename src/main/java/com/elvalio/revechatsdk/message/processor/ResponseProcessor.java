@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.google.gson.z_2;
+import com.google.gson.JsonSyntaxException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import connection.ChatConnection;
-import dept.DepartmentEntry;
+import department.DepartmentEntry;
 import device.DeviceCapabilities;
 import model.BanMessage;
 import model.ChatToggleResponse;
@@ -20,7 +20,7 @@ import model.DepartmentListResponse;
 import model.DepartmentStatusResponse;
 import model.LocationResponse;
 import model.LoginResponse;
-import model.ServerMessage;
+import packets.ServerMessage;
 import model.SettingsMessage;
 import session.ChatStateHolder;
 import app.signaling.ConversationMessage;
@@ -79,7 +79,7 @@ public enum ResponseProcessor {
     }
 
     // Dispatches one server message by its numeric "type" field
-    public static void processObject(ResponseProcessor responseProcessor, Context context, JSONObject jsonObject) throws z_2, JSONException {
+    public static void processObject(ResponseProcessor responseProcessor, Context context, JSONObject jsonObject) throws JsonSyntaxException, JSONException {
         // A missing or non-integer "type" throws JSONException to the caller. Types with no case
         // only reach the state printout.
         String message = jsonObject.toString();

@@ -47,8 +47,8 @@ import connection.ChatConnection;
 import java.util.Timer;
 
 import model.ChatMessage;
-import model.ChatStateHolder;
-import protocol.ServerMessage;
+import session.ChatStateHolder;
+import packets.ServerMessage;
 import state.ConnectionState;
 import storage.DepartmentStore;
 import app.util.ActivityHandler;

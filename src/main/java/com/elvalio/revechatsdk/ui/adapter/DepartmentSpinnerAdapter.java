@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.ui.fragment.PreChatFragment;
 
-import model.Department;
+import department.Department;
 
 import java.util.ArrayList;
 

@@ -5,13 +5,13 @@ import org.webrtc.audio.JavaAudioDeviceModule;
 /**
  * Passed to the audio module builder; received samples are ignored.
  */
-class AudioSamplesCallback implements JavaAudioDeviceModule.j_2 {
+class AudioSamplesCallback implements JavaAudioDeviceModule.SamplesReadyCallback {
 
     public AudioSamplesCallback(ScreenShareFragment fragment) {
     }
 
     @Override
-    public void a(JavaAudioDeviceModule.e_2 audioSamples) {
+    public void onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.AudioSamples audioSamples) {
 
     }
 }

@@ -8,22 +8,22 @@ import org.webrtc.audio.JavaAudioDeviceModule;
  * Every callback here only logs under the "PeerConnectionManager" tag. No error ends the call or
  * reaches the user. The constructor argument is unused.
  */
-class AudioTrackErrorLogger implements JavaAudioDeviceModule.f_2 {
+class AudioTrackErrorLogger implements JavaAudioDeviceModule.AudioTrackErrorCallback {
     public AudioTrackErrorLogger(VoiceCallFragment voiceCallFragment) {
     }
 
     @Override
-    public void a(String audioTrackInitErrorCode) {
+    public void onWebRtcAudioTrackError(String audioTrackInitErrorCode) {
         Log.e("PeerConnectionManager", "onWebRtcAudioTrackError: " + audioTrackInitErrorCode);
     }
 
     @Override
-    public void b(String audioTrackInitErrorMessage) {
+    public void onWebRtcAudioTrackInitError(String audioTrackInitErrorMessage) {
         Log.e("PeerConnectionManager", "onWebRtcAudioTrackInitError: " + audioTrackInitErrorMessage);
     }
 
     @Override
-    public void c(JavaAudioDeviceModule.g_2 audioTrackStartErrorCode, String errorMessage) {
+    public void onWebRtcAudioTrackStartError(JavaAudioDeviceModule.AudioTrackStartErrorCode audioTrackStartErrorCode, String errorMessage) {
         Log.e("PeerConnectionManager", "onWebRtcAudioTrackStartError: " + audioTrackStartErrorCode + ". " + errorMessage);
     }
 }

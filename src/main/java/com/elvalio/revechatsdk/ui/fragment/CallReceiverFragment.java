@@ -24,8 +24,8 @@ import com.elvalio.revechatsdk.webrtc.WebRtcManager;
 import app.signaling.ConversationMessage;
 import app.signaling2.SipMessageFactory;
 import app.util.SdkLogger;
-import transport.CallReporter;
-import session.ChatMessage;
+import report.CallReporter;
+import model.ChatMessage;
 import session.SessionInfoProvider;
 
 /**

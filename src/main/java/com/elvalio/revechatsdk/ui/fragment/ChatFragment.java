@@ -54,14 +54,14 @@ import com.elvalio.revechatsdk.ui.ChatUtils;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
 import com.elvalio.revechatsdk.ui.adapter.ChatListAdapter;
 import app.util.AppUtils;
-import app.util.ChatMessaging;
+import app.util.ReveChatMessaging;
 import app.util.ConfirmationDialog;
 import app.util.FileUtils;
 import app.util.RemoteThemePrefs;
 import app.util.SdkLogger;
-import calling.CallAvailability;
-import model.ChatInfo;
-import provider.ChatUriProvider;
+import availability.CallAvailability;
+import chatform.ChatInfo;
+import chatdb.ChatUriProvider;
 import session.ChatStateHolder;
 import settings.CallMode;
 import state.ChatState;
@@ -442,7 +442,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         // onLoadFinished relies on to scroll to the newest.
         return new CursorLoader(ReveChatActivity.instance.context,
                 ChatUriProvider.getMessagesUri(ReveChatActivity.instance.context), null,
-                "account_id='" + ChatMessaging.getChatListener().getAccountId() + "'", null,
+                "account_id='" + ReveChatMessaging.getChatListener().getAccountId() + "'", null,
                 "_id asc");
     }
 
@@ -579,7 +579,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                         false, AppUtils.appInForeground);
             }
             dialog.setYesClickListener(view -> {
-                ChatMessaging.getChatListener().clearAllMessage();
+                ReveChatMessaging.getChatListener().clearAllMessage();
                 // After clearing, the next load scrolls to the bottom again.
                 autoScrollToBottom = true;
                 dialog.dismiss();
@@ -600,6 +600,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
 
             dialog.setYesClickListener(view -> {
                 ChatApi.userClosedChat();
+                dialog.dismiss();
             });
 
             dialog.setNoClickListener(view -> {

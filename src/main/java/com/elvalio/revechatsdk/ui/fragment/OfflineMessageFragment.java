@@ -65,7 +65,7 @@ public class OfflineMessageFragment extends Fragment {
     public ImageView bannerImage;
     public TextView bannerLoadingText;
     public static final String TITLE_KEY = "title_message";
-    public com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    public com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
 
     public void showNotImplemented() {
         Toast.makeText(requireActivity(), "Not implemented yet!", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class OfflineMessageFragment extends Fragment {
                 bannerLoadingText.setVisibility(View.GONE);
                 notifyText.setVisibility(View.VISIBLE);
             } else {
-                String imageUrl = "https://file.revechat.com/chat-button/image/" + offlinePnConfig.getOfflineMediaField().getValue();
+                String imageUrl = "https://file.revechat.com/chat-button/image/" + offlinePnConfig.getOfflineMediaField().getSrc();
                 ImageLoaderTask imageLoaderTask = new ImageLoaderTask(bannerImage);
                 imageLoaderTask.execute(imageUrl);
                 bannerImage.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class OfflineMessageFragment extends Fragment {
         phoneField.setText(AppUtils.clearCache);
 
         titleText.setText(offlinePnConfig.getLaunchingMsg());
-        privacyText.setText(offlinePnConfig.getPrivacyPolicy().getText());
+        privacyText.setText(offlinePnConfig.getPrivacyPolicy().getContent());
         nameField.setHint(offlinePnConfig.getNameField().getHint());
         emailField.setHint(offlinePnConfig.getEmail().getHint());
         phoneField.setHint(offlinePnConfig.getPhoneField().getHint());
@@ -392,7 +392,7 @@ public class OfflineMessageFragment extends Fragment {
         // Only logs the last signed-in account, if there is one; no state changes.
         GoogleSignInAccount account = GoogleSignInHelper.getLastSignedInAccount(requireActivity());
         if (account != null) {
-            System.out.println("account: " + account.k0() + " " + account.Z());
+            System.out.println("account: " + account.getDisplayName() + " " + account.getEmail());
         } else {
             System.out.println("account: " + null);
         }

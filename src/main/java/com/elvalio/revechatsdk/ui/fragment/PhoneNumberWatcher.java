@@ -31,7 +31,7 @@ class PhoneNumberWatcher implements TextWatcher {
         // Both values are re-read from the views on every edit, so the fields always reflect the
         // latest picker choice and typed text.
         fragment.countryCode = fragment.countryCodePicker.getSelectedCountryCode();
-        fragment.phoneNumber = fragment.phoneEdit.getText().toString();
+        fragment.phoneNumber = fragment.editTextPhone.getText().toString();
 
         // Only text with a leading "+" is treated as carrying its own country code.
         if (fragment.phoneNumber.startsWith("+")) {
@@ -57,7 +57,7 @@ class PhoneNumberWatcher implements TextWatcher {
                     }
                 }
 
-                fragment.phoneEdit.setTextKeepState(remainder);
+                fragment.editTextPhone.setTextKeepState(remainder);
             }
         } else if (fragment.phoneNumber.startsWith("+")) {
             fragment.phoneNumber = fragment.phoneNumber.substring(1);

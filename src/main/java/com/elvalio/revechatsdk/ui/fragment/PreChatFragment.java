@@ -39,7 +39,7 @@ import app.util.ThemeColors;
 import chatform.ChatInfo;
 import chatform.ListItem;
 import visitor.VisitorInfo;
-import chatstate.ChatStateHolder;
+import session.ChatStateHolder;
 import department.Department;
 import department.DepartmentEntry;
 import formdata.FormAnswer;
@@ -54,6 +54,7 @@ public class PreChatFragment extends Fragment {
     public EditText editTextName, editTextEmail,editTextPhone;
     public TextView labelTextName, labelTextEmail,labelTextPhone,labelTextDepartment, textTitleContent, textPrivacy, tvRequired;
 
+    public static String Companion;
     public static String flagDisabled = "0";
     public static String flagEnabled = "1";
     public boolean isPrivacyAgree;
@@ -295,7 +296,7 @@ public class PreChatFragment extends Fragment {
         editTextPhone.setText(visitor.getPhone());
 
         textTitleContent.setText(form.getTitleText());
-        textPrivacy.setText(form.getPrivacy().getText());
+        textPrivacy.setText(form.getPrivacy().getContent());
 
         editTextName.setHint(form.getNameField().getHint());
         editTextEmail.setHint(form.getEmailField().getHint());
@@ -313,7 +314,7 @@ public class PreChatFragment extends Fragment {
         AppUtils.updateVisibility(requireContext(), form.getSocialLogin().getGoogleIcon(), view.findViewById(R.id.iv_google), null);
 
         // Privacy is required only when the enabled flag is "1".
-        isPrivacyRequired = form.getPrivacy().getEnabledFlag().equalsIgnoreCase(flagEnabled);
+        isPrivacyRequired = form.getPrivacy().getEnabled().equalsIgnoreCase(flagEnabled);
         setPrivacyVisibility(isPrivacyRequired ? View.VISIBLE : View.GONE);
 
         // A field is required when its value matches the app's "yes" string, ignoring case.

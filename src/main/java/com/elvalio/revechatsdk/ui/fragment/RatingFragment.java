@@ -63,7 +63,7 @@ public class RatingFragment extends Fragment {
             stars.getDrawable(2).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
 
-        ActionBar actionBar = ((AppCompatActivity) ReveChatActivity.instance.parentActivity).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) ReveChatActivity.instance.context).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(getString(R.string.revechatsdk_title_feedback_window));
         }

@@ -15,12 +15,12 @@ class RemoteVideoAttachTask implements Runnable {
     @Override
     public void run() {
         // remoteSink is used here before being cleared.
-        fragment.webRtcManager.localVideoTrack.j(fragment.remoteSink);
+        fragment.webRtcManager.localVideoTrack.removeSink(fragment.remoteSink);
         fragment.remoteSink = null;
 
         try {
-            fragment.webRtcManager.remoteStream.b.get(0).i(fragment.localSink);
-            fragment.webRtcManager.localVideoTrack.i(null);
+            fragment.webRtcManager.remoteStream.videoTracks.get(0).addSink(fragment.localSink);
+            fragment.webRtcManager.localVideoTrack.addSink(null);
         } catch (Exception e) {
             Log.e(fragment.logTag, "error: " + e);
         }

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import app.signaling.ConversationMessage;
 import app.signaling2.SipMessageFactory;
 import session.SessionInfoProvider;
-import session.ChatMessage;
+import model.ChatMessage;
 import report.CallReporter;
 
 import com.elvalio.revechatsdk.R;
@@ -120,7 +120,7 @@ public class ScreenShareFragment extends Fragment {
         new AsyncTask() {
             @Override
             public Object doInBackground(Object[] params) {
-                webRtcManager.localStream.h(webRtcManager.localVideoTrack);
+                webRtcManager.localStream.removeTrack(webRtcManager.localVideoTrack);
                 return null;
             }
 
@@ -141,7 +141,7 @@ public class ScreenShareFragment extends Fragment {
         new AsyncTask() {
             @Override
             public Object doInBackground(Object[] params) {
-                webRtcManager.localStream.c(webRtcManager.localVideoTrack);
+                webRtcManager.localStream.addTrack(webRtcManager.localVideoTrack);
                 return null;
             }
 
@@ -209,8 +209,8 @@ public class ScreenShareFragment extends Fragment {
             @Override
             public Object doInBackground(Object[] params) {
                 if (webRtcManager.localAudioTrack != null) {
-                    if (webRtcManager.localAudioTrack.d()) {
-                        webRtcManager.localAudioTrack.g(false);
+                    if (webRtcManager.localAudioTrack.enabled()) {
+                        webRtcManager.localAudioTrack.setEnabled(false);
 
 
 
@@ -220,7 +220,7 @@ public class ScreenShareFragment extends Fragment {
                             }
                         });
                     } else {
-                        webRtcManager.localAudioTrack.g(true);
+                        webRtcManager.localAudioTrack.setEnabled(true);
 
 
 
@@ -278,11 +278,11 @@ public class ScreenShareFragment extends Fragment {
      */
     public void attachLocalRenderer() {
         /*wiring to surface viewer*/
-        webRtcManager.localStream.b(webRtcManager.localAudioTrack);
+        webRtcManager.localStream.addTrack(webRtcManager.localAudioTrack);
         try {
             if (webRtcManager.getCallOriginator() == 0) {
                 remoteSink = videoRenderer;
-                webRtcManager.localVideoTrack.i(videoRenderer);
+                webRtcManager.localVideoTrack.addSink(videoRenderer);
             }
             localSink = videoRenderer;
             Log.e(logTag, "setting local renderer");
@@ -412,13 +412,13 @@ public class ScreenShareFragment extends Fragment {
             }
         });
 
-        // The renderer and the codec factories both use eglBase.d(), so this must be set before
+        // The renderer and the codec factories both use eglBase.getEglBaseContext(), so this must be set before
         // StartCaptureTask runs, here or via onActivityResult.
-        eglBase = org.webrtc.k0_2.b();
+        eglBase = org.webrtc.EglBase.create();
 
         if (webRtcManager.getCallOriginator() == 1) {
             videoRenderer.setVisibility(View.VISIBLE);
-            videoRenderer.h(eglBase.d(), null);
+            videoRenderer.init(eglBase.getEglBaseContext(), null);
             videoRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
             videoRenderer.setEnableHardwareScaler(true);
             new StartCaptureTask().execute();
@@ -471,34 +471,34 @@ public class ScreenShareFragment extends Fragment {
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                PeerConnectionFactory.t(PeerConnectionFactory.InitializationOptions.a(getActivity()).c("WebRTC-IntelVP8/Enabled/").b(true).a());
+                PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(getActivity()).setFieldTrials("WebRTC-IntelVP8/Enabled/").setEnableInternalTracer(true).createInitializationOptions());
                 PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
                 AudioRecordErrorLogger2 audioRecordErrorLogger = new AudioRecordErrorLogger2(ScreenShareFragment.this);
                 AudioTrackErrorLogger2 audioTrackErrorLogger = new AudioTrackErrorLogger2(ScreenShareFragment.this);
 
-                AudioDeviceModule adm = JavaAudioDeviceModule.d(ScreenShareFragment.this.getContext())
-                        .k(new AudioSamplesCallback(ScreenShareFragment.this))
-                        .l(true)
-                        .m(true)
-                        .c(audioRecordErrorLogger)
-                        .f(audioTrackErrorLogger).a();
-                DefaultVideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(eglBase.d(), true, false);
-                DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(eglBase.d());
+                AudioDeviceModule adm = JavaAudioDeviceModule.builder(ScreenShareFragment.this.getContext())
+                        .setSamplesReadyCallback(new AudioSamplesCallback(ScreenShareFragment.this))
+                        .setUseHardwareAcousticEchoCanceler(true)
+                        .setUseHardwareNoiseSuppressor(true)
+                        .setAudioRecordErrorCallback(audioRecordErrorLogger)
+                        .setAudioTrackErrorCallback(audioTrackErrorLogger).createAudioDeviceModule();
+                DefaultVideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, false);
+                DefaultVideoDecoderFactory decoderFactory = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext());
 
-                webRtcManager.peerConnectionFactory = PeerConnectionFactory.b().k(options).c(adm)
-                        .m(encoderFactory)
-                        .l(decoderFactory).a();
+                webRtcManager.peerConnectionFactory = PeerConnectionFactory.builder().setOptions(options).setAudioDeviceModule(adm)
+                        .setVideoEncoderFactory(encoderFactory)
+                        .setVideoDecoderFactory(decoderFactory).createPeerConnectionFactory();
 
                 webRtcManager.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 webRtcManager.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 webRtcManager.audioManager.setSpeakerphoneOn(false);
 
                 // create mic source
-                webRtcManager.videoCapturer = webRtcManager.peerConnectionFactory.d(new MediaConstraints());
-                webRtcManager.localAudioTrack = webRtcManager.peerConnectionFactory.e("audio", webRtcManager.videoCapturer);
-                webRtcManager.localAudioTrack.g(true);
+                webRtcManager.videoCapturer = webRtcManager.peerConnectionFactory.createAudioSource(new MediaConstraints());
+                webRtcManager.localAudioTrack = webRtcManager.peerConnectionFactory.createAudioTrack("audio", webRtcManager.videoCapturer);
+                webRtcManager.localAudioTrack.setEnabled(true);
                 Log.e(logTag, "capturing local video");
-                webRtcManager.localStream = webRtcManager.peerConnectionFactory.f("localstream");
+                webRtcManager.localStream = webRtcManager.peerConnectionFactory.createLocalMediaStream("localstream");
 
                 if (webRtcManager.getCallOriginator() == 0) {
                     // On API 28 and above, capture is handed to MediaProjectionService. The video
@@ -516,17 +516,17 @@ public class ScreenShareFragment extends Fragment {
                         // create capture source using media projection callback intent
                         // <<<<<<<<<<<<settings for android versions below API 28 start>>>>>>>>>>>>>>>>>
                         videoCapturer = captureResultCode == Activity.RESULT_OK ? new ScreenCapturerAndroid(captureIntent, new ProjectionStopCallback(ScreenShareFragment.this)) : null;
-                        SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.a("CaptureThread", eglBase.d());
+                        SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
                         // Capture is 1280x720 at 15 fps. videoCapturer is null unless the stored
                         // result code was RESULT_OK.
-                        webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.m(videoCapturer.e());
-                        videoCapturer.i(surfaceTextureHelper, getActivity(), webRtcManager.timeoutTimer.h());
-                        videoCapturer.h(CAPTURE_WIDTH, CAPTURE_HEIGHT, CAPTURE_FPS);
+                        webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
+                        videoCapturer.initialize(surfaceTextureHelper, getActivity(), webRtcManager.timeoutTimer.getCapturerObserver());
+                        videoCapturer.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, CAPTURE_FPS);
 
                         // create video track
-                        webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.o("video", webRtcManager.timeoutTimer);
-                        webRtcManager.localVideoTrack.g(true);
-                        webRtcManager.localStream.c(webRtcManager.localVideoTrack);
+                        webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.createVideoTrack("video", webRtcManager.timeoutTimer);
+                        webRtcManager.localVideoTrack.setEnabled(true);
+                        webRtcManager.localStream.addTrack(webRtcManager.localVideoTrack);
                         attachLocalRenderer();
                         // <<<<<<<<<<<<settings for android versions below API 28 end>>>>>>>>>>>>>>>>>
                     }
@@ -548,9 +548,9 @@ public class ScreenShareFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.getData().getBoolean("start")) { // We got a start_code to start capturing
-                webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.o("video", webRtcManager.timeoutTimer);
-                webRtcManager.localVideoTrack.g(true);
-                webRtcManager.localStream.c(webRtcManager.localVideoTrack);
+                webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.createVideoTrack("video", webRtcManager.timeoutTimer);
+                webRtcManager.localVideoTrack.setEnabled(true);
+                webRtcManager.localStream.addTrack(webRtcManager.localVideoTrack);
                 attachLocalRenderer();
             }
         }
@@ -574,10 +574,10 @@ public class ScreenShareFragment extends Fragment {
                             // below throws.
                             remoteVideoReady = true;
                             remoteSink = null;
-                            if (stream.b.size() > 0)
-                                stream.b.get(0).i(localSink); // render the remote stream's first video track
+                            if (stream.videoTracks.size() > 0)
+                                stream.videoTracks.get(0).addSink(localSink); // render the remote stream's first video track
                             // Any exception while wiring is logged and swallowed.
-                            webRtcManager.localVideoTrack.i(null);
+                            webRtcManager.localVideoTrack.addSink(null);
                         } catch (Exception e) {
                             Log.e("big issue", e.toString());
                         }

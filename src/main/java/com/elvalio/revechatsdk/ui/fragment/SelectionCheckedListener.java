@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import java.util.List;
 import java.util.Objects;
 
-import form.ListItem;
+import chatform.ListItem;
 
 /**
  * Keeps the fragment's optionValues in step with which list options are ticked.
@@ -29,11 +29,11 @@ public final class SelectionCheckedListener implements CompoundButton.OnCheckedC
         if (checked) {
             // Each entry is the item title, a space, then the checkbox label. Add and remove must
             // build the identical string, or the entry is never removed.
-            preChatFragment.optionValues.add(((ListItem) items.get(position)).getTitle() + " " + checkBox.getText().toString());
+            preChatFragment.optionValues.add(((ListItem) items.get(position)).getLabel() + " " + checkBox.getText().toString());
         } else {
             // Any exception from removal is swallowed, so unchecking never fails the click.
             try {
-                preChatFragment.optionValues.remove(((ListItem) items.get(position)).getTitle() + " " + checkBox.getText().toString());
+                preChatFragment.optionValues.remove(((ListItem) items.get(position)).getLabel() + " " + checkBox.getText().toString());
             } catch (Exception e) {
             }
         }

@@ -5,11 +5,11 @@ import org.webrtc.audio.JavaAudioDeviceModule;
 /**
  * The callback body is empty, so every argument passed to it is ignored.
  */
-class SilentAudioSamplesListener implements JavaAudioDeviceModule.j_2 {
+class SilentAudioSamplesListener implements JavaAudioDeviceModule.SamplesReadyCallback {
     public SilentAudioSamplesListener(VideoCallFragment videoCallFragment) {
     }
 
     @Override
-    public void a(JavaAudioDeviceModule.e_2 samples) {
+    public void onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.AudioSamples samples) {
     }
 }

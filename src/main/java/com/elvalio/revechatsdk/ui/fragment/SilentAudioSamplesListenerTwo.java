@@ -5,11 +5,11 @@ import org.webrtc.audio.JavaAudioDeviceModule;
 /**
  * The callback body is empty, so every argument passed to it is ignored.
  */
-class SilentAudioSamplesListenerTwo implements JavaAudioDeviceModule.j_2 {
+class SilentAudioSamplesListenerTwo implements JavaAudioDeviceModule.SamplesReadyCallback {
     public SilentAudioSamplesListenerTwo(VoiceCallFragment voiceCallFragment) {
     }
 
     @Override
-    public void a(JavaAudioDeviceModule.e_2 samples) {
+    public void onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.AudioSamples samples) {
     }
 }

@@ -33,8 +33,8 @@ import com.elvalio.revechatsdk.webrtc.WebRtcManager;
 import app.signaling.ConversationMessage;
 import app.signaling2.SipMessageFactory;
 import app.util.SdkLogger;
-import transport.CallReporter;
-import session.ChatMessage;
+import report.CallReporter;
+import model.ChatMessage;
 import session.SessionInfoProvider;
 
 import java.util.Timer;
@@ -61,7 +61,6 @@ import org.webrtc.VideoSink;
 import org.webrtc.VideoTrack;
 import org.webrtc.audio.AudioDeviceModule;
 import org.webrtc.audio.JavaAudioDeviceModule;
-import org.webrtc.k0_2;
 
 /**
  * In-call video screen. Remote video fills mainRenderer and the local camera goes in the draggable
@@ -103,12 +102,12 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
         final String[] deviceNames = enumerator.getDeviceNames();
 
         // First, try to find front facing camera
-        Logging.a("ImageViewFragment", "Looking for front facing cameras.");
+        Logging.d("ImageViewFragment", "Looking for front facing cameras.");
         for (String deviceName : deviceNames)
         {
             if (enumerator.isFrontFacing(deviceName))
             {
-                Logging.a("ImageViewFragment", "Creating front facing camera capturer.");
+                Logging.d("ImageViewFragment", "Creating front facing camera capturer.");
                 final CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, null);
 
                 if (videoCapturer != null)
@@ -119,12 +118,12 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
         }
 
         // Front facing camera not found, try something else
-        Logging.a("ImageViewFragment", "Looking for other cameras.");
+        Logging.d("ImageViewFragment", "Looking for other cameras.");
         for (String deviceName : deviceNames)
         {
             if (!enumerator.isFrontFacing(deviceName))
             {
-                Logging.a("ImageViewFragment", "Creating other camera capturer.");
+                Logging.d("ImageViewFragment", "Creating other camera capturer.");
                 final CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, null);
 
                 if (videoCapturer != null)
@@ -149,13 +148,13 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
             {
                 return null;
             }
-            Logging.a("ImageViewFragment", "Creating capturer using camera2 API.");
+            Logging.d("ImageViewFragment", "Creating capturer using camera2 API.");
             videoCapturer =
                     fragment.createCameraCapturer(new Camera2Enumerator(fragment.getContext()));
         }
         else
         {
-            Logging.a("ImageViewFragment", "Creating capturer using camera1 API.");
+            Logging.d("ImageViewFragment", "Creating capturer using camera1 API.");
             videoCapturer = fragment
                     .createCameraCapturer(new Camera1Enumerator(Camera2Enumerator.isSupported(fragment.getContext())));
         }
@@ -261,9 +260,9 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
 
                         final AudioDeviceModule audioDeviceModule =
                                 JavaAudioDeviceModule.builder(getContext())
-                                        .k(new SilentAudioSamplesListener(VideoCallFragment.this))
-                                        .l(true)
-                                        .m(true)
+                                        .setSamplesReadyCallback(new SilentAudioSamplesListener(VideoCallFragment.this))
+                                        .setUseHardwareAcousticEchoCanceler(true)
+                                        .setUseHardwareNoiseSuppressor(true)
                                         .setAudioRecordErrorCallback(new AudioRecordErrorCallback(VideoCallFragment.this))
                                         .setAudioTrackErrorCallback(new AudioTrackErrorCallback(VideoCallFragment.this))
                                         .createAudioDeviceModule();
@@ -628,7 +627,7 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
         pipRenderer.setOnTouchListener(draggableTouchListener);
 
         // Create video renderers.
-        eglBase = k0_2.b();
+        eglBase = EglBase.create();
         mainRenderer.init(eglBase.getEglBaseContext(), null);
         mainRenderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);
         mainRenderer.setEnableHardwareScaler(true /* enabled */);

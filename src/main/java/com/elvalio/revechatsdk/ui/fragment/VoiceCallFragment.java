@@ -32,8 +32,8 @@ import org.webrtc.MediaConstraints;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.audio.JavaAudioDeviceModule;
 
-import data.ChatMessage;
-import data.SessionInfoProvider;
+import model.ChatMessage;
+import session.SessionInfoProvider;
 import app.signaling.ConversationMessage;
 import report.CallReporter;
 import app.signaling2.SipMessageFactory;
@@ -127,8 +127,8 @@ public class VoiceCallFragment extends Fragment
                 // Does nothing until startWebRtcCall has created the local audio track.
                 if (callManager.localAudioTrack != null) {
 
-                    if (callManager.localAudioTrack.d()) {
-                        callManager.localAudioTrack.g(false);
+                    if (callManager.localAudioTrack.enabled()) {
+                        callManager.localAudioTrack.setEnabled(false);
 
                         // doInBackground is off the UI thread, so icon changes are posted.
                         // activity is set in onCreateView.
@@ -139,7 +139,7 @@ public class VoiceCallFragment extends Fragment
                             }
                         });
                     } else {
-                        callManager.localAudioTrack.g(true);
+                        callManager.localAudioTrack.setEnabled(true);
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -223,7 +223,7 @@ public class VoiceCallFragment extends Fragment
 
         // Throws if ReveChatActivity.instance is null or its parentActivity is not an
         // AppCompatActivity.
-        final ActionBar actionBar = ((AppCompatActivity) ReveChatActivity.instance.parentActivity).getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) ReveChatActivity.instance.context).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setSubtitle(R.string.revechatsdk_voice_call_capital);
         }
@@ -285,7 +285,7 @@ public class VoiceCallFragment extends Fragment
             callTimer.cancel();
         }
 
-        final ActionBar actionBar = ((AppCompatActivity) ReveChatActivity.instance.parentActivity).getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) ReveChatActivity.instance.context).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setSubtitle("");
         }
@@ -323,26 +323,26 @@ public class VoiceCallFragment extends Fragment
                 }
                 String fieldTrials = "";
 
-                PeerConnectionFactory.t(PeerConnectionFactory.c_2.a(getContext()).c(fieldTrials).b(true).a());
+                PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(getContext()).setFieldTrials(fieldTrials).setEnableInternalTracer(true).createInitializationOptions());
                 PeerConnectionFactory.Options options2 = new PeerConnectionFactory.Options();
-                JavaAudioDeviceModule.b_2 audioRecordErrorCallback = new AudioRecordErrorLogger(VoiceCallFragment.this);
-                JavaAudioDeviceModule.f_2 audioTrackErrorCallback = new AudioTrackErrorLogger(VoiceCallFragment.this);
-                JavaAudioDeviceModule.j_2 audioRecordSamplesCallback = new SilentAudioSamplesListenerTwo(VoiceCallFragment.this);
+                JavaAudioDeviceModule.AudioRecordErrorCallback audioRecordErrorCallback = new AudioRecordErrorLogger(VoiceCallFragment.this);
+                JavaAudioDeviceModule.AudioTrackErrorCallback audioTrackErrorCallback = new AudioTrackErrorLogger(VoiceCallFragment.this);
+                JavaAudioDeviceModule.SamplesReadyCallback audioRecordSamplesCallback = new SilentAudioSamplesListenerTwo(VoiceCallFragment.this);
                 // Built with both error loggers and the sample listener attached.
-                org.webrtc.audio.a_2 audioDeviceModule =
-                        JavaAudioDeviceModule.d(getContext())
-                                .k(audioRecordSamplesCallback)
-                                .l(true)
-                                .m(true)
-                                .c(audioRecordErrorCallback)
-                                .f(audioTrackErrorCallback)
-                                .a();
-                Log.i("PeerConnectionManager", "Factory networkIgnoreMask option: " + options2.a);
+                org.webrtc.audio.AudioDeviceModule audioDeviceModule =
+                        JavaAudioDeviceModule.builder(getContext())
+                                .setSamplesReadyCallback(audioRecordSamplesCallback)
+                                .setUseHardwareAcousticEchoCanceler(true)
+                                .setUseHardwareNoiseSuppressor(true)
+                                .setAudioRecordErrorCallback(audioRecordErrorCallback)
+                                .setAudioTrackErrorCallback(audioTrackErrorCallback)
+                                .createAudioDeviceModule();
+                Log.i("PeerConnectionManager", "Factory networkIgnoreMask option: " + options2.networkIgnoreMask);
                 // Stored on the shared manager so later steps and createPeerConnection can use it.
-                WebRtcManager.INSTANCE.peerConnectionFactory = PeerConnectionFactory.b()
-                        .k(options2)
-                        .c(audioDeviceModule)
-                        .a();
+                WebRtcManager.INSTANCE.peerConnectionFactory = PeerConnectionFactory.builder()
+                        .setOptions(options2)
+                        .setAudioDeviceModule(audioDeviceModule)
+                        .createPeerConnectionFactory();
                 Log.i("PeerConnectionManager", "Peer connection factory created.");
 
                 // Release the AudioDeviceModule if not referenced by the application.
@@ -356,14 +356,14 @@ public class VoiceCallFragment extends Fragment
 
                 // Order matters. The result here feeds the "audio" track, the track is added to
                 // localStream, and createPeerConnection runs last.
-                callManager.videoCapturer = callManager.peerConnectionFactory.d(new MediaConstraints());
-                callManager.localAudioTrack = callManager.peerConnectionFactory.e("audio", callManager.videoCapturer);
+                callManager.videoCapturer = callManager.peerConnectionFactory.createAudioSource(new MediaConstraints());
+                callManager.localAudioTrack = callManager.peerConnectionFactory.createAudioTrack("audio", callManager.videoCapturer);
 
-                callManager.localAudioTrack.g(true);
+                callManager.localAudioTrack.setEnabled(true);
 
 
-                callManager.localStream = callManager.peerConnectionFactory.f("localstream");
-                callManager.localStream.b(callManager.localAudioTrack);
+                callManager.localStream = callManager.peerConnectionFactory.createLocalMediaStream("localstream");
+                callManager.localStream.addTrack(callManager.localAudioTrack);
 
 
                 callManager.createPeerConnection();

@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
 import app.util.AppUtils;
+import chat.config.ChatConstants;
 import app.util.SdkLogger;
 
 /**
@@ -80,7 +81,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
             sslContext.init(null, null, new SecureRandom());
             SSLSocketFactory sslSocket = sslContext.getSocketFactory();
 
-            URL url = new URL(params[0]);
+            URL url = new URL(ChatConstants.route(params[0], "/files/"));
             Log.d("DownloadFileTask", "url:" + url.toString());
 
 

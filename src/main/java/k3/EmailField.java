@@ -1,0 +1,7 @@
+package k3;
+
+/**
+ * The form's email field.
+ */
+public class EmailField extends FormField {
+}

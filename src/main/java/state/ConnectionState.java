@@ -1,0 +1,8 @@
+package state;
+
+/**
+ * State of the chat socket.
+ */
+public enum ConnectionState {
+    CONNECTED, DISCONNECTED
+}

@@ -1,0 +1,67 @@
+package testing
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.util.NotificationHelper
+import app.util.ReveChatMessaging
+import chatdb.ChatUriProvider
+import com.elvalio.revechatsdk.message.processor.LaunchWindowState
+import com.elvalio.revechatsdk.ui.activity.ReveChatActivity
+import connection.ChatConnection
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import session.ChatListener
+import session.ChatStateHolder
+import session.SessionInfoProvider
+import stubs.servers.ChatServer
+
+/** The host app's part in the chat tests: a listener with an account and the visitor, on the stub chat server. */
+object ChatHost {
+    val listener = object : ChatListener() {
+        override fun getName() = "Ann"
+        override fun getEmail() = "ann@example.com"
+        override fun getPhone(): String? = null
+        override fun getAccountId() = "account-1"
+        override fun getDepartments(): String? = null
+    }
+
+    /** Starts the servers, forgets the last test's chat and hands the listener in. */
+    fun reset() {
+        LocalServers.start()
+        ReveChatActivity.handler = null
+        ChatConnection.INSTANCE.disconnect()
+        ChatServer.reset()
+        ChatStateHolder.INSTANCE.chatState = null
+        ChatStateHolder.INSTANCE.departments = null
+        SessionInfoProvider.INSTANCE.sessionId = null
+        LaunchWindowState.INSTANCE.onlineWindow = null
+        listener.tabId = null
+        listener.visitorSessionId = null
+        listener.loginState = null
+        ReveChatMessaging.setChatListener(listener)
+        NotificationHelper.instance = null
+        NotificationHelper.init(ApplicationProvider.getApplicationContext())
+    }
+
+    /** Runs the main looper until the block gives a value (or true), for at most five seconds. */
+    fun <T : Any> until(block: () -> T?): T {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val value = block()
+            if (value != null && value != false) return value
+            Thread.sleep(10)
+        }
+        fail("timed out")
+        throw IllegalStateException()
+    }
+
+    /** The stored chat rows as (message_type, message). */
+    fun rows(context: Context = ApplicationProvider.getApplicationContext()): List<Pair<Int, String>> {
+        val rows = ArrayList<Pair<Int, String>>()
+        context.contentResolver.query(ChatUriProvider.getMessagesUri(context), null, null, null, "_id asc")?.use {
+            while (it.moveToNext()) rows.add(it.getInt(it.getColumnIndexOrThrow("message_type")) to it.getString(it.getColumnIndexOrThrow("message")))
+        }
+        return rows
+    }
+}

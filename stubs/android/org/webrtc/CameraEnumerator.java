@@ -1,0 +1,10 @@
+/* Stub: stand-in for the WebRTC library (org.webrtc), whose native library cannot load on this host. Only the members the chat SDK calls. */
+package org.webrtc;
+
+public interface CameraEnumerator {
+    String[] getDeviceNames();
+
+    boolean isFrontFacing(String deviceName);
+
+    CameraVideoCapturer createCapturer(String deviceName, Object eventsHandler);
+}

@@ -1,0 +1,7 @@
+/* Stub: stand-in for the WebRTC library (org.webrtc), whose native library cannot load on this host. Only the members the chat SDK calls. */
+package org.webrtc;
+
+public class DefaultVideoDecoderFactory implements VideoDecoderFactory {
+    public DefaultVideoDecoderFactory(EglBase.Context context) {
+    }
+}
