@@ -52,7 +52,13 @@ public enum ChatConnection {
         socket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                state = ConnectionState.CONNECTED;
+                synchronized (ChatConnection.this) {
+                    if (webSocket != socket) {
+                        webSocket.close(1000, null);
+                        return;
+                    }
+                    state = ConnectionState.CONNECTED;
+                }
                 UIManager.INSTANCE.showSocketOpen();
                 CallReporter.INSTANCE.send(SipMessageFactory.INSTANCE.createInitialRequest());
             }

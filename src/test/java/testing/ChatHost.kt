@@ -8,12 +8,16 @@ import app.util.ReveChatMessaging
 import chatdb.ChatUriProvider
 import com.elvalio.revechatsdk.message.processor.LaunchWindowState
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity
+import com.elvalio.revechatsdk.ui.fragment.ChatFragment
+import com.elvalio.revechatsdk.ui.fragment.PreChatFragment
 import connection.ChatConnection
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import session.ChatListener
 import session.ChatStateHolder
 import session.SessionInfoProvider
+import state.ChatState
 import stubs.servers.ChatServer
 
 /** The host app's part in the chat tests: a listener with an account and the visitor, on the stub chat server. */
@@ -42,6 +46,26 @@ object ChatHost {
         ReveChatMessaging.setChatListener(listener)
         NotificationHelper.instance = null
         NotificationHelper.init(ApplicationProvider.getApplicationContext())
+    }
+
+    /** Starts the chat screen as the host does. */
+    fun start(): ReveChatActivity = Robolectric.buildActivity(ReveChatActivity::class.java).setup().get()
+
+    /** Starts the chat screen with an agent online and waits for the pre-chat form. */
+    fun preChat(): Pair<ReveChatActivity, PreChatFragment> {
+        ChatServer.agentLogin("agent-1", "Alice")
+        val activity = start()
+        return activity to until { activity.currentFragment() as? PreChatFragment }
+    }
+
+    /** Goes through the pre-chat form to a chat the agent accepted; returns the visitor's id. */
+    fun chatting(): Triple<ReveChatActivity, ChatFragment, String> {
+        val (activity, form) = preChat()
+        form.buttonSend.performClick()
+        val visitor = until { ChatServer.visitors().firstOrNull { it.state == "queue" } }.id
+        ChatServer.accept("agent-1", visitor)
+        val chat = until { (activity.currentFragment() as? ChatFragment)?.takeIf { ChatStateHolder.INSTANCE.chatState == ChatState.CHATTING } }
+        return Triple(activity, chat, visitor)
     }
 
     /** Runs the main looper until the block gives a value (or true), for at most five seconds. */

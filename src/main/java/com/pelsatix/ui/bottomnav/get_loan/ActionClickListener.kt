@@ -3,7 +3,7 @@ package com.pelsatix.ui.bottomnav.get_loan
 import android.app.Dialog
 import android.view.View
 import auth.DeviceAuth
-import chat.ChatMessage
+import model.ChatMessage
 import com.pelsatix.ui.bottomnav.home.HomeAdapter
 import com.pelsatix.ui.bottomnav.home.TransactionAdapter
 import com.pelsatix.ui.bottomnav.pay_loan.LoanListAdapter
@@ -76,7 +76,7 @@ class ActionClickListener(
             }
 
             4 -> {
-                val fragment = target as com.elvalio.revechatsdk.ui.fragment.c_2
+                val fragment = target as com.elvalio.revechatsdk.ui.fragment.ChatFragment
                 val dialog = payload as Dialog
                 // A failure to build or send the leaving message is only logged. The chat is still
                 // closed and the dialog dismissed.
@@ -85,14 +85,14 @@ class ActionClickListener(
                         fragment.getString(R.string.revechatsdk_you_left_chat),
                         System.currentTimeMillis(), 4
                     )
-                    com.elvalio.revechatsdk.ui.b_2.p(ReveChatActivity.W.P, message)
+                    com.elvalio.revechatsdk.ui.ChatUtils.saveMessage(ReveChatActivity.instance.context, message)
                 } catch (e: Exception) {
-                    SdkLogger.d(fragment.H, e)
+                    SdkLogger.logException(fragment.logTag, e)
                 }
-                (ReveChatActivity.W.P as ReveChatActivity).L = true
-                com.elvalio.revechatsdk.ui.a_2.c()
+                (ReveChatActivity.instance.context as ReveChatActivity).chatClosedManually = true
+                com.elvalio.revechatsdk.ui.ChatApi.closeChat()
                 dialog.dismiss()
-                com.elvalio.revechatsdk.ui.g_2.m()
+                com.elvalio.revechatsdk.ui.UIManager.INSTANCE.showChatInterface()
             }
 
             else -> {

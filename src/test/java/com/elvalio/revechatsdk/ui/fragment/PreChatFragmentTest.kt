@@ -1,0 +1,52 @@
+package com.elvalio.revechatsdk.ui.fragment
+
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import session.ChatStateHolder
+import state.ChatState
+import stubs.servers.ChatServer
+import testing.ChatHost
+import testing.ChatHost.until
+
+@RunWith(AndroidJUnit4::class)
+class PreChatFragmentTest {
+    @Before
+    fun setUp() = ChatHost.reset()
+
+    @Test
+    fun aBlankRequiredNameOrABadEmailIsRefused() {
+        val (_, form) = ChatHost.preChat()
+        form.editTextName.setText("")
+        form.buttonSend.performClick()
+        assertEquals("Required", form.editTextName.error)
+
+        form.editTextName.setText("Ann")
+        form.editTextEmail.setText("not-an-email")
+        form.buttonSend.performClick()
+        assertEquals("Invalid email", form.editTextEmail.error)
+        form.editTextPhone.setText("123")
+        form.editTextEmail.setText("ann@example.com")
+        form.buttonSend.performClick()
+        assertEquals("Invalid phone number", form.editTextPhone.error)
+
+        Thread.sleep(200)
+        val sent = ChatServer.received(ChatServer.visitors().single().id)
+        assertTrue(sent.none { it["type"].asInt == 20 })
+        assertEquals(ChatState.IDLE, ChatStateHolder.INSTANCE.chatState)
+    }
+
+    @Test
+    fun theDepartmentSpinnerStartsWithTheHintAndKeepsTheChoice() {
+        val (_, form) = ChatHost.preChat()
+        assertEquals(listOf("Choose a department", "Sales", "Support"), (0 until form.spinnerDepartment.count).map { form.departments[it].name })
+        form.spinnerDepartment.setSelection(2)
+        until { form.selectedDepartmentPosition == 1 }
+        form.buttonSend.performClick()
+        until { ChatServer.visitors().single().state == "queue" }
+        assertEquals(1, ChatStateHolder.INSTANCE.selectedIndex)
+    }
+}
