@@ -22,7 +22,8 @@ import state.ConnectionState;
 
 /**
  * The chat socket: a WebSocket of JSON text frames. It logs in as soon as it opens, hands every frame
- * to ResponseProcessor, and after login pings the server at the heartbeat rate.
+ * to ResponseProcessor with the screen's context it was opened from, and after login pings the server
+ * at the heartbeat rate.
  */
 public enum ChatConnection {
     INSTANCE;
@@ -46,8 +47,7 @@ public enum ChatConnection {
         return state;
     }
 
-    public synchronized void connect(String url, Context context) {
-        final Context appContext = context.getApplicationContext();
+    public synchronized void connect(String url, final Context context) {
         SdkLogger.logDebug("ChatConnection", "connecting to " + url);
         socket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
@@ -66,7 +66,7 @@ public enum ChatConnection {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 try {
-                    ResponseProcessor.INSTANCE.processMessage(appContext, text);
+                    ResponseProcessor.INSTANCE.processMessage(context, text);
                 } catch (Exception e) {
                     SdkLogger.logException("ChatConnection", e);
                 }

@@ -3,6 +3,8 @@ package testing
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import android.os.Environment
+import app.util.AppConfig2
 import app.util.NotificationHelper
 import app.util.ReveChatMessaging
 import chatdb.ChatUriProvider
@@ -45,6 +47,7 @@ object ChatHost {
         listener.loginState = null
         ReveChatMessaging.setChatListener(listener)
         NotificationHelper.instance = null
+        AppConfig2.downloadDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }.path
         NotificationHelper.init(ApplicationProvider.getApplicationContext())
     }
 

@@ -696,6 +696,8 @@ public enum WebRtcManager {
                     msg = SipMessageFactory.INSTANCE.createOfferMessage(remoteId, sdp, "video");
                 } else if (callType.equalsIgnoreCase("voice")) {
                     msg = SipMessageFactory.INSTANCE.createOfferMessage(remoteId, sdp, "voice");
+                } else if (callType.equalsIgnoreCase("screen")) {
+                    msg = SipMessageFactory.INSTANCE.createOfferMessage(remoteId, sdp, "screen");
                 }
                 Log.d(webRtcTag, "local invite: " + msg.toString());
                 CallReporter.INSTANCE.sendMessage(msg);

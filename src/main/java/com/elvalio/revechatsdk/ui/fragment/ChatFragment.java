@@ -623,6 +623,9 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             }
 
 
+        } else if (id == R.id.action_screen_share) {
+            suppressReload = true;
+            new ScreenShareStartTask().execute();
         } else if (id == R.id.action_video_call) {
             suppressReload = true;
 
@@ -660,6 +663,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 menu.findItem(R.id.action_voice_call).setVisible(false);
                 menu.findItem(R.id.action_video_call).setVisible(false);
             }
+            menu.findItem(R.id.action_screen_share).setVisible(cA.isScreenShareEnabled());
         } else {
             if (actionBar != null) actionBar.setTitle(chatInfo.getTitle());
         }

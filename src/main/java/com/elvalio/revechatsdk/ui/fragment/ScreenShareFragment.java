@@ -385,6 +385,7 @@ public class ScreenShareFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         webRtcManager.setRemoteId(SessionInfoProvider.INSTANCE.getSessionId());
+        webRtcManager.setCallFragment(this);
 
         speakerButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -449,15 +450,18 @@ public class ScreenShareFragment extends Fragment {
         callDurationSeconds = 0;
         // Update the call duration every second
         new Timer().scheduleAtFixedRate(new CallDurationTask(this), 0, 1000);
-        if (webRtcManager.getCallOriginator() == 1) {
-            callerNameText.setVisibility(View.GONE);
-        } else {
-            // Only the sharing side gets the pause/resume buttons: mode 0 resumes, mode 1 pauses.
-            screenOffButton.setVisibility(View.VISIBLE);
-            screenOnButton.setOnClickListener(new ScreenToggleListener(this, 0));
-            screenOffButton.setOnClickListener(new ScreenToggleListener(this, 1));
+        // The connection is reported off the UI thread, so the views change on it.
+        activity.runOnUiThread(() -> {
+            if (webRtcManager.getCallOriginator() == 1) {
+                callerNameText.setVisibility(View.GONE);
+            } else {
+                // Only the sharing side gets the pause/resume buttons: mode 0 resumes, mode 1 pauses.
+                screenOffButton.setVisibility(View.VISIBLE);
+                screenOnButton.setOnClickListener(new ScreenToggleListener(this, 0));
+                screenOffButton.setOnClickListener(new ScreenToggleListener(this, 1));
 
-        }
+            }
+        });
     }
 
 
