@@ -49,7 +49,7 @@ object DialogManager {
 
         context?.let {
             messageBinding = ProgressWithTextDialogBinding.inflate(LayoutInflater.from(context))
-            message?.let { messageBinding!!.messageText.text = it }
+            message?.let { messageBinding!!.tvText.text = it }
             dialog = Dialog(context).apply { requestWindowFeature(Window.FEATURE_NO_TITLE) }
             dialog?.setContentView(messageBinding!!.root)
             setBackgroundColor(dialog, Color.WHITE, 0)
@@ -63,7 +63,7 @@ object DialogManager {
      * messageBinding.
      */
     fun setMessage2(message: String?) {
-        if (messageBinding != null && dialog != null) messageBinding!!.messageText.text = message
+        if (messageBinding != null && dialog != null) messageBinding!!.tvText.text = message
     }
 
     /**

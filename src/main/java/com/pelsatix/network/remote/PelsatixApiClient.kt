@@ -4,7 +4,7 @@ object PelsatixApiClient {
     /**
      * Created on first access; later reads reuse the same service instance.
      */
-    val retrofitService: PelsatixApiService by lazy {
+    val service: PelsatixApiService by lazy {
         pelsatixRetrofit.create(PelsatixApiService::class.java)
     }
 }

@@ -26,9 +26,9 @@ class AuthActivity : AppCompatActivity() {
         val args = Bundle()
         // A saved phone number skips login and opens PIN entry with that number as the "number"
         // argument.
-        if (prefManager.phoneNumber != null) {
+        if (prefManager.userNumber != null) {
             graph.setStartDestination(R.id.enterPinFragment)
-            args.putString("number", prefManager.phoneNumber!!)
+            args.putString("number", prefManager.userNumber!!)
         } else {
             graph.setStartDestination(R.id.loginFragment)
         }

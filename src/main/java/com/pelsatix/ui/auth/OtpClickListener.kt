@@ -19,7 +19,7 @@ class OtpClickListener(val fragment: OTPVerificationFragment, val type: Int) :
                         Snackbar.LENGTH_SHORT
                     ).show()
                 }else{
-                    fragment.otpData!!.setOtp(otp)
+                    fragment.otpData!!.otp = otp
                     // otpData must be non-null and phoneNumber must parse as a Long, or this
                     // throws.
                     fragment.viewModel.verifyOTP(otp, fragment!!.otpData!!.hashedOTP,fragment.phoneNumber.toLong())

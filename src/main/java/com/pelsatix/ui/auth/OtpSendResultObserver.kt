@@ -20,10 +20,10 @@ internal class OtpSendResultObserver(
      */
     fun onOtpSent(resource: Resource<OTP>) {
         when (resource.status) {
-            Resource.Status2.SUCCESS -> {
+            Resource.Status.SUCCESS -> {
                 fragment.onOtpReceived(resource.data)
             }
-            Resource.Status2.ERROR -> {
+            Resource.Status.ERROR -> {
                 // Leaving the screen on failure means the user never waits on a code that won't
                 // arrive.
                 fragment.findNavController().navigateUp()

@@ -21,7 +21,7 @@ internal class OtpVerifyResultObserver(
     fun onOtpVerified(resource: Resource<Int>) {
         Log.d("rowan", "Observing: ${resource.status}")
         when (resource.status) {
-            Resource.Status2.SUCCESS -> {
+            Resource.Status.SUCCESS -> {
                 // The branch is chosen by the integer code in data, not by the status alone.
                 when (resource.data) {
                     200 -> {
@@ -47,14 +47,14 @@ internal class OtpVerifyResultObserver(
                     }
                 }
             }
-            Resource.Status2.ERROR -> {
+            Resource.Status.ERROR -> {
                 DialogManager.dismiss()
                 Toast.makeText(
                     fragment.requireContext(),
                     "OTP does not match or expired", Toast.LENGTH_SHORT
                 ).show()
             }
-            Resource.Status2.LOADING -> {
+            Resource.Status.LOADING -> {
                 DialogManager.showProgress(fragment.requireContext())
             }
             else -> Unit

@@ -11,12 +11,13 @@ import androidx.viewpager2.widget.ViewPager2
 import app.binding.ActivityOnboardingScreenBinding
 import com.pelsatix.R
 import com.pelsatix.models.OnBoardingItem
+import com.pelsatix.ui.auth.AuthActivity
 import onboarding.OnBoardingAdapter
 import auth.prefs.SessionPreferences
 
 /**
  * Three-page intro pager with one dot per page. Next records that the first launch is done and
- * opens AuthNavigationActivity.
+ * opens AuthActivity.
  */
 class OnBoardingActivity : AppCompatActivity() {
     var binding: ActivityOnboardingScreenBinding? = null
@@ -84,8 +85,8 @@ class OnBoardingActivity : AppCompatActivity() {
         binding!!.btnNext.setOnClickListener {
             // The flag is written before leaving. finish() removes this screen so Back does not
             // return to onboarding.
-            prefManager.setFirstTimeLaunch(false)
-            startActivity(Intent(this, AuthNavigationActivity::class.java))
+            prefManager.isFirstTimeLaunch = false
+            startActivity(Intent(this, AuthActivity::class.java))
             finish()
         }
     }
