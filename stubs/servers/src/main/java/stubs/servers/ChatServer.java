@@ -43,7 +43,7 @@ public final class ChatServer {
         public String agentId;
         public String rating;
         public final List<JsonObject> received = new ArrayList<>();
-        StubHttpServer.WebSocket socket;
+        transient StubHttpServer.WebSocket socket;
 
         Visitor(String id) {
             this.id = id;
