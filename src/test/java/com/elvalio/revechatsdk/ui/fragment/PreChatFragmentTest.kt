@@ -40,9 +40,11 @@ class PreChatFragmentTest {
     }
 
     @Test
-    fun theDepartmentSpinnerStartsWithTheHintAndKeepsTheChoice() {
+    fun theDepartmentSpinnerStartsWithTheHintFollowsStatusAndKeepsTheChoice() {
         val (_, form) = ChatHost.preChat()
         assertEquals(listOf("Choose a department", "Sales", "Support"), (0 until form.spinnerDepartment.count).map { form.departments[it].name })
+        ChatServer.departmentStatus(2, false)
+        until { !ChatStateHolder.INSTANCE.departments[1].isSelected }
         form.spinnerDepartment.setSelection(2)
         until { form.selectedDepartmentPosition == 1 }
         form.buttonSend.performClick()
