@@ -1,10 +1,15 @@
 package com.pelsatix.network.remote
 
+import com.pelsatix.models.NuovoRegisterDeviceRequest
+import com.pelsatix.models.NuovoRegisterUserResponse
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 val retrofit: Retrofit = run {
     val logging = HttpLoggingInterceptor().apply {
@@ -23,6 +28,14 @@ val retrofit: Retrofit = run {
     Retrofit.Builder()
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
-        .baseUrl("https://app.nuovopay.com/")
+        .baseUrl(serverUrl("https://app.nuovopay.com/", "lock"))
         .build()
+}
+
+/**
+ * The lock server's device registration: it answers with the device's id and the code that enrols it.
+ */
+interface NuovoApiService {
+    @POST("api/v1/devices")
+    suspend fun registerDevice(@Body request: NuovoRegisterDeviceRequest): Response<NuovoRegisterUserResponse>
 }

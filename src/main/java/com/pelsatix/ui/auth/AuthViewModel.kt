@@ -27,6 +27,7 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
     val otpSent = MutableLiveData<Resource<OTP>>()
     val otpVerified = MutableLiveData<Resource<Int>>()
     val signIn = MutableLiveData<Resource<LoggedInUser>>()
+    val reAuth = MutableLiveData<Resource<Int>>()
 
     fun checkUser(phoneNumber: String) = reportCode(userCheck) {
         PelsatixApiClient.service.checkUser(phoneNumber)
@@ -59,6 +60,19 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         PelsatixApiClient.service.login(phoneNumber, pin)
     }
 
+    /** Renews the session's token and user; the HTTP code is the result. */
+    fun reAuthenticateUser() = reportCode(reAuth) {
+        PelsatixApiClient.service.reAuthenticate(session.authToken!!).also { response ->
+            response.body()?.let { store(it) }
+        }
+    }
+
+    private fun store(user: LoggedInUser) {
+        session.authToken = user.accessToken
+        session.user = user
+        LoggedInUserData.loggedInUser = user
+    }
+
     private fun reportCode(result: MutableLiveData<Resource<Int>>, call: suspend () -> Response<*>) {
         viewModelScope.launch {
             result.value = Resource.loading(null)
@@ -78,10 +92,8 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
                 val response = call()
                 val user = response.body()
                 if (response.isSuccessful && user != null) {
-                    session.authToken = user.accessToken
                     session.userNumber = phoneNumber
-                    session.user = user
-                    LoggedInUserData.loggedInUser = user
+                    store(user)
                     signIn.value = Resource.success(user)
                 } else {
                     // The server's message, e.g. a wrong PIN, is shown as it is.

@@ -17,7 +17,7 @@ internal class LocationResultHandler(val activity: BottomNavigationActivity) :
             Log.d("jdoe", "Locus Got location")
             Log.d("jdoe", "Lat: ${location.latitude}")
             Log.d("jdoe", "Lng: ${location.longitude}")
-            activity.viewModel.updateLocation(location.latitude, location.longitude)
+            activity.viewModel.updateUserLocation(location.latitude, location.longitude)
         } else {
             val exception = locusResult.a()
             // The message may be null, and the log then reads "null".

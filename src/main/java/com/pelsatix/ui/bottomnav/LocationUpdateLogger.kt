@@ -16,7 +16,7 @@ internal class LocationUpdateLogger(val activity: BottomNavigationActivity) :
         Log.d("jdoe", "Locus location updates: ${location?.longitude}")
         // Only a non-null location reaches the view model.
         if (location != null) {
-            activity.viewModel.updateLocation(location.latitude, location.longitude)
+            activity.viewModel.updateUserLocation(location.latitude, location.longitude)
         }
     }
 }

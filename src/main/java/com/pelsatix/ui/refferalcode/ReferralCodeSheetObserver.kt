@@ -3,22 +3,22 @@ package com.pelsatix.ui.refferalcode
 import android.widget.Toast
 import com.pelsatix.network.remote.Resource
 import com.pelsatix.utils.DialogManager
-import okhttp3.g0_2
+import okhttp3.ResponseBody
 
 /**
  * Observer for applying a promo code. It shows progress while loading, reports success to the
  * listener and closes the sheet, or shows the error message.
  */
 class ReferralCodeSheetObserver(private val fragment: ReferralCodeBottomSheetFragment) :
-    (Resource<g0_2>) -> Unit {
+    (Resource<ResponseBody>) -> Unit {
 
     // Invoke the lambda when the observer is called
-    override fun invoke(resource: Resource<g0_2>) {
+    override fun invoke(resource: Resource<ResponseBody>) {
         onResult(resource)
     }
 
     // Handle the result of the response
-    private fun onResult(resource: Resource<g0_2>) {
+    private fun onResult(resource: Resource<ResponseBody>) {
         when (resource.status) {
             Resource.Status.SUCCESS -> {
                 DialogManager.dismiss()

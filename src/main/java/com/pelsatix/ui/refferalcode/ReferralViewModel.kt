@@ -30,7 +30,7 @@ class ReferralViewModel(application: Application) : AndroidViewModel(application
     /**
      * Seeded once from LoggedInUserData at construction; nothing here refreshes it.
      */
-    private val _loggedInUser = MutableLiveData(LoggedInUserData.loggedInUser)
+    private val _loggedInUser = MutableLiveData<LoggedInUser>(LoggedInUserData.loggedInUser)
     private val _applyPromoResult = MutableLiveData<Resource<ResponseBody>>()
 
 

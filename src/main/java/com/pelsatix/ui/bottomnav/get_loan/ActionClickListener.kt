@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import auth.DeviceAuth
 import chat.ChatMessage
-import com.pelsatix.ui.bottomnav.home.HomeAdapter
+import com.pelsatix.ui.bottomnav.home.LoanAdapter
 import com.pelsatix.ui.bottomnav.home.TransactionAdapter
 import com.pelsatix.ui.bottomnav.pay_loan.LoanListAdapter
 import com.fenvelia.mobilock.nuovo.sdk.internal.j_2
@@ -42,20 +42,20 @@ class ActionClickListener(
             }
 
             1 -> {
-                val adapter = target as HomeAdapter
-                val holder = payload as HomeAdapter.HomeViewHolder
+                val adapter = target as LoanAdapter
+                val holder = payload as LoanAdapter.LoanViewHolder
                 val listener = adapter.listener
                 if (listener != null) {
-                    listener.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition])
+                    listener.onItemClick(holder.adapterPosition, adapter.mloan[holder.adapterPosition])
                 }
             }
 
             2 -> {
                 val adapter = target as TransactionAdapter
                 val holder = payload as TransactionAdapter.TransactionViewHolder
-                val listener = adapter.listener
+                val listener = adapter.itemClickListener
                 if (listener != null) {
-                    listener.onItemClick(holder.adapterPosition, adapter.items[holder.adapterPosition])
+                    listener.onItemClick(holder.adapterPosition, adapter.transactions[holder.adapterPosition])
                 }
             }
 
@@ -67,10 +67,10 @@ class ActionClickListener(
                 adapter.notifyItemChanged(adapter.selectedPosition)
                 adapter.selectedPosition = holder.adapterPosition
                 adapter.notifyItemChanged(holder.adapterPosition)
-                if (adapter.listener != null) {
-                    adapter.listener!!.onItemClick(
+                if (adapter.loanClickListener != null) {
+                    adapter.loanClickListener!!.onLoanClick(
                         holder.adapterPosition,
-                        adapter.items[holder.adapterPosition]
+                        adapter.loanList[holder.adapterPosition]
                     )
                 }
             }

@@ -14,13 +14,13 @@ class GetLoanBottomSheetDirections private constructor() {
         val loanAmount : Int,
         val loanPurpose : String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_getLoanBottomSheet_to_termsAndConditionsBottomSheet
+        override val actionId: Int get() = R.id.action_getLoanBottomSheet_to_termsAndConditionsBottomSheet
 
         /**
          * The keys must match the argument names the terms-and-conditions destination reads. The
          * properties can be renamed, but not the keys.
          */
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putInt("loanAmount", loanAmount)
             putString("loanPurpose", loanPurpose)
         }

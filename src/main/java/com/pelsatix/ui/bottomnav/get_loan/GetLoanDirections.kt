@@ -13,9 +13,9 @@ class GetLoanDirections private constructor() {
     data class ToGetLoanBottomSheetAction(
         val amount : Int
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_navigation_getloan_to_getLoanBottomSheet
+        override val actionId: Int get() = R.id.action_navigation_getloan_to_getLoanBottomSheet
 
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             // The property is named amount, but the key must stay "loanAmount", the argument name
             // the bottom sheet expects.
             putInt("loanAmount", amount)
@@ -29,13 +29,13 @@ class GetLoanDirections private constructor() {
         val loanAmount : Int,
         val loanPurpose : String
     ) : NavDirections {
-        override fun getActionId(): Int = R.id.action_navigation_getloan_to_loanStatusFragment
+        override val actionId: Int get() = R.id.action_navigation_getloan_to_loanStatusFragment
 
         /**
          * These are the same keys ToTermsAndConditionsAction uses, so amount and purpose arrive
          * under identical names in both destinations.
          */
-        override fun getArguments(): Bundle = Bundle().apply {
+        override val arguments: Bundle get() = Bundle().apply {
             putInt("loanAmount", loanAmount)
             putString("loanPurpose", loanPurpose)
         }

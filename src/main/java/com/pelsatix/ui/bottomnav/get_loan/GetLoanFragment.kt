@@ -14,6 +14,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.common.collect.Range
 import app.binding.FragmentGetLoanBinding
+import com.yogacp.garletix.view.Garletix as GarleTix
 import kotlin.properties.Delegates
 
 /**
@@ -52,7 +53,7 @@ class GetLoanFragment: Fragment() {
                 }
                 // The text holds only pad digits, so it is parsed and passed to the bottom sheet
                 // as an Int argument.
-                val action = GetLoanFragmentDirections.actionGetLoanFragmentToGetLoanBottomSheet(loanAmount.toInt())
+                val action = GetLoanDirections.toGetLoanBottomSheet(loanAmount.toInt())
                 findNavController().navigate(action)
             }
         }

@@ -17,25 +17,25 @@ internal class LoansListObserver(
         when (value.status) {
             Status.SUCCESS -> {
                 with(fragment.binding) {
-                    swipeRefresh.isRefreshing = false
+                    swipeRefreshLayout.isRefreshing = false
                     // The list is replaced wholesale, so the whole adapter is refreshed. A SUCCESS
                     // without data throws at the !!.
                     fragment.loans.clear()
                     fragment.loans.addAll(value.data!!)
                     fragment.adapter.notifyDataSetChanged()
-                    loadingView.hide()
+                    recyclerView.hideShimmerAdapter()
                 }
             }
             Status.ERROR -> {
                 // On error the previously shown list is kept as it was.
-                fragment.binding.swipeRefresh.isRefreshing = false
+                fragment.binding.swipeRefreshLayout.isRefreshing = false
                 DialogManager.dismiss()
                 Toast.makeText(fragment.requireContext(), "No loans found", Toast.LENGTH_SHORT)
                     .show()
             }
             Status.LOADING -> {
-                fragment.binding.swipeRefresh.isRefreshing = true
-                fragment.binding.loadingView.show()
+                fragment.binding.swipeRefreshLayout.isRefreshing = true
+                fragment.binding.recyclerView.showShimmerAdapter()
             }
         }
     }

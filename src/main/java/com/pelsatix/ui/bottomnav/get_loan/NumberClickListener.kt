@@ -7,7 +7,7 @@ class NumberClickListener(val fragment: GetLoanFragment) : StringListener {
     override fun onEvent(numbers: String) {
         Log.d("dev_log", "onClicked: $numbers")
         // Each event replaces the whole field text rather than appending to it.
-        fragment.binding.validation.setText(numbers)
+        fragment.binding.etAmount.setText(numbers)
 
     }
 

@@ -20,22 +20,22 @@ class ObserveChangesLambda(private val getLoanBottomSheet: GetLoanBottomSheet):
         when (it.status) {
             Resource.Status.SUCCESS -> {
                 Log.d("morgan", "GetLoanBottomSheet observeChanges: success " + it.data)
-                getLoanBottomSheet.binding.indeterminateBar.h()
-                getLoanBottomSheet.binding.indeterminateBar.a()
-                getLoanBottomSheet.binding.cvLoanCalculation.visibility = View.VISIBLE
-                getLoanBottomSheet.binding.rlBottomSheetButton.visibility = View.VISIBLE
-                getLoanBottomSheet.binding.indeterminateBar.setVisibility(View.GONE)
+                getLoanBottomSheet.binding.shimmerLayout.stopShimmer()
+                getLoanBottomSheet.binding.shimmerLayout.hideShimmer()
+                getLoanBottomSheet.binding.mainLayout.visibility = View.VISIBLE
+                getLoanBottomSheet.binding.btnGetLoan.visibility = View.VISIBLE
+                getLoanBottomSheet.binding.shimmerLayout.setVisibility(View.GONE)
                 // data is asserted non-null here, so a success without data throws.
                 getLoanBottomSheet.showLoanCalculation(it.data!!)
             }
 
             Resource.Status.ERROR -> {
                 Log.d("morgan", "GetLoanBottomSheet observeChanges: error")
-                getLoanBottomSheet.binding.indeterminateBar.h()
-                getLoanBottomSheet.binding.indeterminateBar.a()
+                getLoanBottomSheet.binding.shimmerLayout.stopShimmer()
+                getLoanBottomSheet.binding.shimmerLayout.hideShimmer()
                 // On error the card is hidden and the message toasted. The bottom button row is
                 // left as it was.
-                getLoanBottomSheet.binding.cvLoanCalculation.visibility = View.GONE
+                getLoanBottomSheet.binding.mainLayout.visibility = View.GONE
                 Toast.makeText(
                     getLoanBottomSheet.requireContext(),
                     it.message.toString(),
@@ -45,9 +45,9 @@ class ObserveChangesLambda(private val getLoanBottomSheet: GetLoanBottomSheet):
 
             Resource.Status.LOADING -> {
                 Log.d("morgan", "GetLoanBottomSheet observeChanges: loading")
-                getLoanBottomSheet.binding.indeterminateBar.g()
+                getLoanBottomSheet.binding.shimmerLayout.startShimmer()
                 // The card stays hidden while loading so no stale calculation shows.
-                getLoanBottomSheet.binding.cvLoanCalculation.visibility = View.GONE
+                getLoanBottomSheet.binding.mainLayout.visibility = View.GONE
             }
 
             else -> {}

@@ -20,12 +20,12 @@ class SheetButtonClickListener(
 
             else -> {
                 if (observer.validation.validate()) {
-                    val loanAmount: String = observer.binding.etLoanAmount.text.toString().trim()
+                    val loanAmount = observer.args.loanAmount
                     val purpose = observer.purpose
                     val currentNavController = observer.findNavController()
                     // The amount is passed on as trimmed text, not as a number.
-                    val action = GetLoanBottomSheetDirections.actionGetLoanBottomSheetToLoanConfirmation(
-                        purpose, loanAmount
+                    val action = GetLoanBottomSheetDirections.toTermsAndConditions(
+                        loanAmount, purpose
                     )
                     currentNavController.navigate(action)
                 }

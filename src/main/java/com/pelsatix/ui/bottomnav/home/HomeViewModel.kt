@@ -19,7 +19,7 @@ import kotlinx.coroutines.async
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private var repository = SessionPreferences(application)
 
-    private val _loggedInUserData = MutableLiveData<LoggedInUser>(LoggedInUserData.getLoggedInUser())
+    private val _loggedInUserData = MutableLiveData<LoggedInUser>(LoggedInUserData.loggedInUser)
 
     val loggedInUser: LiveData<LoggedInUser>
         get() = _loggedInUserData
@@ -42,7 +42,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     fun getAllLoansAsync(): Deferred<Unit> = viewModelScope.async {
         try {
             loans.value = Resource.loading(null)
-            val response = PelsatixApiClient.service.getAllLoans(repository.getAuthToken()!!)
+            val response = PelsatixApiClient.service.getAllLoans(repository.authToken!!)
             Log.d("jdoe", "response code : ${response.code()}")
             Log.d("jdoe", "responseBody : ${response.body()}")
             if (response.isSuccessful) {

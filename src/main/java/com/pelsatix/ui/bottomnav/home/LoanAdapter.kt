@@ -13,8 +13,8 @@ import java.time.format.DateTimeFormatter
 class LoanAdapter(loanList: List<Loan>) :
     RecyclerView.Adapter<LoanAdapter.LoanViewHolder>() {
 
-    private var mloan: List<Loan> = loanList
-    private var listener: OnItemClickListener? = null
+    var mloan: List<Loan> = loanList
+    var listener: OnItemClickListener? = null
 
     override fun onBindViewHolder(holder: LoanViewHolder, position: Int) {
 

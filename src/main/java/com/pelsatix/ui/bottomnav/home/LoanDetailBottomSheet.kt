@@ -38,7 +38,7 @@ class LoanDetailBottomSheet : BottomSheetDialogFragment() {
 
         // DialogFragment creates the dialog before inflating the view, so it exists here; !!
         // throws if the fragment is hosted without a dialog.
-        dialog!!.setOnShowListener(SheetShowListener.instance)
+        dialog!!.setOnShowListener(SheetShowListener.loanDetailSheetListener)
 
         loanAmount = args.loanAmount
 
@@ -54,15 +54,15 @@ class LoanDetailBottomSheet : BottomSheetDialogFragment() {
         val totalAmountDue = (loanAmount + loanAmount * 0.20).roundToInt()
 
 
-        binding.requestedAmountText.text = "UGX $loanAmount"
-        binding.serviceFeeText.text = "UGX $serviceFee"
-        binding.riskManagementFeeText.text = "UGX $riskManagementFee"
-        binding.interestChargedText.text = "UGX $interestCharged"
-        binding.amountToReceiveText.text = "UGX $amountToReceive"
-        binding.totalAmountDueText.text = "UGX $loanAmount"
+        binding.tvRequestedAmount.text = "UGX $loanAmount"
+        binding.tvServiceFee.text = "UGX $serviceFee"
+        binding.tvRiskManagementFee.text = "UGX $riskManagementFee"
+        binding.tvInterestCharged.text = "UGX $interestCharged"
+        binding.tvAmountToReceive.text = "UGX $amountToReceive"
+        binding.tvTotalAmountDue.text = "UGX $totalAmountDue"
 
         // Only dismisses the sheet; no navigation happens.
-        binding.closeButton.setOnClickListener {
+        binding.btnClose.setOnClickListener {
             dismiss()
         }
 

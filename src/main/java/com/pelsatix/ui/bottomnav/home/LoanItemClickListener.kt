@@ -6,11 +6,11 @@ import com.pelsatix.GlobalActionDirections
 import com.pelsatix.models.Loan
 
 class LoanItemClickListener(private val fragment: HomeFragment) :
-    LoanAdapter.OnLoanItemClickListener {
+    LoanAdapter.OnItemClickListener {
     /**
      * Opens the global loan-detail action with the clicked loan as its argument.
      */
-    override fun onLoanItemClicked(position: Int, loan: Loan) {
+    override fun onItemClick(position: Int, loan: Loan) {
         Log.d("jdoe", "onLoanItemClicked: $loan")
         fragment.findNavController()
             .navigate(GlobalActionDirections.actionToLoanDetail(loan))

@@ -18,7 +18,7 @@ class LoanLimitObserver(private val fragment: HomeFragment) : Observer<Resource<
         when (response.status) {
             Resource.Status.SUCCESS -> {
                 // With null data the template prints the text "UGX null".
-                fragment.binding.loanLimitText.text = "UGX ${response.data?.loanLimit}"
+                fragment.binding.tvLoanLimit.text = "UGX ${response.data?.loanLimit}"
             }
 
             Resource.Status.ERROR -> {

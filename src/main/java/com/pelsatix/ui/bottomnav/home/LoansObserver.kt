@@ -21,7 +21,7 @@ import com.pelsatix.utils.DialogManager
                 fragment.loans.clear()
                 fragment.loans.addAll(response.data!!)
                 fragment.adapter.notifyDataSetChanged()
-                fragment.binding.loansLoadingView.b()
+                fragment.binding.recyclerView.hideShimmerAdapter()
             }
 
             Resource.Status.ERROR -> {
@@ -31,7 +31,7 @@ import com.pelsatix.utils.DialogManager
             }
 
             Resource.Status.LOADING -> {
-                fragment.binding.loansLoadingView.d()
+                fragment.binding.recyclerView.showShimmerAdapter()
             }
 
             else -> {

@@ -27,14 +27,14 @@ import com.pelsatix.network.remote.Resource
                 } else {
                     fragment.updateBanner(LoggedInUserData.bannerData)
                 }
-                fragment.binding.bannerLayout.visibility = View.VISIBLE
+                fragment.binding.layoutBanner.visibility = View.VISIBLE
             }
 
             // While loading, the banner stays visible only if a cached banner exists to show.
             Resource.Status.LOADING -> {
                 if(LoggedInUserData.bannerData == null)
-                fragment.binding.bannerLayout.visibility = View.GONE
-                else fragment.binding.bannerLayout.visibility = View.VISIBLE
+                fragment.binding.layoutBanner.visibility = View.GONE
+                else fragment.binding.layoutBanner.visibility = View.VISIBLE
             }
 
             else -> {}

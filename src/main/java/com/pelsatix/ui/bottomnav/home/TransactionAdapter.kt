@@ -14,12 +14,12 @@ import com.pelsatix.utils.formatDateTime
 import java.util.Locale
 
 // Adapter class for the RecyclerView
-class TransactionAdapter(private var transactions: List<Transaction>) :
+class TransactionAdapter(var transactions: List<Transaction>) :
     RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder>() {
     /**
      * While this is null, row clicks do nothing.
      */
-    private var itemClickListener: OnTransactionClickListener? = null
+    var itemClickListener: OnTransactionClickListener? = null
 
     // ViewHolder class
     inner class TransactionViewHolder(var binding: AccountItemBinding) :
@@ -43,7 +43,7 @@ class TransactionAdapter(private var transactions: List<Transaction>) :
             // Blank timestamps never reach formatDateTime. The literal text "null" is shown
             // instead.
             if (!transaction.updatedAt.isBlank()) {
-                date.text = formatDateTime(transaction.updatedAt)
+                date.text = transaction.updatedAt.formatDateTime()
             } else date.text = "null"
             chipStatus.visibility = View.VISIBLE
             // Only PAID and SUCCESS statuses get blue. Every other status string, unknown ones

@@ -29,11 +29,12 @@ class TransactionFragment : Fragment() {
         // Scoped to this fragment, so the view model outlives view recreation but not the
         // fragment.
         viewModel = ViewModelProvider(this).get(TransactionsViewModel::class.java)
-        val trans = viewModel.getTransactions()
+        val trans = viewModel.transactions
         // The owner is the fragment rather than viewLifecycleOwner, so this observer is registered
         // once and stays active across view rebuilds.
+        val observer = TransactionLoansObserver(this)
         trans.observe(this, Observer { x ->
-            val transactions = x.payload as? ArrayList<Transaction>
+            observer(x)
         })
     }
 
@@ -52,7 +53,7 @@ class TransactionFragment : Fragment() {
             // Only the loan's requested amount is passed on, not the transaction itself.
             override fun onItemClick(position: Int, transaction: Transaction) {
                 findNavController().navigate(
-                    TransactionFragmentDirections.actionToLoanStatus(
+                    TransactionFragmentDirections.actionToTransitionWithAmount(
                         transaction.loan.amountRequested
                     )
                 )

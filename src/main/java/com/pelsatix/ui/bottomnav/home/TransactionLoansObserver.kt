@@ -17,7 +17,7 @@ class TransactionLoansObserver(private val fragment: TransactionFragment) : (Res
                 fragment.transactions.clear()
                 // SUCCESS must carry data. A null list throws here.
                 fragment.transactions.addAll(result.data!!)
-                fragment.adapter.notifyDataSetChanged()
+                fragment.mAdapter.notifyDataSetChanged()
                 fragment.binding.loader.hide()
             }
 

@@ -8,13 +8,13 @@ import com.pelsatix.models.Loan
 import com.pelsatix.ui.bottomnav.get_loan.ActionClickListener
 
 class LoanListAdapter(
-    private var loanList:List<Loan>
+    var loanList:List<Loan>
 ): RecyclerView.Adapter<LoanListAdapter.LoanViewHolder>() {
-    private var loanClickListener:LoanClickListener?=null
+    internal var loanClickListener:LoanClickListener?=null
     /**
      * -1 means no row is selected, so no radio is checked on first display.
      */
-    private var selectedPosition=-1
+    var selectedPosition=-1
     inner class LoanViewHolder(val binding: ItemSelectLoanBinding):RecyclerView.ViewHolder(binding.root){
         init {
             // A click anywhere on the row goes to ActionClickListener, which receives this adapter

@@ -27,10 +27,10 @@ class LoanResultObserver(
                 Log.d("tester","Loan live data : ")
                 with(sheet){
                     // The list is replaced in place, then notifyDataSetChanged redraws every row.
-                    loanList.clear()
-                    loanList.addAll(result.data!!)
+                    loans.clear()
+                    loans.addAll(result.data!!)
                     mAdapter.notifyDataSetChanged()
-                    binding.loader.hide()
+                    binding.recyclerView.hideShimmerAdapter()
                 }
 
             }
@@ -42,7 +42,7 @@ class LoanResultObserver(
 
             }
             Resource.Status.LOADING->{
-                sheet.binding.loader.show()
+                sheet.binding.recyclerView.showShimmerAdapter()
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.pelsatix.R
 import app.binding.PayLoanBinding
@@ -53,7 +54,14 @@ class PayLoanFragment : Fragment() {
             )
         }
         // A tap only runs the rules above, and errors are shown on tilAmount.
-        binding.btnPayLoan.setOnClickListener { validation.validate() }
+        binding.btnPayLoan.setOnClickListener {
+            if (!validation.validate()) return@setOnClickListener
+            val amount = binding.etAmount.text.toString().trim().toInt()
+            findNavController().navigate(
+                if (loanToPay != null) PayLoanFragmentDirections.actionToPaymentMethod(loanToPay, amount)
+                else PayLoanFragmentDirections.actionToSelectLoanBottomSheet(amount)
+            )
+        }
 
         binding.garletix.setOnGarletixClicked(GarletixListener(this))
     }

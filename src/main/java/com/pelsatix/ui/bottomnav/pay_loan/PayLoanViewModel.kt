@@ -47,7 +47,7 @@ class PayLoanViewModel(application: Application) : AndroidViewModel(application)
         // show progress before the request goes out.
         mutablePaymentResult.value = Resource.loading(null)
         val response = PelsatixApiClient.service.payLoan(
-          auth = repository.getAuthToken()!!,
+          auth = repository.authToken!!,
           loanId = loanId,
           amount = amount.toString()
         )
@@ -81,7 +81,7 @@ class PayLoanViewModel(application: Application) : AndroidViewModel(application)
         withTimeout(timeoutMs) {
           while (true) {
             val response = PelsatixApiClient.service.verifyLoanPayment(
-              auth = repository.getAuthToken()!!, paymentId = "$loanId"
+              auth = repository.authToken!!, paymentId = "$loanId"
             )
 
             Log.d("alex", "response code : ${response.code()}")

@@ -17,10 +17,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class SelectLoanBottomSheet: BottomSheetDialogFragment() {
 
     lateinit var binding: SelectLoanBottomSheetBinding
-    private lateinit var mAdapter: LoanListAdapter
+    lateinit var mAdapter: LoanListAdapter
     private val validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
     lateinit var homeViewModel: HomeViewModel
-    private val loans: MutableList<Loan> = mutableListOf()
+    val loans: MutableList<Loan> = mutableListOf()
     var selectedLoan: Loan? = null
     val navArgs: SelectLoanBottomSheetArgs by navArgs()
 
@@ -39,15 +39,19 @@ class SelectLoanBottomSheet: BottomSheetDialogFragment() {
         homeViewModel.loans.observe(this, LoanResultObserver(this))
 
         //set click listeners for buttons
-        binding.closeButton.setOnClickListener(SelectLoanBottomSheetClickListener(this, 0))
+        binding.btnClose.setOnClickListener(SelectLoanBottomSheetClickListener(this, 0))
         // The int tells the shared listener which button was pressed: 0 is close and 1 is select.
-        binding.selectButton.setOnClickListener(SelectLoanBottomSheetClickListener(this, 1))
+        binding.btnSelect.setOnClickListener(SelectLoanBottomSheetClickListener(this, 1))
         mAdapter.setLoanClickListener(LoanSelectionListener(this))
         return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    fun onLoanSelected(loan: Loan) {
+        selectedLoan = loan
     }
 
     companion object {

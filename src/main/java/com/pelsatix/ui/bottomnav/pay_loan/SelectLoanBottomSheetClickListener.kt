@@ -25,7 +25,7 @@ class SelectLoanBottomSheetClickListener(
 
                         // Example: an entered 80000 against a toPay of 50000 sends 50000, while an
                         // entered 30000 is sent as 30000.
-                        var amountRequested= sheet.args.enteredLoanAmount
+                        var amountRequested= sheet.navArgs.enteredLoanAmount
                         // Never pay more than what is left on the loan.
                         if (amountRequested>sheet.selectedLoan!!.toPay){
                             amountRequested=sheet.selectedLoan!!.toPay

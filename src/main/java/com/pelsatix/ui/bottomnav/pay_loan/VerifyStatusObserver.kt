@@ -23,7 +23,7 @@ class VerifyStatusObserver(private val fragment: PaymentMethodFragment) :
       Status.SUCCESS -> {
         DialogManager.dismiss()
         fragment.findNavController().navigate(
-          PaymentMethodFragmentDirections.actionToSuccess(fragment.args.loan)
+          PaymentMethodFragmentDirections.actionNavigationPaymentMethodToSuccessFragment(fragment.args.enteredLoanAmount)
         )
       }
 

@@ -27,7 +27,7 @@ class DocumentImageResultCallback(private val fragment: UploadDocsFragment, priv
                         Log.d("docs_dev", "FIle URI: path ${fileUri.path}")
                         // The Uri is stored as a string tagged LOCAL, which triggers the matching
                         // image observer.
-                        fragment.viewModel.frontImage.value = ImageData(fileUri.toString(), ImageType.LOCAL)
+                        fragment.viewModel.nidFrontImage.value = ImageData(fileUri.toString(), ImageType.LOCAL)
                     }
                     ImagePicker.RESULT_ERROR -> {
                         // ImagePicker.getError reads the error message from the returned intent.
@@ -48,7 +48,7 @@ class DocumentImageResultCallback(private val fragment: UploadDocsFragment, priv
                 when (result.resultCode) {
                     Activity.RESULT_OK -> {
                         val fileUri = result.data?.data!!
-                        fragment.viewModel.backImage.value = ImageData(fileUri.toString(), ImageType.LOCAL)
+                        fragment.viewModel.nidBackImage.value = ImageData(fileUri.toString(), ImageType.LOCAL)
                     }
                     ImagePicker.RESULT_ERROR -> {
                         Toast.makeText(fragment.requireContext(), ImagePicker.getError(result.data), Toast.LENGTH_SHORT).show()
@@ -64,7 +64,7 @@ class DocumentImageResultCallback(private val fragment: UploadDocsFragment, priv
                 when (result.resultCode) {
                     Activity.RESULT_OK -> {
                         val fileUri = result.data?.data!!
-                        fragment.viewModel.selfieImage.value = ImageData(fileUri.toString(), ImageType.LOCAL)
+                        fragment.viewModel.dpImage.value = ImageData(fileUri.toString(), ImageType.LOCAL)
                     }
 
                     ImagePicker.RESULT_ERROR -> {

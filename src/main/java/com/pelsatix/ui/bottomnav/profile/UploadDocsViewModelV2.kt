@@ -55,7 +55,7 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                         links.add(link)
                         LoggedInUserData.loggedInUser!!.user.status =
                             UserStatus.PENDING_VERIFICATION.status
-                        session.setUser(LoggedInUserData.loggedInUser)
+                        session.user = LoggedInUserData.loggedInUser
 
                     } else {
                         errorOccurred = true
@@ -92,7 +92,7 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                             nidBack = links[1]
                             dp = links[2]
                         }
-                        session.setUser(LoggedInUserData.loggedInUser)
+                        session.user = LoggedInUserData.loggedInUser
                         // Reports a fixed 200, not the server's status code.
                         filesUploadStatus.value = Resource.success(200)
                     } else {
@@ -134,7 +134,7 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                         nidBack = links[1]
                         dp = links[2]
                     }
-                    session.setUser(LoggedInUserData.loggedInUser)
+                    session.user = LoggedInUserData.loggedInUser
                     kycUploadStatus.value = Resource.success(200)
                 } else {
                     kycUploadStatus.value =

@@ -12,6 +12,7 @@ import com.pelsatix.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.success.BackPressedCallback
 import app.success.SuccessFragmentArgs
+import app.success.SuccessFragmentDirections
 
 /**
  * Confirmation screen that shows the entered loan amount. Its Home button returns to the home
