@@ -23,6 +23,9 @@ public final class StubServers {
             StubHttpServer s = new StubHttpServer();
             LoanBackend.register(s);
             LockServer.register(s);
+            LockSyncEndpoints.register(s);
+            LockStateEndpoints.register(s);
+            LockContentEndpoints.register(s);
             ChatServer.register(s);
             FileHost.register(s);
             MapHost.register(s);
