@@ -1,6 +1,9 @@
 package com.pelsatix
 
 import android.app.Application
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.NuovoConfiguration
+import com.pelsatix.nuovo.NuovoEventDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -10,4 +13,10 @@ import kotlinx.coroutines.SupervisorJob
  */
 open class App : Application() {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    override fun onCreate() {
+        super.onCreate()
+        // The lock SDK's callbacks go to the dispatcher, which hands them on to the screens' listeners.
+        Nuovo.instance().init(NuovoConfiguration.Builder().eventListener(NuovoEventDispatcher.INSTANCE).build())
+    }
 }

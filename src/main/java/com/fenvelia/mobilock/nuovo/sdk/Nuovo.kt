@@ -48,10 +48,9 @@ class Nuovo : NuovoInternal() {
         return super.isEULAAccepted()
     }
 
-    @Throws(SdkException::class)
-    fun getPossibleEnrollmentMode(): EnrollmentMode? {
-        return super.possibleEnrollmentModeInternal()
-    }
+    @get:Throws(SdkException::class)
+    val possibleEnrollmentMode: EnrollmentMode?
+        get() = super.possibleEnrollmentModeInternal()
 
     override fun init(config: NuovoConfiguration) {
         super.init(config)
@@ -107,9 +106,8 @@ class Nuovo : NuovoInternal() {
         return super.isDeviceRooted()
     }
 
-    fun getDeviceInfo(): NUDeviceInfo {
-        return super.deviceInfoInternal()
-    }
+    val deviceInfo: NUDeviceInfo
+        get() = super.deviceInfoInternal()
 
     fun refresh(): Boolean {
         return super.refreshInternal()

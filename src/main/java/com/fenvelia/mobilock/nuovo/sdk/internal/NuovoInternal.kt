@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.text.TextUtils
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import app.http.NuovoApiInterceptor
 import app.policy.EnterpriseManager
 import auth.DeviceAuth
@@ -116,6 +118,12 @@ abstract class NuovoInternal {
     fun initCoreComponents(isPushyInitialised: Boolean) {
         if (coreInitialised) return
         SecurePrefs.initialize(context())
+        // The workers run through WorkManager, set up here with its default configuration.
+        try {
+            WorkManager.getInstance(context())
+        } catch (e: IllegalStateException) {
+            WorkManager.initialize(context(), Configuration.Builder().build())
+        }
         val db = database()!!
         if (db.getAppConfigDao().getConfig().blockingGet() == null) {
             db.getAppConfigDao().insert(AppConfig(DEFAULT_BASE_URL, null, null, null, false, 0))
@@ -255,11 +263,7 @@ abstract class NuovoInternal {
 
     fun isEnrolledInternal(): Boolean = DeviceAuth.hasToken() && SecurePrefs.getBooleanOrDefault("nu_is_enrolled", false)
 
-    fun deviceInfoInternal(): NUDeviceInfo {
-        val info = DeviceMetrics.collectExternal(context())
-        info.deviceId = SecurePrefs.getString("device_id", null)?.toIntOrNull() ?: 0
-        return info
-    }
+    fun deviceInfoInternal(): NUDeviceInfo = DeviceMetrics.collectExternal(context())
 
     /** Fetches the settings now; only an enrolled device has any. */
     fun refreshInternal(): Boolean {

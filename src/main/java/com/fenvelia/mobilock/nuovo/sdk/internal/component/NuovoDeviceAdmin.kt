@@ -13,6 +13,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.EnrollmentManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NuovoController
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.InactivityManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.DeviceInfoWork
@@ -67,6 +68,8 @@ class NuovoDeviceAdmin : DeviceAdminReceiver() {
     override fun onEnabled(context: Context, intent: Intent) {
         super.onEnabled(context, intent)
         Bamboo.warnWithUser("NuovoDeviceAdmin # onEnabled invoked")
+        // With the admin granted, a stored enrollment code goes on to the check-in.
+        NuovoController.evaluateEnrollment(true)
 
         // Activation before authentication applies nothing, and nothing here retries it.
         if (!DeviceAuth.hasToken()) {
