@@ -136,7 +136,8 @@ public final class LockServer {
         return json(200, answer);
     }
 
-    private static Device authorised(StubHttpServer.Request request) {
+    /** The device whose API token the request carries, for the other parts of the lock server too. */
+    static Device authorised(StubHttpServer.Request request) {
         String header = request.headers.getOrDefault("authorization", "");
         String token = header.startsWith("Token ") ? header.substring(6) : "";
         return DEVICES.values().stream().filter(d -> token.equals(d.token)).findFirst().orElse(null);
