@@ -95,6 +95,13 @@ interface PelsatixApiService {
         @Field("longitude") longitude: String
     ): Response<ResponseBody>
 
+    @FormUrlEncoded
+    @POST("api/users/device")
+    suspend fun updateDeviceId(
+        @Header("Authorization") authToken: String,
+        @Field("device_id") deviceId: String
+    ): Response<ResponseBody>
+
     @GET("api/static-data")
     suspend fun getStaticData(@Header("Authorization") authToken: String): Response<StaticDataResponse>
 

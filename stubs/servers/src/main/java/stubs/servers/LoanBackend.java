@@ -61,6 +61,7 @@ public final class LoanBackend {
         String nidBack;
         String dp;
         String latitude;
+        String deviceId;
         String longitude;
         final String createdAt = LocalDateTime.now().toString();
         final List<Map<String, Object>> transactions = new ArrayList<>();
@@ -90,6 +91,7 @@ public final class LoanBackend {
             m.put("nid_front", nidFront);
             m.put("nid_back", nidBack);
             m.put("dp", dp);
+            m.put("device_id", deviceId);
             m.put("is_active", true);
             m.put("created_at", createdAt);
             return m;
@@ -289,6 +291,10 @@ public final class LoanBackend {
                 user.latitude = form.get("latitude");
                 user.longitude = form.get("longitude");
                 return message(200, "Location saved");
+            case "POST api/users/device":
+                if (form.getOrDefault("device_id", "").isBlank()) return message(400, "No device id");
+                user.deviceId = form.get("device_id");
+                return message(200, "Device saved");
             case "GET api/static-data":
                 return json(200, Map.of("terms", TERMS, "banner_title", "Need more money?",
                         "banner_subtitle", "Your loan limit is UGX " + user.loanLimit()));

@@ -28,7 +28,7 @@ internal class TermsTextObserver(private val sheet: TermsAndConditionsBottomShee
                     }
                 }
                 // The terms container is made visible only here, after a successful load.
-                sheet.binding.termsContainer.visibility = View.VISIBLE
+                sheet.binding.termsText.visibility = View.VISIBLE
             }
             Status.ERROR -> {
                 DialogManager.dismiss()

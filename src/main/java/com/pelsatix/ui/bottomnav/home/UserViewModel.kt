@@ -10,6 +10,7 @@ import com.pelsatix.models.UserX
 import com.pelsatix.network.remote.PelsatixApiClient
 import com.pelsatix.network.remote.Resource
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 
 /**
  * The signed-in user as the server has it now, for the loan limit; the stored user follows it.
@@ -18,6 +19,7 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
     private val repository = SessionPreferences(application)
 
     val loanLimit = MutableLiveData<Resource<UserX>>()
+    val deviceUpdate = MutableLiveData<Resource<Int>>()
 
     fun loadLoanLimitAsync() = viewModelScope.async {
         try {
@@ -33,6 +35,20 @@ class UserViewModel(application: Application) : AndroidViewModel(application) {
             } else loanLimit.value = Resource.error("Something went wrong", null)
         } catch (e: Exception) {
             loanLimit.value = Resource.error("Error: ${e.message}", null)
+        }
+    }
+
+    /** Stores the enrolled device's id with the user; the HTTP code is the result. */
+    fun updateUserInfo(deviceId: String?) {
+        viewModelScope.launch {
+            try {
+                deviceUpdate.value = Resource.loading(null, "Saving your device")
+                val response = PelsatixApiClient.service.updateDeviceId(repository.authToken!!, deviceId.orEmpty())
+                deviceUpdate.value = if (response.isSuccessful) Resource.success(response.code())
+                else Resource.error("Something went wrong", null)
+            } catch (e: Exception) {
+                deviceUpdate.value = Resource.error("Error: ${e.message}", null)
+            }
         }
     }
 }
