@@ -283,12 +283,16 @@ object SecurePrefs {
         return preferences!!.getFloat(key, 0.0f)
     }
 
+    /**
+     * Some values are written as Int and read as Long (and the other way round), so a number of
+     * either width is read in the width asked for.
+     */
     fun getInt(key: String, def: Int): Int {
-        return preferences!!.getInt(key, def)
+        return (preferences!!.all[key] as? Number)?.toInt() ?: def
     }
 
     fun getLong(key: String, def: Long): Long {
-        return preferences!!.getLong(key, def)
+        return (preferences!!.all[key] as? Number)?.toLong() ?: def
     }
 
     fun getString(key: String, default: String?): String? {

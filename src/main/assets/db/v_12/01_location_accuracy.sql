@@ -1,0 +1,1 @@
+ALTER TABLE `location` ADD COLUMN `accuracy` REAL NOT NULL DEFAULT 0.0

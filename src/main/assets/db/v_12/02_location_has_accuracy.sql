@@ -1,0 +1,1 @@
+ALTER TABLE `location` ADD COLUMN `has_accuracy` INTEGER NOT NULL DEFAULT 0
