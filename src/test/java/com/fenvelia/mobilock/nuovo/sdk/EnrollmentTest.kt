@@ -67,6 +67,8 @@ class EnrollmentTest {
         val started = generateSequence { shadowOf(app as android.app.Application).nextStartedActivity }
         val eula = started.first { it.component?.className == EULAActivity::class.java.name }
         assertTrue(eula.getStringExtra("url")!!.startsWith(sdk.server + "/lock/eula"))
+        val screen = Robolectric.buildActivity(EULAActivity::class.java, eula).setup().get()
+        assertTrue(screen.supportFragmentManager.findFragmentById(R.id.fragment_container) != null)
     }
 
     private fun grantAdminFirst() =
