@@ -1,7 +1,10 @@
 package host
 
 import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -31,6 +34,14 @@ class StartHost {
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        // Android creates the manifest's content providers before the Application's onCreate; Robolectric creates
+        // none, so the host creates them, then runs the Application's onCreate again after them.
+        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
+        info.providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        (context as Application).onCreate()
         val out = File("target/start").apply { mkdirs() }
         var intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var screen = 0
