@@ -57,7 +57,7 @@ class NuovoViewModel(application: Application) : AndroidViewModel(application) {
                 val formattedDate = date.format(formatter)
                 val locatoin = loggedInUserX.town + ", " + loggedInUserX.district
                 val userX = UserXX(locatoin, "",loggedInUserX.email.orEmpty(),loggedInUserX.firstName, loggedInUserX.lastName, loggedInUserX.phoneNumber)
-                val device = Device(defaultPassword,null,formattedDate,null,null,null,null,userX)
+                val device = Device(defaultPassword,"",formattedDate,"","","","",userX)
                 val nuovoRegisterUser= NuovoRegisterDeviceRequest(device)
 
                 val response = service.registerDevice(nuovoRegisterUser)
@@ -90,12 +90,12 @@ class NuovoViewModel(application: Application) : AndroidViewModel(application) {
                 withTimeout(10000) {
                     while (true) {
                         Log.d("devlog", "waitForDeviceId: loop")
-                        if (Nuovo.instance().isEnrolled){
+                        if (Nuovo.instance().isEnrolled()){
                             Nuovo.instance().refresh()
                             Log.d("devlog", "waitForDeviceId: isEnrolled")
                             // Gives refresh() time before deviceInfo is read.
                             delay(6000)
-                            var deviceId = Nuovo.instance().deviceInfo.deviceId.toString()
+                            var deviceId = Nuovo.instance().getDeviceInfo().deviceId.toString()
                             if (deviceId.isNotEmpty()) {
                                 Log.d("devlog", "waitForDeviceId: deviceId not empty")
                                 deviceIdResult.value = Resource.success(deviceId)

@@ -7,12 +7,13 @@ import model.ChatMessage
 import com.pelsatix.ui.bottomnav.home.LoanAdapter
 import com.pelsatix.ui.bottomnav.home.TransactionAdapter
 import com.pelsatix.ui.bottomnav.pay_loan.LoanListAdapter
-import com.fenvelia.mobilock.nuovo.sdk.internal.j_2
-import com.fenvelia.mobilock.nuovo.sdk.internal.utils.l_2
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.DeviceInfoWork
 import com.elvalio.revechatsdk.R
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity
-import device.DeviceController
+import app.policy.EnterpriseManager
 import app.setup.AdditionalSetupFragment
 import app.util.SdkLogger
 
@@ -100,36 +101,36 @@ class ActionClickListener(
                 val completeButton = payload as View
                 // Nothing happens unless the complete button is enabled and DeviceAuth reports the
                 // device authorised.
-                if (completeButton.isEnabled && DeviceAuth.isAuthorized()) {
-                    j_2.m("asked_additional_permissions", true)
-                    j_2.m("key_launch_nuovo_ui_on_reboot", false)
-                    DeviceController.setPackageState("com.transsion.powercenter", true)
-                    DeviceController.setPackageState("com.transsion.batterylab", true)
+                if (completeButton.isEnabled && DeviceAuth.hasToken()) {
+                    SecurePrefs.putValue("asked_additional_permissions", true)
+                    SecurePrefs.putValue("key_launch_nuovo_ui_on_reboot", false)
+                    EnterpriseManager.setPackageSuspended("com.transsion.powercenter", false)
+                    EnterpriseManager.setPackageSuspended("com.transsion.batterylab", false)
                     val activity = fragment.activity
                     if (activity != null) {
-                        l_2.a.a(activity)
+                        NuovoUtils.checkAndStopLockTask(activity)
                     }
-                    val utils = l_2.a
-                    if (utils.f()) {
+                    val utils = NuovoUtils
+                    if (utils.isEulaAcceptanceNeeded) {
                         val currentActivity = fragment.activity
                         if (currentActivity != null) {
                             // Appends "&&q=setup" to the stored "eula_url" value, read with a null
                             // default.
-                            utils.b(currentActivity, j_2.d("eula_url", null) + "&&q=setup", true)
+                            utils.launchEulaActivity(currentActivity, SecurePrefs.getString("eula_url", null) + "&&q=setup", true)
                         }
                     }
-                    val logger = com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.a_2.a
-                    logger.q("AdditionSetupScreen : Going to finish additional setup screen after user clicked on complete setup button")
+                    val logger = Bamboo
+                    logger.warnWithUser("AdditionSetupScreen : Going to finish additional setup screen after user clicked on complete setup button")
                     // Errors from stopping lock task mode are swallowed so the activity still
                     // finishes and the device info work still runs.
                     try {
                         fragment.requireActivity().stopLockTask()
-                        logger.q("Stopping lock task for additional setup activity")
+                        logger.warnWithUser("Stopping lock task for additional setup activity")
                     } catch (e: Exception) {
                         // a failure to stop the lock task is ignored
                     }
                     fragment.activity?.finish()
-                    DeviceInfoWork.d.a(true)
+                    DeviceInfoWork.schedule(true)
                 }
             }
         }
