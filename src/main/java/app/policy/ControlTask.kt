@@ -27,7 +27,7 @@ internal class ControlTask(
           // Read the stored settings synchronously from the database
           try {
             val database = Nuovo.instance() as NuovoInternal
-            val settings = database.database()!!.nuovoDownloadDao().syncSettings().get()
+            val settings = database.database()!!.getSyncSettingsDao().getSettings()
             if (settings != null && settings.isLocked()) {
               owner.setOutgoingCallsAllowed(settings.allowOutgoingCalls())
             }
@@ -41,11 +41,11 @@ internal class ControlTask(
         try {
           owner.suspendWebViews()
           owner.removePreferredLauncher(owner.context)
-          owner.applyLockState(
+          owner.notifyLockState(
             false,
             EnterpriseManager.DeviceState.RESET
           )
-          owner.onSettingsApplied(false, null)
+          owner.applyLockStateFlag(false, null)
           owner.setDefaultDialer("")
           owner.setBlockedMessage("", false)
           owner.applyCommonPolicies(null, false)
@@ -103,7 +103,7 @@ internal class ControlTask(
           }
           // Remove the blocked values
           try {
-            owner.setPackagesBlocked(owner.webViewPackages.toList(), false)
+            owner.setPackagesHidden(owner.webViewPackages.toList(), false)
           } catch (e: Exception) {
           }
           // Unblock the webview packages.
@@ -113,7 +113,7 @@ internal class ControlTask(
               owner.context!!.packageName
             )
             webViewPackages.addAll(owner.webViewPackages)
-            owner.setPackagesBlocked(webViewPackages, false)
+            owner.setPackagesHidden(webViewPackages, false)
           } catch (e: Exception) {
           }
           try {

@@ -49,6 +49,7 @@ import app.policy.PolicyRegistry.Policy
 import app.policy.PolicyRegistry.PolicyType
 import java.util.ArrayList
 import java.util.HashMap
+import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -90,7 +91,7 @@ object EnterpriseManager {
     }
 
     // Web view packages to be suspended.
-    private val webViewPackages = arrayOf("com.android.webview", "com.google.android.webview")
+    internal val webViewPackages = arrayOf("com.android.webview", "com.google.android.webview")
 
     // Runtime permissions
     private val runtimePermissions = arrayOf(
@@ -108,7 +109,7 @@ object EnterpriseManager {
      */
     private val devicePolicyManager: DevicePolicyManager? = Utils.getDevicePolicyManager()
 
-    private val context: Context? = Nuovo.instance().context()
+    internal val context: Context? = Nuovo.instance().context()
 
     init {
         initProvider()
@@ -306,7 +307,7 @@ object EnterpriseManager {
     }
 
     @RequiresApi(21)
-    private fun applyCommonPolicies(syncSettings: SyncSettings?, locked: Boolean) {
+    internal fun applyCommonPolicies(syncSettings: SyncSettings?, locked: Boolean) {
         try {
             applyChromeUrlPolicy(syncSettings, locked)
             setDeviceState(syncSettings, locked)
@@ -531,12 +532,13 @@ object EnterpriseManager {
     }
 
     /**
-     * Only clears the lock flag. Returns null only when that write throws.
+     * Clears the lock flag, then the subscriber runs the reset (ControlTask). Returns null only
+     * when that write throws.
      */
     fun resetDevice(): RxObservable<Boolean>? {
         try {
             SecurePrefs.putValue("nu_is_locked", false)
-            return RxObservable.fromCallable<Boolean> { true }
+            return RxObservable.fromCallable(ControlTask(this, ControlTask.MODE_DO_RESET) as Callable<Boolean>)
         } catch (ex: Exception) {
             Bamboo.warnWithUser("Exception while resetting device")
         }
@@ -544,12 +546,11 @@ object EnterpriseManager {
     }
 
     /** Grants the SDK's runtime permissions when subscribed. */
-    fun permissionsObservable(): Single<Any> = Single.fromCallable<Any> { grantRuntimePermissions(); true }
+    fun permissionsObservable(): Single<Any> = Single.fromCallable(ControlTask(this, -1) as Callable<Any>)
 
+    /** Re-applies the stored outgoing-call policy when subscribed (ControlTask). */
     fun reloadSettings(): Single<Any> {
-        return Single.fromCallable<Any> {
-            true
-        }
+        return Single.fromCallable(ControlTask(this, ControlTask.MODE_DO_SYNC) as Callable<Any>)
     }
 
     fun grantRuntimePermissionsInBackground() {
@@ -657,20 +658,11 @@ object EnterpriseManager {
         }
 
     /**
-     * Only notifies listeners and toggles the status bar and home screen. No policy is applied
-     * here.
+     * Runs the recovery (RecoveryTask) in the background: on an unlocked device the hidden apps
+     * come back, and a forced run also syncs the settings, at most once an hour.
      */
-    @SuppressLint("NewApi")
-    fun applyInBackground(lock: Boolean, lockAgentDiscovery: Boolean) {
-        Single.fromCallable<Any> {
-            try {
-                // Lock the keyguard
-                notifyLockState(lockAgentDiscovery, if (lock) DeviceState.LOCKED else DeviceState.UNLOCKED)
-            } catch (ex: Exception) {
-                Bamboo.infoThrowableWithUser(ex, "Exception while applying data in background")
-            }
-            true
-        }.subscribeOn(
+    fun applyInBackground(forced: Boolean, freeCode: Boolean) {
+        Single.fromCallable(RecoveryTask(forced, this, freeCode) as Callable<Any>).subscribeOn(
                 Schedulers.io()
         ).toObservable().subscribe()
     }
@@ -1159,6 +1151,9 @@ object EnterpriseManager {
     fun isFakeLauncherEnabled(): Boolean {
         return false
     }
+
+    /** Device-owner APIs work only for the device owner. */
+    fun canUseDeviceOwner(): Boolean = DeviceAdminHelper.isDeviceOwner
 
     fun isPlatformProviderActive(): Boolean {
         provider?.let {

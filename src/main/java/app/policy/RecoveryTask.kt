@@ -127,7 +127,7 @@ internal class RecoveryTask(
           "time_since_last_force_sync",
           System.currentTimeMillis()
         )
-        val tree = LogUploader.tree()
+        val tree = LogUploader.getInstance()
         tree?.setEnabled(false)
         SyncSettingsWorker.scheduleOneTime()
       }

@@ -275,7 +275,7 @@ object LockScheduleManager {
                 syncSettings.setReason(LockEvent.SCHEDULER_LOCK.label)
 
                 SyncSettings.save(syncSettings)
-                EnterpriseManager.applyLockStateFlag(syncSettings.isLocked(), syncSettings)
+                EnterpriseManager.lockDevice(syncSettings)
 
                 DeviceStateController.applyDeviceState(syncSettings)
 

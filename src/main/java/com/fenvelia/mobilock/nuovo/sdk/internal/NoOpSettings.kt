@@ -27,11 +27,11 @@ class NoOpSettings(context: Context?, val name: String) : RestrictionProvider(co
      * get different answers from the two.
      */
     override fun isAdminActivated(): Boolean = true
-    override fun getSdkType(): Boolean = false
+    fun getSdkType(): Boolean = false
     override fun onAppConfigUpdated(packageName: String, permissionName: String) {
     }
 
-    override fun setDeviceOwnerName(ownerName: String?) {
+    override fun setDeviceOwnerName(ownerName: String) {
     }
 
     override fun setNextProvider(nextProvider: RestrictionProvider?) {
@@ -90,7 +90,7 @@ class NoOpSettings(context: Context?, val name: String) : RestrictionProvider(co
     override fun clearDeviceRestrictions() {
     }
 
-    override fun clearAppData() {
+    override fun clearAppData(packageName: String?) {
     }
 
     override fun setLicenseKey(licenseKey: EnterpriseLicenseKey?) {
@@ -100,7 +100,7 @@ class NoOpSettings(context: Context?, val name: String) : RestrictionProvider(co
         return false
     }
 
-    override fun setDeviceNameLabel(packageName: String) {
+    override fun setDeviceNameLabel(packageName: String?) {
     }
 
 
@@ -128,7 +128,7 @@ class NoOpSettings(context: Context?, val name: String) : RestrictionProvider(co
      * Unlike the other setters, this reports true without changing Wi-Fi state.
      */
     @Throws(UnsupportedOperationException::class)
-    fun setWifiEnabled(enable: Boolean): Boolean {
+    override fun setWifiEnabled(enable: Boolean): Boolean {
         return true
     }
 
@@ -138,7 +138,7 @@ class NoOpSettings(context: Context?, val name: String) : RestrictionProvider(co
     }
 
     @Throws(UnsupportedOperationException::class)
-    override fun setLockTaskAllowed(enable: Boolean): Boolean {
+    fun setLockTaskAllowed(enable: Boolean): Boolean {
         return false
     }
 
@@ -153,7 +153,7 @@ class NoOpSettings(context: Context?, val name: String) : RestrictionProvider(co
     }
 
     @Throws(UnsupportedOperationException::class)
-    fun setStatusBarExpansion(enable: Boolean): Boolean {
+    override fun setStatusBarExpansion(enable: Boolean): Boolean {
         return false
     }
 
@@ -185,7 +185,7 @@ class NoOpSettings(context: Context?, val name: String) : RestrictionProvider(co
     }
 
     @Throws(UnsupportedOperationException::class)
-    override fun isKnoxAvailable(fullCheck: Boolean): Boolean {
+    fun isKnoxAvailable(fullCheck: Boolean): Boolean {
         return true
     }
 

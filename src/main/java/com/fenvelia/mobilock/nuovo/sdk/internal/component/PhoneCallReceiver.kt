@@ -11,6 +11,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import app.policy.EnterpriseManager
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,7 +35,7 @@ abstract class PhoneCallReceiver : BroadcastReceiver(), IPhoneCallCallbacks {
         if (delegator != null) {
             try {
                 Bamboo.i("phone call : Unlisten from call state")
-                EnterpriseManager.reloadSettings()
+                EnterpriseManager.reloadSettings().subscribeOn(Schedulers.io()).subscribe()
 
                 delegator!!.unRegister()
                 delegator = null

@@ -4,13 +4,14 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.fenvelia.mobilock.nuovo.sdk.internal.managers.DatabaseRefresher
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SimStateChangeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Handle the SIM state change in the background
-        Single.fromCallable(androidx.work.impl.b_2(intent, this, context, 3))
+        Single.fromCallable { DatabaseRefresher.triggerRefresh() }
             .subscribeOn(Schedulers.io()).toObservable()
             .subscribe()
     }

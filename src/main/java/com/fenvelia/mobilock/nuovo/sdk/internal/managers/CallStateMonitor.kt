@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager.CALL_STATE_IDLE
 import android.telephony.TelephonyManager.CALL_STATE_OFFHOOK
 import android.telephony.TelephonyManager.CALL_STATE_RINGING
 import app.policy.EnterpriseManager
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
@@ -92,7 +93,7 @@ object CallStateMonitor {
                 // itself. It then handles one call only, until registerReceiver is called again.
                 if (callState == CALL_STATE_IDLE) {
                     Bamboo.warnWithUser("call ended..going to apply outgoing call policy as per dashboard")
-                    EnterpriseManager.reloadSettings()
+                    EnterpriseManager.reloadSettings().subscribeOn(Schedulers.io()).subscribe()
                     unregisterReceiver2()
                 }
 

@@ -121,7 +121,7 @@ object InactivityManager {
                         // This reason is what unlockInactivityLock checks before it will unlock.
                         _settings.setReason(LockEvent.INACTIVITY_LOCK.label)
                         SyncSettings.save(_settings)
-                        EnterpriseManager.setDeviceState(_settings, _settings.isLocked())
+                        EnterpriseManager.lockDevice(_settings)
                         SyncSettingsWorker.scheduleOneTimeWithReason(0, LockEvent.INACTIVITY_LOCK.label)
                         DeviceStateController.applyDeviceState(_settings)
                     } else {

@@ -51,7 +51,7 @@ class SimSwapObserver : SingleObserver<SyncSettings> {
                         settings.setState(1)
                         settings.setReason(LockEvent.SIM_SWAP_LOCK.label)
                         (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(settings)
-                        EnterpriseManager.setDeviceState(settings, settings.isLocked())
+                        EnterpriseManager.lockDevice(settings)
                         DeviceStateController.applyDeviceState(settings)
                         PingManager.INSTANCE.resetPingSchedule()
                         SyncSettingsWorker.scheduleOneTimeWithReason(

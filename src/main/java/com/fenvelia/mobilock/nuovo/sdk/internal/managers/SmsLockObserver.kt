@@ -49,7 +49,7 @@ class SmsLockObserver(val sender: String?, val body: String?, val validator: Sms
                                 val currentLockReason: LockEvent = LockEvent.SMS_LOCK
                                 settings.setReason(currentLockReason.label)
                                 SyncSettings.save(settings)
-                                EnterpriseManager.setDeviceState(settings, settings.isLocked())
+                                EnterpriseManager.lockDevice(settings)
                                 SyncSettingsWorker.scheduleOneTimeWithReason(0, currentLockReason.label)
                                 DeviceStateController.applyDeviceState(settings)
                             } else {

@@ -102,6 +102,10 @@ class NuovoUtils {
 		/** Core policies wait until the device's setup wizard is finished. */
 		fun allowedToApplyCorePolicy(): Boolean = Utils.isSetupComplete()
 
+		/** The SDK runs as its own app rather than inside a host app's package. */
+		val isNuovoApp: Boolean
+			get() = Nuovo.instance().context().packageName.startsWith("com.fenvelia.mobilock")
+
 		fun isLockingSupported(): Boolean = AndroidVersion.INSTANCE.canLockTask()
 
 		/** Only a Knox device has a licence to verify. */

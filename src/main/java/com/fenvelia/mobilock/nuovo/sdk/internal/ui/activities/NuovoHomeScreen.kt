@@ -25,6 +25,7 @@ import events.HomeScreenRefreshEvent
 import api.result.MessageEvent
 import api.result.UnlockCodeEvent
 import events.UnlockCodeReceivedEvent
+import app.homeui.HomeScreenClickListener
 import app.setup.BaseFragment
 import app.setup.MessagesFragment
 import app.setup.OfflineWebFragment
@@ -62,8 +63,8 @@ class NuovoHomeScreen : BaseLockTaskActivity() {
     private val connectionStateProvider = ConnectivityState
 
 
-    private val initialDelaySeconds: Long = 30
-    private val retryDelaySeconds: Long = 20
+    internal val initialDelaySeconds: Long = 30
+    internal val retryDelaySeconds: Long = 20
     /**
      * showWebAppFragment adds the fragment under this tag, and onBackPressed and the MessageEvent
      * handler look it up by the same tag, so all three must agree.
@@ -131,18 +132,14 @@ class NuovoHomeScreen : BaseLockTaskActivity() {
             networkView = findViewById<View>(R.id.network_view)
             wifiButton = findViewById<ImageButton>(R.id.launch_wifi)
             mobileDataButton = findViewById<ImageButton>(R.id.launch_mobile_data)
-            mobileDataButton!!.setOnClickListener {
-                startActivity(Intent(Settings.ACTION_DATA_ROAMING_SETTINGS))
-            }
-            wifiButton?.setOnClickListener {
-                startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
-            }
+            mobileDataButton!!.setOnClickListener(HomeScreenClickListener(this, 0))
+            wifiButton?.setOnClickListener(HomeScreenClickListener(this, 1))
         }
 
         if (closeIndicatorButton == null) {
             closeIndicatorButton =
                 findViewById<Button>(R.id.btn_close_indicator)
-            closeIndicatorButton?.setOnClickListener { hideNetworkView(it) }
+            closeIndicatorButton?.setOnClickListener(HomeScreenClickListener(this, 2))
         }
         if (speedDialView != null) {
             speedDialView!!.inflate(R.menu.nuovo_speed_dial)
