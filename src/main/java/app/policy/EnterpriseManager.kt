@@ -228,6 +228,8 @@ object EnterpriseManager {
 
             suspendWebViews()
             setPreferredLauncher(context)
+            // The lock screens may pin themselves (lock task); unlockDevice clears this list.
+            provider?.setLockTaskPackages(arrayOf(context!!.packageName))
 
             // Lock the keyguard
             notifyLockState(settings.hideAgent(), DeviceState.LOCKED)

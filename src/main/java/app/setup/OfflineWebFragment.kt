@@ -55,8 +55,8 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
 
                     engine!!.setHostCallback(this@OfflineWebFragment)
                     val settings = settingsOptional.get()
-                    // When settings are absent the fallback is an empty string.
-                    val url = if (settings != null) settings.homePageURL()!! else ""
+                    // When settings or their home page are absent the fallback is an empty string.
+                    val url = settings?.homePageURL() ?: ""
                     // The field is qualified because the local url shadows it. The url argument
                     // wins over the settings home page.
                     engine!!.load(this@OfflineWebFragment.url ?: url, container)

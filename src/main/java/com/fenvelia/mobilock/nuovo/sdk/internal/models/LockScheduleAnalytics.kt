@@ -81,8 +81,7 @@ class LockScheduleAnalytics(mScheduleId: String?, mName: String?, mDateTime: Lon
         @Synchronized
         fun getLastItemFromTable(): LockScheduleAnalytics? {
             try {
-                // Passes the column-name constant as the schedule id.
-                return (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getLatestByScheduleId(ID)
+                return (Nuovo.instance() as NuovoInternal).database()!!.getLockScheduleAnalyticsDao().getAll().lastOrNull()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,5 +1,6 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.controllers
 
+import android.app.admin.DevicePolicyManager
 import android.os.UserManager
 import api.result.SyncSuccess
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
@@ -29,6 +30,7 @@ class DeviceStateControllerTest {
         waitUntil { users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
         assertEquals(NuovoLauncher::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(NuovoLauncherUtils.isDefaultLauncher)
+        assertTrue(app.getSystemService(DevicePolicyManager::class.java).isLockTaskPermitted(app.packageName))
 
         val unlocked = Gson().fromJson("""{"device_state":0,"device_state_reason":"admin_unlocked"}""", SyncSettings::class.java)
         SyncSettings.save(unlocked)

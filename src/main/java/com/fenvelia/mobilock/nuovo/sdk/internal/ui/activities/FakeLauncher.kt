@@ -35,6 +35,13 @@ import org.greenrobot.eventbus.NoSubscriberEvent
 
 class FakeLauncher : BaseLockTaskActivity() {
 
+    init {
+        // The lock state, once applied, hands HOME back to the default launcher.
+        settingsListener = object : EnterpriseManager.PolicyListener {
+            override fun onStateChanged(state: DeviceState?) = onDeviceStateChanged(state)
+        }
+    }
+
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         var handled = false
         val keyCode = event.keyCode
