@@ -116,6 +116,8 @@ abstract class NuovoInternal {
     fun initCoreComponents(isPushyInitialised: Boolean) {
         if (coreInitialised) return
         SecurePrefs.initialize(context())
+        notification.NotificationHelper.createChannels(context())
+        com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NotificationHelper.logInitialized()
         val db = database()!!
         if (db.getAppConfigDao().getConfig().blockingGet() == null) {
             db.getAppConfigDao().insert(AppConfig(DEFAULT_BASE_URL, null, null, null, false, 0))

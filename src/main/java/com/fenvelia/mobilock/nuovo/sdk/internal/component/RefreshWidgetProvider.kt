@@ -73,7 +73,7 @@ class RefreshWidgetProvider : AppWidgetProvider() {
          * for refreshes the widget began. It is cleared after every result, so a repeated result
          * shows no toast.
          */
-        internal var refreshPending = false
+        private var refreshPending = false
 
         /**
          * Without a network connection only a toast is shown and no refresh starts. Any exception

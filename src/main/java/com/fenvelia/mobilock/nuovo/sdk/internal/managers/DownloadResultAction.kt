@@ -5,6 +5,9 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.FileUtils
 import rx.functions.Action1
+import rx.Observable
+import rx.schedulers.Schedulers
+import com.fenvelia.mobilock.nuovo.sdk.internal.TaskCallable
 import app.download.verify.DownloadHashCheck
 import java.io.File
 
@@ -44,7 +47,8 @@ class DownloadResultAction private constructor(
                     AppUpdateManager.deleteDownload(download)
                 } else {
                     val file = File(path)
-                    val observePackageName = FileUtils.readFileAsync(file)
+                    // TaskCallable 12 gives the file's SHA-256 checksum
+                    val observePackageName = Observable.fromCallable(TaskCallable(FileUtils, file, 12)).subscribeOn(Schedulers.io())
                     observePackageName?.subscribe(DownloadHashCheck(download, owner, path!!))
                 }
             }

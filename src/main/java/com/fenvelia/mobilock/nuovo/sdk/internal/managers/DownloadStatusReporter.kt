@@ -10,15 +10,14 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 object DownloadStatusReporter {
 
-    fun sendDownloadStatusLog(command: String?, key: String?, downloadState: DownloadState) {
+    fun sendDownloadStatusLog(packageName: String?, appVersion: String?, downloadState: DownloadState) {
         Bamboo.warnWithUser(">>sendDownloadStatusLog---->" + downloadState.getDownloadStatus())
 
         val reportingAck = ArrayList<DownloadingAcknowledgementModel>()
 
         val record = DownloadingAcknowledgementModel()
-        // The command is stored as the package name and the key as the version.
-        record.setPackageName(command)
-        record.setVersion(key)
+        record.setPackageName(packageName)
+        record.setVersion(appVersion)
         // Timestamp in epoch milliseconds at report time.
         record.setDateTime(System.currentTimeMillis())
         record.setStatus(downloadState.getDownloadStatus())

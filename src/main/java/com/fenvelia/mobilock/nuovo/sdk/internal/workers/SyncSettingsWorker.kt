@@ -85,7 +85,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                 if (!ignoreResponse) {
                     DeviceStateController.onEventMainThread(SyncSuccess(response))
                     SyncSettingsManager.applySyncSettings(syncSettings)
-                    RefreshWidgetProvider.refreshPending = true
+                    RefreshWidgetProvider.showRefreshResult(true)
                     EnterpriseManager.prepareLock()
                 }
 
@@ -100,7 +100,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                 }
 
                 // The widget is marked not pending whenever the sync fails or throws.
-                RefreshWidgetProvider.refreshPending = false
+                RefreshWidgetProvider.showRefreshResult(false)
 
                 EnterpriseManager.prepareLock()
 
@@ -115,7 +115,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                 SecurePrefs.putValue("key_sync_sim_swap_lock_status", false)
             }
 
-            RefreshWidgetProvider.refreshPending = false
+            RefreshWidgetProvider.showRefreshResult(false)
 
             EnterpriseManager.prepareLock()
 
@@ -274,7 +274,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
 
                         DeviceStateController.onEventMainThread(SyncSuccess(response))
                         SyncSettingsManager.applySyncSettings(syncSettings)
-                        RefreshWidgetProvider.refreshPending = true
+                        RefreshWidgetProvider.showRefreshResult(true)
                         EnterpriseManager.prepareLock()
                     } else {
                         Bamboo.warnWithUser("Error in SS %s", response.code())
@@ -283,7 +283,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                             SecurePrefs.putValue("key_sync_sim_swap_lock_status", false)
                         }
 
-                        RefreshWidgetProvider.refreshPending = false
+                        RefreshWidgetProvider.showRefreshResult(false)
 
                         EnterpriseManager.prepareLock()
                     }
@@ -294,7 +294,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
                         SecurePrefs.putValue("key_sync_sim_swap_lock_status", false)
                     }
 
-                    RefreshWidgetProvider.refreshPending = false
+                    RefreshWidgetProvider.showRefreshResult(false)
 
                     EnterpriseManager.prepareLock()
                 }
