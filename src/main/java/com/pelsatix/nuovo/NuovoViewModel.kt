@@ -95,7 +95,7 @@ class NuovoViewModel(application: Application) : AndroidViewModel(application) {
                             Log.d("devlog", "waitForDeviceId: isEnrolled")
                             // Gives refresh() time before deviceInfo is read.
                             delay(6000)
-                            var deviceId = Nuovo.instance().getDeviceInfo().deviceId.toString()
+                            var deviceId = Nuovo.instance().deviceInfo.deviceId.toString()
                             if (deviceId.isNotEmpty()) {
                                 Log.d("devlog", "waitForDeviceId: deviceId not empty")
                                 deviceIdResult.value = Resource.success(deviceId)

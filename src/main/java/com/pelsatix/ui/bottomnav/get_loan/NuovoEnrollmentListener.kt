@@ -42,7 +42,7 @@ class NuovoEnrollmentListener(private val sheet: TermsAndConditionsBottomSheet) 
             EnrollmentStatus.ENROLLED -> {
                 DialogManager.dismiss()
                 Log.d("jdoe", "DeviceId Internal: ${Nuovo.instance().deviceInfoInternal().deviceId}")
-                Log.d("jdoe", "DeviceId: ${Nuovo.instance().getDeviceInfo().deviceId}")
+                Log.d("jdoe", "DeviceId: ${Nuovo.instance().deviceInfo.deviceId}")
                 Log.d("jdoe", "DeviceId from network: ${sheet.registerResponse?.deviceId}")
                 sheet.postEnrollmentHandler().start()
             }

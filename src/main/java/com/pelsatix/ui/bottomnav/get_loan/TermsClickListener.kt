@@ -26,14 +26,14 @@ class TermsClickListener(
                 // An already enrolled device skips enrolment and goes straight to the sheet's
                 // completion callback.
                 if (Nuovo.instance().isEnrolled()) {
-                    val deviceInfo = Nuovo.instance().getDeviceInfo()
+                    val deviceInfo = Nuovo.instance().deviceInfo
                     Log.d("jdoe", "deviceInfo: $deviceInfo")
                     Log.d("jdoe", "deviceInfo: ${deviceInfo.deviceId}")
                     sheet.onEnrollmentComplete()
                 } else {
                     // Only DEVICE_ADMIN starts enrolment. The three unsupported modes show the
                     // same toast, and unknown modes also dismiss the dialog and log the mode.
-                    val enrollmentMode = Nuovo.instance().getPossibleEnrollmentMode()
+                    val enrollmentMode = Nuovo.instance().possibleEnrollmentMode
                     when (enrollmentMode) {
                         EnrollmentMode.NONE -> {
                             Toast.makeText(
