@@ -1,25 +1,37 @@
 package com.pelsatix.ui.bottomnav
 
+import android.app.AlertDialog
+import android.app.admin.DeviceAdminReceiver
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.component.NuovoDeviceAdmin
 import com.pelsatix.R
+import com.pelsatix.nuovo.NuovoEventDispatcher
 import com.pelsatix.models.enums.LoanStatus
 import com.pelsatix.ui.bottomnav.get_loan.GetLoanBottomSheet
 import com.pelsatix.ui.bottomnav.get_loan.LoanStatusFragment
-import com.pelsatix.ui.bottomnav.get_loan.LoanStatusFragmentArgs
 import com.pelsatix.ui.bottomnav.get_loan.LoansListFragment
 import com.pelsatix.ui.bottomnav.get_loan.TermsAndConditionsBottomSheet
+import com.pelsatix.ui.bottomnav.get_loan.TermsAndConditionsBottomSheetArgs
 import com.pelsatix.ui.bottomnav.home.LoanDetailBottomSheet
 import com.pelsatix.ui.bottomnav.home.LoanDetailBottomSheetArgs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.servers.LoanBackend
+import testing.LockSdk
 import testing.MainScreen
 import testing.waitUntil
 
@@ -57,14 +69,25 @@ class MainScreenTest {
         assertNotNull(sheet.binding.tilLoanPurpose.error)
         sheet.binding.etLoanPurpose.setText("School fees")
         sheet.binding.btnGetLoan.performClick()
-        val terms = shown<TermsAndConditionsBottomSheet>()
-        waitUntil { terms.binding.termsText.text.startsWith("Loan terms") }
-        assertEquals(20000, terms.args.loanAmount)
+        assertEquals(20000, shown<TermsAndConditionsBottomSheet>().args.loanAmount)
     }
 
     @Test
-    fun requestedLoanReachesItsEndStateAndShowsInTheListAndTheFeeDetail() = with(MainScreen()) {
-        host.navController.navigate(R.id.loanStatusFragment, LoanStatusFragmentArgs(20000, "School fees").toBundle())
+    fun agreeingToTheTermsEnrolsTheDeviceThenTheLoanReachesItsEndStateInTheListAndFeeDetail() = with(MainScreen()) {
+        LockSdk()
+        // The dispatcher hands each status to its first listener only: here, the terms sheet's.
+        NuovoEventDispatcher.INSTANCE.listeners = null
+        host.navController.navigate(R.id.termsAndConditionsBottomSheet, TermsAndConditionsBottomSheetArgs(20000, "School fees").toBundle())
+        val terms = shown<TermsAndConditionsBottomSheet>()
+        waitUntil { terms.binding.termsText.text.startsWith("Loan terms") }
+        terms.binding.agreeButton.performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val admin = ComponentName(activity, NuovoDeviceAdmin::class.java)
+        shadowOf(activity.getSystemService(DevicePolicyManager::class.java)).setActiveAdmin(admin)
+        NuovoDeviceAdmin().onReceive(activity, Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin))
+
         val status = shown<LoanStatusFragment>()
         waitUntil { status.timelineList[2].loanStatus == LoanStatus.COMPLETED }
         assertEquals("Loan approved", status.binding.tvResponseTitle.text)
@@ -74,6 +97,7 @@ class MainScreenTest {
         waitUntil { list.loans.size == 1 }
         assertEquals(24000, list.loans[0].toPay)
 
+        assertTrue(Nuovo.instance().isEnrolled())
         host.navController.navigate(R.id.loanDetailBottomSheet, LoanDetailBottomSheetArgs(20000).toBundle())
         val detail = shown<LoanDetailBottomSheet>()
         assertEquals("UGX 13000", detail.binding.tvAmountToReceive.text)
