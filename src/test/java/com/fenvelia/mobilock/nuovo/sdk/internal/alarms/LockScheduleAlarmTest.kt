@@ -1,6 +1,5 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.alarms
 
-import android.app.AlarmManager
 import com.fenvelia.mobilock.managers.LockScheduleManager
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
@@ -15,8 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import testing.enrolledLockDevice
+import testing.lockScheduleAlarmAt
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +30,7 @@ class LockScheduleAlarmTest {
     fun firstLockDateLocksThroughTheAlarmAndRecordsTheAnalytics() {
         val app = enrolledLockDevice()
         scheduled("""{"name":"loan","unlock_after":-1,"first_lock_date":${System.currentTimeMillis() - 3_600_000}}""")
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        assertEquals(15, Calendar.getInstance().apply { timeInMillis = alarms.peekNextScheduledAlarm()!!.triggerAtTime }.get(Calendar.MINUTE))
+        assertEquals(15, Calendar.getInstance().apply { timeInMillis = lockScheduleAlarmAt(app)!! }.get(Calendar.MINUTE))
 
         app.sendBroadcast(LockScheduleAlarm.createIntent())
         waitUntil { SecurePrefs.getInt("current_device_state", 0) == 1 }

@@ -8,6 +8,7 @@ import android.os.UserManager
 import android.telephony.TelephonyManager
 import com.fenvelia.mobilock.managers.LockScheduleManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.LockScheduleAlarm
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.FakeLauncher
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.enrolledLockDevice
+import testing.lockScheduleAlarmAt
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,18 +38,16 @@ class LockReceiversTest {
         val app = enrolledLockDevice()
         firstLockDatePassed()
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        waitUntil { alarms.peekNextScheduledAlarm()!!.triggerAtTime < System.currentTimeMillis() + 10_000 }
+        waitUntil { lockScheduleAlarmAt(app)!! < System.currentTimeMillis() + 10_000 }
     }
 
     @Test
     fun exactAlarmPermissionChangeAndTimeZoneChangeReapplyTheSchedule() {
         val app = enrolledLockDevice()
         firstLockDatePassed()
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        alarms.scheduledAlarms.clear()
+        LockScheduleAlarm.cancel()
         app.sendBroadcast(Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED))
-        waitUntil { alarms.peekNextScheduledAlarm() != null }
+        waitUntil { lockScheduleAlarmAt(app) != null }
 
         app.sendBroadcast(Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Africa/Kampala"))
         waitUntil { SecurePrefs.getString("selected_time_zone_id", null) == "Africa/Kampala" }
