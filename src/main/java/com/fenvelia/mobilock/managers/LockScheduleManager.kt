@@ -173,7 +173,8 @@ object LockScheduleManager {
                                         lockCalendar.timeInMillis
                                     )
                                 }
-                            } else {
+                            } else if (settings == null || !PhaseLockHelper.checkForPhaseLock(localData, settings)) {
+                                // Before the lock date a phase lock may apply instead.
                                 unlockForSchedule(settings, localData)
                             }
                             true

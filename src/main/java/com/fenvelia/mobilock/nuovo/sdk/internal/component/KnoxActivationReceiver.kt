@@ -95,6 +95,8 @@ internal class KnoxActivationReceiver : BroadcastReceiver() {
                 (Nuovo.instance() as NuovoInternal).publishResult(EnterpriseLicenseActivationError())
             }
         }
+        // The provider keeps or drops its pending key and reports the outcome to the server.
+        provider?.handleIntent(intent)
         // Logged for every action, including unrecognised ones, where the status and error code
         // stay null.
         Bamboo.warnWithUser(

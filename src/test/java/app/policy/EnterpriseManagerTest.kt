@@ -1,0 +1,44 @@
+package app.policy
+
+import android.app.admin.DevicePolicyManager
+import android.os.UserManager
+import api.result.EnterpriseLicenseActivationError
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.servers.LockServer
+import stubs.servers.LockStateEndpoints
+import testing.LocalServers
+import testing.enrolledLockDevice
+import testing.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class EnterpriseManagerTest {
+
+    @Test
+    fun theServersKnoxKeyIsRefusedAndTheKnoxCallsStayOff() {
+        LocalServers.start()
+        val device = LockServer.registerDevice("customer-9").apply { token = "token-9" }
+        enrolledLockDevice(device.token)
+        EnterpriseManager.activateLicense(true)
+        waitUntil(20_000) { LockStateEndpoints.knoxActivated(device.id) != null }
+        assertEquals(false, LockStateEndpoints.knoxActivated(device.id))
+        assertFalse(Nuovo.instance().isKnoxActivated())
+        assertNotNull(Nuovo.instance().bus.getStickyEvent(EnterpriseLicenseActivationError::class.java))
+        assertFalse(EnterpriseManager.getRegisteredProvider()!!.isSupportedOnDevice())
+    }
+
+    @Test
+    fun resetLiftsThePolicies() {
+        val app = enrolledLockDevice()
+        val dpm = app.getSystemService(DevicePolicyManager::class.java)
+        dpm.addUserRestriction(DeviceAdminHelper.adminComponent, UserManager.DISALLOW_ADD_USER)
+        Nuovo.instance().reset()
+        waitUntil { !app.getSystemService(UserManager::class.java).hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+    }
+}

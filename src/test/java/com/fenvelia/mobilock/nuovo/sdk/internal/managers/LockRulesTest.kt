@@ -1,0 +1,63 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.managers
+
+import android.net.ConnectivityManager
+import com.fenvelia.mobilock.managers.LockScheduleManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.LockScheduleAlarm
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockAnalytics
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockingSettings
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhoneNumber
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LockEvent
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.enrolledLockDevice
+import testing.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class LockRulesTest {
+
+    @Test
+    fun phaseOneStartsFiveDaysBeforeTheNextLockDate() {
+        val app = enrolledLockDevice()
+        val nextLock = System.currentTimeMillis() + 2 * 86_400_000L
+        SyncSettings.save(SyncSettings())
+        PhaseLockingSettings.save(Gson().fromJson("""{"lock_schedule_type":2,"lock_schedule_mode":1,"phase_one":5,"phase_two":1}""", PhaseLockingSettings::class.java))
+        LockScheduleManager.saveLockSchedule(Gson().fromJson("""{"unlock_after":-1,"next_lock_date":$nextLock}""", LockSchedule::class.java))
+        LockScheduleAlarm().onReceive(app, LockScheduleAlarm.createIntent())
+        waitUntil { SecurePrefs.getInt("current_device_state", 0) == 3 }
+        assertEquals(LockEvent.PHASE_ONE_LOCK.label, SyncSettings.getSettingsOnCallingThread()!!.reason)
+        val id = PhaseLockHelper.buildAnalyticsId(nextLock, 3)
+        waitUntil { PhaseLockAnalytics.getItemByIdOnSameThread(id) != null }
+        assertEquals(PhaseLockAnalytics.Status.STARTED.ordinal, PhaseLockAnalytics.getItemByIdOnSameThread(id)!!.getPhaseLockAnalyticsStatus())
+    }
+
+    @Test
+    fun offlineLongerThanTheIntervalLocksTheDevice() {
+        val app = enrolledLockDevice()
+        SyncSettings.save(SyncSettings())
+        SecurePrefs.putValue("key_last_connected_time", System.currentTimeMillis() - 3 * 3_600_000L)
+        InactivityManager.setInactivityInterval(1)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        InactivityManager.emitUpdate()
+        waitUntil { SecurePrefs.getInt("current_device_state", 0) == 1 }
+        assertEquals(LockEvent.INACTIVITY_LOCK.label, SyncSettings.getSettingsOnCallingThread()!!.reason)
+    }
+
+    @Test
+    fun whileCallsAreBlockedOnlyWhitelistedNumbersGetThrough() {
+        enrolledLockDevice()
+        assertTrue(CallBlocker.isNumberListed("+256700000009"))
+        SecurePrefs.putValue("block_all_calls", true)
+        PhoneNumber.save(PhoneNumber().apply { number = "+256700000001" })
+        assertTrue(CallBlocker.isNumberListed("+256700000001"))
+        assertFalse(CallBlocker.isNumberListed("+256700000009"))
+    }
+}
