@@ -35,6 +35,8 @@ object ChatHost {
     /** Starts the servers, forgets the last test's chat and hands the listener in. */
     fun reset() {
         LocalServers.start()
+        // The last test's connection may still have handed its chat screen a server reply after that test ended.
+        ReveChatActivity.handler?.removeCallbacksAndMessages(null)
         ReveChatActivity.handler = null
         ChatConnection.INSTANCE.disconnect()
         ChatServer.reset()

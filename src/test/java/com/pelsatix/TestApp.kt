@@ -1,13 +1,27 @@
 package com.pelsatix
 
+import android.app.Activity
+import android.os.Looper
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.HandlerPoster
 
 /**
  * The application Robolectric makes for each test (it picks Test + the manifest's class). AndroidX keeps the first
  * Application in a static view-model factory; one process has one Application, a test run has one per test.
+ * Robolectric leaves the ApplicationInfo's process name empty once the manifest has application meta-data; WorkManager
+ * compares it with the running process's name and would take this for a secondary process that runs no work.
+ * The default EventBus outlives a test too: its main-thread poster would wait for ever on a message that Robolectric
+ * dropped with the last test's main looper, and the last tests' screens, never destroyed, would stay subscribed.
  */
 class TestApp : App() {
     override fun onCreate() {
+        applicationInfo.processName = getProcessName()
+        val bus = EventBus.getDefault()
+        val field = { name: String -> EventBus::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        field("mainThreadPoster").set(bus, HandlerPoster(bus, Looper.getMainLooper(), 10))
+        (field("typesBySubscriber").get(bus) as Map<*, *>).keys.filter { it is Activity || it is Fragment }.forEach { bus.unregister(it) }
         super.onCreate()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
             isAccessible = true

@@ -20,7 +20,6 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
 import com.fenvelia.mobilock.nuovo.sdk.internal.http.RestApi
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.AppConfig
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceMetrics
-import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NUWebviewActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoOfflinePageActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
@@ -193,11 +192,10 @@ abstract class NuovoInternal {
 
     open fun isDeviceRooted(): Boolean = RootBeer(context()).isRooted
 
-    /** The EULA link: the accepted EULA shown again, without the lock task of the enrolment's EULA screen. */
     open fun showEULA() {
         val url = SecurePrefs.getString("eula_url", null)
         if (!TextUtils.isEmpty(url)) {
-            context().startActivity(Intent(context(), NUWebviewActivity::class.java).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            NuovoUtils.launchEulaActivity(context(), url!!, true)
         }
     }
 
