@@ -1,0 +1,106 @@
+package com.pelsatix.ui.bottomnav
+
+import android.app.AlertDialog
+import android.app.admin.DeviceAdminReceiver
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.component.NuovoDeviceAdmin
+import com.pelsatix.R
+import com.pelsatix.nuovo.NuovoEventDispatcher
+import com.pelsatix.models.enums.LoanStatus
+import com.pelsatix.ui.bottomnav.get_loan.GetLoanBottomSheet
+import com.pelsatix.ui.bottomnav.get_loan.LoanStatusFragment
+import com.pelsatix.ui.bottomnav.get_loan.LoansListFragment
+import com.pelsatix.ui.bottomnav.get_loan.TermsAndConditionsBottomSheet
+import com.pelsatix.ui.bottomnav.get_loan.TermsAndConditionsBottomSheetArgs
+import com.pelsatix.ui.bottomnav.home.LoanDetailBottomSheet
+import com.pelsatix.ui.bottomnav.home.LoanDetailBottomSheetArgs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.servers.LoanBackend
+import testing.LockSdk
+import testing.MainScreen
+import testing.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    @Test
+    fun opensOnHomeWithTheLimitAndSendsTheLocation() = with(MainScreen()) {
+        assertEquals(R.id.navigation_home, host.navController.currentDestination?.id)
+        waitUntil { text(R.id.tvLoanLimit) == "UGX 50000" }
+        assertEquals(View.VISIBLE, activity.binding.bottomBar.visibility)
+
+        val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 0.3476; longitude = 32.5825 }
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(location)
+        waitUntil { LoanBackend.locationOf(phone) == "0.347600,32.582500" }
+    }
+
+    @Test
+    fun getLoanRefusesAnAmountOverTheLimitThenShowsTheServersBreakdown() = with(MainScreen()) {
+        activity.binding.bottomBar.selectedItemId = R.id.getloan_opt
+        at(R.id.navigation_getloan)
+        shadowOf(Looper.getMainLooper()).idle()
+        keys("60000")
+        click(R.id.btnGetLoan)
+        assertEquals(R.id.navigation_getloan, host.navController.currentDestination?.id)
+
+        repeat(5) { click(com.yogacp.garletix.R.id.garletixRight) }
+        keys("20000")
+        click(R.id.btnGetLoan)
+        val sheet = shown<GetLoanBottomSheet>()
+        waitUntil { sheet.binding.tvAmountToReceive.text == "UGX 13000" }
+        assertEquals("UGX 24000", sheet.binding.tvTotalAmountDue.text)
+
+        sheet.binding.btnGetLoan.performClick()
+        assertNotNull(sheet.binding.tilLoanPurpose.error)
+        sheet.binding.etLoanPurpose.setText("School fees")
+        sheet.binding.btnGetLoan.performClick()
+        assertEquals(20000, shown<TermsAndConditionsBottomSheet>().args.loanAmount)
+    }
+
+    @Test
+    fun agreeingToTheTermsEnrolsTheDeviceThenTheLoanReachesItsEndStateInTheListAndFeeDetail() = with(MainScreen()) {
+        LockSdk()
+        // The dispatcher hands each status to its first listener only: here, the terms sheet's.
+        NuovoEventDispatcher.INSTANCE.listeners = null
+        host.navController.navigate(R.id.termsAndConditionsBottomSheet, TermsAndConditionsBottomSheetArgs(20000, "School fees").toBundle())
+        val terms = shown<TermsAndConditionsBottomSheet>()
+        waitUntil { terms.binding.termsText.text.startsWith("Loan terms") }
+        terms.binding.agreeButton.performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val admin = ComponentName(activity, NuovoDeviceAdmin::class.java)
+        shadowOf(activity.getSystemService(DevicePolicyManager::class.java)).setActiveAdmin(admin)
+        NuovoDeviceAdmin().onReceive(activity, Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin))
+
+        val status = shown<LoanStatusFragment>()
+        waitUntil { status.timelineList[2].loanStatus == LoanStatus.COMPLETED }
+        assertEquals("Loan approved", status.binding.tvResponseTitle.text)
+
+        host.navController.navigate(R.id.loansListFragment)
+        val list = shown<LoansListFragment>()
+        waitUntil { list.loans.size == 1 }
+        assertEquals(24000, list.loans[0].toPay)
+
+        assertTrue(Nuovo.instance().isEnrolled())
+        host.navController.navigate(R.id.loanDetailBottomSheet, LoanDetailBottomSheetArgs(20000).toBundle())
+        val detail = shown<LoanDetailBottomSheet>()
+        assertEquals("UGX 13000", detail.binding.tvAmountToReceive.text)
+        assertEquals("UGX 24000", detail.binding.tvTotalAmountDue.text)
+    }
+}
