@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * endpoints. POST /lock/api/v1/locations.json keeps the locations a device sends; POST
  * /lock/api/v1/devices/log_app_status keeps its download and install reports; GET /lock/downloads/{file} is the
  * download host for the APKs published here, whose entries ("app_updates" of the settings) carry their SHA-256.
- * A request without a device token ("Authorization: Token ...") is refused (401).
+ * A report from a device without a known token ("Authorization: Token ...") is refused (401); each kept row names its
+ * device ("device_id").
  */
 public final class LockContentEndpoints {
     static final List<JsonObject> locations = new ArrayList<>();
@@ -39,14 +40,14 @@ public final class LockContentEndpoints {
     }
 
     private static StubHttpServer.Response store(StubHttpServer.Request request, String key, List<JsonObject> into) {
-        String token = request.headers.getOrDefault("authorization", "").replaceFirst("^Token ", "");
-        if (!"POST".equals(request.method)) return StubHttpServer.Response.json(405, "{\"error\":\"POST only\"}");
-        if (token.isEmpty()) return StubHttpServer.Response.json(401, "{\"error\":\"no device token\"}");
+        LockServer.Device device = LockServer.authorised(request);
+        if (!"POST".equals(request.method)) return LockServer.error(405, "POST only");
+        if (device == null) return LockServer.error(401, "unknown device token");
         JsonArray items = JsonParser.parseString(request.text()).getAsJsonObject().getAsJsonArray(key);
         synchronized (into) {
             for (JsonElement item : items) {
                 JsonObject row = item.getAsJsonObject();
-                row.addProperty("device_token", token);
+                row.addProperty("device_id", device.id);
                 into.add(row);
             }
         }

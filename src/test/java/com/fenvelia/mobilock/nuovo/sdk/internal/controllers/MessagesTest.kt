@@ -27,7 +27,7 @@ import testing.waitUntil
 class MessagesTest {
     @Test
     fun messagePushIsNotifiedAndListedUnderReminders() {
-        val app = LockHost.start()
+        val app = LockHost().app
         val manager = app.getSystemService(NotificationManager::class.java)!!
         NotificationHelper.notificationManager = manager
         PushyPushReceiver().onReceive(app, Intent().putExtra("job_type", "nuovo.message")
@@ -49,7 +49,7 @@ class MessagesTest {
 
     @Test
     fun broadcastWithNotificationsOffShowsTheMessageDialogAndOkMarksMessagesRead() {
-        val app = LockHost.start()
+        val app = LockHost().app
         val manager = app.getSystemService(NotificationManager::class.java)!!
         NotificationHelper.notificationManager = manager
         shadowOf(manager).setNotificationsEnabled(false)

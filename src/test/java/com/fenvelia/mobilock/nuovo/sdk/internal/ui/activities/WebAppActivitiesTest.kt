@@ -19,7 +19,7 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class WebAppActivitiesTest {
-    private val app = LockHost.start()
+    private val app = LockHost().app
 
     /** Starts the activity the SDK asked for and returns its web engine once it loaded the url. */
     private fun startedEngine(url: String): WebAppEngine {
