@@ -5,7 +5,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import api.result.MessageEvent
 import auth.DeviceAuth
+import org.greenrobot.eventbus.EventBus
 import stubs.servers.LockServer
 
 /**
@@ -24,5 +26,8 @@ class LockHost {
         WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
         device.token = "token-" + device.id
         DeviceAuth.saveToken(device.token)
+        // Screens that earlier tests left open (Robolectric keeps them) no longer take the SDK's new messages.
+        (EventBus::class.java.getDeclaredField("subscriptionsByEventType").apply { isAccessible = true }
+            .get(EventBus.getDefault()) as MutableMap<*, *>).remove(MessageEvent::class.java)
     }
 }

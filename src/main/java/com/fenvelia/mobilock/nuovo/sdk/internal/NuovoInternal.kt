@@ -121,11 +121,12 @@ abstract class NuovoInternal {
         SecurePrefs.initialize(context())
         notification.NotificationHelper.createChannels(context())
         com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NotificationHelper.logInitialized()
-        // The workers run through WorkManager, set up here with its default configuration.
+        // The workers run through WorkManager, set up here with its default configuration; the app's package is its
+        // default process.
         try {
             WorkManager.getInstance(context())
         } catch (e: IllegalStateException) {
-            WorkManager.initialize(context(), Configuration.Builder().build())
+            WorkManager.initialize(context(), Configuration.Builder().setDefaultProcessName(context().packageName).build())
         }
         val db = database()!!
         if (db.getAppConfigDao().getConfig().blockingGet() == null) {
@@ -193,11 +194,14 @@ abstract class NuovoInternal {
 
     open fun isDeviceRooted(): Boolean = RootBeer(context()).isRooted
 
-    /** The EULA link: the accepted EULA shown again, without the lock task of the enrolment's EULA screen. */
+    /** The EULA screen to accept it; once accepted, the EULA link shows it in the web view screen, without lock task. */
     open fun showEULA() {
         val url = SecurePrefs.getString("eula_url", null)
-        if (!TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) return
+        if (isEULAAccepted()) {
             context().startActivity(Intent(context(), NUWebviewActivity::class.java).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } else {
+            NuovoUtils.launchEulaActivity(context(), url!!, true)
         }
     }
 

@@ -47,8 +47,9 @@ class WebAppActivitiesTest {
     }
 
     @Test
-    fun eulaLinkShowsTheEulaInTheWebView() {
+    fun eulaLinkShowsTheAcceptedEulaInTheWebView() {
         SecurePrefs.putValue("eula_url", "https://lender.example/eula")
+        SecurePrefs.putValue("tos_accepted", true)
         Nuovo.instance().showEULA()
         startedEngine("https://lender.example/eula")
     }
