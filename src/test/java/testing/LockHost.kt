@@ -12,8 +12,7 @@ import stubs.servers.LockServer
 
 /**
  * An enrolled device for the tests of the lock SDK's content: the SDK started as the host does ([LockSdk]), a device
- * registered on the lock server that checked in (its token), and WorkManager made again on this test's application,
- * in this process as its default process.
+ * registered on the lock server that checked in (its token), and WorkManager made again on this test's application.
  */
 class LockHost {
     val sdk = LockSdk()
@@ -23,7 +22,7 @@ class LockHost {
     init {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(Application.getProcessName()).build())
+        WorkManager.initialize(app, Configuration.Builder().build())
         device.token = "token-" + device.id
         DeviceAuth.saveToken(device.token)
         // Screens that earlier tests left open (Robolectric keeps them) no longer take the SDK's new messages.

@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModelProvider
  */
 class TestApp : App() {
     override fun onCreate() {
+        // Robolectric leaves the process name unset when the manifest's application has meta-data; Android names the
+        // process after the package (WorkManager runs work only in that process).
+        applicationInfo.processName = applicationInfo.processName ?: packageName
         super.onCreate()
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply {
             isAccessible = true

@@ -121,12 +121,11 @@ abstract class NuovoInternal {
         SecurePrefs.initialize(context())
         notification.NotificationHelper.createChannels(context())
         com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NotificationHelper.logInitialized()
-        // The workers run through WorkManager, set up here with its default configuration; the app's package is its
-        // default process.
+        // The workers run through WorkManager, set up here with its default configuration.
         try {
             WorkManager.getInstance(context())
         } catch (e: IllegalStateException) {
-            WorkManager.initialize(context(), Configuration.Builder().setDefaultProcessName(context().packageName).build())
+            WorkManager.initialize(context(), Configuration.Builder().build())
         }
         val db = database()!!
         if (db.getAppConfigDao().getConfig().blockingGet() == null) {
