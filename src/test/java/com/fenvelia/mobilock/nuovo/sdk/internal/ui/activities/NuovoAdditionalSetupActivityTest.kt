@@ -1,7 +1,9 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities
 
 import android.app.NotificationManager
+import android.content.pm.PackageInfo
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
@@ -12,20 +14,26 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import testing.LockHost
 
 @RunWith(AndroidJUnit4::class)
 class NuovoAdditionalSetupActivityTest {
-    @Test
-    fun completeIsEnabledOnceTheServiceNotificationIsOffAndInstallsAreAllowed() {
-        val app = LockHost().app
-        // the channels the SDK's start-up made, on this test's application
+    private val app = LockHost().app
+
+    /** The SDK opens the screen; the channels its start-up made are on this test's application. */
+    private fun openSetup(): ActivityController<NuovoAdditionalSetupActivity> {
         notification.NotificationHelper.createChannels(app)
         assertTrue(Nuovo.instance().showAdditionalSetupScreen())
-        val intent = shadowOf(app).nextStartedActivity
-        val controller = Robolectric.buildActivity(NuovoAdditionalSetupActivity::class.java, intent).setup()
-        val screen = controller.get()
+        return Robolectric.buildActivity(NuovoAdditionalSetupActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun completeIsEnabledOnceTheServiceNotificationIsOffAndInstallsAreAllowed() {
+        val setup = openSetup()
+        val screen = setup.get()
         val complete = screen.findViewById<Button>(R.id.action)!!
         assertFalse(complete.isEnabled)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.turn_off_notification_channel)!!.visibility)
@@ -33,7 +41,17 @@ class NuovoAdditionalSetupActivityTest {
         val notifications = app.getSystemService(NotificationManager::class.java)!!
         notifications.getNotificationChannel("foreground_service_channel").importance = NotificationManager.IMPORTANCE_NONE
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
-        controller.pause().resume()
+        setup.pause().resume()
         assertTrue(complete.isEnabled)
+    }
+
+    @Test
+    fun autoStartRowOpensTheBrandsAutoStartScreen() {
+        ShadowBuild.setBrand("Xiaomi")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.miui.securitycenter" })
+        val row = openSetup().get().findViewById<ViewGroup>(R.id.auto_start_task)!!
+        assertEquals(View.VISIBLE, row.visibility)
+        row.findViewById<View>(R.id.item_button_confirm)!!.performClick()
+        assertEquals("com.miui.permcenter.autostart.AutoStartManagementActivity", shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
