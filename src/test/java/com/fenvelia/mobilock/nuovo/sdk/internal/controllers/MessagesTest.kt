@@ -2,57 +2,70 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.controllers
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.widget.Button
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenvelia.mobilock.nuovo.sdk.R
+import com.fenvelia.mobilock.nuovo.sdk.internal.commands.MessageCommand
 import com.fenvelia.mobilock.nuovo.sdk.internal.component.PushyPushReceiver
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.Message
-import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoRemindersActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import android.widget.Button
-import org.robolectric.shadows.ShadowDialog
-import com.fenvelia.mobilock.nuovo.sdk.internal.commands.MessageCommand
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NUMessageModel
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NUMessageActivity
+import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoRemindersActivity
+import com.pelsatix.nuovo.NuovoEventDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testing.LockHost
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class MessagesTest {
+    private val host = LockHost()
+    private val app = host.app
+    private val notifications = app.getSystemService(NotificationManager::class.java)!!.also { NotificationHelper.notificationManager = it }
+
+    /** The lock server's `message` push, as the Pushy receiver gets it. */
+    private fun push(body: String) = PushyPushReceiver().onReceive(app, Intent().putExtra("job_type", "nuovo.message")
+        .putExtra("message", """{"body":"$body","sent_at":"1700000000","sender":{"id":"7","name":"Lender"}}"""))
+
     @Test
     fun messagePushIsNotifiedAndListedUnderReminders() {
-        val app = LockHost().app
-        val manager = app.getSystemService(NotificationManager::class.java)!!
-        NotificationHelper.notificationManager = manager
-        PushyPushReceiver().onReceive(app, Intent().putExtra("job_type", "nuovo.message")
-            .putExtra("message", """{"body":"Your payment is due","sent_at":"1700000000","sender":{"id":"7","name":"Lender"}}"""))
-
-        waitUntil { shadowOf(manager).allNotifications.isNotEmpty() }
-        val notification = shadowOf(manager).getNotification(10003)
+        push("Your payment is due")
+        waitUntil { shadowOf(notifications).allNotifications.isNotEmpty() }
+        val notification = shadowOf(notifications).getNotification(10003)
         assertEquals("Message from Lender", shadowOf(notification).contentTitle)
         assertEquals("Reminders", notification.channelId)
 
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(NuovoRemindersActivity::class.java.name, intent.component!!.className)
-        val reminders = Robolectric.buildActivity(NuovoRemindersActivity::class.java, intent).setup().get()
-        val list = reminders.findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil { list.childCount > 0 }
-        assertEquals("Your payment is due", list.getChildAt(0).findViewById<TextView>(R.id.content).text.toString())
+        val list = Robolectric.buildActivity(NuovoRemindersActivity::class.java, intent).setup().get().findViewById<RecyclerView>(R.id.recycler_view)!!
+        waitUntil { list.children.any { it.findViewById<TextView>(R.id.content)!!.text.toString() == "Your payment is due" } }
         waitUntil { Message.getUnReadMessages!!.isEmpty() }
     }
 
     @Test
+    fun aMessageTheHostTakesIsStoredButNotNotified() {
+        val taken = mutableListOf<String?>()
+        NuovoEventDispatcher.INSTANCE.listeners = arrayListOf(object : com.fenvelia.mobilock.nuovo.sdk.NuovoEventListener by host.sdk {
+            override fun postNewReminder(message: Message) = taken.add(message.content())
+        })
+        push("Shown by the app")
+        waitUntil { taken.isNotEmpty() }
+        assertEquals(listOf("Shown by the app"), taken)
+        assertTrue(Message.getUnReadMessages!!.any { it.content() == "Shown by the app" })
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+    }
+
+    @Test
     fun broadcastWithNotificationsOffShowsTheMessageDialogAndOkMarksMessagesRead() {
-        val app = LockHost().app
-        val manager = app.getSystemService(NotificationManager::class.java)!!
-        NotificationHelper.notificationManager = manager
-        shadowOf(manager).setNotificationsEnabled(false)
+        shadowOf(notifications).setNotificationsEnabled(false)
         MessageCommand().saveMessage("""{"body":"Pay today","sent_at":"1700000000","sender":{"name":"Lender"}}""", 0)
         assertEquals(false, Message.getUnReadMessages!!.isEmpty())
 
@@ -64,8 +77,7 @@ class MessagesTest {
 
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        val ok = dialog.window!!.decorView.touchables.first { (it as? Button)?.text == "OK" }
-        ok.performClick()
+        dialog.window!!.decorView.touchables.first { (it as? Button)?.text == "OK" }.performClick()
         assertTrue(activity.isFinishing)
         assertTrue(Message.getUnReadMessages!!.isEmpty())
     }
