@@ -192,9 +192,13 @@ abstract class NuovoInternal {
 
     open fun isDeviceRooted(): Boolean = RootBeer(context()).isRooted
 
+    /** The EULA screen to accept it; once accepted, the EULA link shows it in the web view screen, without lock task. */
     open fun showEULA() {
         val url = SecurePrefs.getString("eula_url", null)
-        if (!TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) return
+        if (isEULAAccepted()) {
+            context().startActivity(Intent(context(), NUWebviewActivity::class.java).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } else {
             NuovoUtils.launchEulaActivity(context(), url!!, true)
         }
     }

@@ -19,7 +19,8 @@ import testing.waitUntil
 class LocationCollectionAlarmTest {
     @Test
     fun alarmSendsTheDeviceLocationToTheServerAndArmsTheNextRun() {
-        val app = LockHost.start("location-token")
+        val host = LockHost()
+        val app = host.app
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         SecurePrefs.putValue("should_sync_location", true)
         val locations = app.getSystemService(LocationManager::class.java)!!
@@ -34,8 +35,8 @@ class LocationCollectionAlarmTest {
             time = System.currentTimeMillis()
         })
 
-        waitUntil { LockContentEndpoints.locations().any { it["device_token"].asString == "location-token" } }
-        val sent = LockContentEndpoints.locations().first { it["device_token"].asString == "location-token" }
+        waitUntil { LockContentEndpoints.locations().any { it["device_id"].asInt == host.device.id } }
+        val sent = LockContentEndpoints.locations().first { it["device_id"].asInt == host.device.id }
         assertEquals(0.3476, sent["latitude"].asDouble, 0.0)
         assertEquals(32.5825, sent["longitude"].asDouble, 0.0)
         assertEquals(1, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
@@ -43,7 +44,7 @@ class LocationCollectionAlarmTest {
 
     @Test
     fun alarmWithLocationSyncOffCollectsNothingAndStopsTheChain() {
-        val app = LockHost.start()
+        val app = LockHost().app
         SecurePrefs.putValue("should_sync_location", false)
         LocationCollectionAlarm().onReceive(app, LocationCollectionAlarm.createIntent())
         waitUntil { SecurePrefs.getLong("location_sync_alarm_execution_time", 0) > 0 }

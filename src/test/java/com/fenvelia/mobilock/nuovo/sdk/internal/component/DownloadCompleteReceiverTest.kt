@@ -24,7 +24,7 @@ import java.net.URL
 /** App updates: the settings' update list starts a download; its completion installs it when its SHA-256 matches. */
 @RunWith(AndroidJUnit4::class)
 class DownloadCompleteReceiverTest {
-    private val app = LockHost.start()
+    private val app = LockHost().app
     private val installer = app.packageManager.packageInstaller
 
     /** Plays the system's download service for the update of the package: fetches it and reports it complete. */
