@@ -29,6 +29,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
 import com.scottyab.rootbeer.RootBeer
+import crypto.LogUploader
 import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Retrofit
@@ -131,6 +132,8 @@ abstract class NuovoInternal {
         if (!bus.isRegistered(EnrollmentController)) {
             bus.register(EnrollmentController)
         }
+        // The encrypted file tree keeps the logs that the server can ask for.
+        Bamboo.plant(LogUploader.getInstance())
         coreInitialised = true
         Bamboo.debugWithUser("Core components initialised, push initialised - %s", isPushyInitialised)
     }

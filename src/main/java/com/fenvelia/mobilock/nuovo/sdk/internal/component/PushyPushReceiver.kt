@@ -11,8 +11,9 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class PushyPushReceiver : BroadcastReceiver() {
-    @JvmField
-    val commandHandler = CommandDispatcher.instance
+    // Taken on the first push: the dispatcher reads the SDK's context, which the init provider sets after the
+    // receivers are created.
+    val commandHandler by lazy { CommandDispatcher.instance }
     override fun onReceive(context: Context, data: Intent) {
         Bamboo.warnWithUser("Received Push")
         // The push intent and this receiver, with its commandHandler, are passed to TaskCallable

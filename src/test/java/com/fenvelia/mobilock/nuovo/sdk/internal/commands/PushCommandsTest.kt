@@ -1,0 +1,64 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.commands
+
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.servers.LockSyncEndpoints
+import testing.SyncedDevice
+import testing.waitUntil
+
+/** Commands the lock server pushes, through the Pushy receiver to the command handlers, each acknowledged. */
+@RunWith(RobolectricTestRunner::class)
+class PushCommandsTest {
+    private val device = SyncedDevice()
+
+    private fun property(key: String, value: String, type: Int) =
+        "property" to mapOf("property_key" to key, "property_value" to value, "property_type" to type)
+
+    @Test
+    fun eachKindOfPushRunsAndIsAcknowledged() {
+        val settings = LockSyncEndpoints.changeSettings(device.token, mapOf("is_sms_lock_enabled" to true))
+        val commands = listOf(
+            device.push("nuovo.property_update", property("location_sync_interval", "60000", 1)),
+            device.push("nuovo.property_update", property("key_checkin_time", "1700000000000", 2)),
+            device.push("nuovo.message", "message" to mapOf("body" to "Your payment is due", "sender" to mapOf("id" to "7", "name" to "Lender"))),
+            device.push("nuovo.settings_changed", "settings" to settings),
+            device.push("nuovo.ping", "sync_location" to false),
+            device.push("nuovo.awake"),
+            device.push("nuovo.device_properties_changed"),
+            device.push("nuovo.request_knox_activation"))
+        waitUntil { commands.all { it.receivedAt != null } }
+        // An Int property read as the Long that the location alarm reads, and a Long one.
+        assertEquals(60000L, SecurePrefs.getLong("location_sync_interval", 0))
+        assertEquals(1700000000000L, SecurePrefs.getLong("key_checkin_time", 0))
+        assertEquals("Your payment is due", device.db.getMessageDao().getUnseen().single().content())
+        assertTrue(SecurePrefs.getBoolean("is_sms_lock_enabled"))
+        waitUntil { device.server.pings.isNotEmpty() && device.db.getDevicePropertiesDao().getProperties() != null }
+    }
+
+    @Test
+    fun aCommandWithoutAJobIdIsRefusedButAMessageIsKept() {
+        val update = LockSyncEndpoints.queueCommand(device.token, "nuovo.property_update", mapOf(property("refused", "true", 3)))
+        val message = LockSyncEndpoints.queueCommand(device.token, "nuovo.message", mapOf("message" to mapOf("body" to "Hello")))
+        CommandDispatcher.instance.handleIntent(device.intent(update).apply { removeExtra("job_id") })
+        CommandDispatcher.instance.handleIntent(device.intent(message).apply { removeExtra("job_id") })
+        assertFalse(SecurePrefs.getBoolean("refused"))
+        assertEquals("Hello", device.db.getMessageDao().getUnseen().single().content())
+        Thread.sleep(300)
+        assertNull(update.receivedAt ?: message.receivedAt)
+    }
+
+    @Test
+    fun commandsWaitingOnTheServerAreFetchedAfterAPing() {
+        val update = LockSyncEndpoints.queueCommand(device.token, "nuovo.property_update", mapOf(property("fetched", "true", 3)))
+        PingManager.INSTANCE.pingNow(true, false)
+        waitUntil { update.receivedAt != null }
+        assertTrue(SecurePrefs.getBoolean("fetched"))
+    }
+}

@@ -1,0 +1,73 @@
+package testing
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import auth.DeviceAuth
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
+import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
+import java.util.UUID
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import stubs.servers.LockServer
+import stubs.servers.LockSyncEndpoints
+
+/**
+ * An enrolled device for the sync tests: the SDK started as the host starts it, holding an API token of a device that the
+ * lock server registered, and the server's side of that device.
+ */
+class SyncedDevice {
+    val sdk = LockSdk()
+    val app: Context = ApplicationProvider.getApplicationContext()
+    val token = UUID.randomUUID().toString()
+    val server: LockSyncEndpoints.Device = LockSyncEndpoints.device(token)
+    val db: NUDatabase = Nuovo.instance().database()!!
+
+    init {
+        // The database outlives a test too: it is emptied but for the configuration that the start-up stored.
+        val config = db.getAppConfigDao().getConfig().blockingGet()
+        Thread { db.clearAllTables() }.apply { start() }.join()
+        db.getAppConfigDao().insert(config)
+        LockServer.registerDevice("256700123456").token = token
+        DeviceAuth.saveToken(token)
+        SecurePrefs.putValue("nu_is_enrolled", true)
+        PingManager.INSTANCE.reloadLegacyFlag()
+        // Robolectric's network is neither connected nor validated: it becomes both, so that work waiting for a network
+        // runs. WorkManager outlives a test with that test's context and work: this test gets its own.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        WorkManager.getInstance(app).cancelAllWork().result.get()
+        val configuration = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+    }
+
+    /** The intent Pushy hands to the SDK's receiver for a command: its data as extras, with the job id. */
+    fun intent(command: LockSyncEndpoints.Command) = Intent("pushy.me").setPackage(app.packageName).putExtra("job_id", command.id).apply {
+        command.data.entrySet().forEach { (key, value) ->
+            if (value.asJsonPrimitive.isBoolean) putExtra(key, value.asBoolean) else putExtra(key, value.asString)
+        }
+    }
+
+    /** The server queues a command and pushes it: the broadcast arrives at the SDK's Pushy receiver. */
+    fun push(jobType: String, vararg data: Pair<String, Any>): LockSyncEndpoints.Command {
+        val command = LockSyncEndpoints.queueCommand(token, jobType, mapOf(*data))
+        app.sendBroadcast(intent(command))
+        shadowOf(Looper.getMainLooper()).idle()
+        return command
+    }
+}
