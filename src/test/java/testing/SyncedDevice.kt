@@ -32,6 +32,7 @@ class SyncedDevice {
     val app: Context = ApplicationProvider.getApplicationContext()
     val token = UUID.randomUUID().toString()
     val server: LockSyncEndpoints.Device = LockSyncEndpoints.device(token)
+    val registered: LockServer.Device = LockServer.registerDevice("256700123456")
     val db: NUDatabase = Nuovo.instance().database()!!
 
     init {
@@ -39,9 +40,10 @@ class SyncedDevice {
         val config = db.getAppConfigDao().getConfig().blockingGet()
         Thread { db.clearAllTables() }.apply { start() }.join()
         db.getAppConfigDao().insert(config)
-        LockServer.registerDevice("256700123456").token = token
+        registered.token = token
         DeviceAuth.saveToken(token)
         SecurePrefs.putValue("nu_is_enrolled", true)
+        SecurePrefs.putValue("PUSHY", "pushy-token")
         PingManager.INSTANCE.reloadLegacyFlag()
         // Robolectric's network is neither connected nor validated: it becomes both, so that work waiting for a network
         // runs. WorkManager outlives a test with that test's context and work: this test gets its own.
@@ -50,6 +52,7 @@ class SyncedDevice {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
             shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
         WorkManager.getInstance(app).cancelAllWork().result.get()
         val configuration = Configuration.Builder().build()

@@ -15,10 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stub: part of the stand-in for the lock-management server: each device's settings (with the lock state it reports),
- * its pings, the commands queued for it (pushed, fetched as pending and acknowledged), its log uploads and the
- * confirmation of its deletion. Devices are the ones LockServer registered, known by the API token they send; the server
- * answers 401 to an unknown or deleted one. Tests read and drive the state with the static methods.
+ * Stub: part of the stand-in for the lock-management server (its settings are LockStateEndpoints'): each device's pings,
+ * the commands queued for it (pushed, fetched as pending and acknowledged), its log uploads and the confirmation of its
+ * deletion. Devices are the ones LockServer registered, known by the API token they send; the server answers 401 to an
+ * unknown or deleted one. Tests read and drive the state with the static methods.
  */
 public final class LockSyncEndpoints {
     private static final Gson GSON = new Gson();
@@ -29,8 +29,6 @@ public final class LockSyncEndpoints {
     }
 
     static void register(StubHttpServer server) {
-        server.handle("/lock/api/v1/devices/settings.json", r -> known(r, LockSyncEndpoints::settings));
-        server.handle("/lock/api/v2/devices/settings.json", r -> known(r, LockSyncEndpoints::settings));
         server.handle("/lock/api/v1/devices/ping.json", r -> known(r, LockSyncEndpoints::ping));
         server.handle("/lock/api/v1/system_messages/", r -> known(r, LockSyncEndpoints::systemMessages));
         server.handle("/lock/api/v1/devices/", LockSyncEndpoints::devices);
@@ -39,10 +37,7 @@ public final class LockSyncEndpoints {
     /** A device as this part of the server holds it. */
     public static final class Device {
         public final String token;
-        public volatile JsonObject settings = JsonParser.parseString("{\"device_state\":0,\"device_state_reason\":\"\","
-                + "\"incoming_calls\":{\"block_all_incoming_calls\":false,\"whitelisted_incoming_numbers\":[]}}").getAsJsonObject();
         public final List<JsonObject> pings = new CopyOnWriteArrayList<>();
-        public final List<JsonObject> lockReports = new CopyOnWriteArrayList<>();
         public final Map<Integer, Command> commands = new ConcurrentHashMap<>();
         public final Map<String, byte[]> logs = new ConcurrentHashMap<>();
         volatile String secureId;
@@ -76,15 +71,6 @@ public final class LockSyncEndpoints {
         return DEVICES.computeIfAbsent(token, Device::new);
     }
 
-    /** Changes the settings the server hands out to the device; returns them. */
-    public static JsonObject changeSettings(String token, Map<String, ?> changes) {
-        Device device = device(token);
-        JsonObject settings = device.settings.deepCopy();
-        GSON.toJsonTree(changes).getAsJsonObject().entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
-        device.settings = settings;
-        return settings;
-    }
-
     /**
      * Queues a command of the given job type; data values that are maps or lists travel as JSON text. It stays pending
      * until the device acknowledges it. Returns the command, whose data is the push's payload.
@@ -110,24 +96,10 @@ public final class LockSyncEndpoints {
     private static StubHttpServer.Response known(StubHttpServer.Request request, DeviceHandler handler) {
         LockServer.Device registered = LockServer.authorised(request);
         Device device = registered == null ? null : device(registered.token);
-        if (device == null || device.deleted) return LockServer.error(401, "Invalid or missing token");
+        if (device == null) return LockServer.error(401, "Invalid or missing token");
         device.secureId = request.headers.get("x-device-secure-id");
+        if (device.deleted) return LockServer.error(401, "The device was deleted");
         return handler.handle(device, request);
-    }
-
-    /**
-     * GET gives the settings; POST first records the lock state the device reports and makes it the server's: the device
-     * reports 0 when it locked itself (state 1), 1 when it unlocked itself (state 0), and its phase locks as 3 and 4.
-     */
-    private static StubHttpServer.Response settings(Device device, StubHttpServer.Request request) {
-        if (request.method.equals("POST")) {
-            JsonObject report = JsonParser.parseString(request.text()).getAsJsonObject().getAsJsonObject("device");
-            device.lockReports.add(report);
-            int state = report.get("client_state").getAsInt();
-            changeSettings(device.token, Map.of("device_state", state == 0 ? 1 : state == 1 ? 0 : state,
-                    "device_state_reason", report.has("device_state_reason") ? report.get("device_state_reason").getAsString() : ""));
-        }
-        return StubHttpServer.Response.json(200, device.settings.toString());
     }
 
     /** Records the ping; the answer tells how many commands wait, so that the device fetches them. */

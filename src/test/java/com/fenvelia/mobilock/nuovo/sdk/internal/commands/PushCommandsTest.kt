@@ -1,7 +1,10 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.commands
 
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.workers.onetime.HouseKeepWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,22 +26,26 @@ class PushCommandsTest {
 
     @Test
     fun eachKindOfPushRunsAndIsAcknowledged() {
-        val settings = LockSyncEndpoints.changeSettings(device.token, mapOf("is_sms_lock_enabled" to true))
         val commands = listOf(
             device.push("nuovo.property_update", property("location_sync_interval", "60000", 1)),
             device.push("nuovo.property_update", property("key_checkin_time", "1700000000000", 2)),
             device.push("nuovo.message", "message" to mapOf("body" to "Your payment is due", "sender" to mapOf("id" to "7", "name" to "Lender"))),
-            device.push("nuovo.settings_changed", "settings" to settings),
+            device.push("nuovo.settings_changed", "settings" to """{"device_state":0,"is_sms_lock_enabled":true}"""),
             device.push("nuovo.ping", "sync_location" to false),
             device.push("nuovo.awake"),
             device.push("nuovo.device_properties_changed"),
-            device.push("nuovo.request_knox_activation"))
+            device.push("nuovo.settings_changed"),
+            device.push("nuovo.request_knox_activation"),
+            device.push("nuovo.delete_device"))
         waitUntil { commands.all { it.receivedAt != null } }
         // An Int property read as the Long that the location alarm reads, and a Long one.
         assertEquals(60000L, SecurePrefs.getLong("location_sync_interval", 0))
         assertEquals(1700000000000L, SecurePrefs.getLong("key_checkin_time", 0))
         assertEquals("Your payment is due", device.db.getMessageDao().getUnseen().single().content())
         assertTrue(SecurePrefs.getBoolean("is_sms_lock_enabled"))
+        assertTrue(SecurePrefs.getBoolean("key_is_death_confirmed"))
+        // A settings push without settings leaves the housekeeping to do.
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(device.app).getWorkInfosForUniqueWork(HouseKeepWorker.WORK_TAG).get().single().state)
         waitUntil { device.server.pings.isNotEmpty() && device.db.getDevicePropertiesDao().getProperties() != null }
     }
 

@@ -40,19 +40,16 @@ abstract class AbstractPlantTree : BaseTree2(), LogListener {
         write(sb.toString())
     }
 
-    override val isEnabled: Boolean
-        get() = true
+    override fun isEnabled(): Boolean = true
 
-    override val settings: LogLevel
-        get() = LogLevel.INFO
+    override fun getSettings(): LogLevel = LogLevel.INFO
 
-    override val tag: String?
-        get() {
+    override fun getTag(): String? {
             // With no explicit tag, one is taken from the current call stack.
             var tag = super.getTag()
             if (tag == null) {
                 tag = createStackElementTag(Throwable().stackTrace)
             }
             return tag
-        }
+    }
 }

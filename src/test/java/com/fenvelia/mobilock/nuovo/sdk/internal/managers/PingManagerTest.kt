@@ -1,0 +1,46 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.managers
+
+import android.os.Looper
+import com.fenvelia.mobilock.nuovo.sdk.EnrollmentStatus
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.NuovoHeartbeatAlarm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.servers.LockSyncEndpoints
+import testing.SyncedDevice
+import testing.waitUntil
+
+/** The ping: by the ping worker, from the heartbeat alarm, and a deleted device's. */
+@RunWith(RobolectricTestRunner::class)
+class PingManagerTest {
+    private val device = SyncedDevice()
+
+    @Test
+    fun aPingReportsTheStateAndTheNextPingAndHeartbeatAreArmed() {
+        PingManager.INSTANCE.pingNow(true, false)
+        waitUntil { SecurePrefs.getLong("last_ping_to_server", -1) > 0 }
+        assertEquals(0, device.server.pings.single()["device_state"].asInt)
+        assertEquals(0, SecurePrefs.getInt("last_ping_state_synced", -1))
+        waitUntil { NuovoHeartbeatAlarm.isScheduled() }
+    }
+
+    @Test
+    fun theHeartbeatAlarmPingsAndArmsItselfAgain() {
+        device.app.sendBroadcast(NuovoHeartbeatAlarm.createIntent())
+        shadowOf(Looper.getMainLooper()).idle()
+        waitUntil { device.server.pings.isNotEmpty() && NuovoHeartbeatAlarm.isScheduled() }
+    }
+
+    @Test
+    fun aDeletedDeviceIsRefusedAndResetsItselfOnceTheServerConfirms() {
+        LockSyncEndpoints.deleteDevice(device.token)
+        PingManager.INSTANCE.pingNow(true, false)
+        waitUntil { device.sdk.reached(EnrollmentStatus.DEVICE_DELETED) }
+        assertTrue(SecurePrefs.getBoolean("key_is_death_confirmed"))
+        assertTrue(device.server.pings.isEmpty())
+    }
+}

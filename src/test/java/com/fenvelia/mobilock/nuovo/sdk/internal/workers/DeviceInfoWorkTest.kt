@@ -1,0 +1,50 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.workers
+
+import androidx.work.WorkManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.push.PushRegManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.push.PushRegistrar.PushToken
+import com.fenvelia.mobilock.nuovo.sdk.internal.push.PushRegistrar.PushType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.SyncedDevice
+import testing.waitUntil
+
+/** The device's details and its push token, sent with the device update. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceInfoWorkTest {
+    private val device = SyncedDevice()
+
+    private fun runDeviceInfoWork(forcefully: Boolean) {
+        val infos = { WorkManager.getInstance(device.app).getWorkInfosForUniqueWork(DeviceInfoWork.TAG).get() }
+        val before = infos().map { it.id }
+        DeviceInfoWork.schedule(forcefully)
+        waitUntil { infos().any { it.id !in before && it.state.isFinished } }
+    }
+
+    @Test
+    fun detailsAreSentOnlyWhenTheyChangedOrWhenForced() {
+        runDeviceInfoWork(false)
+        assertNotNull(device.registered.info)
+        device.registered.info = null
+        runDeviceInfoWork(false)
+        assertNull(device.registered.info)
+        runDeviceInfoWork(true)
+        assertNotNull(device.registered.info)
+    }
+
+    @Test
+    fun aNewPushTokenIsSentOnce() {
+        val manager = PushRegManager(device.app)
+        manager.syncPushToken(PushToken(PushType.PUSHY, "pushy-2")).toBlocking().single()
+        assertEquals("pushy-2", device.registered.info!!["pushy_token"].asString)
+        assertEquals("pushy-2", SecurePrefs.getString("PUSHY", null))
+        device.registered.info = null
+        assertEquals(0, manager.syncPushToken(PushToken(PushType.PUSHY, "pushy-2")).toList().toBlocking().single().size)
+        assertNull(device.registered.info)
+    }
+}
