@@ -29,7 +29,7 @@ class PushCommandsTest {
         val commands = listOf(
             device.push("nuovo.property_update", property("location_sync_interval", "60000", 1)),
             device.push("nuovo.property_update", property("key_checkin_time", "1700000000000", 2)),
-            device.push("nuovo.message", "message" to mapOf("body" to "Your payment is due", "sender" to mapOf("id" to "7", "name" to "Lender"))),
+            device.push("nuovo.message", "message" to mapOf("body" to "Your payment is due", "sent_at" to "1700000000", "sender" to mapOf("id" to "7", "name" to "Lender"))),
             device.push("nuovo.settings_changed", "settings" to """{"device_state":0,"is_sms_lock_enabled":true}"""),
             device.push("nuovo.ping", "sync_location" to false),
             device.push("nuovo.awake"),
@@ -52,7 +52,7 @@ class PushCommandsTest {
     @Test
     fun aCommandWithoutAJobIdIsRefusedButAMessageIsKept() {
         val update = LockSyncEndpoints.queueCommand(device.token, "nuovo.property_update", mapOf(property("refused", "true", 3)))
-        val message = LockSyncEndpoints.queueCommand(device.token, "nuovo.message", mapOf("message" to mapOf("body" to "Hello")))
+        val message = LockSyncEndpoints.queueCommand(device.token, "nuovo.message", mapOf("message" to mapOf("body" to "Hello", "sent_at" to "1700000000")))
         CommandDispatcher.instance.handleIntent(device.intent(update).apply { removeExtra("job_id") })
         CommandDispatcher.instance.handleIntent(device.intent(message).apply { removeExtra("job_id") })
         assertFalse(SecurePrefs.getBoolean("refused"))

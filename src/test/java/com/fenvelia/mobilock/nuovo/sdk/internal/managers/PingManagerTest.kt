@@ -22,9 +22,9 @@ class PingManagerTest {
     @Test
     fun aPingReportsTheStateAndTheNextPingAndHeartbeatAreArmed() {
         PingManager.INSTANCE.pingNow(true, false)
-        waitUntil { SecurePrefs.getLong("last_ping_to_server", -1) > 0 }
+        waitUntil { SecurePrefs.getInt("last_ping_state_synced", -1) == 0 }
         assertEquals(0, device.server.pings.single()["device_state"].asInt)
-        assertEquals(0, SecurePrefs.getInt("last_ping_state_synced", -1))
+        assertTrue(SecurePrefs.getLong("last_ping_to_server", -1) > 0)
         waitUntil { NuovoHeartbeatAlarm.isScheduled() }
     }
 
