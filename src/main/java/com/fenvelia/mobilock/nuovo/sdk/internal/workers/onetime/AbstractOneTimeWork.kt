@@ -13,7 +13,7 @@ import java.net.HttpURLConnection
 import retrofit2.adapter.rxjava.HttpException
 
 /**
- * Base for one-shot work. It runs performAction until the attempt limit and retries only errors
+ * Base for one-shot work. It runs performWork until the attempt limit and retries only errors
  * that shouldRetry accepts.
  */
 abstract class AbstractOneTimeWork(
@@ -41,7 +41,7 @@ abstract class AbstractOneTimeWork(
             val response = throwable.response()
             if (response != null) {
                 val code = response.code()
-                if (code == 401 && isEnabled() && !TextUtils.isEmpty(DeviceAuth.getToken())) {
+                if (code == 401 && isEnabled && !TextUtils.isEmpty(DeviceAuth.getToken())) {
                     logInfo("Attempting to clear data as received 401 as Abstract Job of type %s", this.toString())
                     Utils.runDeleteAppJob(Nuovo.INSTANCE.context())
                 }
@@ -57,14 +57,14 @@ abstract class AbstractOneTimeWork(
 
     final override fun doWork(): Result =
         try {
-            // runAttemptCount starts at 0, so with a limit of 5 performAction may run six times
+            // runAttemptCount starts at 0, so with a limit of 5 performWork may run six times
             // (attempts 0–5). After that, success stops further rescheduling.
             if (runAttemptCount > getMaxRetryCount()) {
                 onStart()
                 Bamboo.debugWithUser("One Time Work Returning as the Retry limit exceeded for Retry")
                 Result.success()
             } else {
-                performAction()
+                performWork()
             }
         } catch (throwable: Throwable) {
             logException(throwable, "onetime_work_exp")
