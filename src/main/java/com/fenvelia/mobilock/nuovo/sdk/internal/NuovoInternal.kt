@@ -20,6 +20,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
 import com.fenvelia.mobilock.nuovo.sdk.internal.http.RestApi
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.AppConfig
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceMetrics
+import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NUWebviewActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoOfflinePageActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
