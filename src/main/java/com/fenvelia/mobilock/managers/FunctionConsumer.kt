@@ -1,6 +1,6 @@
 package com.fenvelia.mobilock.managers
 
-import consumers.Consumer
+import io.reactivex.functions.Consumer
 import app.callbacks2.ValueFunction
 
 /**

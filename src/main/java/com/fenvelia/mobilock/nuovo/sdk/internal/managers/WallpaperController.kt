@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import androidx.work.impl.utils.BackgroundTaskCallable
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
@@ -18,6 +19,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.policy.EnterpriseManager
 import scheduling.WorkScheduler
 import java.io.File
+import java.util.concurrent.Callable
 
 /**
  * Singleton that downloads the configured wallpaper, saves the user's own wallpaper before the
@@ -220,6 +222,8 @@ object WallpaperController {
         SecurePrefs.putValue(
             "set_wallpaper_on_trigger", true
         )
+        // Downloads the new wallpaper (or resets it when the URL is empty) in the background
+        Single.fromCallable(BackgroundTaskCallable(this, 4) as Callable<Any>).subscribeOn(Schedulers.io()).subscribe()
         scheduleWallpaperUpdate()
     }
 

@@ -30,10 +30,10 @@ public final class PolicyActionHandler implements ContextAction {
             // Fetch Latest settings
             EnterpriseManager.INSTANCE.applyInBackground(true, false);
             // Both workers are queued after the background apply has been started.
-            SyncSettingsWorker.Companion.enqueue();
+            SyncSettingsWorker.Companion.scheduleOneTime();
 
             NuovoController.INSTANCE.evaluateEnrollment(false);
-            LockScreenSettingsWorker.Companion.enqueue();
+            LockScreenSettingsWorker.Companion.scheduleDelayedSync();
 
             // create toast notifying that we are fetching latest policy
             Toast.makeText(Nuovo.Companion.getINSTANCE$app_oemsdkRelease().context(),
