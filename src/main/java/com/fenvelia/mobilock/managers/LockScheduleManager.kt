@@ -173,7 +173,8 @@ object LockScheduleManager {
                                         lockCalendar.timeInMillis
                                     )
                                 }
-                            } else {
+                            } else if (settings == null || !PhaseLockHelper.checkForPhaseLock(localData, settings)) {
+                                // Before the lock date a phase lock may apply instead.
                                 unlockForSchedule(settings, localData)
                             }
                             true
@@ -275,7 +276,7 @@ object LockScheduleManager {
                 syncSettings.setReason(LockEvent.SCHEDULER_LOCK.label)
 
                 SyncSettings.save(syncSettings)
-                EnterpriseManager.applyLockStateFlag(syncSettings.isLocked(), syncSettings)
+                EnterpriseManager.lockDevice(syncSettings)
 
                 DeviceStateController.applyDeviceState(syncSettings)
 

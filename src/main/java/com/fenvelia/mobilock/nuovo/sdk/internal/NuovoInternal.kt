@@ -125,6 +125,8 @@ abstract class NuovoInternal {
         } catch (e: IllegalStateException) {
             WorkManager.initialize(context(), Configuration.Builder().build())
         }
+        notification.NotificationHelper.createChannels(context())
+        com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NotificationHelper.logInitialized()
         val db = database()!!
         if (db.getAppConfigDao().getConfig().blockingGet() == null) {
             db.getAppConfigDao().insert(AppConfig(DEFAULT_BASE_URL, null, null, null, false, 0))
