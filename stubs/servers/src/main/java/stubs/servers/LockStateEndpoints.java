@@ -62,7 +62,9 @@ public final class LockStateEndpoints {
         JsonObject settings = settingsOf(device.id);
         if ("POST".equals(request.method)) {
             JsonObject reported = JsonParser.parseString(request.text()).getAsJsonObject().getAsJsonObject("device");
-            settings.add("device_state", reported.get("client_state"));
+            // The device reports 0 when it locked itself, 1 when it unlocked itself, and its phase locks as 3 and 4.
+            int state = reported.get("client_state").getAsInt();
+            settings.addProperty("device_state", state == 0 ? 1 : state == 1 ? 0 : state);
             settings.add("device_state_reason", reported.get("device_state_reason"));
         }
         return StubHttpServer.Response.json(200, settings.toString());

@@ -1,0 +1,45 @@
+package com.fenvelia.mobilock.nuovo.sdk.internal.workers
+
+import android.app.AlarmManager
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.NuovoPingAlarm
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LockEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.servers.LockStateEndpoints
+import testing.SyncedDevice
+import testing.waitUntil
+
+/** The settings sync: the server's settings stored and prepared, and the lock states the device reports. */
+@RunWith(RobolectricTestRunner::class)
+class SyncSettingsWorkerTest {
+    private val device = SyncedDevice()
+
+    @Test
+    fun aRefreshStoresTheServersSettingsAndPingsByAlarmWhenTold() {
+        LockStateEndpoints.setSettings(device.registered.id, """{"use_legacy_ping_alarm":true,"is_sms_unlock_enabled":true,
+            "uninstall_block_packages":["com.example.store"],"lock_screen_message":"Call us"}""")
+        assertTrue(Nuovo.instance().refresh())
+        waitUntil { device.db.getSyncSettingsDao().getSettings()?.lockScreenMessage == "Call us" }
+        assertTrue(SecurePrefs.getBoolean("use_legacy_ping_alarm") && SecurePrefs.getBoolean("is_sms_unlock_enabled"))
+        assertEquals(listOf("com.example.store"), device.db.getBlockedUninstallPackagesDao().getAll().map { it.getPackageName() })
+        val alarms = shadowOf(device.app.getSystemService(AlarmManager::class.java))
+        val ping = { alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.action == NuovoPingAlarm.ACTION } }
+        waitUntil { ping() != null }
+        alarms.fireAlarm(ping()!!)
+        waitUntil { device.server.pings.isNotEmpty() }
+    }
+
+    @Test
+    fun aLockTheDeviceMadeItselfIsReportedAndTheServerKeepsIt() {
+        SyncSettingsWorker.scheduleOneTimeWithReason(0, LockEvent.SIM_SWAP_LOCK.label)
+        waitUntil { SecurePrefs.getInt("key_lock_state", 0) == -1 }
+        assertEquals(1, LockStateEndpoints.lockState(device.registered.id))
+        assertEquals(1, device.db.getSyncSettingsDao().getSettings()!!.currentDeviceState())
+    }
+}
