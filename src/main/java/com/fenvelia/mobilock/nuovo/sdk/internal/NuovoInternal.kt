@@ -20,6 +20,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
 import com.fenvelia.mobilock.nuovo.sdk.internal.http.RestApi
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.AppConfig
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceMetrics
+import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NUWebviewActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoOfflinePageActivity
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.AndroidVersion
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
@@ -195,9 +196,13 @@ abstract class NuovoInternal {
 
     open fun isDeviceRooted(): Boolean = RootBeer(context()).isRooted
 
+    /** The EULA screen to accept it; once accepted, the EULA link shows it in the web view screen, without lock task. */
     open fun showEULA() {
         val url = SecurePrefs.getString("eula_url", null)
-        if (!TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) return
+        if (isEULAAccepted()) {
+            context().startActivity(Intent(context(), NUWebviewActivity::class.java).putExtra("url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } else {
             NuovoUtils.launchEulaActivity(context(), url!!, true)
         }
     }
