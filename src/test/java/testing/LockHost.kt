@@ -2,9 +2,6 @@ package testing
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import api.result.MessageEvent
 import auth.DeviceAuth
 import org.greenrobot.eventbus.EventBus
@@ -12,7 +9,7 @@ import stubs.servers.LockServer
 
 /**
  * An enrolled device for the tests of the lock SDK's content: the SDK started as the host does ([LockSdk]), a device
- * registered on the lock server that checked in (its token), and WorkManager made again on this test's application.
+ * registered on the lock server that checked in (its token).
  */
 class LockHost {
     val sdk = LockSdk()
@@ -20,9 +17,6 @@ class LockHost {
     val device: LockServer.Device = LockServer.registerDevice("256700555000")
 
     init {
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().build())
         device.token = "token-" + device.id
         DeviceAuth.saveToken(device.token)
         // Screens that earlier tests left open (Robolectric keeps them) no longer take the SDK's new messages.

@@ -7,10 +7,6 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import auth.DeviceAuth
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
@@ -45,18 +41,7 @@ class SyncedDevice {
         SecurePrefs.putValue("nu_is_enrolled", true)
         SecurePrefs.putValue("PUSHY", "pushy-token")
         PingManager.INSTANCE.reloadLegacyFlag()
-        // Robolectric's network is neither connected nor validated: it becomes both, so that work waiting for a network
-        // runs. WorkManager outlives a test with that test's context and work: this test gets its own.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
-        WorkManager.getInstance(app).cancelAllWork().result.get()
-        val configuration = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        online(app)
     }
 
     /** The intent Pushy hands to the SDK's receiver for a command: its data as extras, with the job id. */
@@ -73,4 +58,15 @@ class SyncedDevice {
         shadowOf(Looper.getMainLooper()).idle()
         return command
     }
+}
+
+/** Robolectric's network is neither connected nor validated: it becomes both, so that work waiting for a network runs. */
+fun online(app: Context) {
+    val cm = app.getSystemService(ConnectivityManager::class.java)
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+        shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(this).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    })
 }

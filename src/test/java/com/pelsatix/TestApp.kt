@@ -4,6 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.HandlerPoster
 
@@ -12,12 +16,16 @@ import org.greenrobot.eventbus.HandlerPoster
  * Application in a static view-model factory; one process has one Application, a test run has one per test.
  * Robolectric leaves the ApplicationInfo's process name empty once the manifest has application meta-data; WorkManager
  * compares it with the running process's name and would take this for a secondary process that runs no work.
+ * WorkManager outlives a test too, with that test's context and work: each test gets its own, on its own application.
  * The default EventBus outlives a test too: its main-thread poster would wait for ever on a message that Robolectric
  * dropped with the last test's main looper, and the last tests' screens, never destroyed, would stay subscribed.
  */
 class TestApp : App() {
     override fun onCreate() {
         applicationInfo.processName = getProcessName()
+        runCatching { WorkManager.getInstance(this).cancelAllWork().result.get() }
+        val work = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(this, work, WorkManagerTaskExecutor(work.taskExecutor)))
         val bus = EventBus.getDefault()
         val field = { name: String -> EventBus::class.java.getDeclaredField(name).apply { isAccessible = true } }
         field("mainThreadPoster").set(bus, HandlerPoster(bus, Looper.getMainLooper(), 10))

@@ -10,11 +10,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stub: part of the stand-in for the lock-management server: the lock server's lock-state answers (lock, unlock,
  * phase locks, schedules, unlock codes) and the Knox licence key the SDK asks for. Devices are the ones LockServer
  * registered, found by their token. The lock state a device gets in its settings is the one set here (by a test, as
- * the dashboard would) or the one the device last reported with its own lock or unlock.
+ * the dashboard would) or the one the device last reported with its own lock or unlock. It also hosts the phase-two
+ * wallpapers its settings name (GET /lock/wallpapers/{name}).
  */
 public final class LockStateEndpoints {
     private static final Map<Integer, JsonObject> SETTINGS = new ConcurrentHashMap<>();
     private static final Map<Integer, Boolean> KNOX_ACTIVATED = new ConcurrentHashMap<>();
+    private static final Map<String, byte[]> WALLPAPERS = new ConcurrentHashMap<>();
 
     private LockStateEndpoints() {
     }
@@ -32,6 +34,16 @@ public final class LockStateEndpoints {
             KNOX_ACTIVATED.put(device.id, JsonParser.parseString(request.text()).getAsJsonObject().get("activated").getAsBoolean());
             return StubHttpServer.Response.json(200, "{}");
         });
+        server.handle("/lock/wallpapers/", request -> {
+            byte[] image = WALLPAPERS.get(request.path.substring("/lock/wallpapers/".length()));
+            return image == null ? LockServer.error(404, "no such wallpaper") : new StubHttpServer.Response(200, "image/png", image);
+        });
+    }
+
+    /** Publishes an image as a phase-two wallpaper; its URL is what the settings' "phased_locking" give as "wallpaper". */
+    public static String publishWallpaper(String name, byte[] image) {
+        WALLPAPERS.put(name, image);
+        return StubServers.baseUrl() + "/lock/wallpapers/" + name;
     }
 
     /** Sets the settings (JSON fields) the device gets, e.g. device_state and device_state_reason as the dashboard would. */
@@ -51,8 +63,10 @@ public final class LockStateEndpoints {
         return KNOX_ACTIVATED.get(deviceId);
     }
 
+    /** A device's settings start as a new device's on the dashboard: incoming calls allowed, none whitelisted. */
     private static JsonObject settingsOf(int deviceId) {
-        return SETTINGS.computeIfAbsent(deviceId, id -> new JsonObject());
+        return SETTINGS.computeIfAbsent(deviceId, id -> JsonParser.parseString(
+                "{\"incoming_calls\":{\"block_all_incoming_calls\":false,\"whitelisted_incoming_numbers\":[]}}").getAsJsonObject());
     }
 
     /** GET answers the device's settings; POST first takes the lock state the device reports ({"device": {client_state, device_state_reason}}). */

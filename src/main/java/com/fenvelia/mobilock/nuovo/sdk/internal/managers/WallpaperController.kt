@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
+import androidx.work.impl.utils.BackgroundTaskCallable
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
@@ -220,6 +221,8 @@ object WallpaperController {
         SecurePrefs.putValue(
             "set_wallpaper_on_trigger", true
         )
+        // Downloads the stored wallpaper_url (or resets the wallpaper when it is empty).
+        BackgroundTaskCallable(this, 4).call()
         scheduleWallpaperUpdate()
     }
 

@@ -1,16 +1,28 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.controllers
 
+import android.app.DownloadManager
+import android.app.WallpaperManager
 import android.app.admin.DevicePolicyManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
 import android.os.UserManager
 import auth.DeviceAuth
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoLauncher
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoLauncherUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
 import com.google.gson.Gson
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +73,32 @@ class DeviceStateControllerTest {
         DeviceStateController.unlockOffline(DeviceAuth.getToken(), null)
         waitUntil { !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
         assertFalse(SecurePrefs.getBooleanOrDefault("nu_is_locked", false))
+    }
+
+    @Test
+    fun phaseTwoSetsTheDownloadedWallpaperTheSettingsName() {
+        LocalServers.start()
+        val device = LockServer.registerDevice("customer-8").apply { token = "token-8" }
+        val app = enrolledLockDevice(device.token)
+        val downloads = app.getSystemService(DownloadManager::class.java)
+        downloads.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/other"))) // the system's ids start at 1
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "png", it) }
+        val url = LockStateEndpoints.publishWallpaper("phase-two.png", png.toByteArray())
+        LockStateEndpoints.setSettings(device.id, """{"phased_locking":{"lock_schedule_type":2,"lock_schedule_mode":1,"phase_one":5,"phase_two":1,"apps":[],"wallpaper":"$url"}}""")
+        SyncSettingsWorker.syncOnSameThread()
+
+        // The system's download service fetches the wallpaper and reports it complete.
+        val download = NuovoDownload.findByType(NuovoDownload.Type.WALLPAPER)!!
+        val request = shadowOf(shadowOf(downloads).getRequest(download.uniqueId))
+        File(download.filePath!!).writeBytes(URL(request.uri.toString()).readBytes())
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.uniqueId))
+        shadowOf(Looper.getMainLooper()).idle()
+        val wallpaper = { shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) }
+        assertNull(wallpaper())
+
+        LockStateEndpoints.setSettings(device.id, """{"device_state":4,"device_state_reason":"phase_two_lock"}""")
+        SyncSettingsWorker.syncOnSameThread()
+        waitUntil { wallpaper() != null }
     }
 }

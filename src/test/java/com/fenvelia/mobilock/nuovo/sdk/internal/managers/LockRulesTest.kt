@@ -1,6 +1,8 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.managers
 
+import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.UserManager
 import com.fenvelia.mobilock.managers.LockScheduleManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.LockScheduleAlarm
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testing.enrolledLockDevice
+import testing.online
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +43,9 @@ class LockRulesTest {
     }
 
     @Test
-    fun offlineLongerThanTheIntervalLocksTheDevice() {
+    fun offlineLongerThanTheIntervalLocksTheDeviceUntilItIsBackOnline() {
         val app = enrolledLockDevice()
+        val users = app.getSystemService(UserManager::class.java)
         SyncSettings.save(SyncSettings())
         SecurePrefs.putValue("key_last_connected_time", System.currentTimeMillis() - 3 * 3_600_000L)
         InactivityManager.setInactivityInterval(1)
@@ -49,6 +53,11 @@ class LockRulesTest {
         InactivityManager.emitUpdate()
         waitUntil { SecurePrefs.getInt("current_device_state", 0) == 1 }
         assertEquals(LockEvent.INACTIVITY_LOCK.label, SyncSettings.getSettingsOnCallingThread()!!.reason)
+        waitUntil { users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+
+        online(app)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        waitUntil { !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
     }
 
     @Test
