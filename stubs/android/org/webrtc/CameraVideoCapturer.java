@@ -22,11 +22,6 @@ public class CameraVideoCapturer implements VideoCapturer {
     }
 
     @Override
-    public void stopCapture() {
-        capturing = false;
-    }
-
-    @Override
     public void dispose() {
         capturing = false;
     }

@@ -143,9 +143,9 @@ public enum SipMessageFactory {
         ChatStateHolder holder = ChatStateHolder.INSTANCE;
         int selectedIndex = holder.getSelectedIndex();
         ChatEntry[] entries = holder.getEntries();
-        // The selected entry's key and value are copied only for a positive index with non-null
-        // entries. Index 0 or below leaves both unset.
-        if ((entries != null) && (selectedIndex > 0)) {
+        // The selected entry's key and value are copied only for a chosen index (0 is the first
+        // department) with non-null entries. No choice (-1) leaves both unset.
+        if ((entries != null) && (selectedIndex >= 0)) {
             request.setKey(entries[selectedIndex].getKey());
             request.setValue(entries[selectedIndex].getValue());
         }

@@ -29,6 +29,10 @@ public class AppUtils {
     public static String areNotificationsEnabled;
     public static String cachedAppName;
     public static String clearCache;
+    /**
+     * True while the chat screen is in the foreground (ReveChatMessaging.setChatOpen); the remote
+     * theme colours are applied only then.
+     */
     public static boolean appInForeground;
 
     public static final String POWERED_BY_URL = "https://messaging.example/";

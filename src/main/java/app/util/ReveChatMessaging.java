@@ -135,6 +135,7 @@ public class ReveChatMessaging {
 
     public static void setChatOpen(boolean chatOpen) {
         ReveChatMessaging.chatOpen = chatOpen;
+        AppUtils.appInForeground = chatOpen;
     }
 
     public static void setSessionId(String sessionId) {

@@ -7,7 +7,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
-import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
 import com.elvalio.revechatsdk.ui.fragment.PreChatFragment;
 
@@ -20,7 +19,6 @@ import app.signaling2.SipMessageFactory;
 import report.CallReporter;
 import session.ChatStateHolder;
 import session.SessionInfoProvider;
-import model.ChatMessage;
 import model.OfflineMessageData;
 import v3.SubscribeData;
 import w3.ChatActionRequest;
@@ -184,19 +182,6 @@ public class ChatApi {
         ChatPrefs.setVisitorSessionId(appContext, null);
     }
 
-    /**
-     * The visitor closed the chat from the menu: the chat notes it, the socket's end no longer
-     * reconnects, the chat closes and the rating form shows.
-     */
-    public static void userClosedChat() {
-        ChatUtils.saveMessage(appContext, new ChatMessage(appContext.getString(R.string.revechatsdk_you_left_chat), System.currentTimeMillis(), 4));
-        if (ReveChatActivity.instance != null) {
-            ReveChatActivity.instance.chatClosedManually = true;
-        }
-        closeChat();
-        UIManager.INSTANCE.showChatInterface();
-    }
-
     public static void autoInitiateChat() {
         ChatStateHolder stateHolder = ChatStateHolder.INSTANCE;
         // Starts a chat only when none is running, the socket is connected and the visitor is
@@ -318,8 +303,9 @@ public class ChatApi {
     }
 
     /**
-     * The listener must be set. The subscribe request goes before "initiate". The local state
-     * becomes INITIATE only after both are sent, which is what lets message sends through.
+     * The listener must be set. The subscribe request and the registration (the pre-chat form and
+     * the chosen department) go before "initiate". The local state becomes INITIATE only after
+     * all are sent, which is what lets message sends through.
      */
     public static void initiateChat() {
         SubscribeData subscribeData = new SubscribeData();
@@ -342,6 +328,7 @@ public class ChatApi {
         CallReporter callReporter = CallReporter.INSTANCE;
 
         callReporter.send(subscribeRequest);
+        callReporter.send(sipMessageFactory.createRegistrationRequest(SipMessageFactory.DOMAIN));
 
         ChatActionRequest initiateMessage = sipMessageFactory.createChatActionRequest("initiate");
 

@@ -17,13 +17,13 @@ import java.util.Map;
  * methods below, in-process). It keeps visitors, agents, departments, a queue of visitors waiting for
  * an agent, the messages each visitor sent, ratings and offline messages, all in memory.
  *
- * Visitor packets: 16 login, 19 subscribe (after login, or with the pre-chat form), 20 chat action
- * (initiate, terminate), 18 text, 777 typing preview, 117 file, 118 typing, 23 rating, 101 offline
+ * Visitor packets: 16 login, 19 subscribe (after login, or with the pre-chat form), 22 registration
+ * (the pre-chat form and the chosen department as "key"), 20 chat action (initiate, terminate), 18 text, 777 typing preview, 117 file, 118 typing, 23 rating, 101 offline
  * form, 100 ping, 256 call signalling. Server packets: 16 login answer, 768 settings, 3048 departments,
  * 3049 department status, 21 session events (chatSession, session, agentStatus, chatTransfer), 18, 117,
  * 1919 location, 118, 263 ping answer, 256, 401, 9999 ban.
  *
- * Agent endpoints (query parameters, answers in JSON): login?agent=&amp;name=, logout?agent=, visitors,
+ * Agent endpoints (query parameters, answers in JSON): login?agent=&amp;name=[&amp;department=], logout?agent=, visitors,
  * accept?agent=[&amp;visitor=], message?visitor=&amp;text=, typing?visitor=&amp;flag=, file?visitor=&amp;image=&amp;name=&amp;size=[&amp;thumb=],
  * location?visitor=&amp;lat=&amp;lon=, transfer?visitor=&amp;agent=, end?visitor=, ban?visitor=, department?id=&amp;online=,
  * signal?visitor= (POST body: a call stanza), received?visitor=, offline.
@@ -37,6 +37,8 @@ public final class ChatServer {
         public String email;
         public String phone;
         public JsonArray answers = new JsonArray();
+        /** The id of the department chosen in the pre-chat form; null for any. */
+        public String department;
         /** idle, queue, chatting or ended. */
         public String state = "idle";
         public String sessionId;
@@ -50,14 +52,20 @@ public final class ChatServer {
         }
     }
 
-    /** A logged-in agent; busy while chatting with a visitor. */
+    /** A logged-in agent of one department (null: of all); busy while chatting with a visitor. */
     public static final class Agent {
         public final String id;
         public final String name;
+        public final String department;
 
-        Agent(String id, String name) {
+        Agent(String id, String name, String department) {
             this.id = id;
             this.name = name;
+            this.department = department;
+        }
+
+        boolean serves(Visitor visitor) {
+            return department == null || visitor.department == null || department.equals(visitor.department);
         }
     }
 
@@ -108,7 +116,7 @@ public final class ChatServer {
     static Object agentAction(String action, Map<String, String> q, String body) {
         String visitor = q.get("visitor");
         switch (action) {
-            case "login": return agentLogin(q.get("agent"), q.getOrDefault("name", q.get("agent")));
+            case "login": return agentLogin(q.get("agent"), q.getOrDefault("name", q.get("agent")), q.get("department"));
             case "logout": return agentLogout(q.get("agent"));
             case "visitors": return visitors();
             case "accept": return accept(q.get("agent"), visitor);
@@ -155,6 +163,10 @@ public final class ChatServer {
                 } else {
                     announce(visitor);
                 }
+                break;
+            case 22:
+                JsonObject registration = packet.getAsJsonObject("payload");
+                visitor.department = registration == null ? null : text(registration, "key");
                 break;
             case 20:
                 String action = text(packet, "action");
@@ -224,9 +236,9 @@ public final class ChatServer {
         }
     }
 
-    /** A visitor asks for a chat: with no agent online it is declined, else it waits in the queue. */
+    /** A visitor asks for a chat: with no agent of its department online it is declined, else it waits in the queue. */
     static void initiate(Visitor visitor) {
-        if (agents.isEmpty()) {
+        if (agents.values().stream().noneMatch(agent -> agent.serves(visitor))) {
             sendAgentStatus(visitor, "no", "idle");
             return;
         }
@@ -276,7 +288,11 @@ public final class ChatServer {
     // ---- the agent's side (also called by tests in-process)
 
     public static synchronized Agent agentLogin(String id, String name) {
-        Agent agent = new Agent(id, name);
+        return agentLogin(id, name, null);
+    }
+
+    public static synchronized Agent agentLogin(String id, String name, String department) {
+        Agent agent = new Agent(id, name, department);
         agents.put(id, agent);
         return agent;
     }
@@ -293,11 +309,12 @@ public final class ChatServer {
         return visitors.get(id);
     }
 
-    /** The agent takes the given visitor, or the first in the queue; null when there is none. */
+    /** The agent takes the given visitor, or the first in the queue of its department; null when there is none. */
     public static synchronized Visitor accept(String agentId, String visitorId) {
         Agent agent = agents.get(agentId);
-        Visitor visitor = visitorId != null ? visitors.get(visitorId) : queue.isEmpty() ? null : queue.get(0);
-        if (agent == null || visitor == null || !queue.remove(visitor)) return null;
+        Visitor visitor = visitorId != null ? visitors.get(visitorId)
+                : agent == null ? null : queue.stream().filter(agent::serves).findFirst().orElse(null);
+        if (agent == null || visitor == null || !agent.serves(visitor) || !queue.remove(visitor)) return null;
         visitor.state = "chatting";
         visitor.agentId = agent.id;
         visitor.sessionId = "session-" + (++sessions);
@@ -466,6 +483,7 @@ public final class ChatServer {
         online.addProperty("status", "1");
         online.addProperty("title", "Live chat");
         online.addProperty("action_bar_title", "Chat with us");
+        online.addProperty("color", "#00796B");
         online.addProperty("title_text", "Tell us who you are");
         online.add("name_field", labelled(field, "Name", "Your name", "yes"));
         online.add("email_field", labelled(field, "Email", "you@example.com", "yes"));

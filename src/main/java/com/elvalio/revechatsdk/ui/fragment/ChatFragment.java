@@ -50,6 +50,7 @@ import com.elvalio.revechatsdk.data.remote.httptask.UploadFileTask;
 import com.elvalio.revechatsdk.message.processor.LaunchWindowState;
 import com.elvalio.revechatsdk.ui.CallFlags;
 import com.elvalio.revechatsdk.ui.ChatApi;
+import com.pelsatix.ui.bottomnav.get_loan.ActionClickListener;
 import com.elvalio.revechatsdk.ui.ChatUtils;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
 import com.elvalio.revechatsdk.ui.adapter.ChatListAdapter;
@@ -598,10 +599,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                     getString(R.string.revechatsdk_common_cancel),
                     true, AppUtils.appInForeground);
 
-            dialog.setYesClickListener(view -> {
-                ChatApi.userClosedChat();
-                dialog.dismiss();
-            });
+            dialog.setYesClickListener(new ActionClickListener(this, dialog, 4));
 
             dialog.setNoClickListener(view -> {
                 dialog.dismiss();

@@ -1,7 +1,10 @@
 package com.elvalio.revechatsdk.ui.fragment
 
+import android.graphics.Color
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.util.RemoteThemePrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,15 +43,25 @@ class PreChatFragmentTest {
     }
 
     @Test
-    fun theDepartmentSpinnerStartsWithTheHintFollowsStatusAndKeepsTheChoice() {
+    fun theChosenDepartmentReachesTheServerAndOnlyItsAgentsTakeTheChat() {
+        ChatServer.agentLogin("agent-2", "Bob", "2")
         val (_, form) = ChatHost.preChat()
         assertEquals(listOf("Choose a department", "Sales", "Support"), (0 until form.spinnerDepartment.count).map { form.departments[it].name })
         ChatServer.departmentStatus(2, false)
         until { !ChatStateHolder.INSTANCE.departments[1].isSelected }
-        form.spinnerDepartment.setSelection(2)
-        until { form.selectedDepartmentPosition == 1 }
+        form.spinnerDepartment.setSelection(1)
+        until { form.selectedDepartmentPosition == 0 }
         form.buttonSend.performClick()
-        until { ChatServer.visitors().single().state == "queue" }
-        assertEquals(1, ChatStateHolder.INSTANCE.selectedIndex)
+        val visitor = until { ChatServer.visitors().single().takeIf { it.state == "queue" } }
+        assertEquals("1", visitor.department)
+        assertNull(ChatServer.accept("agent-2", null))
+        assertEquals(visitor, ChatServer.accept("agent-1", null))
+    }
+
+    @Test
+    fun theOnlineWindowsColourThemesTheChatScreen() {
+        val (activity, _) = ChatHost.preChat()
+        assertEquals(Color.parseColor("#00796B"), activity.window.statusBarColor)
+        assertEquals(Color.parseColor("#00796B"), RemoteThemePrefs.getPrimaryColor(activity))
     }
 }
