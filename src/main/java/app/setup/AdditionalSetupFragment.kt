@@ -42,6 +42,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
 import app.policy.EnterpriseManager
+import com.pelsatix.ui.bottomnav.get_loan.ActionClickListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.TimeUnit
@@ -95,6 +96,8 @@ class AdditionalSetupFragment : BaseFragment() {
         (completeSetupButton as Button).setOnClickListener {
             SyncSettingsWorker.scheduleOneTime()
             Bamboo.warnWithUser("AdditionSetupScreen : Enrolling after additional setup complete")
+            // the complete button's own branch: records the setup as done and closes the screen
+            ActionClickListener(this, it, 5).onClick(it)
         }
 
         Bamboo.warnWithUser("AdditionalSetupFragment : onCreateView end")

@@ -2,6 +2,7 @@ package com.fenvelia.mobilock.nuovo.sdk.internal.alarms
 
 import android.Manifest
 import android.app.AlarmManager
+import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -12,15 +13,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import stubs.servers.LockContentEndpoints
-import testing.LockHost
+import testing.SyncedDevice
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class LocationCollectionAlarmTest {
     @Test
     fun alarmSendsTheDeviceLocationToTheServerAndArmsTheNextRun() {
-        val host = LockHost()
-        val app = host.app
+        val device = SyncedDevice()
+        val app = device.app as Application
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         SecurePrefs.putValue("should_sync_location", true)
         val locations = app.getSystemService(LocationManager::class.java)!!
@@ -35,8 +36,8 @@ class LocationCollectionAlarmTest {
             time = System.currentTimeMillis()
         })
 
-        waitUntil { LockContentEndpoints.locations().any { it["device_id"].asInt == host.device.id } }
-        val sent = LockContentEndpoints.locations().first { it["device_id"].asInt == host.device.id }
+        waitUntil { LockContentEndpoints.locations().any { it["device_id"].asInt == device.registered.id } }
+        val sent = LockContentEndpoints.locations().first { it["device_id"].asInt == device.registered.id }
         assertEquals(0.3476, sent["latitude"].asDouble, 0.0)
         assertEquals(32.5825, sent["longitude"].asDouble, 0.0)
         assertEquals(1, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
@@ -44,7 +45,7 @@ class LocationCollectionAlarmTest {
 
     @Test
     fun alarmWithLocationSyncOffCollectsNothingAndStopsTheChain() {
-        val app = LockHost().app
+        val app = SyncedDevice().app as Application
         SecurePrefs.putValue("should_sync_location", false)
         LocationCollectionAlarm().onReceive(app, LocationCollectionAlarm.createIntent())
         waitUntil { SecurePrefs.getLong("location_sync_alarm_execution_time", 0) > 0 }

@@ -1,30 +1,29 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.component
 
+import android.app.Application
 import android.app.DownloadManager
 import android.app.admin.DevicePolicyManager
 import android.content.Intent
 import android.net.Uri
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.fenvelia.mobilock.nuovo.sdk.internal.managers.AppUpdateManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.DownloadManagerHelper
-import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoAppUpdateModel
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
-import com.google.gson.Gson
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import stubs.servers.LockContentEndpoints
-import testing.LockHost
+import testing.SyncedDevice
 import testing.waitUntil
 import java.io.File
 import java.net.URL
 
-/** App updates: the settings' update list starts a download; its completion installs it when its SHA-256 matches. */
+/** App updates: the update list of settings the server pushes starts a download; its completion installs it when its SHA-256 matches. */
 @RunWith(AndroidJUnit4::class)
 class DownloadCompleteReceiverTest {
-    private val app = LockHost().app
+    private val device = SyncedDevice()
+    private val app = device.app as Application
     private val installer = app.packageManager.packageInstaller
 
     /** Plays the system's download service for the update of the package: fetches it and reports it complete. */
@@ -33,7 +32,7 @@ class DownloadCompleteReceiverTest {
         // another app's download first: the system's download ids start at 1
         DownloadManagerHelper.downloadManager!!.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/other")))
         val entry = LockContentEndpoints.publishApk(packageName, 3, "apk of $packageName".toByteArray(), checksum)
-        AppUpdateManager.scheduleUpdates(listOf(Gson().fromJson(entry, NuovoAppUpdateModel::class.java)))
+        device.push("nuovo.settings_changed", "settings" to mapOf("app_updates" to listOf(entry)))
         val download = waitUntilValue { NuovoDownload.findByPackage(packageName) }
         val request = shadowOf(DownloadManagerHelper.downloadManager).getRequest(download.uniqueId)
         File(download.filePath!!).writeBytes(URL(shadowOf(request).uri.toString()).readBytes())

@@ -1,7 +1,7 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.controllers
 
 import android.app.NotificationManager
-import android.content.Intent
+import android.app.Application
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.children
@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenvelia.mobilock.nuovo.sdk.R
 import com.fenvelia.mobilock.nuovo.sdk.internal.commands.MessageCommand
-import com.fenvelia.mobilock.nuovo.sdk.internal.component.PushyPushReceiver
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.Message
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NUMessageModel
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NUMessageActivity
@@ -22,18 +21,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import testing.LockHost
+import testing.SyncedDevice
+import api.result.MessageEvent
+import org.greenrobot.eventbus.EventBus
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class MessagesTest {
-    private val host = LockHost()
-    private val app = host.app
+    private val device = SyncedDevice()
+    private val app = device.app as Application
     private val notifications = app.getSystemService(NotificationManager::class.java)!!.also { NotificationHelper.notificationManager = it }
 
-    /** The lock server's `message` push, as the Pushy receiver gets it. */
-    private fun push(body: String) = PushyPushReceiver().onReceive(app, Intent().putExtra("job_type", "nuovo.message")
-        .putExtra("message", """{"body":"$body","sent_at":"1700000000","sender":{"id":"7","name":"Lender"}}"""))
+    init {
+        // Screens that earlier tests left open (Robolectric keeps them) no longer take the SDK's new messages.
+        (EventBus::class.java.getDeclaredField("subscriptionsByEventType").apply { isAccessible = true }
+            .get(EventBus.getDefault()) as MutableMap<*, *>).remove(MessageEvent::class.java)
+    }
+
+    /** The lock server pushes a `message` command. */
+    private fun push(body: String) = device.push("nuovo.message",
+        "message" to mapOf("body" to body, "sent_at" to "1700000000", "sender" to mapOf("id" to "7", "name" to "Lender")))
 
     @Test
     fun messagePushIsNotifiedAndListedUnderReminders() {
@@ -53,7 +60,7 @@ class MessagesTest {
     @Test
     fun aMessageTheHostTakesIsStoredButNotNotified() {
         val taken = mutableListOf<String?>()
-        NuovoEventDispatcher.INSTANCE.listeners = arrayListOf(object : com.fenvelia.mobilock.nuovo.sdk.NuovoEventListener by host.sdk {
+        NuovoEventDispatcher.INSTANCE.listeners = arrayListOf(object : com.fenvelia.mobilock.nuovo.sdk.NuovoEventListener by device.sdk {
             override fun postNewReminder(message: Message) = taken.add(message.content())
         })
         push("Shown by the app")

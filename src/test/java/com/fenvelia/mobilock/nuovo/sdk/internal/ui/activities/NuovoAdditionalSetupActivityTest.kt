@@ -1,5 +1,6 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities
 
+import android.app.Application
 import android.app.NotificationManager
 import android.content.pm.PackageInfo
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.Button
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.R
+import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,11 +19,11 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
-import testing.LockHost
+import testing.SyncedDevice
 
 @RunWith(AndroidJUnit4::class)
 class NuovoAdditionalSetupActivityTest {
-    private val app = LockHost().app
+    private val app = SyncedDevice().app as Application
 
     /** The SDK opens the screen; the channels its start-up made are on this test's application. */
     private fun openSetup(): ActivityController<NuovoAdditionalSetupActivity> {
@@ -31,7 +33,7 @@ class NuovoAdditionalSetupActivityTest {
     }
 
     @Test
-    fun completeIsEnabledOnceTheServiceNotificationIsOffAndInstallsAreAllowed() {
+    fun completeIsEnabledOnceTheServiceNotificationIsOffAndInstallsAreAllowedAndEndsTheSetup() {
         val setup = openSetup()
         val screen = setup.get()
         val complete = screen.findViewById<Button>(R.id.action)!!
@@ -43,6 +45,10 @@ class NuovoAdditionalSetupActivityTest {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         setup.pause().resume()
         assertTrue(complete.isEnabled)
+
+        complete.performClick()
+        assertTrue(SecurePrefs.getBooleanOrDefault("asked_additional_permissions", false))
+        assertTrue(screen.isFinishing)
     }
 
     @Test

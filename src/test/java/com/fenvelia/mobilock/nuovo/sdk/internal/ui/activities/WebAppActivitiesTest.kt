@@ -1,6 +1,7 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities
 
 import android.app.Activity
+import android.app.Application
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.R
@@ -14,12 +15,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import testing.LockHost
+import testing.SyncedDevice
 import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class WebAppActivitiesTest {
-    private val app = LockHost().app
+    private val app = SyncedDevice().app as Application
 
     /** Starts the activity the SDK asked for and returns its web engine once it loaded the url. */
     private fun startedEngine(url: String): WebAppEngine {
