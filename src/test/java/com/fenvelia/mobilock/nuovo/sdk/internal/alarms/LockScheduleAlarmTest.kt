@@ -35,8 +35,8 @@ class LockScheduleAlarmTest {
         app.sendBroadcast(LockScheduleAlarm.createIntent())
         waitUntil { SecurePrefs.getInt("current_device_state", 0) == 1 }
         assertEquals(LockEvent.SCHEDULER_LOCK.label, SyncSettings.getSettingsOnCallingThread()!!.reason)
-        waitUntil { LockScheduleAnalytics.getLastItemFromTable() != null }
-        assertEquals(LockScheduleAnalytics.Status.COMPLETED.ordinal, LockScheduleAnalytics.getLastItemFromTable()!!.getStatus())
+        // The row is written when the lock starts and marked completed once it is applied.
+        waitUntil { LockScheduleAnalytics.getLastItemFromTable()?.getStatus() == LockScheduleAnalytics.Status.COMPLETED.ordinal }
         assertTrue(SecurePrefs.getBooleanOrDefault("locked_by_first_or_next_date", false))
     }
 

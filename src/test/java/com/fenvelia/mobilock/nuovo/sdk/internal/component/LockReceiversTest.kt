@@ -38,7 +38,7 @@ class LockReceiversTest {
         val app = enrolledLockDevice()
         firstLockDatePassed()
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
-        waitUntil { lockScheduleAlarmAt(app)!! < System.currentTimeMillis() + 10_000 }
+        waitUntil { (lockScheduleAlarmAt(app) ?: Long.MAX_VALUE) < System.currentTimeMillis() + 10_000 }
     }
 
     @Test
