@@ -1,3 +1,4 @@
+// Stub: the chat server on this machine that the chat SDK speaks to (visitors over a WebSocket, agents over HTTP).
 package stubs.servers;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stub: the chat file host on this machine (stores uploads, serves them back).
 package stubs.servers;
 
 import java.awt.Image;

@@ -1,3 +1,4 @@
+// Stub: a plain stand-in for the static map image host (draws a map image for the coordinates asked).
 package stubs.servers;
 
 import java.awt.Color;
