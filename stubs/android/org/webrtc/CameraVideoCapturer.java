@@ -6,7 +6,6 @@ import android.content.Context;
 /** A camera capturer; this stand-in delivers no frames. */
 public class CameraVideoCapturer implements VideoCapturer {
     public final String deviceName;
-    public boolean capturing;
 
     public CameraVideoCapturer(String deviceName) {
         this.deviceName = deviceName;
@@ -18,12 +17,6 @@ public class CameraVideoCapturer implements VideoCapturer {
 
     @Override
     public void startCapture(int width, int height, int framerate) {
-        capturing = true;
-    }
-
-    @Override
-    public void dispose() {
-        capturing = false;
     }
 
     @Override

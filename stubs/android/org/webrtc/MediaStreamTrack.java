@@ -18,7 +18,4 @@ public class MediaStreamTrack {
         enabled = enable;
         return true;
     }
-
-    public void dispose() {
-    }
 }

@@ -8,7 +8,5 @@ public interface VideoCapturer {
 
     void startCapture(int width, int height, int framerate);
 
-    void dispose();
-
     boolean isScreencast();
 }
