@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager
 import android.os.UserManager
 import api.result.EnterpriseLicenseActivationError
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +16,7 @@ import stubs.servers.LockServer
 import stubs.servers.LockStateEndpoints
 import testing.LocalServers
 import testing.enrolledLockDevice
+import testing.online
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +42,15 @@ class EnterpriseManagerTest {
         dpm.addUserRestriction(DeviceAdminHelper.adminComponent, UserManager.DISALLOW_ADD_USER)
         Nuovo.instance().reset()
         waitUntil { !app.getSystemService(UserManager::class.java).hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+    }
+
+    @Test
+    fun recoverFetchesTheServersSettings() {
+        LocalServers.start()
+        val device = LockServer.registerDevice("customer-10").apply { token = "token-10" }
+        online(enrolledLockDevice(device.token))
+        LockStateEndpoints.setSettings(device.id, """{"allow_outgoing_calls":true}""")
+        Nuovo.instance().recover()
+        waitUntil { SyncSettings.getSettingsOnCallingThread()?.mAllowOutgoingCalls == true }
     }
 }
