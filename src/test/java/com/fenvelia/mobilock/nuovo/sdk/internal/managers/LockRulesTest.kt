@@ -1,5 +1,7 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.managers
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.UserManager
@@ -12,6 +14,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockingSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhoneNumber
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LockEvent
+import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.servers.LockServer
+import stubs.servers.LockStateEndpoints
+import testing.LocalServers
 import testing.enrolledLockDevice
 import testing.online
 import testing.waitUntil
@@ -58,6 +64,21 @@ class LockRulesTest {
         online(app)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitUntil { !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+    }
+
+    @Test
+    fun theServersInactivityWarningComesFirstWhileTheGracePeriodLasts() {
+        LocalServers.start()
+        val device = LockServer.registerDevice("customer-11").apply { token = "token-11" }
+        val app = enrolledLockDevice(device.token)
+        LockStateEndpoints.setSettings(device.id, """{"inactivity_interval":1,"inactivity_warning":{"message":"Go online","show_message_before":24}}""")
+        SyncSettingsWorker.syncOnSameThread()
+        SecurePrefs.putValue("key_last_connected_time", System.currentTimeMillis() - 3 * 3_600_000L)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitUntil { notifications.allNotifications.any { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == "Go online" } }
+        assertEquals(0, SecurePrefs.getInt("current_device_state", 0))
     }
 
     @Test
