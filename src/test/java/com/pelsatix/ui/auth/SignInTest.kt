@@ -26,7 +26,7 @@ import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private val phone = "2567" + Random.nextInt(10_000_000, 99_999_999)
+    private val phone = "07" + Random.nextInt(10_000_000, 99_999_999)
     private lateinit var activity: AuthActivity
 
     @Before

@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.NuovoHeartbeatAlarm
 import com.fenvelia.mobilock.nuovo.sdk.internal.component.NuovoDeviceAdmin
 import com.pelsatix.R
 import com.pelsatix.nuovo.NuovoEventDispatcher
@@ -20,9 +21,11 @@ import com.pelsatix.ui.bottomnav.get_loan.LoanStatusFragment
 import com.pelsatix.ui.bottomnav.get_loan.LoansListFragment
 import com.pelsatix.ui.bottomnav.get_loan.TermsAndConditionsBottomSheet
 import com.pelsatix.ui.bottomnav.get_loan.TermsAndConditionsBottomSheetArgs
-import com.pelsatix.ui.bottomnav.home.LoanDetailBottomSheet
-import com.pelsatix.ui.bottomnav.home.LoanDetailBottomSheetArgs
+import com.pelsatix.ui.bottomnav.home.HomeFragment
+import com.pelsatix.ui.bottomnav.pay_loan.PayLoanFragment
+import com.pelsatix.utils.DialogManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,13 +76,14 @@ class MainScreenTest {
     }
 
     @Test
-    fun agreeingToTheTermsEnrolsTheDeviceThenTheLoanReachesItsEndStateInTheListAndFeeDetail() = with(MainScreen()) {
+    fun agreeingToTheTermsEnrolsTheDeviceThenTheLoanReachesItsEndStateAndShowsOnHomeAndInTheList() = with(MainScreen()) {
         LockSdk()
         // The dispatcher hands each status to its first listener only: here, the terms sheet's.
         NuovoEventDispatcher.INSTANCE.listeners = null
         host.navController.navigate(R.id.termsAndConditionsBottomSheet, TermsAndConditionsBottomSheetArgs(20000, "School fees").toBundle())
         val terms = shown<TermsAndConditionsBottomSheet>()
         waitUntil { terms.binding.termsText.text.startsWith("Loan terms") }
+        assertFalse(DialogManager.isShowing())
         terms.binding.agreeButton.performClick()
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -91,16 +95,22 @@ class MainScreenTest {
         val status = shown<LoanStatusFragment>()
         waitUntil { status.timelineList[2].loanStatus == LoanStatus.COMPLETED }
         assertEquals("Loan approved", status.binding.tvResponseTitle.text)
-
-        host.navController.navigate(R.id.loansListFragment)
-        val list = shown<LoansListFragment>()
-        waitUntil { list.loans.size == 1 }
-        assertEquals(24000, list.loans[0].toPay)
-
         assertTrue(Nuovo.instance().isEnrolled())
-        host.navController.navigate(R.id.loanDetailBottomSheet, LoanDetailBottomSheetArgs(20000).toBundle())
-        val detail = shown<LoanDetailBottomSheet>()
-        assertEquals("UGX 13000", detail.binding.tvAmountToReceive.text)
-        assertEquals("UGX 24000", detail.binding.tvTotalAmountDue.text)
+
+        status.binding.btnHome.performClick()
+        val home = shown<HomeFragment>()
+        waitUntil { home.loans.size == 1 }
+        click(R.id.tvseeAll)
+        val list = shown<LoansListFragment>()
+        waitUntil { list.loans.size == 1 && list.binding.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(24000, list.loans[0].toPay)
+        list.binding.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val pay = shown<PayLoanFragment>()
+        assertEquals(list.loans[0].id, pay.navArgs.selectedLoan!!.id)
+        keys("30000")
+        click(R.id.btnPayLoan)
+        assertEquals(R.id.payLoanFragment, host.navController.currentDestination?.id)
+        // The enrolled device's first ping arms its heartbeat: waited for, so that no work of the SDK outlives the test.
+        waitUntil { NuovoHeartbeatAlarm.isScheduled() }
     }
 }

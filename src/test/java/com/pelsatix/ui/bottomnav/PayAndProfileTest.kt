@@ -55,7 +55,9 @@ class PayAndProfileTest {
         assertEquals(listOf("GET" to 20000, "PAY" to 5000), transactions.transactions.map { it.type to it.amount })
         assertEquals(24000 - 5000, transactions.transactions[1].loan.toPay)
         transactions.binding.rvTransaction.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        assertEquals("UGX 20000", shown<LoanDetailBottomSheet>().binding.tvRequestedAmount.text)
+        val detail = shown<LoanDetailBottomSheet>()
+        assertEquals("UGX 20000", detail.binding.tvRequestedAmount.text)
+        assertEquals("UGX 24000", detail.binding.tvTotalAmountDue.text)
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -139,11 +140,14 @@ public final class LoanBackend {
             return paidOut && amountPaid >= total();
         }
 
+        /** Pays the loan out, then settles its payments, once each has waited its time: whoever asks first sees it. */
         synchronized Loan advance() {
             if (!paidOut && System.currentTimeMillis() - requestedAt >= SETTLE_MILLIS) {
                 paidOut = true;
                 user.transactions.add(transaction(amount, "PAID", "GET", this));
             }
+            PAYMENTS.values().stream().filter(p -> p.loan == this).sorted(Comparator.comparingInt(p -> p.id))
+                    .forEach(Payment::settle);
             return this;
         }
 
@@ -182,14 +186,16 @@ public final class LoanBackend {
             this.amount = amount;
         }
 
-        synchronized Map<String, Object> json() {
+        /** Called with the loan's lock held. */
+        void settle() {
             if (!settled && System.currentTimeMillis() - createdAt >= SETTLE_MILLIS) {
                 settled = true;
-                synchronized (loan) {
-                    loan.amountPaid += amount;
-                }
+                loan.amountPaid += amount;
                 loan.user.transactions.add(transaction(amount, "SUCCESS", "PAY", loan));
             }
+        }
+
+        Map<String, Object> json() {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", id);
             info.put("amount", String.valueOf(amount));
@@ -237,7 +243,7 @@ public final class LoanBackend {
 
     /** The last OTP sent to a number and not yet used, as its SMS would show it. */
     public static String otpFor(String phone) {
-        Otp otp = OTPS.get(phone);
+        Otp otp = OTPS.get(otpKey(phone));
         return otp == null ? null : otp.code;
     }
 
@@ -276,6 +282,8 @@ public final class LoanBackend {
         User user = USERS.get(TOKENS.getOrDefault(request.headers.getOrDefault("authorization", "").replace("Bearer ", ""), ""));
         if (user == null) return message(401, "Please sign in again");
         synchronized (user) {
+            // The user's loans and payments move on by the server's clock before anything is read.
+            LOANS.values().stream().filter(l -> l.user == user).forEach(Loan::advance);
             return signedInRoute(route, request, form, user);
         }
     }
@@ -307,7 +315,7 @@ public final class LoanBackend {
             case "POST api/payments":
                 return pay(user, LOANS.get(parse(form.get("loan_id"))), parse(form.get("amount")));
             case "GET api/transactions":
-                return json(200, user.transactions.stream().map(t -> {
+                return json(200, List.copyOf(user.transactions).stream().map(t -> {
                     Map<String, Object> m = new LinkedHashMap<>(t);
                     m.put("loan", LOANS.get((Integer) m.remove("loan_id")).json());
                     return m;
@@ -458,7 +466,7 @@ public final class LoanBackend {
 
     private static synchronized StubHttpServer.Response setPin(Map<String, String> form) {
         String phone = form.getOrDefault("phone_number", "");
-        Otp otp = OTPS.get(phone);
+        Otp otp = OTPS.get(otpKey(phone));
         if (otp == null || !otp.verified || !otp.valid(form.getOrDefault("otp", ""))) {
             return message(406, "OTP does not match or expired");
         }
@@ -475,8 +483,13 @@ public final class LoanBackend {
             USERS.put(phone, user);
         }
         user.pin = pin;
-        OTPS.remove(phone);
+        OTPS.remove(otpKey(phone));
         return signedIn(user);
+    }
+
+    /** The app sends a number to the OTP endpoints as an integer, so a leading zero is gone there. */
+    private static String otpKey(String phone) {
+        return phone.replaceFirst("^0+", "");
     }
 
     private static StubHttpServer.Response login(Map<String, String> form) {

@@ -23,7 +23,7 @@ class SheetButtonClickListener(
                     val loanAmount = observer.args.loanAmount
                     val purpose = observer.purpose
                     val currentNavController = observer.findNavController()
-                    // The amount is passed on as trimmed text, not as a number.
+                    // The amount asked for goes on as the number the sheet was opened with.
                     val action = GetLoanBottomSheetDirections.toTermsAndConditions(
                         loanAmount, purpose
                     )

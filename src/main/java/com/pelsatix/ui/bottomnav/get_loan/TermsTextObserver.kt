@@ -15,6 +15,7 @@ internal class TermsTextObserver(private val sheet: TermsAndConditionsBottomShee
     override fun invoke(value: Resource<StaticDataResponse>) {
         when (value.status) {
             Status.SUCCESS -> {
+                DialogManager.dismiss()
                 with(sheet.binding.termsText) {
                     // The two-argument fromHtml and FROM_HTML_MODE_COMPACT exist only from API 24
                     // (N), so older versions need the one-argument overload.
