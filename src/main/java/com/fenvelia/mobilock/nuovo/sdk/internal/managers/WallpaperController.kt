@@ -19,7 +19,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.policy.EnterpriseManager
 import scheduling.WorkScheduler
 import java.io.File
-import java.util.concurrent.Callable
 
 /**
  * Singleton that downloads the configured wallpaper, saves the user's own wallpaper before the
@@ -222,8 +221,8 @@ object WallpaperController {
         SecurePrefs.putValue(
             "set_wallpaper_on_trigger", true
         )
-        // Downloads the new wallpaper (or resets it when the URL is empty) in the background
-        Single.fromCallable(BackgroundTaskCallable(this, 4) as Callable<Any>).subscribeOn(Schedulers.io()).subscribe()
+        // Downloads the stored wallpaper_url (or resets the wallpaper when it is empty).
+        BackgroundTaskCallable(this, 4).call()
         scheduleWallpaperUpdate()
     }
 
