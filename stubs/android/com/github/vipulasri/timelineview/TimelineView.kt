@@ -47,7 +47,7 @@ class TimelineView @JvmOverloads constructor(context: Context, attrs: AttributeS
         marker?.draw(canvas)
     }
 
-    object LineType {
+    private object LineType {
         const val NORMAL = 0
         const val START = 1
         const val END = 2

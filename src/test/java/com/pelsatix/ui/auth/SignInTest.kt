@@ -3,6 +3,8 @@ package com.pelsatix.ui.auth
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -10,9 +12,11 @@ import auth.prefs.SessionPreferences
 import com.chaos.view.PinView
 import com.pelsatix.R
 import com.pelsatix.ui.bottomnav.BottomNavigationActivity
+import java.time.Duration
 import kotlin.random.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +51,9 @@ class SignInTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private inline fun <reified T : Fragment> shown(): T = activity.supportFragmentManager
+        .findFragmentById(R.id.nav_host_fragment_activity_auth)!!.childFragmentManager.fragments.filterIsInstance<T>().single()
+
     private fun click(id: Int) = activity.findViewById<View>(id).performClick()
 
     /** Types on the keypad, after deleting what is there. */
@@ -75,16 +82,21 @@ class SignInTest {
         activity.findViewById<EditText>(R.id.etPhone).setText(phone)
         click(R.id.btnContinue)
         reach(R.id.acceptInitialTermsBottomSheetFragment2)
-        val sheet = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_auth)!!
-            .childFragmentManager.fragments.filterIsInstance<AcceptInitialTermsBottomSheetFragment>().single()
-        sheet.binding.agreeButton.performClick()
+        shown<AcceptInitialTermsBottomSheetFragment>().binding.agreeButton.performClick()
         reach(R.id.registerFragment)
 
         activity.findViewById<EditText>(R.id.etFirstName).setText("Ann")
         activity.findViewById<EditText>(R.id.etLastName).setText("Okello")
         click(R.id.btnRegister)
         reach(R.id.OTPVerificationFragment)
-        waitUntil { LoanBackend.otpFor(phone) != null }
+        val otpScreen = shown<OTPVerificationFragment>()
+        waitUntil { otpScreen.otpData != null }
+        assertTrue(otpScreen.binding.countdownText.text.startsWith("Resend SMS in 0"))
+        val first = otpScreen.otpData
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertTrue(otpScreen.binding.resendButton.isVisible)
+        click(R.id.resendButton)
+        waitUntil { otpScreen.otpData !== first }
         val otp = LoanBackend.otpFor(phone)!!
 
         keys(if (otp == "0000") "1111" else "0000")

@@ -54,7 +54,7 @@ class MainScreenTest {
 
     @Test
     fun getLoanRefusesAnAmountOverTheLimitThenShowsTheServersBreakdown() = with(MainScreen()) {
-        activity.binding.bottomBar.selectedItemId = R.id.getloan_opt
+        click(R.id.btnGetLoan) // home's quick action: the user is signed in again, then the get-loan tab opens
         at(R.id.navigation_getloan)
         shadowOf(Looper.getMainLooper()).idle()
         keys("60000")

@@ -61,7 +61,7 @@ class PayAndProfileTest {
     }
 
     @Test
-    fun incompleteProfileUploadsThePickedDocuments() = with(MainScreen()) {
+    fun incompleteProfileUploadsThePickedDocumentsAndACompleteOneOpensTheProfile() = with(MainScreen()) {
         activity.binding.bottomBar.menu.performIdentifierAction(R.id.profile_opt, 0)
         val docs = shown<UploadDocsFragment>()
         for (button in listOf(docs.binding.btnSelectFrontImage, docs.binding.btnBackImage, docs.binding.btnSelfieImage)) {
@@ -75,6 +75,11 @@ class PayAndProfileTest {
         assertEquals("Files uploaded successfully", ShadowToast.getTextOfLatestToast())
         val user = LoggedInUserData.loggedInUserX!!
         assertEquals(3, listOf(user.nidFront, user.nidBack, user.dp).count { it!!.contains("/loan/files/") })
+
+        // Complete now, the profile asks the server again before it opens.
+        waitUntil { LoggedInUserData.loggedInUserX!!.status == "PENDING_VERIFICATION" }
+        activity.binding.bottomBar.menu.performIdentifierAction(R.id.profile_opt, 0)
+        at(R.id.navigation_profile)
     }
 
     @Test

@@ -18,6 +18,10 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class LocationCollectionAlarmTest {
+    /** The location alarms armed: a ping of an earlier test's device may arm its heartbeat meanwhile. */
+    private fun locationAlarms(app: Application) = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        .count { shadowOf(it.operation).savedIntent.action == LocationCollectionAlarm.createIntent().action }
+
     @Test
     fun alarmSendsTheDeviceLocationToTheServerAndArmsTheNextRun() {
         val device = SyncedDevice()
@@ -40,7 +44,7 @@ class LocationCollectionAlarmTest {
         val sent = LockContentEndpoints.locations().first { it["device_id"].asInt == device.registered.id }
         assertEquals(0.3476, sent["latitude"].asDouble, 0.0)
         assertEquals(32.5825, sent["longitude"].asDouble, 0.0)
-        assertEquals(1, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        assertEquals(1, locationAlarms(app))
     }
 
     @Test
@@ -49,6 +53,6 @@ class LocationCollectionAlarmTest {
         SecurePrefs.putValue("should_sync_location", false)
         LocationCollectionAlarm().onReceive(app, LocationCollectionAlarm.createIntent())
         waitUntil { SecurePrefs.getLong("location_sync_alarm_execution_time", 0) > 0 }
-        assertEquals(0, shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+        assertEquals(0, locationAlarms(app))
     }
 }
