@@ -27,7 +27,9 @@ class LocationCollectionAlarmTest {
         val device = SyncedDevice()
         val app = device.app as Application
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // A ping meanwhile keeps the location chain only with both flags, as the server and the terms set them.
         SecurePrefs.putValue("should_sync_location", true)
+        SecurePrefs.putValue("tos_location_consent_accepted", true)
         val locations = app.getSystemService(LocationManager::class.java)!!
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
 

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubs.servers.LockStateEndpoints
 import stubs.servers.LockSyncEndpoints
 import testing.SyncedDevice
 import testing.waitUntil
@@ -26,11 +27,14 @@ class PushCommandsTest {
 
     @Test
     fun eachKindOfPushRunsAndIsAcknowledged() {
+        // The server holds the settings it pushes, so that a sync of them meanwhile gives the same.
+        val settings = """{"device_state":0,"is_sms_lock_enabled":true}"""
+        LockStateEndpoints.setSettings(device.registered.id, settings)
         val commands = listOf(
             device.push("nuovo.property_update", property("location_sync_interval", "60000", 1)),
             device.push("nuovo.property_update", property("key_checkin_time", "1700000000000", 2)),
             device.push("nuovo.message", "message" to mapOf("body" to "Your payment is due", "sent_at" to "1700000000", "sender" to mapOf("id" to "7", "name" to "Lender"))),
-            device.push("nuovo.settings_changed", "settings" to """{"device_state":0,"is_sms_lock_enabled":true}"""),
+            device.push("nuovo.settings_changed", "settings" to settings),
             device.push("nuovo.ping", "sync_location" to false),
             device.push("nuovo.awake"),
             device.push("nuovo.device_properties_changed"),

@@ -21,7 +21,12 @@ import testing.waitUntil
 class SyncReceiversTest {
     private val device = SyncedDevice()
 
-    private fun locked(reason: LockEvent) = SyncSettings.save(Gson().fromJson("""{"device_state":1,"device_state_reason":"${reason.label}"}""", SyncSettings::class.java))
+    /** Locked on the server as on the device, so that a settings sync meanwhile keeps the lock. */
+    private fun locked(reason: LockEvent) {
+        val settings = """{"device_state":1,"device_state_reason":"${reason.label}"}"""
+        LockStateEndpoints.setSettings(device.registered.id, settings)
+        SyncSettings.save(Gson().fromJson(settings, SyncSettings::class.java))
+    }
 
     private fun broadcast(action: String) {
         device.app.sendBroadcast(Intent(action))
@@ -38,7 +43,6 @@ class SyncReceiversTest {
 
     @Test
     fun theUserBackOnlineLiftsTheInactivityLock() {
-        LockStateEndpoints.setSettings(device.registered.id, """{"device_state":1}""")
         locked(LockEvent.INACTIVITY_LOCK)
         InactivityManager.setInactivityInterval(24)
         SecurePrefs.putValue("key_last_connected_time", System.currentTimeMillis())

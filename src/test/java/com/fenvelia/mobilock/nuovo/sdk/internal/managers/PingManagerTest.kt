@@ -4,7 +4,6 @@ import android.os.Looper
 import com.fenvelia.mobilock.nuovo.sdk.EnrollmentStatus
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.NuovoHeartbeatAlarm
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +22,8 @@ class PingManagerTest {
     fun aPingReportsTheStateAndTheNextPingAndHeartbeatAreArmed() {
         PingManager.INSTANCE.pingNow(true, false)
         waitUntil { SecurePrefs.getInt("last_ping_state_synced", -1) == 0 }
-        assertEquals(0, device.server.pings.single()["device_state"].asInt)
+        // The SDK may ping of itself meanwhile: each ping reports the state.
+        assertTrue(device.server.pings.all { it["device_state"].asInt == 0 })
         assertTrue(SecurePrefs.getLong("last_ping_to_server", -1) > 0)
         waitUntil { NuovoHeartbeatAlarm.isScheduled() }
     }
