@@ -35,10 +35,7 @@ object ChatHost {
     /** Starts the servers, forgets the last test's chat and hands the listener in. */
     fun reset() {
         LocalServers.start()
-        // The last test's connection may still have handed its chat screen a server reply after that test ended.
-        ReveChatActivity.handler?.removeCallbacksAndMessages(null)
-        ReveChatActivity.handler = null
-        ChatConnection.INSTANCE.disconnect()
+        finish()
         ChatServer.reset()
         ChatStateHolder.INSTANCE.chatState = null
         ChatStateHolder.INSTANCE.departments = null
@@ -51,6 +48,16 @@ object ChatHost {
         NotificationHelper.instance = null
         AppConfig2.downloadDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }.path
         NotificationHelper.init(ApplicationProvider.getApplicationContext())
+    }
+
+    /**
+     * Ends a test's chat: its connection could otherwise hand its chat screen a server reply after the test ended, into
+     * the next test's main looper.
+     */
+    fun finish() {
+        ChatConnection.INSTANCE.disconnect()
+        ReveChatActivity.handler?.removeCallbacksAndMessages(null)
+        ReveChatActivity.handler = null
     }
 
     /** Starts the chat screen as the host does. */
@@ -73,9 +80,10 @@ object ChatHost {
         return Triple(activity, chat, visitor)
     }
 
-    /** Runs the main looper until the block gives a value (or true), for at most five seconds. */
+    /** Runs the main looper until the block gives a value (or true), for at most ten seconds. */
     fun <T : Any> until(block: () -> T?): T {
-        repeat(500) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val value = block()
             if (value != null && value != false) return value

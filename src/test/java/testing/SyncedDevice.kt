@@ -11,6 +11,7 @@ import auth.DeviceAuth
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
+import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PendingPushFetcher
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
 import java.util.UUID
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +42,8 @@ class SyncedDevice {
         SecurePrefs.putValue("nu_is_enrolled", true)
         SecurePrefs.putValue("PUSHY", "pushy-token")
         PingManager.INSTANCE.reloadLegacyFlag()
+        // A fetch of pending commands that an earlier test left waiting would keep this device's from starting.
+        PendingPushFetcher.fetching = false
         online(app)
     }
 

@@ -37,7 +37,10 @@ class EnterpriseManagerTest {
 
     @Test
     fun resetLiftsThePolicies() {
-        val app = enrolledLockDevice()
+        // A device the server knows, so that no refusal of the SDK's own calls meanwhile resets it a second time.
+        LocalServers.start()
+        val device = LockServer.registerDevice("customer-12").apply { token = "token-12" }
+        val app = enrolledLockDevice(device.token)
         val dpm = app.getSystemService(DevicePolicyManager::class.java)
         dpm.addUserRestriction(DeviceAdminHelper.adminComponent, UserManager.DISALLOW_ADD_USER)
         Nuovo.instance().reset()

@@ -3,6 +3,7 @@ package app.util
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +16,9 @@ import testing.ChatHost
 class ReveChatMessagingTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     @Test
     fun aPushMessageIsStoredAsAnAgentMessage() {

@@ -30,7 +30,7 @@ class TestApp : App() {
         applicationInfo.processName = getProcessName()
         runCatching { WorkManager.getInstance(this).cancelAllWork().result.get() }
         (lastWork?.executor as ExecutorService?)?.run {
-            shutdownNow()
+            shutdown()
             awaitTermination(10, TimeUnit.SECONDS)
         }
         Schedulers.computation().run {

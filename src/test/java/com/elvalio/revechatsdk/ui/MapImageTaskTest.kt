@@ -7,6 +7,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.util.AppUtils
 import com.elvalio.revechatsdk.ui.adapter.ChatListAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,9 @@ import java.io.File
 class MapImageTaskTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     @Test
     fun theAgentsLocationShowsAMapThatOpensInMaps() {

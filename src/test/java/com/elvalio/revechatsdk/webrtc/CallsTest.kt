@@ -20,6 +20,7 @@ import com.elvalio.revechatsdk.ui.fragment.VideoCallFragment
 import com.elvalio.revechatsdk.ui.fragment.VoiceCallFragment
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +37,9 @@ import testing.ChatHost.until
 class CallsTest {
     @Before
     fun setUp() = ChatHost.reset().also { WebRtcManager.INSTANCE.reset() }
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     private fun stanza(json: String) = JsonParser.parseString(json).asJsonObject
 

@@ -8,6 +8,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.elvalio.revechatsdk.ui.fragment.OfflineMessageFragment
 import com.elvalio.revechatsdk.ui.fragment.StartStatusFragment
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +28,9 @@ import testing.ChatHost.until
 class SessionEventsTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     private fun event(json: String) = ResponseProcessor.processObject(ResponseProcessor.INSTANCE, ApplicationProvider.getApplicationContext(), JSONObject(json))
 

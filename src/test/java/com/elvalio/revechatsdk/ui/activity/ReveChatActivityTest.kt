@@ -2,6 +2,7 @@ package com.elvalio.revechatsdk.ui.activity
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.elvalio.revechatsdk.ui.fragment.RatingFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -14,6 +15,9 @@ import testing.ChatHost.until
 class ReveChatActivityTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     @Test
     fun visitorFillsTheFormChatsWithTheAgentAndRates() {

@@ -3,6 +3,7 @@ package com.elvalio.revechatsdk.ui.fragment
 import android.widget.Button
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.elvalio.revechatsdk.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -18,6 +19,9 @@ import testing.ChatHost.until
 class ChatFragmentTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     private fun confirm() = until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }.findViewById<Button>(R.id.buttonYes).performClick()
 

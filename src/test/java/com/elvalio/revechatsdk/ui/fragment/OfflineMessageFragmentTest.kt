@@ -1,6 +1,7 @@
 package com.elvalio.revechatsdk.ui.fragment
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,6 +16,9 @@ import testing.ChatHost.until
 class OfflineMessageFragmentTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     @Test
     fun withNoAgentOnlineTheOfflineFormReachesTheServer() {

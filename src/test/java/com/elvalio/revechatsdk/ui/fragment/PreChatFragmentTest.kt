@@ -3,6 +3,7 @@ package com.elvalio.revechatsdk.ui.fragment
 import android.graphics.Color
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.util.RemoteThemePrefs
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -19,6 +20,9 @@ import testing.ChatHost.until
 class PreChatFragmentTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     @Test
     fun aBlankRequiredNameOrABadEmailIsRefused() {

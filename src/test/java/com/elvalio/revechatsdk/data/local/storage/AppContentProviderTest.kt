@@ -6,6 +6,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import chatdb.ChatUriProvider
 import com.elvalio.revechatsdk.ui.ChatUtils
 import model.ChatMessage
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -16,6 +17,9 @@ import testing.ChatHost
 class AppContentProviderTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 

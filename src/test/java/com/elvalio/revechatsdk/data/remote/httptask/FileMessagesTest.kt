@@ -8,6 +8,7 @@ import app.util.FileUtils
 import com.elvalio.revechatsdk.ui.ChatUtils
 import com.elvalio.revechatsdk.ui.adapter.ChatListAdapter
 import com.elvalio.revechatsdk.ui.fragment.ImageViewFragment
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,6 +29,9 @@ import javax.imageio.ImageIO
 class FileMessagesTest {
     @Before
     fun setUp() = ChatHost.reset()
+
+    @After
+    fun tearDown() = ChatHost.finish()
 
     private fun image(format: String) = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), format, it) }.toByteArray()
 

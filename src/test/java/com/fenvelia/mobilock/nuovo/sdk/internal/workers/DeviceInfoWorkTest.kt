@@ -1,5 +1,7 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.workers
 
+import android.Manifest
+import android.app.Application
 import androidx.work.WorkManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.push.PushRegManager
@@ -11,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.SyncedDevice
 import testing.waitUntil
 
@@ -19,7 +22,9 @@ import testing.waitUntil
 class DeviceInfoWorkTest {
     private val device = SyncedDevice()
 
+    /** The phone-state permission that the SDK grants itself at start-up, in the background, granted before it asks. */
     private fun runDeviceInfoWork(forcefully: Boolean) {
+        shadowOf(device.app as Application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val infos = { WorkManager.getInstance(device.app).getWorkInfosForUniqueWork(DeviceInfoWork.TAG).get() }
         val before = infos().map { it.id }
         DeviceInfoWork.schedule(forcefully)

@@ -15,6 +15,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.ConnectivityState
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +33,9 @@ class NuovoHomeScreenTest {
         app.getSystemService(DevicePolicyManager::class.java).setLockTaskPackages(DeviceAdminHelper.adminComponent, arrayOf(app.packageName))
         Robolectric.buildActivity(NuovoLauncher::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        val lockScreen = shadowOf(app).nextStartedActivity
-        assertEquals(NuovoHomeScreen::class.java.name, lockScreen.component!!.className)
+        // The SDK may start its launcher of itself meanwhile.
+        val lockScreen = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == NuovoHomeScreen::class.java.name }
+        assertNotNull(lockScreen)
 
         val home = Robolectric.buildActivity(NuovoHomeScreen::class.java, lockScreen).setup().get()
         assertTrue(home.supportFragmentManager.findFragmentByTag("WEB_APP_FRAGMENT") is OfflineWebFragment)
