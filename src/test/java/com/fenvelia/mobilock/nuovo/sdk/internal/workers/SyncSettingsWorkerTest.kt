@@ -30,9 +30,11 @@ class SyncSettingsWorkerTest {
         assertEquals(listOf("com.example.store"), device.db.getBlockedUninstallPackagesDao().getAll().map { it.getPackageName() })
         val alarms = shadowOf(device.app.getSystemService(AlarmManager::class.java))
         val ping = { alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.action == NuovoPingAlarm.ACTION } }
-        waitUntil { ping() != null }
-        alarms.fireAlarm(ping()!!)
-        waitUntil { device.server.pings.isNotEmpty() }
+        // The SDK sets the alarm again (cancelling it first) as it pings: it goes off until a ping arrives.
+        waitUntil {
+            ping()?.let { runCatching { alarms.fireAlarm(it) } }
+            device.server.pings.isNotEmpty()
+        }
     }
 
     @Test
