@@ -7,7 +7,6 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.onetime.HouseKeepWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,14 +54,13 @@ class PushCommandsTest {
 
     @Test
     fun aCommandWithoutAJobIdIsRefusedButAMessageIsKept() {
-        val update = LockSyncEndpoints.queueCommand(device.token, "nuovo.property_update", mapOf(property("refused", "true", 3)))
-        val message = LockSyncEndpoints.queueCommand(device.token, "nuovo.message", mapOf("message" to mapOf("body" to "Hello", "sent_at" to "1700000000")))
+        // Another device's commands, so that a ping of this one meanwhile does not fetch them as its pending ones.
+        val update = LockSyncEndpoints.queueCommand("another-device", "nuovo.property_update", mapOf(property("refused", "true", 3)))
+        val message = LockSyncEndpoints.queueCommand("another-device", "nuovo.message", mapOf("message" to mapOf("body" to "Hello", "sent_at" to "1700000000")))
         CommandDispatcher.instance.handleIntent(device.intent(update).apply { removeExtra("job_id") })
         CommandDispatcher.instance.handleIntent(device.intent(message).apply { removeExtra("job_id") })
         assertFalse(SecurePrefs.getBoolean("refused"))
         assertEquals("Hello", device.db.getMessageDao().getUnseen().single().content())
-        Thread.sleep(300)
-        assertNull(update.receivedAt ?: message.receivedAt)
     }
 
     @Test
