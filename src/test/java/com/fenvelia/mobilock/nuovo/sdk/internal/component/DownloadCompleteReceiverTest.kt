@@ -9,13 +9,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.DownloadManagerHelper
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
-import com.google.gson.Gson
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import stubs.servers.LockContentEndpoints
-import stubs.servers.LockStateEndpoints
 import testing.SyncedDevice
 import testing.waitUntil
 import java.io.File
@@ -34,8 +32,6 @@ class DownloadCompleteReceiverTest {
         // another app's download first: the system's download ids start at 1
         DownloadManagerHelper.downloadManager!!.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/other")))
         val entry = LockContentEndpoints.publishApk(packageName, 3, "apk of $packageName".toByteArray(), checksum)
-        // The server holds the settings it pushes, so that a sync of them meanwhile gives the same.
-        LockStateEndpoints.setSettings(device.registered.id, Gson().toJson(mapOf("app_updates" to listOf(entry))))
         device.push("nuovo.settings_changed", "settings" to mapOf("app_updates" to listOf(entry)))
         val download = waitUntilValue { NuovoDownload.findByPackage(packageName) }
         val request = shadowOf(DownloadManagerHelper.downloadManager).getRequest(download.uniqueId)

@@ -40,7 +40,8 @@ class SyncSettingsWorkerTest {
     @Test
     fun aLockTheDeviceMadeItselfIsReportedAndTheServerKeepsIt() {
         SyncSettingsWorker.scheduleOneTimeWithReason(0, LockEvent.SIM_SWAP_LOCK.label)
-        waitUntil { SecurePrefs.getInt("key_lock_state", 0) == -1 }
+        // The report is cleared, and the server's answer stored, by whichever sync sent it (the SDK's own may too).
+        waitUntil { SecurePrefs.getInt("key_lock_state", 0) == -1 && device.db.getSyncSettingsDao().getSettings() != null }
         assertEquals(1, LockStateEndpoints.lockState(device.registered.id))
         assertEquals(1, device.db.getSyncSettingsDao().getSettings()!!.currentDeviceState())
     }
