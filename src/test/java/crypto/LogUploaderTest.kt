@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.SyncedDevice
 import testing.waitUntil
 
@@ -21,11 +22,11 @@ import testing.waitUntil
 class LogUploaderTest {
     private val device = SyncedDevice()
 
-    /** Logs a line of this test into a new log file (encrypted with this test's key) and gives it time to be written. */
+    /** Logs a line of this test into a new log file (encrypted with this test's key), written once the log thread is idle. */
     private fun logALine(): String {
         LogUploader.getInstance()!!.flush()
         Bamboo.warnWithUser("A line of test %s", device.token)
-        Thread.sleep(300)
+        shadowOf(LogUploader.getInstance()!!.writer!!.looper).idle()
         return "A line of test ${device.token}"
     }
 
