@@ -6,8 +6,10 @@ import com.google.gson.JsonParser;
 import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -43,6 +45,8 @@ public final class LockServer {
         public volatile String androidId;
         public volatile boolean confirmed;
         public volatile JsonObject info;
+        /** Every device update received, in order. */
+        public final List<JsonObject> updates = new CopyOnWriteArrayList<>();
 
         Device(int id, JsonObject registration) {
             this.id = id;
@@ -96,6 +100,7 @@ public final class LockServer {
         }
         if (route.equals("PUT api/v1/devices/update.json")) {
             device.info = body(request).getAsJsonObject("device");
+            device.updates.add(device.info);
             return json(200, Map.of());
         }
         if (route.equals("GET api/v1/devices/device_properties.json")) {

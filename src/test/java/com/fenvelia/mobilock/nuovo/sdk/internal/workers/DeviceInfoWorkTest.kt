@@ -45,11 +45,12 @@ class DeviceInfoWorkTest {
     @Test
     fun aNewPushTokenIsSentOnce() {
         val manager = PushRegManager(device.app)
+        // The SDK may send the device's details of itself meanwhile: the updates that carry a push token count.
+        val tokenUpdates = { device.registered.updates.mapNotNull { it["pushy_token"]?.asString } }
         manager.syncPushToken(PushToken(PushType.PUSHY, "pushy-2")).toBlocking().single()
-        assertEquals("pushy-2", device.registered.info!!["pushy_token"].asString)
+        assertEquals(listOf("pushy-2"), tokenUpdates())
         assertEquals("pushy-2", SecurePrefs.getString("PUSHY", null))
-        device.registered.info = null
         assertEquals(0, manager.syncPushToken(PushToken(PushType.PUSHY, "pushy-2")).toList().toBlocking().single().size)
-        assertNull(device.registered.info)
+        assertEquals(listOf("pushy-2"), tokenUpdates())
     }
 }
