@@ -22,7 +22,7 @@ import testing.waitUntil
 class DeviceInfoWorkTest {
     private val device = SyncedDevice()
 
-    /** The phone-state permission that the SDK grants itself at start-up, in the background, granted before it asks. */
+    /** Runs the device-info work, with the phone-state permission (which the SDK grants itself in the background at start-up) granted. */
     private fun runDeviceInfoWork(forcefully: Boolean) {
         shadowOf(device.app as Application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val infos = { WorkManager.getInstance(device.app).getWorkInfosForUniqueWork(DeviceInfoWork.TAG).get() }
