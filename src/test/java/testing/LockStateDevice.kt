@@ -13,6 +13,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.LockScheduleAlarm
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.AppConfig
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
 import org.robolectric.Shadows.shadowOf
+import stubs.servers.LockServer
 
 /** The lock SDK started on this test's application: an enrolled device whose app is device owner. */
 fun enrolledLockDevice(token: String = "device-token"): Application {
@@ -26,6 +27,13 @@ fun enrolledLockDevice(token: String = "device-token"): Application {
     SecurePrefs.putValue("key_checkin_time", 1L)
     shadowOf(app.getSystemService(DevicePolicyManager::class.java)).setDeviceOwner(DeviceAdminHelper.adminComponent)
     return app
+}
+
+/** A device that the lock server registered for the customer, enrolled (as [enrolledLockDevice]) with its token. */
+fun serverKnownLockDevice(customer: String): Pair<LockServer.Device, Application> {
+    LocalServers.start()
+    val device = LockServer.registerDevice(customer).apply { token = "token-$customer" }
+    return device to enrolledLockDevice(device.token)
 }
 
 /** When the lock schedule's alarm is set to go off, or null while it isn't set. */

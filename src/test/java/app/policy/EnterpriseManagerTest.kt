@@ -12,11 +12,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.servers.LockServer
 import stubs.servers.LockStateEndpoints
-import testing.LocalServers
-import testing.enrolledLockDevice
 import testing.online
+import testing.serverKnownLockDevice
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +22,7 @@ class EnterpriseManagerTest {
 
     @Test
     fun theServersKnoxKeyIsRefusedAndTheKnoxCallsStayOff() {
-        LocalServers.start()
-        val device = LockServer.registerDevice("customer-9").apply { token = "token-9" }
-        enrolledLockDevice(device.token)
+        val device = serverKnownLockDevice("customer-9").first
         EnterpriseManager.activateLicense(true)
         waitUntil(20_000) { LockStateEndpoints.knoxActivated(device.id) != null }
         assertEquals(false, LockStateEndpoints.knoxActivated(device.id))
@@ -38,9 +34,7 @@ class EnterpriseManagerTest {
     @Test
     fun resetLiftsThePolicies() {
         // A device the server knows, so that no refusal of the SDK's own calls meanwhile resets it a second time.
-        LocalServers.start()
-        val device = LockServer.registerDevice("customer-12").apply { token = "token-12" }
-        val app = enrolledLockDevice(device.token)
+        val app = serverKnownLockDevice("customer-12").second
         val dpm = app.getSystemService(DevicePolicyManager::class.java)
         dpm.addUserRestriction(DeviceAdminHelper.adminComponent, UserManager.DISALLOW_ADD_USER)
         Nuovo.instance().reset()
@@ -49,9 +43,8 @@ class EnterpriseManagerTest {
 
     @Test
     fun recoverFetchesTheServersSettings() {
-        LocalServers.start()
-        val device = LockServer.registerDevice("customer-10").apply { token = "token-10" }
-        online(enrolledLockDevice(device.token))
+        val (device, app) = serverKnownLockDevice("customer-10")
+        online(app)
         LockStateEndpoints.setSettings(device.id, """{"allow_outgoing_calls":true}""")
         Nuovo.instance().recover()
         waitUntil { SyncSettings.getSettingsOnCallingThread()?.mAllowOutgoingCalls == true }

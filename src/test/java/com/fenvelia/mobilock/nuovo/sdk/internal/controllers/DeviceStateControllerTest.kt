@@ -28,10 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.servers.LockServer
 import stubs.servers.LockStateEndpoints
-import testing.LocalServers
 import testing.enrolledLockDevice
+import testing.serverKnownLockDevice
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +38,7 @@ class DeviceStateControllerTest {
 
     @Test
     fun theServersLockStateLocksTheDeviceAndItsUnlockLiftsIt() {
-        LocalServers.start()
-        val device = LockServer.registerDevice("customer-7").apply { token = "token-7" }
-        val app = enrolledLockDevice(device.token)
+        val (device, app) = serverKnownLockDevice("customer-7")
         val users = app.getSystemService(UserManager::class.java)
         LockStateEndpoints.setSettings(device.id, """{"device_state":1,"device_state_reason":"admin_locked"}""")
         SyncSettingsWorker.syncOnSameThread()
@@ -77,9 +74,7 @@ class DeviceStateControllerTest {
 
     @Test
     fun phaseTwoSetsTheDownloadedWallpaperTheSettingsName() {
-        LocalServers.start()
-        val device = LockServer.registerDevice("customer-8").apply { token = "token-8" }
-        val app = enrolledLockDevice(device.token)
+        val (device, app) = serverKnownLockDevice("customer-8")
         val downloads = app.getSystemService(DownloadManager::class.java)
         downloads.enqueue(DownloadManager.Request(Uri.parse("http://127.0.0.1/other"))) // the system's ids start at 1
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(48, 64, BufferedImage.TYPE_INT_RGB), "png", it) }

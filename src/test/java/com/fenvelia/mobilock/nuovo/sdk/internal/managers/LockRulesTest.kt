@@ -23,11 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.servers.LockServer
 import stubs.servers.LockStateEndpoints
-import testing.LocalServers
 import testing.enrolledLockDevice
 import testing.online
+import testing.serverKnownLockDevice
 import testing.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +67,7 @@ class LockRulesTest {
 
     @Test
     fun theServersInactivityWarningComesFirstWhileTheGracePeriodLasts() {
-        LocalServers.start()
-        val device = LockServer.registerDevice("customer-11").apply { token = "token-11" }
-        val app = enrolledLockDevice(device.token)
+        val (device, app) = serverKnownLockDevice("customer-11")
         LockStateEndpoints.setSettings(device.id, """{"inactivity_interval":1,"inactivity_warning":{"message":"Go online","show_message_before":24}}""")
         SyncSettingsWorker.syncOnSameThread()
         SecurePrefs.putValue("key_last_connected_time", System.currentTimeMillis() - 3 * 3_600_000L)
