@@ -18,6 +18,7 @@ public final class CancelRatingClickListener
     public final void onClick(View view) {
         String TITLE_KEY = RatingFragment.TITLE_KEY;
         ReveChatActivity.instance.finish();
+        ReveChatActivity.instance.chatClosedManually = true;
         ChatApi.disconnectChat();
     }
 

@@ -30,6 +30,7 @@ public final class RatingClickListener
                 // were never touched. Feedback is sent before the chat is disconnected.
                 ChatApi.sendFeedback(ratingFragment.ratingValue);
                 ReveChatActivity.instance.finish();
+                ReveChatActivity.instance.chatClosedManually = true;
                 ChatApi.disconnectChat();
 
                 // finish() only schedules teardown, so the fragment is still attached here and

@@ -2,8 +2,10 @@ package com.elvalio.revechatsdk.ui.activity
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.elvalio.revechatsdk.ui.fragment.RatingFragment
+import connection.ChatConnection
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +37,6 @@ class ReveChatActivityTest {
         rating.ratingValue = "4.0"
         rating.requireView().findViewById<android.view.View>(com.elvalio.revechatsdk.R.id.btnSubmit).performClick()
         until { ChatServer.visitor(visitor).rating == "4.0" }
+        assertNull(ChatConnection.INSTANCE.socket)
     }
 }
