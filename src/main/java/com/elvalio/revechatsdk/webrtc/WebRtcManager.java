@@ -66,7 +66,7 @@ public enum WebRtcManager {
 
     public boolean isSpeakerOn = false;
     public boolean isMuted = false;
-    public boolean iceFailed = true;
+    public boolean iceFailed = false;
     public boolean isConnected = false;
     public boolean callActive = false;
     public boolean videoEnabled = false;

@@ -36,10 +36,14 @@ import testing.ChatHost.until
 @RunWith(AndroidJUnit4::class)
 class CallsTest {
     @Before
-    fun setUp() = ChatHost.reset().also { WebRtcManager.INSTANCE.reset() }
+    fun setUp() = ChatHost.reset()
 
+    /**
+     * Ends the call a test leaves running. Not before each test: the process's first call (JUnit runs
+     * anOutgoingVoiceCallRingsConnectsAndEnds first) starts from the SDK's own state.
+     */
     @After
-    fun tearDown() = ChatHost.finish()
+    fun tearDown() = ChatHost.finish().also { WebRtcManager.INSTANCE.reset() }
 
     private fun stanza(json: String) = JsonParser.parseString(json).asJsonObject
 
@@ -63,6 +67,8 @@ class CallsTest {
         until { call.statusText.text.toString() == "Ringing…" }
         ChatServer.signal(visitor, stanza("""{"header":"200 ok","type":"sdp","conversation_id":"$id","content":{"type":"answer","sdp":"v=0\r\nm=audio 9 RTP 111\r\n"}}"""))
         until { call.callTimer != null }
+        ChatServer.signal(visitor, stanza("""{"header":"candidate","conversation_id":"$id","candidate":{"candidate":"candidate:2 1 udp 2122260223 127.0.0.2 9 typ host","sdpMid":"0","sdpMLineIndex":0}}"""))
+        until { WebRtcManager.INSTANCE.peerConnection.remoteCandidates.any { it.sdp.contains("127.0.0.2") } }
         val started = until { shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedService }
         assertEquals(CallService::class.java.name, started.component!!.className)
         val service = Robolectric.buildService(CallService::class.java, started).create().startCommand(0, 1).get()
