@@ -32,6 +32,7 @@ import org.webrtc.SurfaceViewRenderer
 import stubs.servers.ChatServer
 import testing.ChatHost
 import testing.ChatHost.until
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(AndroidJUnit4::class)
 class CallsTest {
@@ -132,7 +133,28 @@ class CallsTest {
 
         share.screenOffButton.performClick()
         until { WebRtcManager.INSTANCE.localStream.videoTracks.isEmpty() }
-        share.endCallButton.performClick()
-        sent(visitor, "bye")
+        val thrown = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try {
+            share.endCallButton.performClick()
+            sent(visitor, "bye")
+            until { activity.currentFragment() is ChatFragment }
+            Thread.sleep(1100) // the call-duration timer ticked every second
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), thrown)
+    }
+
+    @Test
+    fun theVisitorRefusesTheScreenShareConsentAndTheShareEnds() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val (activity, chat, _) = ChatHost.chatting()
+        chat.onOptionsItemSelected(RoboMenuItem(R.id.action_screen_share))
+        val share = until { activity.currentFragment() as? ScreenShareFragment }
+        share.onActivityResult(200, Activity.RESULT_CANCELED, null)
+        until { activity.currentFragment() is ChatFragment }
+        assertEquals(null, shadowOf(app).allStartedServices.firstOrNull { it.component!!.className == MediaProjectionService::class.java.name })
     }
 }

@@ -79,6 +79,7 @@ public class ScreenShareFragment extends Fragment {
     public TextView callerNameText;
     public TextView callStatusText; // call status text view
     public long callDurationSeconds; // Variable to store elapsed time in seconds
+    public Timer callTimer;
 
     public Context context;
     public Activity activity;
@@ -316,10 +317,11 @@ public class ScreenShareFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 200 matches the request code used in onViewCreated. The result code is stored whatever
-        // it is.
+        // 200 matches the request code used in onViewCreated. A refused consent ends the share.
         if (requestCode != 200) {
             return;
+        } else if (resultCode != Activity.RESULT_OK) {
+            endCall();
         } else {
             captureResultCode = resultCode;
             captureIntent = data;
@@ -372,6 +374,11 @@ public class ScreenShareFragment extends Fragment {
         // The projection service is only started on API 28 and above, so it is only stopped there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getActivity().stopService(new Intent(getActivity(), MediaProjectionService.class));
+        }
+
+        // Null when startCallTimer never ran.
+        if (callTimer != null) {
+            callTimer.cancel();
         }
 
         endCall();
@@ -449,7 +456,8 @@ public class ScreenShareFragment extends Fragment {
     public void startCallTimer(long timeElapsed) {
         callDurationSeconds = 0;
         // Update the call duration every second
-        new Timer().scheduleAtFixedRate(new CallDurationTask(this), 0, 1000);
+        callTimer = new Timer();
+        callTimer.scheduleAtFixedRate(new CallDurationTask(this), 0, 1000);
         // The connection is reported off the UI thread, so the views change on it.
         activity.runOnUiThread(() -> {
             if (webRtcManager.getCallOriginator() == 1) {
