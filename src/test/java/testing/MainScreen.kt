@@ -1,13 +1,10 @@
 package testing
 
-import android.Manifest
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.test.core.app.ApplicationProvider
 import com.pelsatix.R
 import com.pelsatix.ui.bottomnav.BottomNavigationActivity
 import com.yogacp.garletix.R as Keys
@@ -20,7 +17,6 @@ class MainScreen {
     val activity: BottomNavigationActivity
 
     init {
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         activity = Robolectric.buildActivity(BottomNavigationActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -2,7 +2,8 @@
  * Stub: stands in for the locus location library (not served by the registry; the code names its minified classes
  * a_2, q_2, o_2, s_2 and j_2). Locations come from the platform LocationManager, that is from the host: with the
  * location permission granted, each fix the host gives is one result, up to the configured number of updates.
- * Without the permission the result carries a SecurityException.
+ * Without the permission it asks the caller's activity for it (the platform's permission request) and starts once it
+ * is granted; a refusal, or a caller that is no activity, gives a result that carries a SecurityException.
  */
 package com.birjuvachhani.locus
 
@@ -13,6 +14,9 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -20,6 +24,10 @@ import com.google.android.gms.location.LocationRequest
 
 object Locus {
     private val configuration = a_2()
+    private val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    /** Requests that wait for the permission their activity asked for once. */
+    private val waiting = mutableListOf<Triple<ComponentActivity, Int, (q_2) -> Unit>>()
 
     fun configure(block: (a_2) -> Unit) {
         block(configuration)
@@ -35,10 +43,14 @@ object Locus {
     }
 
     private fun request(context: Context, updates: Int, onResult: (q_2) -> Unit) {
-        val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-            .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
-        if (!granted) {
-            onResult(q_2(null, SecurityException("Location permission denied")))
+        if (!granted(context)) {
+            if (context !is ComponentActivity) onResult(q_2(null, SecurityException("Location permission denied")))
+            else {
+                waiting.removeAll { it.first.isDestroyed }
+                val asked = waiting.any { it.first === context }
+                waiting += Triple(context, updates, onResult)
+                if (!asked) ask(context)
+            }
             return
         }
         val manager = context.getSystemService(LocationManager::class.java)
@@ -52,6 +64,24 @@ object Locus {
                 onResult(q_2.c.b(location))
             }
         }, Looper.getMainLooper())
+    }
+
+    private fun granted(context: Context) =
+        permissions.any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    /** The platform's permission request, through the activity's result registry; the answer starts or fails its requests. */
+    private fun ask(activity: ComponentActivity) {
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activity.activityResultRegistry.register("locus.permission", ActivityResultContracts.RequestMultiplePermissions()) {
+            launcher.unregister()
+            val answered = waiting.filter { it.first === activity }
+            waiting -= answered
+            answered.forEach { (context, updates, onResult) ->
+                if (granted(context)) request(context, updates, onResult)
+                else onResult(q_2(null, SecurityException("Location permission denied")))
+            }
+        }
+        launcher.launch(permissions)
     }
 }
 

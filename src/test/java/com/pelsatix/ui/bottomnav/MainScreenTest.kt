@@ -1,11 +1,13 @@
 package com.pelsatix.ui.bottomnav
 
+import android.Manifest
 import android.app.AlertDialog
 import android.app.admin.DeviceAdminReceiver
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -42,11 +44,16 @@ import testing.waitUntil
 class MainScreenTest {
 
     @Test
-    fun opensOnHomeWithTheLimitAndSendsTheLocation() = with(MainScreen()) {
+    fun opensOnHomeWithTheLimitAndSendsTheLocationOnceThePermissionIsGranted() = with(MainScreen()) {
         assertEquals(R.id.navigation_home, host.navController.currentDestination?.id)
         waitUntil { text(R.id.tvLoanLimit) == "UGX 50000" }
         assertEquals(View.VISIBLE, activity.binding.bottomBar.visibility)
 
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in asked.requestedPermissions)
+        shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
         val location = Location(LocationManager.GPS_PROVIDER).apply { latitude = 0.3476; longitude = 32.5825 }
         shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(location)
         waitUntil { LoanBackend.locationOf(phone) == "0.347600,32.582500" }
