@@ -1,5 +1,6 @@
 package com.pelsatix.ui.splash
 
+import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import auth.prefs.SessionPreferences
 import com.pelsatix.models.LoggedInUser
@@ -31,6 +32,11 @@ class SplashScreenTest {
         System.setProperty("firebase.database.json", file.path)
     }
 
+    /** The app's own version code, as its manifest gives it. */
+    private val version = ApplicationProvider.getApplicationContext<Context>().let {
+        it.packageManager.getPackageInfo(it.packageName, 0).longVersionCode
+    }
+
     private fun nextScreen(): Class<*> {
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
@@ -39,7 +45,7 @@ class SplashScreenTest {
 
     @Test
     fun opensOnboardingThenSignInThenMainScreenAsTheSessionAdvances() {
-        database("""{"versionCode": 42200244}""")
+        database("""{"versionCode": $version}""")
         assertEquals(OnBoardingActivity::class.java, nextScreen())
 
         val prefs = SessionPreferences(ApplicationProvider.getApplicationContext())
@@ -53,7 +59,7 @@ class SplashScreenTest {
 
     @Test
     fun newerVersionShowsTheUpdatePromptAndAFailedCheckMovesOn() {
-        database("""{"versionCode": 42200245}""")
+        database("""{"versionCode": ${version + 1}}""")
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         waitUntil { splash.supportFragmentManager.findFragmentByTag("update") != null }
         val prompt = splash.supportFragmentManager.findFragmentByTag("update") as SplashDialogFragment
