@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import testing.LockSdk
+import testing.online
 import testing.waitUntil
 
 /**
@@ -34,6 +37,9 @@ class StartHost {
     @Test
     fun start() {
         val context = ApplicationProvider.getApplicationContext<Context>()
+        // A phone has an Android id and a connected network; Robolectric's device has neither.
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, LockSdk.ANDROID_ID)
+        online(context)
         // Android creates the manifest's content providers before the Application's onCreate; Robolectric creates
         // none, so the host creates them, then runs the Application's onCreate again after them.
         val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PROVIDERS)
