@@ -2,6 +2,7 @@ package com.pelsatix.ui.bottomnav
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import com.pelsatix.R
 import com.pelsatix.models.LoggedInUserData
@@ -15,11 +16,13 @@ import com.pelsatix.ui.bottomnav.success.SuccessFragment
 import com.pelsatix.ui.refferalcode.ReferralCodeBottomSheetFragment
 import com.pelsatix.ui.refferalcode.ReferralCodeFragment
 import java.io.File
+import kotlin.random.Random
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import stubs.servers.LoanBackend
 import testing.MainScreen
@@ -61,13 +64,16 @@ class PayAndProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun incompleteProfileUploadsThePickedDocumentsAndACompleteOneOpensTheProfile() = with(MainScreen()) {
         activity.binding.bottomBar.menu.performIdentifierAction(R.id.profile_opt, 0)
         val docs = shown<UploadDocsFragment>()
         for (button in listOf(docs.binding.btnSelectFrontImage, docs.binding.btnBackImage, docs.binding.btnSelfieImage)) {
             button.performClick()
             val picker = shadowOf(activity).nextStartedActivityForResult
-            val image = File.createTempFile("doc", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+            // The picker returns a photo as a JPEG file, as it makes of the camera's picture for the selfie.
+            val photo = Random(button.id).let { r -> Bitmap.createBitmap(IntArray(64 * 48) { r.nextInt() }, 64, 48, Bitmap.Config.ARGB_8888) }
+            val image = File.createTempFile("doc", ".jpg").apply { outputStream().use { photo.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         }
         docs.binding.btnUpload.performClick()

@@ -259,7 +259,8 @@ public final class LoanBackend {
 
     static StubHttpServer.Response handle(StubHttpServer.Request request) {
         String route = request.method + " " + request.path.substring(PREFIX.length());
-        Map<String, String> form = request.form();
+        Map<String, String> form = request.headers.getOrDefault("content-type", "")
+                .startsWith("application/x-www-form-urlencoded") ? request.form() : Map.of();
         switch (route) {
             case "GET api/users/exists":
                 return USERS.containsKey(request.query.getOrDefault("phone_number", ""))
