@@ -38,9 +38,9 @@ fun serverUrl(address: String, prefix: String): String =
 /**
  * The loan backend, with the client settings of the shared retrofit.
  */
-val pelsatixRetrofit: Retrofit = retrofit.newBuilder()
+val pelsatixRetrofit: Retrofit by lazy { retrofit.newBuilder()
     .baseUrl(serverUrl("https://api.pelsatix.example/", "loan"))
-    .build()
+    .build() }
 
 /**
  * The loan backend's endpoints. Calls after sign-in take the stored auth token first.
