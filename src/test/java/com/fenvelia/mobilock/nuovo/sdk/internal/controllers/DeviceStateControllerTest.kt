@@ -40,7 +40,7 @@ class DeviceStateControllerTest {
     fun theServersLockStateLocksTheDeviceAndItsUnlockLiftsIt() {
         val (device, app) = serverKnownLockDevice("customer-7")
         val users = app.getSystemService(UserManager::class.java)
-        LockStateEndpoints.setSettings(device.id, """{"device_state":1,"device_state_reason":"admin_locked"}""")
+        LockStateEndpoints.setSettings(device.id, """{"device_state":1,"device_state_reason":"admin_lock"}""")
         SyncSettingsWorker.syncOnSameThread()
         waitUntil { users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
         assertTrue(users.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS))
@@ -48,7 +48,7 @@ class DeviceStateControllerTest {
         assertTrue(NuovoLauncherUtils.isDefaultLauncher)
         assertTrue(app.getSystemService(DevicePolicyManager::class.java).isLockTaskPermitted(app.packageName))
 
-        LockStateEndpoints.setSettings(device.id, """{"device_state":0,"device_state_reason":"admin_unlocked","allow_outgoing_calls":true}""")
+        LockStateEndpoints.setSettings(device.id, """{"device_state":0,"device_state_reason":"admin_unlock","allow_outgoing_calls":true}""")
         SyncSettingsWorker.syncOnSameThread()
         waitUntil { !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
         assertFalse(users.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS))
