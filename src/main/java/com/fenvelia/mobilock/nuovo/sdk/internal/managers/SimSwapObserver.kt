@@ -1,8 +1,6 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.managers
 
 import androidx.room.EmptyResultSetException
-import com.fenvelia.mobilock.nuovo.sdk.Nuovo
-import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import auth.DeviceAuth
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
@@ -50,7 +48,7 @@ class SimSwapObserver : SingleObserver<SyncSettings> {
                         Bamboo.i("simstate : Locking device due to sim swap")
                         settings.setState(1)
                         settings.setReason(LockEvent.SIM_SWAP_LOCK.label)
-                        (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(settings)
+                        SyncSettings.save(settings)
                         EnterpriseManager.lockDevice(settings)
                         DeviceStateController.applyDeviceState(settings)
                         PingManager.INSTANCE.resetPingSchedule()
@@ -71,7 +69,7 @@ class SimSwapObserver : SingleObserver<SyncSettings> {
                     Bamboo.i("simstate : Un-Locking device due to sim swap")
 
                     settings.setReason(LockEvent.SIM_SWAP_UNLOCK.label)
-                    (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(settings)
+                    SyncSettings.save(settings)
                     DeviceStateController.unlockOffline(DeviceAuth.getToken(), null)
                     SyncSettingsWorker.scheduleOneTimeWithReason(
                         1,
@@ -89,7 +87,7 @@ class SimSwapObserver : SingleObserver<SyncSettings> {
              */
             Bamboo.i("simstate : Admin disabled sim lock flag from dashboard so Un-Locking device due to sim swap")
             settings.setReason(LockEvent.SIM_SWAP_UNLOCK.label)
-            (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().insertSettings(settings)
+            SyncSettings.save(settings)
             DeviceStateController.unlockOffline(DeviceAuth.getToken(), null)
             SyncSettingsWorker.scheduleOneTimeWithReason(
                 1,

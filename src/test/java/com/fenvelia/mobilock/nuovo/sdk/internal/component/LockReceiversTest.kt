@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.UserManager
 import android.telephony.TelephonyManager
 import com.fenvelia.mobilock.managers.LockScheduleManager
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.LockScheduleAlarm
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule
@@ -15,6 +16,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.FakeLauncher
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LockEvent
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -69,6 +71,7 @@ class LockReceiversTest {
         waitUntil { SyncSettings.getSettingsOnCallingThread()!!.currentDeviceState() == 1 }
         assertEquals(LockEvent.SIM_SWAP_LOCK.label, SyncSettings.getSettingsOnCallingThread()!!.reason)
         waitUntil { app.getSystemService(UserManager::class.java).hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+        assertTrue(Nuovo.instance().isLocked())
     }
 
     @Test
