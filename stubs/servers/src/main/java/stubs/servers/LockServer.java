@@ -89,7 +89,8 @@ public final class LockServer {
         if (route.equals("POST api/v1/devices")) return registration(request);
         if (route.equals("POST api/v2/users/sign_in")) return checkIn(request);
         if (route.equals("GET eula")) return new StubHttpServer.Response(200, "text/html",
-                "<html><body><h1>End user licence agreement</h1><p>The device stays locked while a payment is overdue.</p></body></html>");
+                "<html><body><h1>End user licence agreement</h1><p>The device stays locked while a payment is overdue.</p>"
+                + "<button onclick=\"nuovo.onTOSAccepted()\">Accept</button></body></html>");
         Device device = authorised(request);
         if (device == null) return error(401, "Invalid or missing token");
         if (request.method.equals("POST") && path.matches("api/v1/devices/[^/]+/confirm_checkin\\.json")) {
@@ -148,7 +149,7 @@ public final class LockServer {
         return DEVICES.values().stream().filter(d -> token.equals(d.token)).findFirst().orElse(null);
     }
 
-    private static String eulaUrl(StubHttpServer.Request request, Device device) {
+    static String eulaUrl(StubHttpServer.Request request, Device device) {
         return "http://" + request.headers.get("host") + PREFIX + "eula?device=" + device.id;
     }
 

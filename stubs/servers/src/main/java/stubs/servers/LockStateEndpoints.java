@@ -1,7 +1,9 @@
 package stubs.servers;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.security.SecureRandom;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,12 +13,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * phase locks, schedules, unlock codes) and the Knox licence key the SDK asks for. Devices are the ones LockServer
  * registered, found by their token. The lock state a device gets in its settings is the one set here (by a test, as
  * the dashboard would) or the one the device last reported with its own lock or unlock. It also hosts the phase-two
- * wallpapers its settings name (GET /lock/wallpapers/{name}).
+ * wallpapers its settings name (GET /lock/wallpapers/{name}) and the lock screen's page its settings name
+ * (/lock/lock_screen?device={id}), which takes the offline unlock codes it issued.
  */
 public final class LockStateEndpoints {
     private static final Map<Integer, JsonObject> SETTINGS = new ConcurrentHashMap<>();
     private static final Map<Integer, Boolean> KNOX_ACTIVATED = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> WALLPAPERS = new ConcurrentHashMap<>();
+    /** The offline unlock codes issued and not yet used, with their device's id. */
+    private static final Map<String, Integer> UNLOCK_CODES = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     private LockStateEndpoints() {
     }
@@ -38,6 +44,14 @@ public final class LockStateEndpoints {
             byte[] image = WALLPAPERS.get(request.path.substring("/lock/wallpapers/".length()));
             return image == null ? LockServer.error(404, "no such wallpaper") : new StubHttpServer.Response(200, "image/png", image);
         });
+        server.handle("/lock/lock_screen", LockStateEndpoints::lockScreen);
+    }
+
+    /** Issues an offline unlock code for the device, as the dashboard gives one to its customer; it unlocks once. */
+    public static String issueUnlockCode(int deviceId) {
+        String code = String.format("%08d", RANDOM.nextInt(100_000_000));
+        UNLOCK_CODES.put(code, deviceId);
+        return code;
     }
 
     /** Publishes an image as a phase-two wallpaper; its URL is what the settings' "phased_locking" give as "wallpaper". */
@@ -81,6 +95,30 @@ public final class LockStateEndpoints {
             settings.addProperty("device_state", state == 0 ? 1 : state == 1 ? 0 : state);
             settings.add("device_state_reason", reported.get("device_state_reason"));
         }
+        settings.addProperty("new_phone_url", "http://" + request.headers.get("host") + LockServer.PREFIX + "lock_screen?device=" + device.id);
+        settings.addProperty("eula_url", LockServer.eulaUrl(request, device));
         return StubHttpServer.Response.json(200, settings.toString());
+    }
+
+    /**
+     * The lock screen's page: GET shows the lock message and a field for an unlock code, which the page sends back here;
+     * POST takes a code this server issued for the device (once) and answers the device's token, which the page hands
+     * with the code to the SDK's web interface, nuovo.unlockWithAutoLock(token, nextLockDate, code).
+     */
+    private static StubHttpServer.Response lockScreen(StubHttpServer.Request request) {
+        LockServer.Device device = LockServer.device(Integer.parseInt(request.query.getOrDefault("device", "0")));
+        if (device == null) return LockServer.error(404, "Unknown device");
+        if ("POST".equals(request.method)) {
+            return UNLOCK_CODES.remove(request.text().trim(), device.id)
+                    ? LockServer.json(200, Map.of("token", device.token)) : LockServer.error(404, "Unknown unlock code");
+        }
+        JsonElement message = settingsOf(device.id).get("lock_screen_message");
+        return new StubHttpServer.Response(200, "text/html", "<html><body><h1>This device is locked</h1><p>"
+                + (message == null || message.isJsonNull() ? "" : message.getAsString()) + "</p>"
+                + "<form onsubmit=\"unlock(); return false\"><input id=\"code\" inputmode=\"numeric\"> <button>Unlock</button></form><p id=\"error\"></p>"
+                + "<script>function unlock() { var code = document.getElementById('code').value, request = new XMLHttpRequest();"
+                + " request.open('POST', location.href, false); request.send(code); var answer = JSON.parse(request.responseText);"
+                + " if (request.status == 200) nuovo.unlockWithAutoLock(answer.token, -1, code);"
+                + " else document.getElementById('error').textContent = answer.error_message; }</script></body></html>");
     }
 }

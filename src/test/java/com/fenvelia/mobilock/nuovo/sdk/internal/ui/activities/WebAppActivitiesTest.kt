@@ -9,6 +9,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.commands.MessageCommand
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppEngine
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppJsInterface
+import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,7 +21,8 @@ import testing.waitUntil
 
 @RunWith(AndroidJUnit4::class)
 class WebAppActivitiesTest {
-    private val app = SyncedDevice().app as Application
+    private val device = SyncedDevice()
+    private val app = device.app as Application
 
     /** Starts the activity the SDK asked for and returns its web engine once it loaded the url. */
     private fun startedEngine(url: String): WebAppEngine {
@@ -48,10 +50,15 @@ class WebAppActivitiesTest {
     }
 
     @Test
-    fun eulaLinkShowsTheAcceptedEulaInTheWebView() {
-        SecurePrefs.putValue("eula_url", "https://lender.example/eula")
-        SecurePrefs.putValue("tos_accepted", true)
+    fun eulaLinkShowsTheSyncedEulaToAcceptThenInTheWebView() {
+        SyncSettingsWorker.syncOnSameThread()
+        val eula = SecurePrefs.getString("eula_url", "")!!
+        assertTrue(eula.startsWith(device.sdk.server + "/lock/eula"))
         Nuovo.instance().showEULA()
-        startedEngine("https://lender.example/eula")
+        // The page's accept control calls the web interface's onTOSAccepted.
+        (shadowOf(startedEngine(eula)).getJavascriptInterface("nuovo") as WebAppJsInterface).onTOSAccepted()
+        assertTrue(SecurePrefs.getBooleanOrDefault("tos_accepted", false))
+        Nuovo.instance().showEULA()
+        startedEngine(eula)
     }
 }
