@@ -41,7 +41,7 @@ object DeviceStateController {
     var pushController = PushRegManager(Nuovo.instance().context())
     /**
      * This is the last applied state. It is loaded from "current_device_state" in init and changed
-     * only by applyDeviceState and unlockOffline.
+     * only by applyDeviceState.
      */
     var deviceState = 0
 
@@ -83,9 +83,6 @@ object DeviceStateController {
             // An empty stored token accepts any authToken; otherwise the supplied token must match
             // it exactly or nothing is unlocked.
             Single.fromCallable<Boolean> {
-                // deviceState is set to 0 before applyDeviceState runs, so the comparison there is
-                // made against 0, not against the previously applied state.
-                deviceState = 0
                 val settings = SyncSettings()
                 settings.setState(0)
                 applyDeviceState(settings)

@@ -7,17 +7,22 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.os.UserManager
-import auth.DeviceAuth
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
+import com.fenvelia.mobilock.nuovo.sdk.R
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.NuovoDownload
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
+import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoHomeScreen
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.NuovoLauncher
+import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppEngine
+import com.fenvelia.mobilock.nuovo.sdk.internal.ui.webapp.WebAppJsInterface
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.NuovoLauncherUtils
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
-import com.google.gson.Gson
+import com.google.gson.JsonParser
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.URL
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
@@ -26,10 +31,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.servers.LockStateEndpoints
-import testing.enrolledLockDevice
+import testing.LocalServers
 import testing.serverKnownLockDevice
 import testing.waitUntil
 
@@ -56,20 +62,42 @@ class DeviceStateControllerTest {
     }
 
     @Test
-    fun offlineUnlockNeedsTheDevicesOwnToken() {
-        val app = enrolledLockDevice()
+    fun anOfflineCodeOnTheLockScreensPageUnlocksForGoodButOnlyWithTheDevicesOwnToken() {
+        val (device, app) = serverKnownLockDevice("customer-13")
         val users = app.getSystemService(UserManager::class.java)
-        val locked = Gson().fromJson("""{"device_state":1}""", SyncSettings::class.java)
-        SyncSettings.save(locked)
-        DeviceStateController.subscribeSettings()
+        LockStateEndpoints.setSettings(device.id, """{"device_state":1,"device_state_reason":"admin_lock"}""")
+        SyncSettingsWorker.syncOnSameThread()
         waitUntil { users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+        // The lock screen, which the launcher the lock started opens, shows the page the server's settings name.
+        val started = { activity: Class<*> -> generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == activity.name } }
+        Robolectric.buildActivity(NuovoLauncher::class.java, started(NuovoLauncher::class.java)).setup()
+        val home = Robolectric.buildActivity(NuovoHomeScreen::class.java, started(NuovoHomeScreen::class.java)).setup().get()
+        val engine = home.findViewById<WebAppEngine>(R.id.webAppEngine)!!
+        val page = SyncSettings.getSettingsOnCallingThread()!!.homePageURL()!!
+        assertTrue(page.startsWith(LocalServers.start() + "/lock/"))
+        waitUntil { shadowOf(engine).lastLoadedUrl == page }
 
         DeviceStateController.unlockOffline("someone-else", null)
         Thread.sleep(500)
         assertTrue(SecurePrefs.getBooleanOrDefault("nu_is_locked", false))
-        DeviceStateController.unlockOffline(DeviceAuth.getToken(), null)
-        waitUntil { !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
-        assertFalse(SecurePrefs.getBooleanOrDefault("nu_is_locked", false))
+
+        // The page sends the code the lender gave to its server and hands the answer to the SDK's web interface.
+        val code = LockStateEndpoints.issueUnlockCode(device.id)
+        val answer = (URL(page).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write(code.toByteArray()) }
+            inputStream.reader().readText()
+        }
+        val nuovo = shadowOf(engine).getJavascriptInterface("nuovo") as WebAppJsInterface
+        nuovo.unlockWithAutoLock(JsonParser.parseString(answer).asJsonObject["token"].asString, -1, code)
+        waitUntil { home.isFinishing && !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+        // The device was offline: its next sync reports the unlock, which the server keeps.
+        SyncSettingsWorker.syncOnSameThread()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, LockStateEndpoints.lockState(device.id))
+        assertFalse(Nuovo.instance().isLocked())
+        assertFalse(users.hasUserRestriction(UserManager.DISALLOW_ADD_USER))
     }
 
     @Test
