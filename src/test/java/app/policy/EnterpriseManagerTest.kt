@@ -3,6 +3,7 @@ package app.policy
 import android.app.admin.DevicePolicyManager
 import android.os.UserManager
 import api.result.EnterpriseLicenseActivationError
+import auth.DeviceAuth
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.DeviceAdminHelper
@@ -39,6 +40,8 @@ class EnterpriseManagerTest {
         dpm.addUserRestriction(DeviceAdminHelper.adminComponent, UserManager.DISALLOW_ADD_USER)
         Nuovo.instance().reset()
         waitUntil { !app.getSystemService(UserManager::class.java).hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+        // The reset ends with the SDK's data cleared, 5 s after it reports the device deleted.
+        waitUntil(15_000) { !DeviceAuth.hasToken() }
     }
 
     @Test

@@ -13,10 +13,11 @@ import com.pelsatix.models.LoggedInUserData
 import com.pelsatix.ui.auth.AuthActivity
 import com.pelsatix.ui.bottomnav.BottomNavigationActivity
 import com.pelsatix.ui.onboarding.OnBoardingActivity
+import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 
 /**
- * The launcher: checks for a newer version, then opens onboarding on the first launch, the sign-in screens when
- * signed out, or the main screen when signed in.
+ * The launcher: enrols the code of an enrolment link it is opened with, checks for a newer version, then opens
+ * onboarding on the first launch, the sign-in screens when signed out, or the main screen when signed in.
  */
 class SplashScreen : AppCompatActivity(), SplashDialogFragment.DialogClickListener {
 
@@ -28,6 +29,8 @@ class SplashScreen : AppCompatActivity(), SplashDialogFragment.DialogClickListen
         val observer = ResultObserver(this)
         viewModel.result.observe(this) { observer(it) }
         if (savedInstanceState == null) viewModel.checkUpdate()
+        // Opened by the lock SDK with an enrolment link's code
+        intent.getStringExtra("auto_enrollment_code")?.let { Nuovo.instance().enrollDevice(this, it) }
     }
 
     fun showUpdateDialog() {

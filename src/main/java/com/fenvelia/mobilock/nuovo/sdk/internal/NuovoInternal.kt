@@ -14,6 +14,10 @@ import com.fenvelia.mobilock.nuovo.sdk.EnrollmentStatus
 import com.fenvelia.mobilock.nuovo.sdk.NUDeviceInfo
 import com.fenvelia.mobilock.nuovo.sdk.NuovoConfiguration
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.component.NetworkChangeReceiver
+import com.fenvelia.mobilock.nuovo.sdk.internal.component.ScreenUnlockReceiver
+import com.fenvelia.mobilock.nuovo.sdk.internal.component.TimeZoneChangeReceiver
+import com.fenvelia.mobilock.nuovo.sdk.internal.component.UserPresentReceiver
 import com.fenvelia.mobilock.nuovo.sdk.internal.controllers.EnrollmentController
 import com.fenvelia.mobilock.nuovo.sdk.internal.controllers.NuovoController
 import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
@@ -93,23 +97,36 @@ abstract class NuovoInternal {
     /** Results stay on the bus for subscribers that register later. */
     fun publishResult(result: Any) = bus.postSticky(result)
 
+    /** Empties the database but for the configuration the start-up stored (the server's address). */
     fun clearStorage() {
+        val config = database()?.getAppConfigDao()?.getConfig()?.blockingGet()
         database()?.clearAllTables()
+        config?.let { database()?.getAppConfigDao()?.insert(it) }
     }
 
     /**
-     * Called by NuovoInitProvider at process start and by NuovoDeviceAdmin on boot. The core is set
-     * up once; an enrollment left pending (a code or provisioning token) goes on from here.
+     * Called by NuovoInitProvider at process start and by NuovoDeviceAdmin on boot. The core and
+     * the run-time receivers are set up once; an enrollment left pending (a code or provisioning
+     * token) goes on from here.
      */
     @Synchronized
     fun initialize(context: Context?, onBoot: Boolean) {
         if (context == null) return
+        if (appContext !== context.applicationContext) registerReceivers(context.applicationContext)
         appContext = context.applicationContext
         if (!coreInitialised) {
             initCoreComponents(false)
         }
         Bamboo.warnWithUser("Nuovo initialised, on boot - %s", onBoot)
         NuovoController.evaluateEnrollment(onBoot)
+    }
+
+    /** Android 8 and later deliver these broadcasts to receivers registered at run time only. */
+    private fun registerReceivers(context: Context) {
+        context.registerReceiver(NetworkChangeReceiver(), NetworkChangeReceiver.createIntentFilter())
+        context.registerReceiver(ScreenUnlockReceiver(), ScreenUnlockReceiver.createIntentFilter())
+        context.registerReceiver(TimeZoneChangeReceiver(), TimeZoneChangeReceiver.createIntentFilter())
+        context.registerReceiver(UserPresentReceiver(), UserPresentReceiver.createIntentFilter())
     }
 
     /**

@@ -4,10 +4,14 @@ import com.fenvelia.mobilock.nuovo.sdk.EnrollmentStatus
 import com.fenvelia.mobilock.nuovo.sdk.internal.EnrollmentManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.component.ComponentTask
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.RxTaskRunner
+import com.fenvelia.mobilock.nuovo.sdk.internal.utils.SafeCompletableObserver
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 import app.policy.EnterpriseManager
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.functions.Consumer
+import java.util.concurrent.TimeUnit
 
 internal object ResetController {
 
@@ -40,15 +44,24 @@ internal object ResetController {
         }
 
         /**
-         * The completed value is ignored, so DEVICE_DELETED is reported even for false.
+         * The completed value is ignored, so DEVICE_DELETED is reported even for false. The
+         * status is reported first, and the SDK's data (token, preferences, storage, ping) is
+         * cleared five seconds later, once the acknowledgements under way have gone with the token.
          */
         private fun handleResetComplete(completed: Boolean?) {
             EnrollmentManager.handleEnrollmentStatus(EnrollmentStatus.DEVICE_DELETED)
             Utils.subscribeToComponentR()
+            RxTaskRunner.runAfterDelay(5, TimeUnit.SECONDS, ResetApplicationDataTask())
         }
 
         companion object {
             val sharedInstance = ResetCompleteConsumer<Any>()
+        }
+    }
+
+    internal class ResetApplicationDataTask : SafeCompletableObserver() {
+        override fun run() {
+            ComponentTask.RESET_APPLICATION_DATA.call()
         }
     }
 }

@@ -36,7 +36,7 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
         fun cancelSchedule() {
             try {
                 WorkManager.getInstance(Nuovo.INSTANCE.context())
-                        .cancelAllWorkByTag(SCHEDULE_WORK_NAME)
+                        .cancelUniqueWork(SCHEDULE_WORK_NAME)
             } catch (ignore: Exception) {
             }
         }
@@ -72,7 +72,7 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
             cancelSchedule()
             try {
                 WorkManager.getInstance(Nuovo.INSTANCE.context())
-                        .cancelAllWorkByTag(RUNTIME_WORK_NAME)
+                        .cancelUniqueWork(RUNTIME_WORK_NAME)
             } catch (ignore: Exception) {
             }
         }

@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
+import android.net.ConnectivityManager
 import android.os.PersistableBundle
 import androidx.test.core.app.ApplicationProvider
 import com.fenvelia.mobilock.nuovo.sdk.EnrollmentStatus
@@ -18,6 +19,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.ProvisioningCompli
 import com.fenvelia.mobilock.nuovo.sdk.internal.ui.activities.ProvisioningModeActivity
 import com.pelsatix.App
 import com.pelsatix.nuovo.NuovoEventDispatcher
+import com.pelsatix.ui.splash.SplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -30,7 +32,7 @@ import stubs.servers.LockServer
 import testing.LockSdk
 import testing.waitUntil
 
-/** The paths the host starts: the init provider and the app, provisioning, boot and a browser's enrolment link. */
+/** The paths the host starts: the init provider and the app with the SDK's receivers, provisioning, boot and a browser's enrolment link. */
 @RunWith(RobolectricTestRunner::class)
 class HostPathsTest {
     private val app = ApplicationProvider.getApplicationContext<App>()
@@ -72,15 +74,36 @@ class HostPathsTest {
     }
 
     @Test
-    fun aBrowserLinkReopensTheHostWithItsCodeOnceThePhoneStateIsGranted() {
+    fun theSdksStartRegistersTheReceiversForTheBroadcastsManifestReceiversMiss() {
+        // Robolectric registers the manifest's receivers as if at run time: they go, as Android 8 and later leave most of these broadcasts to run-time receivers.
+        val receivers = listOf(NetworkChangeReceiver::class.java, ScreenUnlockReceiver::class.java,
+            TimeZoneChangeReceiver::class.java, UserPresentReceiver::class.java)
+        val registered = { shadowOf(app as Application).registeredReceivers.filter { it.broadcastReceiver.javaClass in receivers } }
+        registered().forEach { app.unregisterReceiver(it.broadcastReceiver) }
         LockSdk()
-        val link = Intent(Intent.ACTION_VIEW).putExtra("auto_enrollment_code", "12345678")
+        NuovoDeviceAdmin().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertEquals(receivers.zip(listOf(setOf(ConnectivityManager.CONNECTIVITY_ACTION), setOf(Intent.ACTION_USER_UNLOCKED, Intent.ACTION_SCREEN_ON),
+            setOf(Intent.ACTION_TIMEZONE_CHANGED), setOf(Intent.ACTION_USER_PRESENT))),
+            registered().map { it.broadcastReceiver.javaClass to it.intentFilter.actionsIterator().asSequence().toSet() })
+    }
+
+    @Test
+    fun aBrowserLinkReopensTheHostWithItsCodeOnceThePhoneStateIsGrantedAndTheHostEnrolsIt() {
+        val sdk = LockSdk()
+        val device = LockServer.registerDevice("256700111777")
+        val link = Intent(Intent.ACTION_VIEW).putExtra("auto_enrollment_code", device.code)
         val browser = Robolectric.buildActivity(BrowserAutoEnrollActivity::class.java, link).setup().get()
         val request = generateSequence { shadowOf(app as Application).nextStartedActivity }
             .first { it.component?.className == PermissionHelperActivity::class.java.name }
         val helper = Robolectric.buildActivity(PermissionHelperActivity::class.java, request).setup().get()
         shadowOf(app as Application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         helper.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertEquals("12345678", shadowOf(browser).nextStartedActivity.getStringExtra("auto_enrollment_code"))
+        val host = shadowOf(browser).nextStartedActivity
+        assertEquals(device.code, host.getStringExtra("auto_enrollment_code"))
+
+        shadowOf(app.getSystemService(DevicePolicyManager::class.java)).setActiveAdmin(admin)
+        Robolectric.buildActivity(SplashScreen::class.java, host).setup()
+        waitUntil { sdk.reached(EnrollmentStatus.ENROLLED) }
+        assertTrue(LockServer.device(device.id).confirmed)
     }
 }

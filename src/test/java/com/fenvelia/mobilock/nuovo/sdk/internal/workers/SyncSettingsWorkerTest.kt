@@ -1,6 +1,7 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.workers
 
 import android.app.AlarmManager
+import androidx.work.WorkManager
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.NuovoPingAlarm
@@ -22,6 +23,7 @@ class SyncSettingsWorkerTest {
 
     @Test
     fun aRefreshStoresTheServersSettingsAndPingsByAlarmWhenTold() {
+        NuovoPingWorker.scheduleNext()
         LockStateEndpoints.setSettings(device.registered.id, """{"use_legacy_ping_alarm":true,"is_sms_unlock_enabled":true,
             "uninstall_block_packages":["com.example.store"],"lock_screen_message":"Call us"}""")
         assertTrue(Nuovo.instance().refresh())
@@ -35,6 +37,8 @@ class SyncSettingsWorkerTest {
             ping()?.let { runCatching { alarms.fireAlarm(it) } }
             device.server.pings.isNotEmpty()
         }
+        // The worker's next ping is cancelled: only the alarm pings.
+        waitUntil { WorkManager.getInstance(device.app).getWorkInfosForUniqueWork(NuovoPingWorker.SCHEDULE_WORK_NAME).get().all { it.state.isFinished } }
     }
 
     @Test
