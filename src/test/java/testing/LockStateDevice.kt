@@ -19,8 +19,9 @@ import stubs.servers.LockServer
 fun enrolledLockDevice(token: String = "device-token"): Application {
     val app = ApplicationProvider.getApplicationContext<Application>()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5c1d0e7a9b324f68")
-    Nuovo.instance().initialize(app, false)
+    // The SDK starts on this test's preferences: on the last test's it would take that device for enrolled and apply its stored settings.
     SecurePrefs.initialize(app)
+    Nuovo.instance().initialize(app, false)
     Nuovo.instance().clearStorage()
     Nuovo.instance().database()!!.getAppConfigDao().insert(AppConfig(NuovoInternal.DEFAULT_BASE_URL, null, null, null, false, 0))
     DeviceAuth.saveToken(token)
