@@ -17,7 +17,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.BlockedUninstallManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.CallStateMonitor
-import com.fenvelia.mobilock.nuovo.sdk.internal.managers.PingManager
+import com.fenvelia.mobilock.nuovo.sdk.internal.controllers.DeviceStateController
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.AutoStartManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.managers.WallpaperController
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.HiddenApps
@@ -1396,7 +1396,7 @@ object EnterpriseManager {
     fun resetManagersFlag(isPhase0: Boolean) {
         LockSchedule.clear()
 
-        PingManager.INSTANCE.resetPingSchedule()
+        DeviceStateController.resetLockState(true, isPhase0)
     }
 
     /* Smart removing of Fake Launcher. Check also if default launcher.*/

@@ -20,6 +20,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.policy.EnterpriseManager
 import knox.KnoxAppManager
 import okhttp3.ResponseBody
+import org.apache.commons.lang3.Functions
 import retrofit2.Call
 import java.util.concurrent.Callable
 
@@ -31,8 +32,8 @@ class BackgroundTaskCallable(
 
     @Suppress("UNCHECKED_CAST")
     override fun call(): Any? {
-        // Kinds 2 to 4 catch their own exceptions and return Unit; kind 5 lets failures reach
-        // the caller.
+        // Kinds 2 to 4 catch their own exceptions and return Unit; kind 5 and the fallback let
+        // failures reach the caller.
         return when (kind) {
 
             2 -> {
@@ -136,7 +137,7 @@ class BackgroundTaskCallable(
                 null
             }
 
-            else -> throw IllegalArgumentException("Unknown task kind $kind")
+            else -> Functions.call(target as Functions.FailableCallable<Any?, Throwable>)
         }
     }
 

@@ -1,3 +1,4 @@
+// Stub: the loan backend on this machine that the app speaks to (its whole API, kept in memory).
 package stubs.servers;
 
 import com.google.gson.Gson;

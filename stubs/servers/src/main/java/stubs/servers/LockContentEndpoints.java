@@ -1,3 +1,4 @@
+// Stub: part of the lock-management server stand-in: locations, app status reports, APK downloads.
 package stubs.servers;
 
 import com.google.gson.JsonArray;

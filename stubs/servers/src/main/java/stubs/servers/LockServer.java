@@ -1,3 +1,4 @@
+// Stub: the lock-management server on this machine that the lock SDK speaks to (registration, check-in, tokens).
 package stubs.servers;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stub: part of the lock-management server stand-in: device settings, Knox licence, wallpapers and the lock page.
 package stubs.servers;
 
 import com.google.gson.JsonElement;
@@ -9,12 +10,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stub: part of the stand-in for the lock-management server: the lock server's lock-state answers (lock, unlock,
- * phase locks, schedules, unlock codes) and the Knox licence key the SDK asks for. Devices are the ones LockServer
- * registered, found by their token. The lock state a device gets in its settings is the one set here (by a test, as
- * the dashboard would) or the one the device last reported with its own lock or unlock. It also hosts the phase-two
- * wallpapers its settings name (GET /lock/wallpapers/{name}) and the lock screen's page its settings name
- * (/lock/lock_screen?device={id}), which takes the offline unlock codes it issued.
+ * The lock server's settings endpoint (GET answers a device's settings, POST first takes the lock state the device
+ * reports), the Knox licence key the SDK asks for and the device's report of that licence's activation. Devices are
+ * the ones LockServer registered, found by their token. The lock state a device gets in its settings is the one set
+ * here (by a test, as the dashboard would) or the one the device last reported with its own lock or unlock. It also
+ * hosts the phase-two wallpapers its settings name (GET /lock/wallpapers/{name}) and the lock screen's page its
+ * settings name (/lock/lock_screen?device={id}), which takes the offline unlock codes it issued.
  */
 public final class LockStateEndpoints {
     private static final Map<Integer, JsonObject> SETTINGS = new ConcurrentHashMap<>();
@@ -35,6 +36,9 @@ public final class LockStateEndpoints {
                 : StubHttpServer.Response.json(200, "{\"key\":\"KLM-" + UUID.randomUUID() + "\"}"));
         // POST /api/v2/devices/{id}/sdk_activation.json: whether the device's Knox licence is active.
         server.handle("/lock/api/v2/devices/", request -> {
+            if (!"POST".equals(request.method) || !request.path.matches("/lock/api/v2/devices/[^/]+/sdk_activation\\.json")) {
+                return LockServer.error(404, "nothing at " + request.path);
+            }
             LockServer.Device device = LockServer.authorised(request);
             if (device == null) return LockServer.error(401, "Invalid or missing token");
             KNOX_ACTIVATED.put(device.id, JsonParser.parseString(request.text()).getAsJsonObject().get("activated").getAsBoolean());

@@ -1,3 +1,4 @@
+// Stub: part of the lock-management server stand-in: pings, queued commands, log uploads, deletion.
 package stubs.servers;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stub: the HTTP and WebSocket server (Javalin) under all the stand-in servers.
 package stubs.servers;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Stub: starts every stand-in server on one port of this machine.
 package stubs.servers;
 
 import java.io.IOException;

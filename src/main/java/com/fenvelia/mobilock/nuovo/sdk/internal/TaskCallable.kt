@@ -274,7 +274,7 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     }
                 } else {
                     // On failure the pending key is cleared and the flag set to false.
-                    // notifyStatus runs after both outcomes.
+                    // The activation status sync is enqueued after both outcomes.
                     knoxManager.pendingLicenseKey = ""
                     SecurePrefs.putValue("is_license_activated", false)
                 }

@@ -46,10 +46,22 @@ object DeviceStateController {
     var deviceState = 0
 
     fun resetLockState(settings: SyncSettings) {
+        resetLockState(TextUtils.equals(LockEvent.ADMIN_LOCKED.label, settings.reason) ||
+            TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason),
+            (TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason) || TextUtils.equals(
+                LockEvent.DEV_API_UNLOCKED.label,
+                settings.reason
+            ))
+            // This runs from applyDeviceState before deviceState is reassigned, so deviceState
+            // still holds the old value and the phase lock is interrupted only on a real change
+            // into the unlock.
+            && deviceState != settings.currentDeviceState())
+    }
+
+    /** Clears the lock-time settings, and interrupts the phase lock, as asked. */
+    fun resetLockState(clearLockTime: Boolean, interruptPhaseLock: Boolean) {
         //clear any setting related to lock time.
-        if (TextUtils.equals(LockEvent.ADMIN_LOCKED.label, settings.reason) ||
-            TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason)
-        ) {
+        if (clearLockTime) {
             SecurePrefs.putValue(
                 "last_locked_by_scheduled_lock_time",
                 -1L
@@ -60,17 +72,8 @@ object DeviceStateController {
                 ""
             )
         }
-        if (TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason) || TextUtils.equals(
-                LockEvent.DEV_API_UNLOCKED.label,
-                settings.reason
-            )
-        ) {
-            // This runs from applyDeviceState before deviceState is reassigned, so deviceState
-            // still holds the old value and the phase lock is interrupted only on a real change
-            // into the unlock.
-            if (deviceState != settings.currentDeviceState()) {
-                PhaseLockHelper.applyPhaseLockFromSettings(PhaseLockAnalytics.Status.INTERRUPTED.ordinal, true)
-            }
+        if (interruptPhaseLock) {
+            PhaseLockHelper.applyPhaseLockFromSettings(PhaseLockAnalytics.Status.INTERRUPTED.ordinal, true)
         }
     }
 

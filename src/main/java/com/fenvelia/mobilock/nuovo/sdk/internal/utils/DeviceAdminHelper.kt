@@ -9,7 +9,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.component.NuovoDeviceAdmin
 import app.policy.EnterpriseManager
 
 /**
- * All members sit in the companion, so callers never need INSTANCE.
+ * A Kotlin object: Kotlin callers name its members directly, Java callers through INSTANCE.
  */
 object DeviceAdminHelper {
 

@@ -1755,7 +1755,7 @@ object Utils {
         Nuovo.INSTANCE.enrollmentInProgress = false
     }
 
-    /** Some launchers (Xiaomi) hide the notification icon until the badge count changes. */
+    /** Called on Xiaomi after a broadcast notification is shown; it only logs the manufacturer. */
     fun subscribeToComponentS() {
         Bamboo.d("Broadcast notification posted on %s", Build.MANUFACTURER)
     }

@@ -54,9 +54,12 @@ class DeviceStateControllerTest {
         assertTrue(NuovoLauncherUtils.isDefaultLauncher)
         assertTrue(app.getSystemService(DevicePolicyManager::class.java).isLockTaskPermitted(app.packageName))
 
+        SecurePrefs.putValue("key_reason_for_offline", "overdue")
         LockStateEndpoints.setSettings(device.id, """{"device_state":0,"device_state_reason":"admin_unlock","allow_outgoing_calls":true}""")
         SyncSettingsWorker.syncOnSameThread()
         waitUntil { !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+        // An admin's unlock clears the reason an offline lock gave.
+        waitUntil { SecurePrefs.getString("key_reason_for_offline", "") == "" }
         assertFalse(users.hasUserRestriction(UserManager.DISALLOW_OUTGOING_CALLS))
         assertFalse(NuovoLauncherUtils.isDefaultLauncher)
     }
