@@ -98,7 +98,7 @@ public final class LockServer {
             device.androidId = path.split("/")[3];
             device.info = body(request).getAsJsonObject("deviceInfo");
             device.confirmed = true;
-            return json(200, Map.of("device_id", String.valueOf(device.id), "eula_url", eulaUrl(request, device)));
+            return json(200, Map.of("device_id", String.valueOf(device.id), "eula_url", pageUrl(request, "eula", device)));
         }
         if (route.equals("PUT api/v1/devices/update.json")) {
             device.info = body(request).getAsJsonObject("device");
@@ -138,7 +138,7 @@ public final class LockServer {
         device.info = body.getAsJsonObject("device");
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("token", device.token);
-        answer.put("eula_url", eulaUrl(request, device));
+        answer.put("eula_url", pageUrl(request, "eula", device));
         answer.put("lock_setup_screens", false);
         return json(200, answer);
     }
@@ -150,8 +150,9 @@ public final class LockServer {
         return DEVICES.values().stream().filter(d -> token.equals(d.token)).findFirst().orElse(null);
     }
 
-    static String eulaUrl(StubHttpServer.Request request, Device device) {
-        return "http://" + request.headers.get("host") + PREFIX + "eula?device=" + device.id;
+    /** The URL of one of the device's pages ("eula", "lock_screen"), under the address the request reached. */
+    static String pageUrl(StubHttpServer.Request request, String page, Device device) {
+        return "http://" + request.headers.get("host") + PREFIX + page + "?device=" + device.id;
     }
 
     private static JsonObject body(StubHttpServer.Request request) {

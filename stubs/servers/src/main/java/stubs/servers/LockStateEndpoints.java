@@ -99,8 +99,8 @@ public final class LockStateEndpoints {
             settings.addProperty("device_state", state == 0 ? 1 : state == 1 ? 0 : state);
             settings.add("device_state_reason", reported.get("device_state_reason"));
         }
-        settings.addProperty("new_phone_url", "http://" + request.headers.get("host") + LockServer.PREFIX + "lock_screen?device=" + device.id);
-        settings.addProperty("eula_url", LockServer.eulaUrl(request, device));
+        settings.addProperty("new_phone_url", LockServer.pageUrl(request, "lock_screen", device));
+        settings.addProperty("eula_url", LockServer.pageUrl(request, "eula", device));
         return StubHttpServer.Response.json(200, settings.toString());
     }
 

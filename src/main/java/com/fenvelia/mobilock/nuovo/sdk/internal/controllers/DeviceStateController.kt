@@ -46,16 +46,14 @@ object DeviceStateController {
     var deviceState = 0
 
     fun resetLockState(settings: SyncSettings) {
-        resetLockState(TextUtils.equals(LockEvent.ADMIN_LOCKED.label, settings.reason) ||
-            TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason),
-            (TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason) || TextUtils.equals(
-                LockEvent.DEV_API_UNLOCKED.label,
-                settings.reason
-            ))
-            // This runs from applyDeviceState before deviceState is reassigned, so deviceState
-            // still holds the old value and the phase lock is interrupted only on a real change
-            // into the unlock.
-            && deviceState != settings.currentDeviceState())
+        val byAdmin = TextUtils.equals(LockEvent.ADMIN_LOCKED.label, settings.reason) ||
+            TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason)
+        val unlocked = TextUtils.equals(LockEvent.ADMIN_UNLOCKED.label, settings.reason) ||
+            TextUtils.equals(LockEvent.DEV_API_UNLOCKED.label, settings.reason)
+        // This runs from applyDeviceState before deviceState is reassigned, so deviceState
+        // still holds the old value and the phase lock is interrupted only on a real change
+        // into the unlock.
+        resetLockState(byAdmin, unlocked && deviceState != settings.currentDeviceState())
     }
 
     /** Clears the lock-time settings, and interrupts the phase lock, as asked. */
