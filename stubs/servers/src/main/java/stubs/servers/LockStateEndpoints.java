@@ -1,4 +1,4 @@
-// Stub: part of the lock-management server stand-in: device settings, Knox licence, wallpapers and the lock page.
+// Stub: part of the lock-management server stand-in: device settings, lock-page settings, Knox licence, wallpapers and the lock page.
 package stubs.servers;
 
 import com.google.gson.JsonElement;
@@ -11,14 +11,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The lock server's settings endpoint (GET answers a device's settings, POST first takes the lock state the device
- * reports), the Knox licence key the SDK asks for and the device's report of that licence's activation. Devices are
- * the ones LockServer registered, found by their token. The lock state a device gets in its settings is the one set
+ * reports), the lock page's settings (GET home_page_settings.json; an empty object until set), the Knox licence key
+ * the SDK asks for and the device's report of that licence's activation. Devices are the ones LockServer registered,
+ * found by their token. The lock state a device gets in its settings is the one set
  * here (by a test, as the dashboard would) or the one the device last reported with its own lock or unlock. It also
  * hosts the phase-two wallpapers its settings name (GET /lock/wallpapers/{name}) and the lock screen's page its
  * settings name (/lock/lock_screen?device={id}), which takes the offline unlock codes it issued.
  */
 public final class LockStateEndpoints {
     private static final Map<Integer, JsonObject> SETTINGS = new ConcurrentHashMap<>();
+    private static final Map<Integer, String> HOME_PAGE_SETTINGS = new ConcurrentHashMap<>();
     private static final Map<Integer, Boolean> KNOX_ACTIVATED = new ConcurrentHashMap<>();
     private static final Map<String, byte[]> WALLPAPERS = new ConcurrentHashMap<>();
     /** The offline unlock codes issued and not yet used, with their device's id. */
@@ -31,6 +33,9 @@ public final class LockStateEndpoints {
     static void register(StubHttpServer server) {
         server.handle("/lock/api/v1/devices/settings.json", LockStateEndpoints::settings);
         server.handle("/lock/api/v2/devices/settings.json", LockStateEndpoints::settings);
+        server.handle("/lock/api/v1/devices/home_page_settings.json", request -> LockServer.authorised(request) == null
+                ? LockServer.error(401, "Invalid or missing token")
+                : StubHttpServer.Response.json(200, HOME_PAGE_SETTINGS.getOrDefault(LockServer.authorised(request).id, "{}")));
         server.handle("/lock/api/v1/enterprise/sdk_licence_key.json", request -> LockServer.authorised(request) == null
                 ? LockServer.error(401, "Invalid or missing token")
                 : StubHttpServer.Response.json(200, "{\"key\":\"KLM-" + UUID.randomUUID() + "\"}"));
@@ -68,6 +73,11 @@ public final class LockStateEndpoints {
     public static void setSettings(int deviceId, String json) {
         JsonObject settings = settingsOf(deviceId);
         JsonParser.parseString(json).getAsJsonObject().entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
+    }
+
+    /** Sets the lock page's settings (a JSON object) the device gets, as the dashboard would. */
+    public static void setHomePageSettings(int deviceId, String json) {
+        HOME_PAGE_SETTINGS.put(deviceId, JsonParser.parseString(json).getAsJsonObject().toString());
     }
 
     /** The lock state the server holds for the device: what it was given or what the device reported. */

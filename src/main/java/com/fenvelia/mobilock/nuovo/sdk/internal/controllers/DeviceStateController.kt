@@ -82,10 +82,12 @@ object DeviceStateController {
             Bamboo.warnWithUser("Unlocking using Offline method failed as auth token donot match")
         } else {
             // An empty stored token accepts any authToken; otherwise the supplied token must match
-            // it exactly or nothing is unlocked.
+            // it exactly or nothing is unlocked. The stored settings are saved unlocked first, so
+            // whatever applies them again later (the network's return) keeps the device unlocked.
+            val settings = SyncSettings.getSettingsOnCallingThread() ?: SyncSettings()
+            settings.setState(0)
+            SyncSettings.save(settings)
             Single.fromCallable<Boolean> {
-                val settings = SyncSettings()
-                settings.setState(0)
                 applyDeviceState(settings)
                 EnterpriseManager.unlockDevice(settings)
                 true

@@ -42,8 +42,8 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
         subscriptionManager = Utils.getSubscriptionManager()
 
         callStateDelegateSubject = PublishSubject.create()
+        // Subscribed here and now, so the intent handed over right after construction is not dropped.
         callStateDelegateSubject?.asObservable()
-            ?.subscribeOn(rx.schedulers.Schedulers.io())
             ?.subscribe(object : Subscriber<Intent?>() {
                 override fun onCompleted() {
                 }

@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.app.WallpaperManager
 import android.app.admin.DevicePolicyManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.os.UserManager
@@ -94,7 +95,14 @@ class DeviceStateControllerTest {
         }
         val nuovo = shadowOf(engine).getJavascriptInterface("nuovo") as WebAppJsInterface
         nuovo.unlockWithAutoLock(JsonParser.parseString(answer).asJsonObject["token"].asString, -1, code)
+        assertFalse(Nuovo.instance().isLocked())
         waitUntil { home.isFinishing && !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+        SecurePrefs.putValue("nu_is_enrolled", true)
+        // The network's return applies the stored settings again: they hold the unlock.
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(NuovoLauncherUtils.isDefaultLauncher)
         // The device was offline: its next sync reports the unlock, which the server keeps.
         SyncSettingsWorker.syncOnSameThread()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,12 +1,17 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.managers
 
+import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.UserManager
+import android.telephony.TelephonyManager
 import com.fenvelia.mobilock.managers.LockScheduleManager
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
+import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
+import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.tree.LogcatTree
 import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.LockScheduleAlarm
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.LockSchedule
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.PhaseLockAnalytics
@@ -16,6 +21,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LockEvent
 import com.fenvelia.mobilock.nuovo.sdk.internal.workers.SyncSettingsWorker
 import com.google.gson.Gson
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubs.servers.LockStateEndpoints
 import testing.enrolledLockDevice
 import testing.online
@@ -60,9 +67,14 @@ class LockRulesTest {
         assertEquals(LockEvent.INACTIVITY_LOCK.label, SyncSettings.getSettingsOnCallingThread()!!.reason)
         waitUntil { users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
 
+        SecurePrefs.putValue("nu_is_enrolled", true)
         online(app)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         waitUntil { !users.hasUserRestriction(UserManager.DISALLOW_ADD_USER) }
+        // The lift is stored, so the stored settings applied again meanwhile do not lock the device anew.
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(users.hasUserRestriction(UserManager.DISALLOW_ADD_USER))
     }
 
     @Test
@@ -86,5 +98,23 @@ class LockRulesTest {
         PhoneNumber.save(PhoneNumber().apply { number = "+256700000001" })
         assertTrue(CallBlocker.isNumberListed("+256700000001"))
         assertFalse(CallBlocker.isNumberListed("+256700000009"))
+    }
+
+    @Test
+    fun aWhitelistedCallersFirstRingWhileLockedIsFoundInTheTable() {
+        val app = enrolledLockDevice()
+        Bamboo.plant(LogcatTree()) // the console log a host can turn on: it tells what the call blocker found
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        SyncSettings.save(SyncSettings().apply { setState(1) })
+        SecurePrefs.putValue("block_all_calls", true)
+        PhoneNumber.save(PhoneNumber().apply { number = "+256700000001" })
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setSimState(TelephonyManager.SIM_STATE_READY)
+        // The first broadcast creates the call-state listener, which registers half a second later.
+        app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+            .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+256700000001"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING)
+        waitUntil { ShadowLog.getLogs().any { it.msg.startsWith("phone call : Found number in table") } }
     }
 }

@@ -5,6 +5,7 @@ import androidx.work.WorkManager
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.SecurePrefs
 import com.fenvelia.mobilock.nuovo.sdk.internal.alarms.NuovoPingAlarm
+import com.fenvelia.mobilock.nuovo.sdk.internal.models.SyncSettings
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.LockEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +27,7 @@ class SyncSettingsWorkerTest {
         NuovoPingWorker.scheduleNext()
         LockStateEndpoints.setSettings(device.registered.id, """{"use_legacy_ping_alarm":true,"is_sms_unlock_enabled":true,
             "uninstall_block_packages":["com.example.store"],"lock_screen_message":"Call us"}""")
+        LockStateEndpoints.setHomePageSettings(device.registered.id, """{"support_phone":"0800100100"}""")
         assertTrue(Nuovo.instance().refresh())
         waitUntil { device.db.getSyncSettingsDao().getSettings()?.lockScreenMessage == "Call us" }
         assertTrue(SecurePrefs.getBoolean("use_legacy_ping_alarm") && SecurePrefs.getBoolean("is_sms_unlock_enabled"))
@@ -39,6 +41,8 @@ class SyncSettingsWorkerTest {
         }
         // The worker's next ping is cancelled: only the alarm pings.
         waitUntil { WorkManager.getInstance(device.app).getWorkInfosForUniqueWork(NuovoPingWorker.SCHEDULE_WORK_NAME).get().all { it.state.isFinished } }
+        // The lock page's settings are fetched 15 s after the sync, for the page to read.
+        waitUntil(30_000) { SyncSettings.lockScreenSettings() == """{"support_phone":"0800100100"}""" }
     }
 
     @Test
