@@ -33,9 +33,11 @@ public final class LockStateEndpoints {
     static void register(StubHttpServer server) {
         server.handle("/lock/api/v1/devices/settings.json", LockStateEndpoints::settings);
         server.handle("/lock/api/v2/devices/settings.json", LockStateEndpoints::settings);
-        server.handle("/lock/api/v1/devices/home_page_settings.json", request -> LockServer.authorised(request) == null
-                ? LockServer.error(401, "Invalid or missing token")
-                : StubHttpServer.Response.json(200, HOME_PAGE_SETTINGS.getOrDefault(LockServer.authorised(request).id, "{}")));
+        server.handle("/lock/api/v1/devices/home_page_settings.json", request -> {
+            LockServer.Device device = LockServer.authorised(request);
+            if (device == null) return LockServer.error(401, "Invalid or missing token");
+            return StubHttpServer.Response.json(200, HOME_PAGE_SETTINGS.getOrDefault(device.id, "{}"));
+        });
         server.handle("/lock/api/v1/enterprise/sdk_licence_key.json", request -> LockServer.authorised(request) == null
                 ? LockServer.error(401, "Invalid or missing token")
                 : StubHttpServer.Response.json(200, "{\"key\":\"KLM-" + UUID.randomUUID() + "\"}"));
