@@ -83,8 +83,10 @@ class NuovoApiInterceptor : LoggingInterceptor {
 
                     // A slash is added only when neither side has one, so "a/b" and "c" become
                     // "a/b/c".
-                    val appendSlash = if (!result.baseURL().endsWith("/") && !original.url.encodedPath.startsWith("/")) "/" else ""
-                    builder.url(result.baseURL() + appendSlash + original.url.encodedPath)
+                    val baseUrl = if (result.baseURL().endsWith("/") && original.url.encodedPath.startsWith("/")) result.baseURL().dropLast(1) else result.baseURL()
+                    val appendSlash = if (!baseUrl.endsWith("/") && !original.url.encodedPath.startsWith("/")) "/" else ""
+                    val query = original.url.encodedQuery?.let { "?$it" } ?: ""
+                    builder.url(baseUrl + appendSlash + original.url.encodedPath + query)
                 }
             } catch (exception: Exception) {
                 Bamboo.warnWithUser("Exception in replacing the URLs %s", exception)
