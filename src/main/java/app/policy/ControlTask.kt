@@ -138,6 +138,7 @@ internal class ControlTask(
           owner.clearDeviceOwner()
         } catch (e: Exception) {
           Bamboo.warnWithUser("Exception while resetting %s", e)
+          return false
         }
         return true
       }
