@@ -51,7 +51,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.Callable
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import rx.Observable
 
@@ -414,7 +413,7 @@ object EnterpriseManager {
     @SuppressLint("NewApi")
     @RequiresApi(api = 21)
     fun applyPhaseOneLock(settings: SyncSettings) {
-        // Each call builds a new single-thread executor for its work. The block yields false when
+        // The work runs on the shared single-thread scheduler. The block yields false when
         // setup is incomplete and true otherwise, even after an exception. The browser and install
         // state use the unlocked variant (false).
         Single.fromCallable<Boolean> {
@@ -455,7 +454,7 @@ object EnterpriseManager {
             return@fromCallable true
 
         }.subscribeOn(
-                Schedulers.from(Executors.newFixedThreadPool(1))
+                Schedulers.single()
         ).toObservable().subscribe()
     }
 
@@ -509,7 +508,7 @@ object EnterpriseManager {
             return@fromCallable true
 
         }.subscribeOn(
-                Schedulers.from(Executors.newFixedThreadPool(1))
+                Schedulers.single()
         ).toObservable().subscribe()
     }
 
