@@ -355,6 +355,7 @@ class KnoxDevicePolicy(context: Context?) : RestrictionProvider(context), KnoxAp
         try {
             applicationPolicy!!.setApplicationRestrictions(DeviceAdminHelper.adminComponent, mypkg, options)
         } catch (ex: Throwable) {
+            Bamboo.infoThrowableWithUser(ex, "Exception while setting application restrictions")
         }
 
     }
