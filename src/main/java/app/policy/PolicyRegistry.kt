@@ -64,7 +64,7 @@ object PolicyRegistry {
     }
 
     fun setBundle(bundle: Bundle?) {
-      this.bundle = Bundle(bundle)
+      this.bundle = if (bundle == null) null else Bundle(bundle)
     }
 
     override fun equals(other: Any?): Boolean {
