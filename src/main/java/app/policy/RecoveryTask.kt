@@ -19,8 +19,8 @@ internal class RecoveryTask(
     var forceSync = forced
     if (forced) {
       try {
-        if (ConnectivityState.isConnected) {
-          forceSync = forced && ConnectivityState.isConnected
+        if (!ConnectivityState.isConnected) {
+          forceSync = false
         }
       } catch (ignored: Exception) {
       }
@@ -104,7 +104,10 @@ internal class RecoveryTask(
             Bamboo.warnWithUser("Enabling Status bar in recovery")
             val provider = owner.getRegisteredProvider()
             provider?.setStatusBarEnabled(true)
-          } catch (ignored: Exception) {
+          } catch (e: Exception) {
+            Bamboo.warnThrowable(
+              e, "RM: Exception while enabling status bar in recovery"
+            )
           }
         } else {
           Bamboo.warnWithUser(
