@@ -236,7 +236,7 @@ abstract class RestrictionProvider(context: Context?) {
                     }
                     dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, !p1);
                 } else {
-                    dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, p1);
+                    dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, !p1);
                 }
             }
         } catch(e: Exception) {
@@ -657,7 +657,7 @@ abstract class RestrictionProvider(context: Context?) {
 
     open fun clearAppData(packageName: String?) {
         if (packageName != null && AndroidVersion.INSTANCE.isPieOrLater() && isOwnerOrProfileOwnerPolicy()) {
-            Utils.getDevicePolicyManager()?.clearApplicationUserData(DeviceAdminHelper.adminComponent, packageName, { it.run() }, null)
+            Utils.getDevicePolicyManager()?.clearApplicationUserData(DeviceAdminHelper.adminComponent, packageName, { it.run() }, { _, _ -> })
         }
     }
 
