@@ -44,9 +44,9 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
     private var errorView: View? = null
 
     fun loadSettings() {
-        Observable.just<NuovoOptional<SyncSettings>>(
+        Observable.fromCallable<NuovoOptional<SyncSettings>> {
             ComponentTask.LOAD_SYNC_SETTINGS_OPTIONAL.call() as NuovoOptional<SyncSettings>
-        )
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : DisposableObserver<NuovoOptional<SyncSettings>>() {
@@ -191,6 +191,7 @@ class OfflineWebFragment : BaseFragment(), WebAppTosListener {
                         (rootView as FrameLayout?)!!.addView(containerView)
                         engine = rootView?.findViewById(R.id.webAppEngine)
                         this.container = rootView?.findViewById(R.id.webAppContainer)
+                        this.container?.bindViews()
                     }
                 } catch (e: Exception) {
                     Bamboo.e(e, "Exception while inflate 2")
