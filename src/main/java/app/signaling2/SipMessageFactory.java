@@ -273,7 +273,7 @@ public enum SipMessageFactory {
     public OptionsRequest createOptionsRequest() {
         final OptionsRequest request = new OptionsRequest();
         applyDefaults(request);
-        request.setSessionInfo(ChatClient.getInstance().getUsername());
+        request.setSessionInfo(SessionInfoProvider.INSTANCE.getSessionInfo());
         SdkLogger.logDebug("ContentValues", "To:" + request.getTo());
         request.setKind(100);
         request.setDeviceId(ChatClient.getInstance().getDeviceId());
@@ -312,6 +312,7 @@ public enum SipMessageFactory {
         stanza.setAccount(CallAvailability.INSTANCE.getAvailability());
         stanza.setCallType(mediaType);
         cm.setTo(to);
+        cm.setFrom(ChatClient.getInstance().getUsername());
         cm.setStanza(stanza);
         return cm;
     }
