@@ -22,15 +22,21 @@ public class FileUtils {
     public static void copyUriToFile(Context context, Uri uri, String toFIle)
             throws FileNotFoundException, IOException {
         InputStream in = context.getContentResolver().openInputStream(uri);
-        OutputStream out =  new FileOutputStream(toFIle);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out =  new FileOutputStream(toFIle);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            if (in != null) in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -38,15 +44,21 @@ public class FileUtils {
      */
     public static void copyFile(String toFile, String fromFile) throws IOException {
         InputStream in = new FileInputStream(toFile);
-        OutputStream out = new FileOutputStream(fromFile);
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(fromFile);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     /**
