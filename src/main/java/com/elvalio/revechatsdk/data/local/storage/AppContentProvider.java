@@ -1,6 +1,7 @@
 package com.elvalio.revechatsdk.data.local.storage;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -85,10 +86,10 @@ public class AppContentProvider extends ContentProvider {
         switch (uriType) {
             case 1:
                 long rowId = sqlDB.insert("chat", null, values);
-                temp = Uri.parse("chat" + "/" + rowId);
+                temp = ContentUris.withAppendedId(uri, rowId);
                 break;
             default:
-                throw new IllegalArgumentException("Unknown URI: " + temp);
+                throw new IllegalArgumentException("Unknown URI: " + uri);
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
