@@ -94,19 +94,22 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
 
             httpsURLConnection.connect();
 
-            InputStream is = httpsURLConnection.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(is, 8192);
-            OutputStream osf = new FileOutputStream(filePath);
-            int len1 = 0;
-            byte[] buffer = new byte[1024];
+            try (InputStream is = httpsURLConnection.getInputStream();
+                 BufferedInputStream bis = new BufferedInputStream(is, 8192);
+                 OutputStream osf = new FileOutputStream(filePath)) {
+                int len1 = 0;
+                byte[] buffer = new byte[1024];
 
-            // copy the response body into the file
-            while ((len1 = bis.read(buffer)) != -1) {
-                osf.write(buffer, 0, len1);
+                // copy the response body into the file
+                while ((len1 = bis.read(buffer)) != -1) {
+                    osf.write(buffer, 0, len1);
+                }
+                osf.flush();
+                osf.close();//this stop the output stream
+                bis.close();//this stop the input stream
+            } finally {
+                httpsURLConnection.disconnect();
             }
-            osf.flush();
-            osf.close();//this stop the output stream
-            bis.close();//this stop the input stream
         } catch (Exception e) {
             SdkLogger.logException("DownloadFileTask", e);
             this.failed = true;
