@@ -125,11 +125,16 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                 extension = FileUtils.getUriExtension(context, fileUri);
             }
 
-            int fileSize = (int) fis.getChannel().size();
-            BufferedInputStream bis = new BufferedInputStream(fis);
-            byte[] buffer = new byte[fileSize];
-            bis.read(buffer, 0, fileSize);
-            bis.close();
+            byte[] buffer;
+            try {
+                int fileSize = (int) fis.getChannel().size();
+                BufferedInputStream bis = new BufferedInputStream(fis);
+                buffer = new byte[fileSize];
+                bis.read(buffer, 0, fileSize);
+                bis.close();
+            } finally {
+                fis.close();
+            }
 
             multipartUploader.addFilePart(fieldName, "myFile." + extension, buffer);
             multipartUploader.send();
@@ -177,8 +182,13 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                     File images = new File(dwnlloadDir + "/" + cxt.getString(R.string.revechatsdk_images));
                     images.mkdir();
                     long timestamp = System.currentTimeMillis();
-                    savedPath = dwnlloadDir + "/" + cxt.getString(R.string.revechatsdk_images) + "/" + timestamp + "." + FileUtils.getFileExtension(imgPath);
-                    FileUtils.copyFile(imgPath, savedPath);
+                    String imgExtension = imgPath != null ? FileUtils.getFileExtension(imgPath) : FileUtils.getUriExtension(cxt, fileUri);
+                    savedPath = dwnlloadDir + "/" + cxt.getString(R.string.revechatsdk_images) + "/" + timestamp + "." + imgExtension;
+                    if (imgPath != null) {
+                        FileUtils.copyFile(imgPath, savedPath);
+                    } else {
+                        FileUtils.copyUriToFile(cxt, fileUri, savedPath);
+                    }
                     ChatUtils.saveMessage(cxt, new ChatMessage(savedPath, timestamp, 3));
                 } catch (Exception e) {
                     SdkLogger.logException("UploadFileTask", e);
@@ -195,7 +205,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
                 String extension = null;
                 try {
-                    extension = FileUtils.getUriExtension(cxt, uri);
+                    extension = uri != null ? FileUtils.getUriExtension(cxt, uri) : FileUtils.getFileExtension(filePath);
 
                     SdkLogger.logDebug("UploadFileTask", "Extension:" + extension);
 
@@ -204,7 +214,11 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                     long timestamp = System.currentTimeMillis();
                     savedPath = dwnlloadDir + "/" + cxt.getString(R.string.revechatsdk_doc) + "/" + timestamp + "." + extension;
 
-                    FileUtils.copyUriToFile(cxt, uri, savedPath);
+                    if (uri != null) {
+                        FileUtils.copyUriToFile(cxt, uri, savedPath);
+                    } else {
+                        FileUtils.copyFile(filePath, savedPath);
+                    }
 
                     ChatUtils.saveMessage(cxt, new ChatMessage(savedPath, timestamp, 5));
                 } catch (Exception e) {
@@ -228,6 +242,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
             } catch (JSONException e) {
                 SdkLogger.logException("UploadFileTask", e);
+                return;
             }
             String filename = FileUtils.getFileName(savedPath);
             Log.e("testjordan", String.valueOf(thumb_file_id));
