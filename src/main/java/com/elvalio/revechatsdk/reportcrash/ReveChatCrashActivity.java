@@ -66,16 +66,18 @@ public class ReveChatCrashActivity extends Activity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // If the file could not be opened, nothing is written, but the chooser below still opens
-        // with the same attachment path. close() flushes the trace before a mail app reads the
+        // If the file could not be opened, nothing is written and the chooser below opens without
+        // an attachment. close() flushes the trace before a mail app reads the
         // file.
         if (printStream != null) {
             exception.printStackTrace(printStream);
             printStream.close();
         }
 
-        Uri attatchment = Uri.parse("file://" + errorFilePath);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, attatchment);
+        if (printStream != null) {
+            Uri attatchment = Uri.parse("file://" + errorFilePath);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, attatchment);
+        }
         sendIntent.setType("message/rfc822");
         startActivityForResult(Intent.createChooser(sendIntent,
                 "Crash detected,Send mail to developer:"), REQUEST_CODE_SEND_MAIL);
