@@ -37,8 +37,8 @@ public class CallService extends Service {
                 int currentAPIVersion = Build.VERSION.SDK_INT;
 
                 if (currentAPIVersion >= Build.VERSION_CODES.O) {
-                    // This channel is separate from the screen-sharing channel "1". Both services
-                    // still use notification id 1.
+                    // This channel is separate from the screen-sharing channel "1". The call
+                    // notification uses id 2, apart from the screen-sharing notification id 1.
                     String NOTIFICATION_CHANNEL_ID = "2";
                     String channelName = "Acme Call";
                     NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
@@ -58,13 +58,13 @@ public class CallService extends Service {
 
                         // From Android Q the phone-call foreground type has to be declared.
                         if (currentAPIVersion >= Build.VERSION_CODES.Q) {
-                            startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                            startForeground(2, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
                         } else {
-                            startForeground(1, notification);
+                            startForeground(2, notification);
                         }
                     }
                 } else {
-                    startForeground(1, new Notification());
+                    startForeground(2, new Notification());
                 }
             }
         }
