@@ -23,4 +23,12 @@ public class CameraVideoCapturer implements VideoCapturer {
     public boolean isScreencast() {
         return false;
     }
+
+    @Override
+    public void stopCapture() {
+    }
+
+    @Override
+    public void dispose() {
+    }
 }

@@ -22,6 +22,7 @@ import com.elvalio.revechatsdk.webrtc.WebRtcManager;
 
 import org.webrtc.ScreenCapturerAndroid;
 import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.VideoCapturer;
 
 /**
  * Foreground service that starts screen capture and reports back to the starter through the
@@ -32,6 +33,10 @@ public class MediaProjectionService extends Service {
     public Messenger messenger;
 
     public WebRtcManager webRtcManager;
+
+    private SurfaceTextureHelper surfaceTextureHelper;
+
+    private VideoCapturer capturer;
 
     public MediaProjectionService() {
         webRtcManager = WebRtcManager.INSTANCE;
@@ -97,7 +102,8 @@ public class MediaProjectionService extends Service {
                 ScreenShareFragment.videoCapturer = ScreenShareFragment.captureResultCode != Activity.RESULT_OK ? null : new ScreenCapturerAndroid(ScreenShareFragment.captureIntent,
                         new ProjectionStopCallback(MediaProjectionService.this));
 
-                SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", ScreenShareFragment.eglBase.getEglBaseContext());
+                capturer = ScreenShareFragment.videoCapturer;
+                surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", ScreenShareFragment.eglBase.getEglBaseContext());
                 webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.createVideoSource(ScreenShareFragment.videoCapturer.isScreencast());
                 ScreenShareFragment.videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), webRtcManager.timeoutTimer.getCapturerObserver());
                 ScreenShareFragment.videoCapturer.startCapture(1280, 720, 15);
@@ -121,6 +127,28 @@ public class MediaProjectionService extends Service {
         // The default result lets the system restart the service with a null intent, which the
         // null check at the top turns into a no-op.
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        releaseCapture();
+        super.onDestroy();
+    }
+
+    private void releaseCapture() {
+        if (capturer != null) {
+            try {
+                capturer.stopCapture();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            capturer.dispose();
+            capturer = null;
+        }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
+        }
     }
 
 }
