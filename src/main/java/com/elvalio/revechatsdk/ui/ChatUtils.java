@@ -221,6 +221,7 @@ public class ChatUtils {
             FileOutputStream out;
             out = new FileOutputStream(newImagePath);
             toReturn.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -371,7 +372,9 @@ public class ChatUtils {
         // A null cursor counts as zero messages.
         Cursor c = context.getContentResolver().query(ChatUriProvider.getMessagesUri(context), projection, null, null, null);
         if (c != null) {
-            return c.getCount();
+            int count = c.getCount();
+            c.close();
+            return count;
         }
         return 0;
     }
@@ -492,10 +495,11 @@ public class ChatUtils {
         Uri uri = ChatUriProvider.getMessagesUri(context);
         String selection = "time=?";
         Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
         }
-        return false;
+        return found;
 
     }
 
@@ -526,6 +530,7 @@ public class ChatUtils {
             // here, is only logged.
             AssetFileDescriptor descriptor = context.getAssets().openFd("msg_rcv.mp3");
             mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Plays on the ring stream and only when its volume is above zero, so a muted ringer
             // keeps the chime silent.
@@ -540,12 +545,15 @@ public class ChatUtils {
                     public void onCompletion(MediaPlayer mp) {
                         SdkLogger.logDebug("ChatUtils", "sound stop");
                         mp.stop();
+                        mp.release();
                     }
                 });
 
 
                 mp.start();
 
+            } else {
+                mp.release();
             }
             SdkLogger.logDebug("ChatUtils", "sound played");
         } catch (Exception e) {
