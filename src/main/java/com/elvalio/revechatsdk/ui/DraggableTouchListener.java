@@ -134,6 +134,8 @@ public class DraggableTouchListener implements View.OnTouchListener {
                         final int newPointerIndex = (pointerIndex == 0)?1:0;
 
                         activePointerId = event.getPointerId(newPointerIndex);
+                        touchStartX = event.getX(newPointerIndex);
+                        touchStartY = event.getY(newPointerIndex);
 
                     }
                     break;
