@@ -9,8 +9,10 @@ import android.os.Message;
 import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -54,10 +56,12 @@ class MapImageTask extends AsyncTask<Void, Void, Bitmap> {
                 + "&zoom=9&size=600x300&markers=color:red%7Csize:mid%7Clabel:H%7C"
                 + latitude + "," + longitude + "&sensor=false";
         HttpGet get = new HttpGet(ChatConstants.route(url, "/maps/"));
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
 
         try {
             HttpResponse response = client.execute(get);
-            InputStream inputStream = response.getEntity().getContent();
+            inputStream = response.getEntity().getContent();
 
 
             String file_path = AppUtils.getStoragePath(context);
@@ -68,7 +72,7 @@ class MapImageTask extends AsyncTask<Void, Void, Bitmap> {
             String fileName = "Loc_" + latitude + "_" + longitude + ".jpg";
             File dest = new File(file_path + "/" + context.getString(R.string.revechatsdk_location_folder) + "/" + fileName);
             SdkLogger.logDebug("UIManager", "Image file being saved at : " + dest);
-            OutputStream outputStream = new FileOutputStream(dest);
+            outputStream = new FileOutputStream(dest);
             byte[] buffer = new byte[1024];
             int count;
             while ((count = inputStream.read(buffer)) > 0) {
@@ -80,9 +84,24 @@ class MapImageTask extends AsyncTask<Void, Void, Bitmap> {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            client.getConnectionManager().shutdown();
         }
         // Always null, so the message is saved and announced even when the download failed.
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
