@@ -61,6 +61,7 @@ public enum UIManager {
 
 				} catch (Exception e) {
 					SdkLogger.logError("UIManager", Log.getStackTraceString(e));
+					return;
 				}
 
 				double lat = Double.parseDouble(latitude);
