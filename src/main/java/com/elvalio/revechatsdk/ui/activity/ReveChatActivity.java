@@ -79,6 +79,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
     public boolean destroyed = false;
     public boolean screenOn;
     public int reconnectAttempts = 0;
+    private Timer reconnectTimer;
 
     /**
      * Runs only while the activity is alive, the network is up and the connection is DISCONNECTED,
@@ -341,11 +342,11 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                             reconnect();
                         } else {
                             SdkLogger.logDebug(tag, "Will Reconnect after 10 second");
-                            // Each delayed attempt gets its own Timer. ReconnectTask moves the
-                            // call back to the UI thread, and reconnect() checks again that the
-                            // activity still exists.
-                            java.util.Timer t = new java.util.Timer();
-                            t.schedule(new ReconnectTask(this), 10000);
+                            // Delayed attempts share one Timer, cancelled in onDestroy. ReconnectTask
+                            // moves the call back to the UI thread, and reconnect() checks again that
+                            // the activity still exists.
+                            if (reconnectTimer == null) reconnectTimer = new java.util.Timer();
+                            reconnectTimer.schedule(new ReconnectTask(this), 10000);
                         }
                     }
                 } else {
@@ -603,6 +604,11 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
         // A pending ReconnectTask checks this flag through reconnect() and does nothing after
         // destruction.
         destroyed = true;
+
+        if (reconnectTimer != null) {
+            reconnectTimer.cancel();
+            reconnectTimer = null;
+        }
 
         unregisterReceiver(connectivityReceiver);
         handler = null;
@@ -871,6 +877,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 if (fragmentTag != null) ft.replace(R.id.container, fragment, fragmentTag);
                 else ft.replace(R.id.container, fragment);
+                fragmentTag = null;
                 // The new fragment replaces whatever is in the container.
                 ft.show(fragment);
                 ft.commit();
