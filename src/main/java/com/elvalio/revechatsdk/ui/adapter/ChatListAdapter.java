@@ -117,6 +117,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.revechatsdk_row_chat_incoming_message, viewGroup, false);
                 holder = new ViewHolder(v);
                 break;
+            case 0:
             case 4:
                 v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.revechatsdk_row_chat_re_incoming_message, viewGroup, false);
                 holder = new ViewHolder(v);
@@ -251,6 +252,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                     ViewCompat.setTransitionName(viewHolder.imageView, "myImage_" + databaseId);
                     viewHolder.imageView.setOnClickListener(new ChatItemClickListener(this, databaseId, message, viewHolder, 0));
                 } else {
+                    viewHolder.imageView.setImageBitmap(null);
+                    viewHolder.imageView.setOnClickListener(null);
                     viewHolder.imageView.setBackgroundResource(R.drawable.revechatsdk_ic_support_img_missing);
                 }
 
@@ -373,12 +376,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                             @Override
                             public void onClick(View view) {
                                 // Adding the id before the refresh makes the rebind show the
-                                // progress bar. The listener below only refreshes; it does not
-                                // remove the id.
+                                // progress bar. The listener below removes the id and
+                                // refreshes.
                                 pendingIds.add(databaseId);
                                 DownloadFileTask.executeTask(activity, filePath, docPath_f, new DownloadFileTask.DownloadListener() {
                                     @Override
                                     public void onResult(boolean success, String msg) {
+                                        removeDownload(databaseId);
                                         notifyDataSetChanged();
                                     }
                                 });
