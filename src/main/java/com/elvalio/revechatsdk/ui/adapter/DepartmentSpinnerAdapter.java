@@ -59,6 +59,7 @@ public class DepartmentSpinnerAdapter extends ArrayAdapter<Department> {
 
             // getName() must not be null here. The currently selected active department hides its
             // status icon; other departments show green when active and grey when offline.
+            activeStatus.setVisibility(View.VISIBLE);
             if (department.getName().equals(PreChatFragment.selectedDepartmentName) && department.isActive()) {
                 tvName.setText(PreChatFragment.selectedDepartmentName);
                 activeStatus.setVisibility(View.INVISIBLE);
