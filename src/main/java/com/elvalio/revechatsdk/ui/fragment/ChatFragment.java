@@ -279,15 +279,14 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 if (mimeType != null && (mimeType.equalsIgnoreCase("application/msword") || mimeType.equalsIgnoreCase("text/plain") ||
                         mimeType.equalsIgnoreCase("video/mp4") || mimeType.equalsIgnoreCase("application/pdf"))) {
                     int maxAllowedSize = 10;//MB
-                    // Any failure while opening or measuring the stream is swallowed, and nothing
-                    // is uploaded or shown.
-                    try {
-                        FileInputStream fis = (FileInputStream) ReveChatActivity.instance.context.getContentResolver().openInputStream(uri);
-                        // The (int) cast applies to size() before the division, so this is whole
+                    // Any failure while opening or measuring the stream is logged and shown as an
+                    // invalid file, and nothing is uploaded.
+                    try (FileInputStream fis = (FileInputStream) ReveChatActivity.instance.context.getContentResolver().openInputStream(uri)) {
+                        // The division happens on the long size before the (int) cast, so this is whole
                         // megabytes rounded down. Example: 10,485,759 bytes gives 9 and is
                         // accepted, while 10,485,760 bytes gives 10 and is rejected, so only files
                         // under 10 MiB upload.
-                        int size = (int) fis.getChannel().size() / (1024 * 1024);
+                        int size = (int) (fis.getChannel().size() / (1024 * 1024));
                         SdkLogger.logDebug(logTag, "File size is " + size + " MB");
                         if (size < maxAllowedSize) {
                             UploadFileTask.uploadUri(ReveChatActivity.instance.context, uri, "https://files.upload-host.example:8443/upload", "datafile");
@@ -295,6 +294,8 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                             Toast.makeText(ReveChatActivity.instance.context, R.string.revechatsdk_large_file, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
+                        SdkLogger.logException(logTag, e);
+                        Toast.makeText(ReveChatActivity.instance.context, getString(R.string.revechatsdk_invalid_file), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -361,8 +362,8 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             toggleAttachPanel();
         } else if (id == R.id.attachDocument) {
             // pendingPermissionAction records which button asked, since onRequestPermissionsResult
-            // dispatches on it. The values are 1 document, 2 camera, 3 gallery and 4 the startup
-            // check.
+            // dispatches on it. The values are 1 document, 2 camera, 3 gallery, 4 the startup
+            // check and 5 video recording.
             if (ContextCompat.checkSelfPermission(ReveChatActivity.instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 pendingPermissionAction = 1;
@@ -387,9 +388,9 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             if (ContextCompat.checkSelfPermission(ReveChatActivity.instance.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ReveChatActivity.instance.context, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
-                pendingPermissionAction = 2;
-                // This uses the same pending action value 2 as the photo button, so
-                // onRequestPermissionsResult treats both the same way.
+                pendingPermissionAction = 5;
+                // This asks for the same permissions as the photo button, but value 5 lets
+                // onRequestPermissionsResult open the video recorder instead.
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
                 try {
@@ -677,9 +678,13 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             return;
         // Action 2 asked for CAMERA then WRITE_EXTERNAL_STORAGE, so both results must be granted,
         // in that order.
-        if (pendingPermissionAction == 2) {
+        if (pendingPermissionAction == 2 || pendingPermissionAction == 5) {
             if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                launchCamera();
+                if (pendingPermissionAction == 5) {
+                    launchVideoCapture();
+                } else {
+                    launchCamera();
+                }
             }
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -766,6 +771,27 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             startActivityForResult(takePictureIntent, 2);
         } catch (Exception e) {
             SdkLogger.logException(logTag, e);
+        }
+    }
+
+    private void launchVideoCapture() {
+        try {
+            Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+            File videoFile = ChatUtils.getCapturedVideoFile(getContext());
+            Uri videoUri = FileProvider.getUriForFile(ReveChatActivity.instance.context, FileUtils.getFileProviderAuthority(ReveChatActivity.instance.context), videoFile);
+            List<ResolveInfo> resInfoList = ReveChatActivity.instance.context.getPackageManager().queryIntentActivities
+                    (takeVideoIntent, PackageManager.MATCH_DEFAULT_ONLY);
+
+            for (ResolveInfo resolveInfo : resInfoList) {
+                String packageName = resolveInfo.activityInfo.packageName;
+                ReveChatActivity.instance.context.grantUriPermission(packageName, videoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+
+            takeVideoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+            startActivityForResult(takeVideoIntent, REQUEST_ONE);
+        } catch (Exception e) {
+            SdkLogger.logException("openCameraForVideo: ", e);
         }
     }
 
