@@ -179,7 +179,9 @@ public class OfflineMessageFragment extends Fragment {
         // layout's own colours stay.
         if (AppUtils.appInForeground) {
             int color = RemoteThemePrefs.getPrimaryColor(requireContext());
-            ((ReveChatActivity) requireActivity()).setToolbarColor(color);
+            if (requireActivity() instanceof ReveChatActivity) {
+                ((ReveChatActivity) requireActivity()).setToolbarColor(color);
+            }
             AppUtils.setStatusBarColor(requireActivity(), color);
             sendButton.setBackgroundColor(color);
             agreeCheckBox.setButtonTintList(AppUtils.getCheckedColorStateList(color));
