@@ -137,6 +137,15 @@ public class PreChatFragment extends Fragment {
         editTextPhone.addTextChangedListener(new PhoneNumberWatcher(PreChatFragment.this));
     }
 
+    private boolean isOptionOfLabel(String option, String label) {
+        if (!option.startsWith(label + " ")) return false;
+        for (ListItem question : form.getQuestions()) {
+            String other = question.getLabel();
+            if (other != null && other.length() > label.length() && option.startsWith(other + " ")) return false;
+        }
+        return true;
+    }
+
     public void showNotImplemented() {
         Toast.makeText(requireActivity(), "Not implemented yet!", Toast.LENGTH_SHORT).show();
     }
@@ -383,7 +392,7 @@ public class PreChatFragment extends Fragment {
             // view is returned.
             if (form.getStatus().equalsIgnoreCase("0")){
                 ChatApi.autoInitiateChat();
-                requireActivity().getFragmentManager().popBackStack();
+                requireActivity().getSupportFragmentManager().popBackStack();
                 Log.e(TAG, "closeFragment: ");
                 return view;
             }
@@ -461,12 +470,12 @@ public class PreChatFragment extends Fragment {
 
                                 for (int j = 0; j< optionValues.size(); j ++){
                                     String option = optionValues.get(j);
-                                    // Entries are matched by label and read as label, one
-                                    // separator character, then the option. With label "Size"
-                                    // (length 4), an entry "Size:Large" gives substring(5) =
-                                    // "Large". Any other recorder of optionValues must keep this
-                                    // layout.
-                                    if (optionValues.get(j).contains(form.getQuestions().get(i).getLabel())){
+                                    // Entries are matched by label and read as label, a space,
+                                    // then the option, as SelectionCheckedListener records them.
+                                    // With label "Size" (length 4), an entry "Size Large" gives
+                                    // substring(5) = "Large". Any other recorder of optionValues
+                                    // must keep this layout.
+                                    if (isOptionOfLabel(option, form.getQuestions().get(i).getLabel())){
                                         optionAnswers.add(option.substring(form.getQuestions().get(i).getLabel().length()+1));
                                     }
                                 }
@@ -570,17 +579,16 @@ public class PreChatFragment extends Fragment {
 
             for (FormAnswer answer : formAnswers) {
                 String ans1 = answer.getAnswer();
-                // With ||, any answer that starts with "[" or ends with "]" loses its first and
-                // last character, free-text answers included. "[A, B]" becomes "A, B".
-                if (answer.getAnswer().startsWith("[") || answer.getAnswer().endsWith("]")){
+                // An answer that both starts with "[" and ends with "]" loses its first and last
+                // character. "[A, B]" becomes "A, B".
+                if (ans1.length() >= 2 && ans1.startsWith("[") && ans1.endsWith("]")){
                    ans1= answer.getAnswer();
                    answer.setAnswer(ans1.substring(1, ans1.length()-1));
                 }
 
-                // This literal is compared case-insensitively, while the dropdown placeholder
-                // comes from R.string.revechatsdk_select; an unselected optional dropdown is
-                // blanked here only when that string reads "Select".
-                if (answer.getAnswer().equalsIgnoreCase("Select")){
+                // The dropdown placeholder comes from R.string.revechatsdk_select; an unselected
+                // optional dropdown is blanked here.
+                if (answer.getAnswer().equalsIgnoreCase(getString(R.string.revechatsdk_select))){
                     answer.setAnswer("");
                 }
 
@@ -603,15 +611,18 @@ public class PreChatFragment extends Fragment {
 
             if (editTextName != null) {
                 if (!editTextName.getText().toString().isEmpty()) {
-                    // These static fields are overwritten only when the field has text; otherwise
-                    // they keep the values from an earlier submission, and those go into the form
-                    // below.
+                    // These static fields take the field text and are blanked when the field is
+                    // empty; they go into the form below.
                     AppUtils.areNotificationsEnabled = editTextName.getText().toString();
+                } else {
+                    AppUtils.areNotificationsEnabled = "";
                 }
             }
             if (editTextName != null) {
                 if (!editTextEmail.getText().toString().isEmpty()) {
                     AppUtils.cachedAppName = editTextEmail.getText().toString();
+                } else {
+                    AppUtils.cachedAppName = "";
                 }
             }
             if (editTextPhone != null) {
@@ -620,6 +631,8 @@ public class PreChatFragment extends Fragment {
                     // field text. The field only decides whether it is set: countryCode "1" and
                     // phoneNumber "5550" give "+15550".
                     AppUtils.clearCache = "+" + countryCode + phoneNumber;
+                } else {
+                    AppUtils.clearCache = "";
                 }
             }
             ChatStateHolder.INSTANCE.setSelectedDepartmentIndex(selectedDepartmentPosition);
@@ -637,7 +650,7 @@ public class PreChatFragment extends Fragment {
             submission.setDepartment("");
             submission.setDepartmentId("");
             ChatApi.autoInitiateChat();
-            requireActivity().getFragmentManager().popBackStack();
+            requireActivity().getSupportFragmentManager().popBackStack();
             Log.e(TAG, "closeFragment: ");
             submittedAnswers.clear();
             formAnswers.clear();
