@@ -12,4 +12,7 @@ public interface EglBase {
     }
 
     Context getEglBaseContext();
+
+    default void release() {
+    }
 }

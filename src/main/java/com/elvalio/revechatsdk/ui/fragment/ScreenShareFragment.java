@@ -100,6 +100,7 @@ public class ScreenShareFragment extends Fragment {
     public static Intent captureIntent;
     public static int captureResultCode;
     public WebRtcManager webRtcManager;
+    private boolean callEnded;
 
     public static String statusMessage;
 
@@ -176,6 +177,10 @@ public class ScreenShareFragment extends Fragment {
      * waiting-for-agent screen.
      */
     public void endCall() {
+        if (callEnded) {
+            return;
+        }
+        callEnded = true;
         Log.d(logTag, "calling cancelCall ");
         new AsyncTask() {
             @Override
@@ -186,7 +191,7 @@ public class ScreenShareFragment extends Fragment {
 
                     webRtcManager.releaseResources();
                     UIManager.INSTANCE.showWaitingForAgent();
-                    showNotification(getString(R.string.revechatsdk_video_call_ended)); // notification
+                    showNotification(context.getString(R.string.revechatsdk_video_call_ended)); // notification
                 } else {
                     webRtcManager.releaseToneGenerator();
                     ConversationMessage cancelMessage = SipMessageFactory.INSTANCE.createCancelMessage(SessionInfoProvider.INSTANCE.getSessionId(), webRtcManager.getCallId());
@@ -382,6 +387,14 @@ public class ScreenShareFragment extends Fragment {
         }
 
         endCall();
+
+        videoRenderer.release();
+        eglBase.release();
+        // The flags were added to this activity's window in onCreateView.
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
 
     }
