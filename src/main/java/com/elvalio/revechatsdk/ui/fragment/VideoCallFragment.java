@@ -38,6 +38,7 @@ import model.ChatMessage;
 import session.SessionInfoProvider;
 
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.webrtc.Camera1Enumerator;
@@ -198,7 +199,8 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
     {
         try
         {
-            Executors.newSingleThreadExecutor().execute(new Runnable()
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable()
             {
                 @Override
                 public void run()
@@ -208,20 +210,23 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
 
                     // The local track must leave mainRenderer before the remote track is added
                     // there. Otherwise both streams would draw into the same surface.
-                    callManager.localVideoTrack.removeSink(localSink);
-
-                    // localSink is set only when local video setup succeeded. Without it the
-                    // remote video is not attached at all.
+                    // localSink is set only when local video setup succeeded.
                     if (localSink != null)
                     {
-                        // Uses the first video track only. A stream with no video tracks throws
-                        // here, on the executor thread.
-                        final VideoTrack remoteVideoStream = mediaStream.videoTracks.get(0);
-                        remoteVideoStream.addSink(mainSink);
+                        callManager.localVideoTrack.removeSink(localSink);
+                    }
+
+                    // Uses the first video track only. A stream with no video tracks throws
+                    // here, on the executor thread.
+                    final VideoTrack remoteVideoStream = mediaStream.videoTracks.get(0);
+                    remoteVideoStream.addSink(mainRenderer);
+                    if (localSink != null)
+                    {
                         callManager.localVideoTrack.addSink(pipSink);
                     }
                 }
             });
+            executor.shutdown();
         } catch (Exception e)
         {
             Log.d("ImageViewFragment", "Remote Media Arrival Error: " + e);
@@ -361,7 +366,8 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
                     }
                 } catch (Exception e)
                 {
-                    Log.d("ImageViewFragment", "End Call Error: " + e);
+                    Log.d("ImageViewFragment", "Setup Peer Connection Error: " + e);
+                    cancelCall();
                 }
                 return null;
             }
