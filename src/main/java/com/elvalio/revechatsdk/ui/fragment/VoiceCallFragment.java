@@ -86,7 +86,7 @@ public class VoiceCallFragment extends Fragment
             @Override
             public Object doInBackground(Object[] objects) {
                 // Any exception is only logged, and the remaining steps of that branch are
-                // skipped.
+                // skipped. Resources are still released afterwards.
                 try {
                     Log.d(ImageViewFragment.TAG, "cancelCall ");
 
@@ -101,7 +101,6 @@ public class VoiceCallFragment extends Fragment
                         // Only the running branch adds a chat note. getString needs the fragment
                         // to still be attached.
                         showNotification(getString(R.string.revechatsdk_voice_call_ended));
-                        callManager.releaseResources();
                     } else {
                         callManager.releaseToneGenerator();
 
@@ -109,11 +108,11 @@ public class VoiceCallFragment extends Fragment
                                 callManager.getCallId());
                         CallReporter.INSTANCE.report(message);
                         UIManager.INSTANCE.showWaitingForAgent();
-
-                        callManager.releaseResources();
                     }
                 } catch (Exception e) {
                     Log.d(ImageViewFragment.TAG, "End Call Error: " + e);
+                } finally {
+                    callManager.releaseResources();
                 }
                 return null;
             }
