@@ -365,25 +365,27 @@ public enum WebRtcManager {
                     if (callFragment != null) {
                         if (callFragment instanceof VideoCallFragment) {
                             ((VideoCallFragment) callFragment).showToast(ReveChatActivity.instance.context.getString(R.string.revechatsdk_webrtc_agent_is_busy));
-                        } else {
+                        } else if (callFragment instanceof VoiceCallFragment) {
                             ((VoiceCallFragment) callFragment).showNotification(ReveChatActivity.instance.context.getString(R.string.revechatsdk_webrtc_agent_is_busy));
                         }
                     }
                     // Any running tone is released first, so at most one ToneGenerator is held;
                     // the busy tone is started only when this side placed the call.
                     releaseToneGenerator();
-                    if (getCallOriginator() == 0) {
+                    int originator = getCallOriginator();
+                    releaseResources();
+                    if (originator == 0) {
                         toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 80);
                         toneGenerator.startTone(ToneGenerator.TONE_SUP_BUSY, 3000);
 
                     }
-                    releaseResources();
                 } catch (Exception error) {
                     Log.d(webRtcTag, "error to handle remote 486 busy message: " + error);
                 }
             } else if (message.getStanza().getHeader().equalsIgnoreCase("invite")) {
                 Log.d(webRtcTag, "invite received");
-                // Screen-type invites are always rejected and trigger releaseResources; other
+                // Screen-type invites are always rejected, and trigger releaseResources only when
+                // no call is active; other
                 // invites are rejected while a call is active, leaving the current call's state
                 // untouched.
                 if (!message.getStanza().getCallType().equalsIgnoreCase("screen")) {
@@ -427,7 +429,9 @@ public enum WebRtcManager {
                     Log.d(webRtcTag,message.getStanza().getCallType());
                     ConversationMessage sipMessage = SipMessageFactory.INSTANCE.createCancelMessage(message.getStanza().getFrom(), message.getStanza().getConversationId());
                     CallReporter.INSTANCE.sendMessage(sipMessage);
-                    releaseResources();
+                    if (!isCallActive()) {
+                        releaseResources();
+                    }
                 }
             } else if (message.getStanza().getHeader().equalsIgnoreCase("cancel")) {
                 try {
@@ -468,6 +472,8 @@ public enum WebRtcManager {
                         if (callFragment instanceof VideoCallFragment) {
                             ((VideoCallFragment) callFragment).showStatus("");
                             ((VideoCallFragment) callFragment).showToast(callFragment.getString(R.string.revechatsdk_video_call_started));
+                        } else if (callFragment instanceof ScreenShareFragment) {
+                            ((ScreenShareFragment) callFragment).showCallStatus("");
                         } else {
                             ((VoiceCallFragment) callFragment).setCallStatus("");
                             ((VoiceCallFragment) callFragment).showNotification(callFragment.getString(R.string.revechatsdk_voice_call_started));
