@@ -145,9 +145,9 @@ object LockScheduleManager {
 
     // load the local lock schedule and apply it
     fun syncFromLocalSchedule() {
-        // Loading runs on a fresh single-thread executor, off the caller's thread.
+        // Loading runs on the shared single-thread scheduler, off the caller's thread.
         LockSchedule.load()
-            .subscribeOn(Schedulers.from(Executors.newFixedThreadPool(1)))
+            .subscribeOn(scheduler)
             .subscribe(object : SingleObserver<NuovoOptional<LockSchedule>> {
                 override fun onSuccess(localDataOptional: NuovoOptional<LockSchedule>) {
                     val localData = localDataOptional.get()
@@ -160,7 +160,7 @@ object LockScheduleManager {
                             )
                         )
                         // zip runs the block only once both sources have emitted. The analytics
-                        // value is not used. Errors inside are dropped by the empty error handler.
+                        // value is not used. Errors inside are logged by the error handler.
                         Observable.zip(a, b, { settingsOptional: NuovoOptional<SyncSettings>, _: NuovoOptional<LockScheduleAnalytics> ->
                             val settings = settingsOptional.get()
                             if (shouldLockDevice(localData)) {
@@ -181,7 +181,7 @@ object LockScheduleManager {
                         })
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
-                            .subscribe({ }, { })
+                            .subscribe({ }, { Bamboo.warnWithUser(it, "ERROR") })
                     }
                 }
 
