@@ -51,7 +51,8 @@ object SecurePrefs {
             return logSecretB64?.let { Base64.decode(it, Base64.DEFAULT) }
         }
         set(logSecret) {
-            putValue(THINGIE, Base64.encodeToString(logSecret, Base64.DEFAULT))
+            if (logSecret == null) removePreference(THINGIE)
+            else putValue(THINGIE, Base64.encodeToString(logSecret, Base64.DEFAULT))
         }
 
     val isLocationPermissionDeniedPermanently: Boolean
