@@ -199,7 +199,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
                 // tomorrow. At 00:10, it stays at today's 00:15. Milliseconds keep their current
                 // value.
                 if (nextDay.before(now)) {
-                    nextDay.add(Calendar.HOUR_OF_DAY, 24)
+                    nextDay.add(Calendar.DAY_OF_MONTH, 1)
                 }
 
                 if (PermissionChecker.canScheduleExactAlarms2()) {
