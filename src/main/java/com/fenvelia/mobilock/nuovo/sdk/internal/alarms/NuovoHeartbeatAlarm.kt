@@ -124,6 +124,12 @@ class NuovoHeartbeatAlarm : BaseAlarmReceiver() {
                                 calendar.timeInMillis,
                                 pendingIntent
                             )
+                        } else {
+                            am.set(
+                                AlarmManager.RTC_WAKEUP,
+                                calendar.timeInMillis,
+                                pendingIntent
+                            )
                         }
                     }
                 } else {
