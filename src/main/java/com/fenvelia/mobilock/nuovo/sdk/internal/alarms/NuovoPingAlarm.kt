@@ -117,6 +117,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                 val call =
                     (Nuovo.Companion.instance() as NuovoInternal).api().nuovoPing(pingRequest)
 
+                var retryResponse = false
                 try {
                     val response = call!!.execute()
                     // Runs after the call whether it returns a response or throws.
@@ -135,10 +136,10 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                         // neither retried nor recorded.
                         cancelAlarm()
                     } else if (shouldRetry(response.code(), null)) {
-                        // Throwing here sends the error to retryWhen, which re-runs the whole map
-                        // block.
+                        // The error thrown after the try block goes to retryWhen, which re-runs the
+                        // whole map block.
                         failureCount++
-                        throw RuntimeException("Exception : Ping api call failed")
+                        retryResponse = true
                     }
                 } catch (e: Exception) {
                     EnterpriseManager.prepareLock()
@@ -147,6 +148,9 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                         failureCount++;
                         throw RuntimeException("Exception : Ping api call failed")
                     }
+                }
+                if (retryResponse) {
+                    throw RuntimeException("Exception : Ping api call failed")
                 }
                 ""
             }.retryWhen { errors ->
