@@ -149,7 +149,11 @@ class ComponentTask(val taskId: Int) : Callable<Any?> {
                     Bamboo.i("Resetting Application Data")
 
                     // Clear the device token from the pushy
-                    Pushy.unregister(Nuovo.instance().context())
+                    try {
+                        Pushy.unregister(Nuovo.instance().context())
+                    } catch (e: Exception) {
+                        Bamboo.i("Pushy unregister failed: ${e.message}")
+                    }
 
                     // clear the data from all the places
                     SecurePrefs.clearAll()
