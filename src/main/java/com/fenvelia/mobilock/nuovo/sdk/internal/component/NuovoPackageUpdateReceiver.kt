@@ -159,7 +159,7 @@ class NuovoPackageUpdateReceiver : BroadcastReceiver() {
             // Give EnterpriseManager a chance to handle this event
             EnterpriseManager.onPackageInstalled(pkgName)
         } else if (intentAction == Intent.ACTION_PACKAGE_REMOVED) {
-                if (TextUtils.isEmpty(pkgName)) return
+                if (TextUtils.isEmpty(pkgName) || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return
                 Bamboo.warnWithUser(
                     "onPackageRemoved pkg = %s",pkgName
                 )
