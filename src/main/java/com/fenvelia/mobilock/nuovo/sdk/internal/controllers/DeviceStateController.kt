@@ -116,7 +116,7 @@ object DeviceStateController {
         // In this branch deviceState is left as it was, so the next call sees a state change again
         // and retries.
         if (currentState == 1
-            && !NuovoUtils.isGetStartedPending()
+            && NuovoUtils.isGetStartedPending()
             && SecurePrefs.getLong("key_checkin_time", -1L) == -1L
         ) {
             Bamboo.warnWithUser("Avoid locking as get started button not yet clicked or setup time not completed from updateUI")
