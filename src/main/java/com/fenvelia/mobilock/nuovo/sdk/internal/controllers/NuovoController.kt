@@ -39,11 +39,12 @@ internal object NuovoController {
 
     init {
         Bamboo.warnWithUser("Initializing Nuovo Controller")
-        // Push listener failures are swallowed so that the object still finishes initialising.
+        // Push listener failures are caught and logged so that the object still finishes initialising.
         // This runs once, on first access.
         try {
             Utils.listenForPushNotifications(Nuovo.instance().context())
         } catch (e: Exception) {
+            Bamboo.warnWithUser("NuovoController - Failed to listen for push notifications: ${e.message}")
         }
     }
 }
