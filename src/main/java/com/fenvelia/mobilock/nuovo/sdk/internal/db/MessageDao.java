@@ -28,7 +28,7 @@ public interface MessageDao {
     io.reactivex.Maybe<List<Message>> getAllRx();
 
     @NonNull2
-    @Query("SELECT * FROM messages LIMIT :limit")
+    @Query("SELECT * FROM messages ORDER BY rowid DESC LIMIT :limit")
     io.reactivex.Maybe<List<Message>> getLatest(int limit);
 
     @NonNull2
@@ -55,7 +55,7 @@ public interface MessageDao {
     @Query("UPDATE messages SET seen_at = :time WHERE seen_at IS null")
     void markAllSeen(@NonNull2 String time);
 
-    @Query("SELECT COUNT(seen_at) FROM messages WHERE seen_at = null")
+    @Query("SELECT COUNT(seen_at) FROM messages WHERE seen_at IS NOT null")
     int getSeenCount();
 
     @Query("DELETE FROM messages")
