@@ -483,7 +483,7 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public int getSeenCount() {
-        final String _sql = "SELECT COUNT(seen_at) FROM messages WHERE seen_at = null";
+        final String _sql = "SELECT COUNT(seen_at) FROM messages WHERE seen_at IS NOT null";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -533,7 +533,7 @@ public final class MessageDaoImpl implements MessageDao {
      */
     @Override
     public Maybe<List<Message>> getLatest(final int limit) {
-        final String _sql = "SELECT * FROM messages LIMIT ?";
+        final String _sql = "SELECT * FROM messages ORDER BY rowid DESC LIMIT ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // The int is widened to long for binding.
