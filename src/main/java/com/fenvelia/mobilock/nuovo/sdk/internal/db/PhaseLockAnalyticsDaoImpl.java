@@ -118,7 +118,9 @@ public final class PhaseLockAnalyticsDaoImpl implements PhaseLockAnalyticsDao {
 
     @Override // com.fenvelia.mobilock.nuovo.sdk.internal.db.PhaseLockAnalyticsDao
     public PhaseLockAnalytics findLatestByUniqueId(String value, String orderColumn) {
-        String _sql = "SELECT * FROM phase_lock_analytics WHERE phase_unique_id = ? ORDER BY ? DESC LIMIT 1";
+        String _sql = "SELECT * FROM phase_lock_analytics WHERE phase_unique_id = ? ORDER BY CASE ?"
+                + " WHEN 'id' THEN id WHEN 'phase_unique_id' THEN phase_unique_id"
+                + " WHEN 'date_time' THEN date_time WHEN 'status' THEN status END DESC LIMIT 1";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         // Parameters bind by position: 1 is the unique id, 2 is orderColumn.
         if (value == null) {
@@ -159,7 +161,9 @@ public final class PhaseLockAnalyticsDaoImpl implements PhaseLockAnalyticsDao {
 
     @Override // com.fenvelia.mobilock.nuovo.sdk.internal.db.PhaseLockAnalyticsDao
     public PhaseLockAnalytics findLatest(String orderColumn) {
-        String _sql = "SELECT * FROM phase_lock_analytics ORDER BY ? DESC LIMIT 1";
+        String _sql = "SELECT * FROM phase_lock_analytics ORDER BY CASE ?"
+                + " WHEN 'id' THEN id WHEN 'phase_unique_id' THEN phase_unique_id"
+                + " WHEN 'date_time' THEN date_time WHEN 'status' THEN status END DESC LIMIT 1";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (orderColumn == null) {
             _statement.bindNull(1);
