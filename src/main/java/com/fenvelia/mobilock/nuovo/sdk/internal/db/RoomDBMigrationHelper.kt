@@ -189,13 +189,15 @@ class RoomDBMigrationHelper(context: Context) {
                 assets!!.open(fileName),
                 StandardCharsets.UTF_8
             )
-            var numRead: Int
-            // read returns -1 at end of stream. Each pass appends only the numRead chars actually
-            // filled.
-            while (`in`.read(buffer, 0, buffer.size)
-                    .also { numRead = it } >= 0
-            ) {
-                out.append(buffer, 0, numRead)
+            `in`.use {
+                var numRead: Int
+                // read returns -1 at end of stream. Each pass appends only the numRead chars actually
+                // filled.
+                while (`in`.read(buffer, 0, buffer.size)
+                        .also { numRead = it } >= 0
+                ) {
+                    out.append(buffer, 0, numRead)
+                }
             }
             queries = out.toString()
         } catch (e: Exception) {
