@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.DeviceLocation
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * Room entity for table sampling_locations, listed in NUDatabase. Changing its columns needs a
