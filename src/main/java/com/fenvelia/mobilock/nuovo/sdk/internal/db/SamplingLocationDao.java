@@ -14,11 +14,11 @@ import java.util.List;
  */
 @Dao
 public interface SamplingLocationDao {
-    @Query("DELETE  from sampling_locations where calculations_status =:statusValue")
+    @Query("DELETE  from sampling_locations where calculations_status =:status")
     void deleteByCalculationsStatus(boolean status);
 
     @NonNull2
-    @Query("SELECT * from sampling_locations where calculations_status = :clientInfoStatus ORDER BY id DESC")
+    @Query("SELECT * from sampling_locations where calculations_status = :status ORDER BY id DESC")
     List<SamplingLocation> findByCalculationsStatus(boolean status);
 
     /**
