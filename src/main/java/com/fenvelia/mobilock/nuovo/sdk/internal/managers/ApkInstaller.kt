@@ -104,9 +104,9 @@ class ApkInstaller {
                 // fsync forces the written bytes to storage before the streams are closed.
                 session.fsync(outputStream)
             } catch (e: IOException) {
-                // An IOException is only printed, and the commit below still runs if a session was
-                // opened.
+                // An IOException is printed and rethrown, so the commit below does not run.
                 e.printStackTrace()
+                throw e
             } finally {
                 closeAll(inputStream, outputStream, session)
             }
