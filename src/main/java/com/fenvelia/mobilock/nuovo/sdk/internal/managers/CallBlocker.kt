@@ -27,6 +27,7 @@ object CallBlocker {
      * Set when a check starts and cleared on the exit paths of the disconnect routines, so a
      * second event for the same ringing call is skipped.
      */
+    @Volatile
     var disconnectPending = false
     var telephony: ITelephony? = null
     var audioManager = Utils.getAudioManager()
@@ -297,6 +298,7 @@ object CallBlocker {
     /**
      * Does nothing unless key_is_locked_in_nuovo is true.
      */
+    @Synchronized
     fun checkNumberToDisconnect(phoneNo: String?) {
         val appInLockMode =
             SecurePrefs.getBooleanOrDefault("key_is_locked_in_nuovo", false)
