@@ -93,7 +93,7 @@ object CallStateMonitor {
                 // itself. It then handles one call only, until registerReceiver is called again.
                 if (callState == CALL_STATE_IDLE) {
                     Bamboo.warnWithUser("call ended..going to apply outgoing call policy as per dashboard")
-                    EnterpriseManager.reloadSettings().subscribeOn(Schedulers.io()).subscribe()
+                    EnterpriseManager.reloadSettings().subscribeOn(Schedulers.io()).subscribe({ }, { })
                     unregisterReceiver2()
                 }
 
