@@ -7,7 +7,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
- * Singleton that routes each triggerRefresh call through subject to the SyncTriggerObserver
+ * Singleton that routes triggerRefresh calls through subject, throttled, to the SyncTriggerObserver
  * attached at construction.
  */
 object DatabaseRefresher {
@@ -16,9 +16,8 @@ object DatabaseRefresher {
 
     init {
         subject.throttleLast(300, TimeUnit.MILLISECONDS)
-        subject.subscribeOn(Schedulers.io())
-        subject.observeOn(Schedulers.io())
-        subject.subscribe(SyncTriggerObserver(this))
+            .observeOn(Schedulers.io())
+            .subscribe(SyncTriggerObserver(this))
     }
 
     fun triggerRefresh() {
