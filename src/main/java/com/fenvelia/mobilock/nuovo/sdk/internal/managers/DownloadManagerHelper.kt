@@ -218,6 +218,7 @@ object DownloadManagerHelper {
             val downloadId = downloadManager!!.enqueue(request)
             download = EnqueueResult(downloadId, destinationUri)
         } catch (e: SecurityException) {
+            Bamboo.infoThrowableWithUser(e, "security exp throws by Download Manager")
             context!!.getExternalFilesDir(null)
         } catch (e: Exception) {
             Bamboo.infoThrowableWithUser(e, "exp throws by Download Manager")
