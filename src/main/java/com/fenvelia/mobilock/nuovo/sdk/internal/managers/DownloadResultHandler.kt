@@ -58,12 +58,12 @@ class DownloadResultHandler constructor(
     }
 
     /**
-     * This error path always returns false. kind 1 logs an update failure and any other kind logs
+     * This error path always returns false. kind 2 logs an update failure and any other kind logs
      * an install failure. The argument must be a Throwable or the cast throws.
      */
     fun call_2(`object`: Any?): Boolean? {
         when (this.kind) {
-            1 -> {
+            2 -> {
                 val throwable = `object` as Throwable
 
                 val result: Boolean
