@@ -34,9 +34,8 @@ object InactivityManager {
 
     init {
         inactivitySubject.throttleLast(300L, TimeUnit.MILLISECONDS)
-        inactivitySubject.observeOn(Schedulers.io())
-        inactivitySubject.subscribeOn(Schedulers.io())
-        inactivitySubject.subscribe(InactivitySubscriber(this@InactivityManager))
+            .observeOn(Schedulers.io())
+            .subscribe(InactivitySubscriber(this@InactivityManager))
     }
 
     fun emitUpdate() {
