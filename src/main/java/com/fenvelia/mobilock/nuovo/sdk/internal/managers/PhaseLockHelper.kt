@@ -129,7 +129,7 @@ object PhaseLockHelper {
 
                 val phaseOneEndDate = Calendar.getInstance()
                 phaseOneEndDate.timeInMillis = nextLockDateOnCalendar.timeInMillis
-                phaseOneEndDate.set(
+                phaseOneEndDate.add(
                     Calendar.HOUR_OF_DAY,
                     -((phaseLockingSettings.getPhaseOneDays()) * 24)
                 )
@@ -162,7 +162,7 @@ object PhaseLockHelper {
 
                 val phaseOneAndTwoEndDate = Calendar.getInstance()
                 phaseOneAndTwoEndDate.timeInMillis = notificationDate.timeInMillis
-                phaseOneAndTwoEndDate.set(Calendar.HOUR_OF_DAY, phaseOneAndTwoDays * 24)
+                phaseOneAndTwoEndDate.add(Calendar.HOUR_OF_DAY, phaseOneAndTwoDays * 24)
                 // START_ON: if NLD falls strictly inside the combined phase one and phase two span
                 // starting at the ALS, the ALS is treated as already served.
                 if (nextLockDateOnCalendar.after(
