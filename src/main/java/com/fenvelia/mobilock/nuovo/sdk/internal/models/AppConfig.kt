@@ -68,7 +68,7 @@ class AppConfig {
             val url = baseURL()
             URL(url).host
         } catch (e: Exception) {
-            "https://api-android.service.example"
+            "api-android.service.example"
         }
     }
 
