@@ -207,7 +207,7 @@ class AppModel (
     override fun setClickable(b: Boolean) {}
 
     override fun isClickable(): Boolean {
-        return isClickable()
+        return true
     }
 
     override fun isChildApp(): Boolean {
@@ -236,6 +236,6 @@ class AppModel (
     }
 
     fun getVersionName() : String {
-        return getPackageInfo().versionName
+        return getPackageInfo().versionName ?: ""
     }
 }
