@@ -109,7 +109,7 @@ class BlockedUninstallPackages(
 
         fun deleteAll() {
             try {
-                (Nuovo.instance() as NuovoInternal).database()!!.getSyncSettingsDao().deleteAll()
+                (Nuovo.instance() as NuovoInternal).database()!!.getBlockedUninstallPackagesDao().deleteAll()
             } catch (e: SQLException) {
                 e.printStackTrace()
             }
