@@ -1,6 +1,7 @@
 package com.fenvelia.mobilock.nuovo.sdk.internal.models
 
 import android.os.Bundle
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
@@ -48,7 +49,12 @@ class GcmPullResponse {
                 if (null != gcmData && gcmData.size > 0) {
                     for ((s, value) in gcmData) {
                         val actualData =
-                            if (value is JsonObject) value.toString() else value.asString
+                            when {
+                                value.isJsonNull -> null
+                                value is JsonObject -> value.toString()
+                                value is JsonArray && (value.size() != 1 || !value[0].isJsonPrimitive) -> value.toString()
+                                else -> value.asString
+                            }
                         toSend.putString(s, actualData)
                     }
                 }
