@@ -139,8 +139,8 @@ class LegacyPhoneStateListener(
             }
         }
 
-        // savedNumber is replaced here even when empty. The OFFHOOK callbacks then report this
-        // number rather than the one saved at RINGING.
+        // savedNumber is replaced here, except by an empty number right after RINGING. The
+        // OFFHOOK callbacks then report this number, or the one saved at RINGING.
         if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
             /**
              * Outgoing call notification sent only when call state goes to off hook
@@ -150,7 +150,9 @@ class LegacyPhoneStateListener(
                     phoneNumber = currentIntent!!.getStringExtra("android.intent.extra.PHONE_NUMBER")
                 }
             }
-            savedNumber = phoneNumber
+            if (!TextUtils.isEmpty(phoneNumber) || lastState != TelephonyManager.CALL_STATE_RINGING) {
+                savedNumber = phoneNumber
+            }
         }
 
         // Exceptions from the callbacks are logged and are not passed back to the telephony
