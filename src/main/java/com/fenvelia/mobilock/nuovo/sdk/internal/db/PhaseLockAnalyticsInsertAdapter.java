@@ -23,7 +23,12 @@ class PhaseLockAnalyticsInsertAdapter extends EntityInsertionAdapter<PhaseLockAn
     public void bind(SupportSQLiteStatement statement, PhaseLockAnalytics entity) {
         // Positions 1 to 4 must follow the column list in createQuery: id, phase_unique_id,
         // date_time, status.
-        statement.bindLong(1, entity.getMId());
+        // An id of 0 is bound as NULL, so SQLite assigns a new rowid. A nonzero id replaces that row.
+        if (entity.getMId() == 0) {
+            statement.bindNull(1);
+        } else {
+            statement.bindLong(1, entity.getMId());
+        }
         if (entity.getMPhaseUniqueId() == null) {
             statement.bindNull(2);
         } else {

@@ -24,7 +24,7 @@ class PhaseLockAnalytics(phaseUniqueId: String?, dateTime: Long, status: Int) {
     }
 
     @ColumnInfo(name = ID)
-    @PrimaryKey
+    @PrimaryKey(autoGenerate = true)
     var mId: Long = 0
 
     @ColumnInfo(name = PHASE_UNIQUE_ID)
