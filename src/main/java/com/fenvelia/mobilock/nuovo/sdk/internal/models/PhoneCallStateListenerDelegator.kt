@@ -116,7 +116,7 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
                         if (AndroidVersion.INSTANCE.isSOrLater) {
                             val sPhoneStateListener = SPhoneStateListener(callCallbackListener!!, this@PhoneCallStateListenerDelegator, currentSub.simSlotIndex)
                             // Per-subscription callbacks run on the main executor. The default
-                            // callback below gets its own single-thread executor.
+                            // callback below runs on one shared single-thread executor.
                             telephonyManager!!.createForSubscriptionId(currentSub.subscriptionId).registerTelephonyCallback(Nuovo.INSTANCE.context().mainExecutor, sPhoneStateListener)
                             if (sPhoneListeners == null) {
                                 sPhoneListeners = ArrayList()
@@ -161,7 +161,7 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
                 if (AndroidVersion.INSTANCE.isSOrLater) {
                     // The default listener is tagged with slot index 0.
                     val sPhoneStateListener = SPhoneStateListener(callCallbackListener!!, this@PhoneCallStateListenerDelegator, 0)
-                    telephonyManager!!.registerTelephonyCallback(Executors.newSingleThreadExecutor(), sPhoneStateListener)
+                    telephonyManager!!.registerTelephonyCallback(defaultCallbackExecutor, sPhoneStateListener)
                     if (sPhoneListeners == null) {
                         sPhoneListeners = ArrayList()
                     }
@@ -213,5 +213,10 @@ class PhoneCallStateListenerDelegator(context: Context?, callCallbackListener: I
             }
         } catch (ignored: Throwable) {
         }
+    }
+
+    companion object {
+        // Shared by every delegator, as unlisten drops one and the next broadcast creates another.
+        private val defaultCallbackExecutor by lazy { Executors.newSingleThreadExecutor() }
     }
 }
