@@ -22,4 +22,8 @@ class StatusForSync(name: String, status: Int) {
             true
         } else super.equals(other)
     }
+
+    override fun hashCode(): Int {
+        return 31 * (name?.hashCode() ?: 0) + status
+    }
 }
