@@ -128,8 +128,8 @@ internal class PermissionManager private constructor() {
 
     private fun isAutoGrantEnabled(): Boolean {
         val provider = EnterpriseManager.getRegisteredProvider()
-        // Requires a primary provider; the !! throws when none is set.
-        return provider!!.isRegistered()
+        // Requires a primary provider; returns false when none is set.
+        return provider != null && provider.isRegistered()
     }
 
     fun clearCallback() {
