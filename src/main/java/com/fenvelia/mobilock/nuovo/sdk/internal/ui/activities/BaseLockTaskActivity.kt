@@ -86,7 +86,7 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             } else {
                 handler.postDelayed(Runnable {
-                    applyOrientation()
+                    applyOrientation(true)
                 }, orientationDelayMs.toLong())
             }
         }
