@@ -66,6 +66,7 @@ class LocationSettingActivity : BaseLockTaskActivity() {
             }
         } catch (e: Exception) {
             Bamboo.infoThrowableWithUser(e, "Exp while status.startResolutionForResult")
+            finish()
         }
     }
 
