@@ -91,12 +91,12 @@ class NUMessageActivity : BaseLockTaskActivity() {
 
     /**
      * Being sticky, the last NuMessageEvent is delivered as soon as this subscriber registers. If
-     * it carries the id already shown, the dialog is dismissed and showMessage returns early, so
-     * no dialog remains.
+     * it carries the id already shown, the current dialog is kept as it is.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     internal fun onEventMainThread(event: NuMessageEvent) {
         try {
+            if (TextUtils.equals(lastGeneratedId, event.newMessage.generatedId)) return
             dialog?.dismiss()
 
             val messageModel = event.newMessage
@@ -138,10 +138,10 @@ class NUMessageActivity : BaseLockTaskActivity() {
 
             val context = Nuovo.INSTANCE.context()
 
-            // With no sender, content alone is the title and goes through String.format, so it
-            // must be non-null. A null content throws and is logged in the catch below.
+            // With no sender, content alone is the title, so it must be non-null. A null content
+            // throws and is logged in the catch below.
             val titleBuilder =
-                if (senderName == null) String.format(content!!) else String.format(
+                if (senderName == null) content!! else String.format(
                     "%s %s: \n \"%s\"",
                     context.getString(R.string.nuovo_new_message),
                     senderName,
