@@ -131,6 +131,14 @@ class WebAppEngine @JvmOverloads constructor(
         hostCallback = callback
     }
 
+    // Navigation stays on the host of the URL given to load()
+    private fun isTrustedUrl(url: String?): Boolean {
+        val base = Uri.parse(currentUrl ?: return false)
+        val target = Uri.parse(url ?: return false)
+        return TextUtils.equals(base.host, target.host) &&
+                (base.host != null || TextUtils.equals(base.scheme, target.scheme))
+    }
+
     /**
      * Clean up WebView resources
      */
@@ -276,7 +284,7 @@ class WebAppEngine @JvmOverloads constructor(
             val href = view.getHandler().obtainMessage()
             view.requestFocusNodeHref(href)
             val url = href.getData().getString("url")
-            if (url != null) {
+            if (url != null && isTrustedUrl(url)) {
                 view.loadUrl(url)
                 return true
             }
@@ -334,7 +342,7 @@ class WebAppEngine @JvmOverloads constructor(
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            return false
+            return !isTrustedUrl(request.url.toString())
         }
     }
 
@@ -575,7 +583,7 @@ class WebAppEngine @JvmOverloads constructor(
                             ) {
                                 try {
                                     Bamboo.warnWithUser(
-                                        "USSD Request succeeded with Response %s",
+                                        "USSD Request %s succeeded with Response %s",
                                         request,
                                         response
                                     )
@@ -592,7 +600,7 @@ class WebAppEngine @JvmOverloads constructor(
                                 try {
                                     openSIMToolkit()
                                     Bamboo.warnWithUser(
-                                        "USSD Request Code failed with error %s",
+                                        "USSD Request Code %s failed with error %s",
                                         request,
                                         failureCode.toString() + ""
                                     )
@@ -602,7 +610,9 @@ class WebAppEngine @JvmOverloads constructor(
                             }
                         }, Handler()
                     )
-                } catch (ignored: Exception) {
+                } catch (ex: Exception) {
+                    Bamboo.infoThrowableWithUser(ex, "Exception while sending USSD request")
+                    openSIMToolkit()
                 }
             }
         }
