@@ -45,7 +45,8 @@ object WebAppManager : WebAppCallback {
 
                 engine!!.configure(context)
                 engine!!.load(settings.homePageURL(), this)
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                Bamboo.infoThrowableWithUser(e, "Exception while loadSettings")
             }
         }
     }
