@@ -16,7 +16,7 @@ object CountryCodeHelper {
     fun getSimCallingCode(context: Context?): String {
         // Region codes are uppercased for PhoneNumberUtil, e.g. "in" becomes "IN" and gives "91".
         // An unknown region gives 0, which is returned as "0".
-        return PhoneNumberUtil.getInstance().getCountryCodeForRegion(getSimCountryCode(context).uppercase(Locale.getDefault()))
+        return PhoneNumberUtil.getInstance().getCountryCodeForRegion(getSimCountryCode(context).uppercase(Locale.ROOT))
             .toString()
     }
 
@@ -27,7 +27,7 @@ object CountryCodeHelper {
             return try {
                 // With an empty default region, only numbers written with a leading "+" parse. Any
                 // failure returns "".
-                PhoneNumberUtil.getInstance().parse(number, "").nationalNumber.toString()
+                PhoneNumberUtil.getInstance().parse(number, "").countryCode.toString()
             } catch (io: Exception) {
                 return ""
             }
