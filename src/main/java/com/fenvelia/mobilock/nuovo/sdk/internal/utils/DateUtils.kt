@@ -17,9 +17,9 @@ class DateUtils {
             var formattedDateTime: String? = null
 
             try {
-                // "hh" is the 12-hour field with no am/pm marker, so 13:05 and 01:05 print the
-                // same. The default locale is used, and null is returned if formatting throws.
-                val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS")
+                // "HH" is the 24-hour field, so 13:05 and 01:05 print differently.
+                // The default locale is used, and null is returned if formatting throws.
+                val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS")
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = milliseconds
                 formattedDateTime = simpleDateFormat.format(calendar.time)
