@@ -38,7 +38,6 @@ object PermissionChecker {
     const val PROTECTION_DANGEROUS = 1
     const val PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED
     const val PERMISSION_DENIED = PackageManager.PERMISSION_DENIED
-    private var settingsDialog: MessageDialog? = null
     private var okDialog : MessageDialog? = null
 
     /**
@@ -374,7 +373,7 @@ object PermissionChecker {
 
         if (activity == null || activity.isFinishing) return
 
-        settingsDialog = MessageDialog.Builder(
+        val settingsDialog: MessageDialog? = MessageDialog.Builder(
             context = activity,
             titleId = R.string.txt_permission_required,
             positiveButtonTextId = R.string.txt_settings
