@@ -292,7 +292,7 @@ object SimStateHelper {
                 }
             }
 
-            return "IMSI $imsi"
+            return if (TextUtils.isEmpty(imsi)) null else "IMSI $imsi"
         } catch (t: Exception) {
             return null
         }
@@ -314,7 +314,7 @@ object SimStateHelper {
                 }
             }
 
-            return "IMSI $imsi"
+            return if (TextUtils.isEmpty(imsi)) null else "IMSI $imsi"
         } catch (t: Exception) {
             return null
         }
