@@ -122,9 +122,10 @@ object Utils {
         try {
             val fos =
                 FileOutputStream(outputFile!!)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            fos.flush()
-            fos.close()
+            fos.use {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                fos.flush()
+            }
             return outputFile
         } catch (e: Exception) {
             e.printStackTrace()
@@ -148,7 +149,7 @@ object Utils {
 
     fun getLeanbackLauncherActivities(applicationPackageName: String): List<ResolveInfo>? {
         val intent = Intent()
-        intent.addCategory(Intent.CATEGORY_LEANBACK_SETTINGS)
+        intent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         intent.setPackage(applicationPackageName)
         return Nuovo.INSTANCE.context().packageManager.queryIntentActivities(intent, 0)
     }
@@ -1541,7 +1542,7 @@ object Utils {
         pkg: String
     ): Boolean {
         val intent = Intent()
-        intent.addCategory(Intent.CATEGORY_LEANBACK_SETTINGS)
+        intent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
         intent.setPackage(pkg)
         val pm: PackageManager =
             Nuovo.INSTANCE.context().getPackageManager()
