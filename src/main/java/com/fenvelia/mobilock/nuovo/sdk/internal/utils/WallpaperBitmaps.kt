@@ -137,7 +137,7 @@ class WallpaperBitmaps {
                 } catch (t: Throwable) {
                     Bamboo.exception(t, "Getting exception while creating bitmap :")
                 }
-                return bitmapBackup
+                return null
             } catch (t: Throwable) {
                 Bamboo.exception(t, "Getting exception while creating bitmap :")
                 return null

@@ -142,7 +142,7 @@ class WallpaperResizeWorker(
                     } else {
                         if (!bitmap.isRecycled) {
                             var paddedWallpaper: Bitmap? = bitmap
-                            // If scaling or preparing throws, paddedWallpaper keeps the last value
+                            // If scaling or preparing fails, paddedWallpaper keeps the last value
                             // assigned before the failure, and that value is what gets set.
                             try {
                                 paddedWallpaper = bitmaps.scaleToAspect(bitmap, "autofill", wallpaperManager)
@@ -151,7 +151,7 @@ class WallpaperResizeWorker(
                                         Nuovo.INSTANCE.context(),
                                         paddedWallpaper!!,
                                         wallpaperManager,
-                                    )
+                                    ) ?: paddedWallpaper
                             } catch (t: Exception) {
                             }
                             try {
