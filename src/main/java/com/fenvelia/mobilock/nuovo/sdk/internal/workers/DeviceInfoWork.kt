@@ -68,7 +68,7 @@ class DeviceInfoWork(context: Context, workerParams: WorkerParameters) : Abstrac
                         }
                     })
                 }
-                EnterpriseManager.getRegisteredProvider()?.isRegistered()!! -> {
+                EnterpriseManager.getRegisteredProvider()?.isRegistered() == true -> {
                     PermissionManager.instance?.checkPermission(object : PermissionListener() {
                         override fun permissionRequest(): PermissionRequest {
                             return PermissionRequestFactory.create()
