@@ -81,6 +81,7 @@ class DevicePropertiesWorker(context: Context, workerParams: WorkerParameters) :
                 // backoff from 30 seconds.
                 val workRequest = OneTimeWorkRequest.Builder(DevicePropertiesWorker::class.java)
                         .setConstraints(constraints)
+                        .addTag(TAG)
                         .build()
                 WorkManager.getInstance(Nuovo.INSTANCE.context())
                         .enqueue(workRequest)
