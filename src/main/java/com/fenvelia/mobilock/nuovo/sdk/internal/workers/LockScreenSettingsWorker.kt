@@ -33,6 +33,7 @@ class LockScreenSettingsWorker(context: Context, workerParams: WorkerParameters)
 
                     val workRequest = OneTimeWorkRequest.Builder(LockScreenSettingsWorker::class.java)
                             .setConstraints(constraints)
+                            .addTag(TAG)
                             .build()
 
                     WorkManager.getInstance(Nuovo.INSTANCE.context())
