@@ -197,6 +197,7 @@ class NuovoPingWorker(context: Context, workerParams: WorkerParameters) : Abstra
                 } else {
                     if (response.code() == 401) {
                         cancelRuntime()
+                        return resolveResult(runAttemptCount, response.code(), null)
                     }
                     result = resolveResult(runAttemptCount, response.code(), null)
                 }
