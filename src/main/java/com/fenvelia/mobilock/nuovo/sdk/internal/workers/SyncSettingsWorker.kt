@@ -75,8 +75,11 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
 
                     SecurePrefs.putValue("key_sync_sim_swap_lock_status", true)
 
-                    SecurePrefs.putValue(KEY_LOCK_STATE, -1)
-                    SecurePrefs.putValue(KEY_REASON, "")
+                    if (SecurePrefs.getInt(KEY_LOCK_STATE, -1) == currentLockState &&
+                        SecurePrefs.getString(KEY_REASON, "") == reason) {
+                        SecurePrefs.putValue(KEY_LOCK_STATE, -1)
+                        SecurePrefs.putValue(KEY_REASON, "")
+                    }
                 }
 
                 // Set by scheduleOneTimeWithReason. The response is still saved and the lock
@@ -134,7 +137,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
         @JvmStatic
         fun cancelAll() {
             try {
-                WorkManager.getInstance(Nuovo.INSTANCE.context()).cancelAllWorkByTag(TAG)
+                WorkManager.getInstance(Nuovo.INSTANCE.context()).cancelAllWorkByTag(SyncSettingsWorker::class.java.name)
             } catch (e: Exception) {
             }
         }
