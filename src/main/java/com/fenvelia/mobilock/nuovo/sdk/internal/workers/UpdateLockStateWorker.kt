@@ -67,7 +67,7 @@ class UpdateLockStateWorker(context: Context?, parameters: WorkerParameters?) : 
         @JvmStatic
         fun cancelAll() {
             try {
-                WorkManager.getInstance(Nuovo.INSTANCE.context()).cancelAllWorkByTag(TAG)
+                WorkManager.getInstance(Nuovo.INSTANCE.context()).cancelUniqueWork(TAG)
             } catch (e: Exception) {
             }
         }
