@@ -60,15 +60,22 @@ class UploadLogFiles(context: Context, workerParams: WorkerParameters) :
 
         var call: Call<ResponseBody>? = null
 
-        // The upload result and any exception are ignored. Both files are deleted either way, and
-        // the work always reports success.
+        // A failed upload or an exception deletes only the zip and asks WorkManager to retry, so
+        // the original file stays on disk until an upload succeeds.
         try {
             call = (Nuovo.instance() as NuovoInternal).api.uploadLogsFile(
                     12345,
                     multipartBody
             )
-            call?.execute()
+            val response = call?.execute()
+            if (response?.isSuccessful != true) {
+                encryptedFile.delete()
+                return Result.retry()
+            }
         } catch (e: Exception) {
+            Bamboo.infoThrowableWithUser(e, "exp")
+            encryptedFile.delete()
+            return Result.retry()
         }
 
         originFile.delete()
