@@ -154,12 +154,14 @@ class WallpaperResizeWorker(
                                     ) ?: paddedWallpaper
                             } catch (t: Exception) {
                             }
+                            var wallpaperBlockLifted = false
                             try {
                                 // A policy may block wallpaper changes, so the block is lifted
                                 // before setBitmap. A null primary provider throws here and is
                                 // caught by the outer Throwable handler.
                                 if (!EnterpriseManager.getRegisteredProvider()!!.isWallpaperChangeAllowed()) {
                                     EnterpriseManager.getRegisteredProvider()!!.setWallpaperAllowed(true)
+                                    wallpaperBlockLifted = true
                                 }
                                 if (AndroidVersion.INSTANCE.isNougatOrLater()) {
                                     // On Nougat and later only the system (home) wallpaper is set.
@@ -189,6 +191,9 @@ class WallpaperResizeWorker(
                                 // An IOException from setBitmap marks the custom wallpaper as not
                                 // applied.
                                 SecurePrefs.putValue("custom_wallpaper_applied", false)
+                                if (wallpaperBlockLifted) {
+                                    EnterpriseManager.getRegisteredProvider()!!.setWallpaperAllowed(false)
+                                }
                                 fne.printStackTrace()
                             }
                             // Frees the bitmap that was just applied.
