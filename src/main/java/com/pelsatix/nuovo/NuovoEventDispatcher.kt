@@ -58,7 +58,7 @@ enum class NuovoEventDispatcher : NuovoEventListener {
         try {
             listeners?.forEach {
                  it.onDeviceUnLocked()
-                return
+                return@forEach
             }
         } catch (_: Exception) {
         }
