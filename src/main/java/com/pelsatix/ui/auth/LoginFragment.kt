@@ -38,8 +38,9 @@ class LoginFragment : Fragment(), AcceptInitialTermsBottomSheetFragment.TermsAct
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         parentFragmentManager.addFragmentOnAttachListener(termsSheetAttached)
-        // Observed with the fragment's own lifecycle, so a result is not handled again when the view comes back.
-        viewModel.userCheck.observe(this) { onUserChecked(it) }
+        // Observed with the fragment's own lifecycle; a result already held before a recreation is not handled again.
+        val handledResult = viewModel.userCheck.value.takeIf { savedInstanceState != null }
+        viewModel.userCheck.observe(this) { if (it !== handledResult) onUserChecked(it) }
     }
 
     override fun onCreateView(
