@@ -24,7 +24,7 @@ import kotlin.properties.Delegates
 class GetLoanFragment: Fragment() {
     private var loanLimit: Int by Delegates.notNull()
     var dialog: BottomSheetDialog? = null
-    private val validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+    private var validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
 
     lateinit var binding: FragmentGetLoanBinding
 
@@ -63,6 +63,7 @@ class GetLoanFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
         validation.addValidation(
             binding.tilAmount,
             "(?m)^\\s*\\S+[\\s\\S]*$",
