@@ -29,6 +29,7 @@ internal class LoansListObserver(
             Status.ERROR -> {
                 // On error the previously shown list is kept as it was.
                 fragment.binding.swipeRefreshLayout.isRefreshing = false
+                fragment.binding.recyclerView.hideShimmerAdapter()
                 DialogManager.dismiss()
                 Toast.makeText(fragment.requireContext(), "No loans found", Toast.LENGTH_SHORT)
                     .show()
