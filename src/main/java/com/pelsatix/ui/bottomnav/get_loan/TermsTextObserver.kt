@@ -25,7 +25,7 @@ internal class TermsTextObserver(private val sheet: TermsAndConditionsBottomShee
                             Html.FROM_HTML_MODE_COMPACT
                         )
                     } else {
-                        Html.fromHtml("Lorem ipsum")
+                        Html.fromHtml(value.data?.terms ?: "Error fetching terms")
                     }
                 }
                 // The terms container is made visible only here, after a successful load.
