@@ -34,8 +34,8 @@ class LocationViewModel(val app: Application) : AndroidViewModel(app) {
                     PermissionUtils.formatCoordinate(lng)
                 )
                 if (response.isSuccessful) {
-                    Log.d("DebugLog", "SaveUserLocationSuccess Success: ${response.body()?.string()}")
-                    Log.d("DebugLog", "SaveUserLocationSuccess Success: ${response.body()?.string()}")
+                    Log.d("DebugLog", "SaveUserLocationSuccess Success: ${response.body()?.source()?.peek()?.readUtf8()}")
+                    Log.d("DebugLog", "SaveUserLocationSuccess Success: ${response.body()?.source()?.peek()?.readUtf8()}")
                     locationResult.postValue(Resource.success(response.body()))
                 } else {
                     Log.d("DebugLog", "SaveUserLocationSuccess Failed: ${response.code()}")
