@@ -15,8 +15,8 @@ import com.pelsatix.network.remote.Resource
 
     /**
      * Shows the fresh payload only when nothing is cached and loans are loaded, and the cached
-     * banner otherwise. Whatever the branch, the cache then holds this response's data, even when
-     * it is null.
+     * banner otherwise. After a success, the cache then holds this response's data; other
+     * statuses leave the cache as it is.
      */
     private fun handleStaticDataResult(response: Resource<StaticDataResponse>) {
         Log.d("jdoe", "staticDataViewModel oberve: ${response.message}")
@@ -39,7 +39,7 @@ import com.pelsatix.network.remote.Resource
 
             else -> {}
         }
-        // The latest payload is cached whatever the status
-        LoggedInUserData.bannerData = response.data
+        // The latest successful payload is cached
+        if (response.status == Resource.Status.SUCCESS) LoggedInUserData.bannerData = response.data
     }
 }
