@@ -24,6 +24,7 @@ class TransactionLoansObserver(private val fragment: TransactionFragment) : (Res
             // Every error is reported to the user as "No loans found".
             Status.ERROR -> {
                 DialogManager.dismiss()
+                fragment.binding.loader.hide()
                 Toast.makeText(fragment.requireContext(), "No loans found", Toast.LENGTH_SHORT).show()
             }
 
