@@ -38,6 +38,7 @@ class LoanResultObserver(
             // found.
             Resource.Status.ERROR -> {
                 DialogManager.dismiss()
+                sheet.binding.recyclerView.hideShimmerAdapter()
                 Toast.makeText(sheet.requireContext(),"No loans found",Toast.LENGTH_SHORT).show()
 
             }
