@@ -18,7 +18,7 @@ import kotlin.properties.Delegates
 class PayLoanFragment : Fragment() {
     lateinit var binding: PayLoanBinding
     val navArgs: PayLoanFragmentArgs by navArgs()
-    private val validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+    private var validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
     var loanLimit by Delegates.notNull<Int>()
 
     override fun onCreateView(
@@ -64,5 +64,10 @@ class PayLoanFragment : Fragment() {
         }
 
         binding.garletix.setOnGarletixClicked(GarletixListener(this))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
     }
 }
