@@ -65,11 +65,6 @@ class UploadDocsViewModel(application: Application) : AndroidViewModel(applicati
 
                     val url = response.body()!!.secureUrl!!
                     links.add(url)
-
-                    // The status is saved as pending verification after each uploaded file, before
-                    // the KYC call, so it stays saved even if that call fails.
-                    LoggedInUserData.loggedInUser!!.user.status = UserStatus.PENDING_VERIFICATION.status
-                    repository.user = LoggedInUserData.loggedInUser
                 }
 
                 links.forEach {
@@ -87,6 +82,8 @@ class UploadDocsViewModel(application: Application) : AndroidViewModel(applicati
                     user.nidFront = links[0]
                     user.nidBack = links[1]
                     user.dp = links[2]
+                    // The status is saved as pending verification only once the KYC call succeeds.
+                    user.status = UserStatus.PENDING_VERIFICATION.status
 
                     repository.user = LoggedInUserData.loggedInUser
                     // Reports a fixed 200 rather than response.code().
