@@ -22,7 +22,10 @@ class ReferralCodeAdapter(
 ) : RecyclerView.Adapter<ReferralCodeAdapter.PromoViewHolder>() {
 
     inner class PromoViewHolder(var binding: ReferralItemBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        val defaultChipText = binding.statusChip.text
+        val defaultChipTint = binding.statusChip.backgroundTintList
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromoViewHolder {
         val inflater = ReferralItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -52,6 +55,8 @@ class ReferralCodeAdapter(
         // Inactive promos get the "Inactive" label and a red chip tint.
         if(promo.isActive){
             holder.binding.statusChip.visibility = View.VISIBLE
+            holder.binding.statusChip.text = holder.defaultChipText
+            holder.binding.statusChip.backgroundTintList = holder.defaultChipTint
         }else{
             holder.binding.statusChip.visibility = View.VISIBLE
             holder.binding.statusChip.text = "Inactive"
