@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Build
 import android.view.LayoutInflater
 import android.view.Window
 import android.view.WindowManager
@@ -122,7 +123,10 @@ object DialogManager {
 
         // The window type has to be set before show(); this type needs the system alert window
         // permission.
-        alertDialog.window!!.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
+        alertDialog.window!!.setType(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            else WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+        )
         alertDialog.show()
     }
 }
