@@ -48,6 +48,13 @@ public enum ChatConnection {
     }
 
     public synchronized void connect(String url, final Context context) {
+        // A socket still open or opening is closed first. Its end goes unreported, as closed()
+        // reports only the current socket's: the chat screen would reconnect and drop the new one.
+        if (socket != null) {
+            socket.close(1000, null);
+            state = ConnectionState.DISCONNECTED;
+            stopHeartbeat();
+        }
         SdkLogger.logDebug("ChatConnection", "connecting to " + url);
         socket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
