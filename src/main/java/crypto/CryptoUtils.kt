@@ -166,7 +166,8 @@ object CryptoUtils {
                     zipOutputStream.flush()
                 }
             } catch (e: Exception) {
-                // a failed read ends the entry early
+                // a failed read is logged and ends the entry early, so the readable part is kept
+                Bamboo.e(e, "EXP")
             }
 
             return outFile
@@ -223,7 +224,7 @@ object CryptoUtils {
             for (name in files) {
 
                 //Add zip entries and set output source to this file
-                FileInputStream(name)
+                FileInputStream(name).close()
                 stream = openDecryptingStream(name, key, context)
                 val origin = BufferedInputStream(stream)
                 // Entries use the bare file name. Two inputs with the same name in different
@@ -238,7 +239,8 @@ object CryptoUtils {
                             out.write(data, 0, count)
                         }
                     } catch (e: Exception) {
-                        // a failed read ends the entry early
+                        // a failed read is logged and ends the entry early
+                        Bamboo.e(e, "EXP")
                     }
                 } finally {
                     // Closing origin also closes the decrypting stream under it. out stays open
@@ -294,7 +296,7 @@ object CryptoUtils {
             for (name in files) {
 
                 //Add zip entries and set output source to this file
-                FileInputStream(name)
+                FileInputStream(name).close()
                 stream = openDecryptingStream(name, key, context)
                 val origin = BufferedInputStream(stream)
                 val zipEntry = ZipEntry(name.name)
