@@ -41,7 +41,7 @@ class LogUploader private constructor(private val context: Context?) : BaseTree(
                 }
                 null
             }
-            o.observeOn(rx.schedulers.Schedulers.io())
+            o.subscribeOn(rx.schedulers.Schedulers.io())
                     .subscribe(UploadSubscriber())
         } else {
             for (file in filePaths) {
