@@ -70,6 +70,7 @@ public class ScreenShareFragment extends Fragment {
 
 
     public static EglBase eglBase;
+    private SurfaceTextureHelper surfaceTextureHelper;
     public static final int CAPTURE_HEIGHT = 720;
 
     public static final int CAPTURE_WIDTH = 1280;
@@ -377,8 +378,17 @@ public class ScreenShareFragment extends Fragment {
         super.onDestroy();
 
         // The projection service is only started on API 28 and above, so it is only stopped there.
+        // Below that, this fragment's own capturer and helper thread are stopped here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getActivity().stopService(new Intent(getActivity(), MediaProjectionService.class));
+        } else if (surfaceTextureHelper != null) {
+            try {
+                videoCapturer.stopCapture();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            videoCapturer.dispose();
+            surfaceTextureHelper.dispose();
         }
 
         // Null when startCallTimer never ran.
@@ -541,7 +551,7 @@ public class ScreenShareFragment extends Fragment {
                         // create capture source using media projection callback intent
                         // <<<<<<<<<<<<settings for android versions below API 28 start>>>>>>>>>>>>>>>>>
                         videoCapturer = captureResultCode == Activity.RESULT_OK ? new ScreenCapturerAndroid(captureIntent, new ProjectionStopCallback(ScreenShareFragment.this)) : null;
-                        SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
+                        surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
                         // Capture is 1280x720 at 15 fps. videoCapturer is null unless the stored
                         // result code was RESULT_OK.
                         webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
