@@ -285,6 +285,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 // A name that resolves outside the receive directory gets the missing-image icon
                 // and no click handler.
                 if (!isInsideDir(String.valueOf(FileUtils.getImagesReceiveDir(activity)), imagePath)) {
+                    viewHolder.imageView.setImageBitmap(null);
                     viewHolder.imageView.setOnClickListener(null);
                     viewHolder.imageView.setBackgroundResource(R.drawable.revechatsdk_ic_support_img_missing);
                 } else if (imageFile.exists()) {
@@ -323,6 +324,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                             viewHolder.progressBar.setVisibility(View.GONE);
                         }
                     } else {
+                        viewHolder.imageView.setImageBitmap(null);
+                        viewHolder.imageView.setOnClickListener(null);
                         viewHolder.imageView.setBackgroundResource(R.drawable.revechatsdk_ic_support_img_missing);
                     }
                 }
