@@ -34,7 +34,7 @@ public final class ChatItemClickListener implements View.OnClickListener {
             default:
                 // Marked pending before the refresh so the rebind shows the progress bar.
                 adapter.pendingIds.add(id);
-                DownloadFileTask.executeTask(adapter.activity, text, (String) payload, new ChatListRefreshCallback(adapter));
+                DownloadFileTask.executeTask(adapter.activity, text, (String) payload, new ChatListRefreshCallback(adapter, id));
                 adapter.notifyDataSetChanged();
                 break;
 
