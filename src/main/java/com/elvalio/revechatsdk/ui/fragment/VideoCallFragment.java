@@ -671,6 +671,15 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
         }
         SdkLogger.logDebug("ImageViewFragment", "onDestroy video");
         ((AppCompatActivity) getActivity()).supportInvalidateOptionsMenu();
+
+        mainRenderer.release();
+        pipRenderer.release();
+        eglBase.release();
+        // The flags were added to this activity's window in onCreateView.
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
     }
 
 }
