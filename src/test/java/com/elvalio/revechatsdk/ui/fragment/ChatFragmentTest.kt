@@ -1,8 +1,11 @@
 package com.elvalio.revechatsdk.ui.fragment
 
 import android.widget.Button
+import android.widget.TextView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.elvalio.revechatsdk.R
+import com.elvalio.revechatsdk.ui.ChatUtils
+import model.ChatMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,5 +56,13 @@ class ChatFragmentTest {
         until { ChatServer.received(visitor).any { it["type"].asInt == 20 && it["action"].asString == "terminate" } }
         until { activity.currentFragment() is RatingFragment }
         assertEquals(listOf(4 to "You left the chat"), ChatHost.rows())
+    }
+
+    @Test
+    fun anAgentFileWhoseBodyIsNotJsonStillShowsInTheList() {
+        val (_, chat, _) = ChatHost.chatting()
+        // ChatUtils.parseAgentMessage stores such a file message with message_type 0.
+        ChatUtils.saveMessage(chat.requireContext(), ChatMessage("report.pdf", System.currentTimeMillis(), 0))
+        until { (0 until chat.messageList.childCount).any { chat.messageList.getChildAt(it).findViewById<TextView>(R.id.messageView)?.text?.toString() == "report.pdf" } }
     }
 }
