@@ -29,11 +29,15 @@ public interface PhaseLockAnalyticsDao {
     public PhaseLockAnalytics findByUniqueId(@NonNull2 String value);
 
     @Nullable2
-    @Query("SELECT * FROM phase_lock_analytics WHERE phase_unique_id = :value ORDER BY :orderColumn DESC LIMIT 1")
+    @Query("SELECT * FROM phase_lock_analytics WHERE phase_unique_id = :value ORDER BY CASE :orderColumn"
+            + " WHEN 'id' THEN id WHEN 'phase_unique_id' THEN phase_unique_id"
+            + " WHEN 'date_time' THEN date_time WHEN 'status' THEN status END DESC LIMIT 1")
     public PhaseLockAnalytics findLatestByUniqueId(@NonNull2 String value, @NonNull2 String orderColumn);
 
     @Nullable2
-    @Query("SELECT * FROM phase_lock_analytics ORDER BY :orderColumn DESC LIMIT 1")
+    @Query("SELECT * FROM phase_lock_analytics ORDER BY CASE :orderColumn"
+            + " WHEN 'id' THEN id WHEN 'phase_unique_id' THEN phase_unique_id"
+            + " WHEN 'date_time' THEN date_time WHEN 'status' THEN status END DESC LIMIT 1")
     public PhaseLockAnalytics findLatest(@NonNull2 String orderColumn);
 
     /**
