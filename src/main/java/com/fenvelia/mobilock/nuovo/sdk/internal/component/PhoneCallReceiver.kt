@@ -35,7 +35,7 @@ abstract class PhoneCallReceiver : BroadcastReceiver(), IPhoneCallCallbacks {
         if (delegator != null) {
             try {
                 Bamboo.i("phone call : Unlisten from call state")
-                EnterpriseManager.reloadSettings().subscribeOn(Schedulers.io()).subscribe()
+                EnterpriseManager.reloadSettings().subscribeOn(Schedulers.io()).subscribe({ }, { })
 
                 delegator!!.unRegister()
                 delegator = null
