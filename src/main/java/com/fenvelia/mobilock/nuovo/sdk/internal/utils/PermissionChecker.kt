@@ -38,7 +38,6 @@ object PermissionChecker {
     const val PROTECTION_DANGEROUS = 1
     const val PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED
     const val PERMISSION_DENIED = PackageManager.PERMISSION_DENIED
-    private var okDialog : MessageDialog? = null
 
     /**
      * Both arguments must be non-null, or this throws NullPointerException.
@@ -328,9 +327,8 @@ object PermissionChecker {
         if(activity.isFinishing) return
         val messageStr = activity.getString(message)
 
-        // Each call replaces the stored reference. A dialog shown by an earlier call is not
-        // dismissed here.
-        okDialog = MessageDialog.Builder(
+        // A dialog shown by an earlier call is not dismissed here.
+        val okDialog: MessageDialog? = MessageDialog.Builder(
             context = activity,
             titleId = R.string.txt_permission_required,
             positiveButtonTextId = R.string.ok
