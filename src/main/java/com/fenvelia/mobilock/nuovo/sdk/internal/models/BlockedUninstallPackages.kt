@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
-import java.sql.SQLException
+import android.database.SQLException
 
 // Table to store package names which are blocked from being uninstalled
 @Entity(tableName = "blocked_uninstall_packages")
