@@ -8,7 +8,7 @@ import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
-import java.sql.SQLException
+import android.database.SQLException
 
 /**
  * A single phase lock app, stored through [PhaseLockApps.store]
