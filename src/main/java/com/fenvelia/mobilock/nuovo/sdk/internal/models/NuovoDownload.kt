@@ -7,7 +7,7 @@ import com.fenvelia.mobilock.nuovo.sdk.Nuovo
 import com.fenvelia.mobilock.nuovo.sdk.internal.NuovoInternal
 import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import java.io.File
-import java.sql.SQLException
+import android.database.SQLException
 
 @Entity(tableName = "nuovo_download")
 class NuovoDownload {
