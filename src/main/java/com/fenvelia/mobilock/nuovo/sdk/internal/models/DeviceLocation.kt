@@ -12,7 +12,7 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.db.NUDatabase
 import com.fenvelia.mobilock.nuovo.sdk.internal.db.SamplingLocation
 import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.Calendar
 import java.util.TimeZone
 
