@@ -55,6 +55,16 @@ class LockRulesTest {
     }
 
     @Test
+    fun eachPhasesAnalyticsRowIsKeptWhenTheNextPhaseIsSaved() {
+        enrolledLockDevice()
+        val nextLock = System.currentTimeMillis() + 2 * 86_400_000L
+        val phaseOne = PhaseLockHelper.buildAnalyticsId(nextLock, 3)
+        PhaseLockAnalytics.save(PhaseLockAnalytics(phaseOne, System.currentTimeMillis(), PhaseLockAnalytics.Status.INTERRUPTED.ordinal))
+        PhaseLockAnalytics.save(PhaseLockAnalytics(PhaseLockHelper.buildAnalyticsId(nextLock, 4), System.currentTimeMillis(), PhaseLockAnalytics.Status.STARTED.ordinal))
+        assertEquals(PhaseLockAnalytics.Status.INTERRUPTED.ordinal, PhaseLockAnalytics.getItemByIdOnSameThread(phaseOne)!!.getPhaseLockAnalyticsStatus())
+    }
+
+    @Test
     fun offlineLongerThanTheIntervalLocksTheDeviceUntilItIsBackOnline() {
         val app = enrolledLockDevice()
         val users = app.getSystemService(UserManager::class.java)
