@@ -57,8 +57,11 @@ class SPhoneStateListener(
                     number = currentIntent!!.getStringExtra(Intent.EXTRA_PHONE_NUMBER)
                 }
             }
-            // Overwritten on every OFFHOOK, even with null when both extras are empty.
-            savedNumber = number
+            // Overwritten on every OFFHOOK, except by an empty number right after RINGING, so an
+            // answered call keeps the number saved at RINGING.
+            if (!TextUtils.isEmpty(number) || lastState != TelephonyManager.CALL_STATE_RINGING) {
+                savedNumber = number
+            }
         }
         onCallStateChangedInternal(state, number)
     }
