@@ -25,7 +25,7 @@ class LoginFragment : Fragment(), AcceptInitialTermsBottomSheetFragment.TermsAct
 
     lateinit var binding: FragmentLoginBinding
     private val viewModel: AuthViewModel by viewModels()
-    private val validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+    private var validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
 
     /** The terms sheet is opened through navigation, so its listener is set as it attaches. */
     private val termsSheetAttached = FragmentOnAttachListener { _, fragment ->
@@ -54,6 +54,7 @@ class LoginFragment : Fragment(), AcceptInitialTermsBottomSheetFragment.TermsAct
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
         validation.addValidation(binding.tilPhone, "^[0-9]{9,15}$", "Please enter a valid phone number")
         binding.btnContinue.setOnClickListener {
             if (validation.validate()) viewModel.checkUser(phoneNumber)
