@@ -18,7 +18,7 @@ import com.pelsatix.models.User
 class RegisterFragment : Fragment() {
 
     lateinit var binding: FragmentRegisterBinding
-    private val validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
+    private var validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -31,6 +31,7 @@ class RegisterFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        validation = AwesomeValidation(ValidationStyle.TEXT_INPUT_LAYOUT)
         val required = "(?m)^\\s*\\S+[\\s\\S]*$"
         validation.addValidation(binding.tilFirstName, required, getString(R.string.error_field_required))
         validation.addValidation(binding.tilLastName, required, getString(R.string.error_field_required))
