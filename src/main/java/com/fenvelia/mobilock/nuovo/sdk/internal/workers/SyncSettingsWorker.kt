@@ -271,8 +271,11 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
 
                             SecurePrefs.putValue("key_sync_sim_swap_lock_status", true)
 
-                            SecurePrefs.putValue(KEY_LOCK_STATE, -1)
-                            SecurePrefs.putValue(KEY_REASON, "")
+                            if (SecurePrefs.getInt(KEY_LOCK_STATE, -1) == currentLockState &&
+                                SecurePrefs.getString(KEY_REASON, "") == reason) {
+                                SecurePrefs.putValue(KEY_LOCK_STATE, -1)
+                                SecurePrefs.putValue(KEY_REASON, "")
+                            }
                         }
 
                         DeviceStateController.onEventMainThread(SyncSuccess(response))
