@@ -26,6 +26,7 @@ import com.pelsatix.utils.DialogManager
 
             Resource.Status.ERROR -> {
                 DialogManager.dismiss()
+                fragment.binding.recyclerView.hideShimmerAdapter()
                 Toast.makeText(fragment.requireContext(), "No loans found", Toast.LENGTH_SHORT)
                     .show()
             }
