@@ -53,10 +53,6 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                         val fileLinkResponse = response.body()!!
                         val link = fileLinkResponse.secureUrl!!
                         links.add(link)
-                        LoggedInUserData.loggedInUser!!.user.status =
-                            UserStatus.PENDING_VERIFICATION.status
-                        session.user = LoggedInUserData.loggedInUser
-
                     } else {
                         errorOccurred = true
                         // Stops at the first failed upload. Files already uploaded are then not
@@ -91,6 +87,7 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                             nidFront = links[0]
                             nidBack = links[1]
                             dp = links[2]
+                            status = UserStatus.PENDING_VERIFICATION.status
                         }
                         session.user = LoggedInUserData.loggedInUser
                         // Reports a fixed 200, not the server's status code.
