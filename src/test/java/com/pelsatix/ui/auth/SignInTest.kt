@@ -112,6 +112,19 @@ class SignInTest {
     }
 
     @Test
+    fun aRotationWhileTheTermsAreOpenKeepsOneTermsSheet() {
+        val screen = Robolectric.buildActivity(AuthActivity::class.java).setup()
+        activity = screen.get()
+        activity.findViewById<EditText>(R.id.etPhone).setText(phone)
+        click(R.id.btnContinue)
+        reach(R.id.acceptInitialTermsBottomSheetFragment2)
+        activity = screen.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        shown<AcceptInitialTermsBottomSheetFragment>().binding.agreeButton.performClick()
+        reach(R.id.registerFragment)
+    }
+
+    @Test
     fun knownNumberSignsInWithItsPinAndWrongOrEmptyPinIsRefused() {
         LoanBackend.signUp(phone, "Ann", "Okello", "1357")
         SessionPreferences(ApplicationProvider.getApplicationContext()).userNumber = phone
