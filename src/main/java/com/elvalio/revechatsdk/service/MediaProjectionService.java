@@ -104,8 +104,8 @@ public class MediaProjectionService extends Service {
 
                 capturer = ScreenShareFragment.videoCapturer;
                 surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", ScreenShareFragment.eglBase.getEglBaseContext());
-                webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.createVideoSource(ScreenShareFragment.videoCapturer.isScreencast());
-                ScreenShareFragment.videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), webRtcManager.timeoutTimer.getCapturerObserver());
+                webRtcManager.videoSource = webRtcManager.peerConnectionFactory.createVideoSource(ScreenShareFragment.videoCapturer.isScreencast());
+                ScreenShareFragment.videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), webRtcManager.videoSource.getCapturerObserver());
                 ScreenShareFragment.videoCapturer.startCapture(1280, 720, 15);
 
                 // Tells the starter that capture is running, with "start" set to true in the

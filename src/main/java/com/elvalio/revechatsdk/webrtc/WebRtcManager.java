@@ -86,10 +86,10 @@ public enum WebRtcManager {
     public VideoTrack localVideoTrack = null;
     public AudioTrack localAudioTrack = null;
 
-    public AudioSource videoCapturer;
+    public AudioSource audioSource;
     public Fragment callFragment;
 
-    public VideoSource timeoutTimer;
+    public VideoSource videoSource;
     public SipMessageFactory messageFactory = SipMessageFactory.INSTANCE;
     public ArrayList<ConversationMessage> pendingIceMessages = new ArrayList<>();
 
@@ -593,10 +593,10 @@ public enum WebRtcManager {
 
             Log.d(webRtcTag, "calling releaseResource2");
 
-            // The timer is nulled after b() so repeated release calls do not reach it again.
-            if (timeoutTimer != null) {
-                timeoutTimer.dispose();
-                timeoutTimer = null;
+            // The video source is nulled after dispose() so repeated release calls do not reach it again.
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
             }
 
             if (peerConnection != null && localStream != null) {

@@ -529,8 +529,8 @@ public class ScreenShareFragment extends Fragment {
                 webRtcManager.audioManager.setSpeakerphoneOn(false);
 
                 // create mic source
-                webRtcManager.videoCapturer = webRtcManager.peerConnectionFactory.createAudioSource(new MediaConstraints());
-                webRtcManager.localAudioTrack = webRtcManager.peerConnectionFactory.createAudioTrack("audio", webRtcManager.videoCapturer);
+                webRtcManager.audioSource = webRtcManager.peerConnectionFactory.createAudioSource(new MediaConstraints());
+                webRtcManager.localAudioTrack = webRtcManager.peerConnectionFactory.createAudioTrack("audio", webRtcManager.audioSource);
                 webRtcManager.localAudioTrack.setEnabled(true);
                 Log.e(logTag, "capturing local video");
                 webRtcManager.localStream = webRtcManager.peerConnectionFactory.createLocalMediaStream("localstream");
@@ -554,12 +554,12 @@ public class ScreenShareFragment extends Fragment {
                         surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
                         // Capture is 1280x720 at 15 fps. videoCapturer is null unless the stored
                         // result code was RESULT_OK.
-                        webRtcManager.timeoutTimer = webRtcManager.peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
-                        videoCapturer.initialize(surfaceTextureHelper, getActivity(), webRtcManager.timeoutTimer.getCapturerObserver());
+                        webRtcManager.videoSource = webRtcManager.peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
+                        videoCapturer.initialize(surfaceTextureHelper, getActivity(), webRtcManager.videoSource.getCapturerObserver());
                         videoCapturer.startCapture(CAPTURE_WIDTH, CAPTURE_HEIGHT, CAPTURE_FPS);
 
                         // create video track
-                        webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.createVideoTrack("video", webRtcManager.timeoutTimer);
+                        webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.createVideoTrack("video", webRtcManager.videoSource);
                         webRtcManager.localVideoTrack.setEnabled(true);
                         webRtcManager.localStream.addTrack(webRtcManager.localVideoTrack);
                         attachLocalRenderer();
@@ -583,7 +583,7 @@ public class ScreenShareFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.getData().getBoolean("start")) { // We got a start_code to start capturing
-                webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.createVideoTrack("video", webRtcManager.timeoutTimer);
+                webRtcManager.localVideoTrack = webRtcManager.peerConnectionFactory.createVideoTrack("video", webRtcManager.videoSource);
                 webRtcManager.localVideoTrack.setEnabled(true);
                 webRtcManager.localStream.addTrack(webRtcManager.localVideoTrack);
                 attachLocalRenderer();

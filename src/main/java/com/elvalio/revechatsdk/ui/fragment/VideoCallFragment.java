@@ -302,12 +302,12 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
                         callManager.audioManager.setSpeakerphoneOn(false);
 
                         MediaConstraints audioConstraints = new MediaConstraints();
-                        // The audio source is stored in callManager.videoCapturer, and the audio
+                        // The audio source is stored in callManager.audioSource, and the audio
                         // track is built from that field.
-                        callManager.videoCapturer = callManager.peerConnectionFactory
+                        callManager.audioSource = callManager.peerConnectionFactory
                                 .createAudioSource(audioConstraints);
                         callManager.localAudioTrack = callManager.peerConnectionFactory
-                                .createAudioTrack("audio", callManager.videoCapturer);
+                                .createAudioTrack("audio", callManager.audioSource);
                         callManager.localAudioTrack.setEnabled(true);
                         Log.d("ImageViewFragment", "capturing local audio");
 
@@ -322,16 +322,16 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
                                     .createVideoCapturer(VideoCallFragment.this);
                             final SurfaceTextureHelper surfaceHelper
                                     = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
-                            callManager.timeoutTimer =
+                            callManager.videoSource =
                                     callManager.peerConnectionFactory.createVideoSource(videoCapturerAndroid.isScreencast());
                             videoCapturerAndroid.initialize(surfaceHelper,
                                     VideoCallFragment.this.getContext(),
-                                    callManager.timeoutTimer.getCapturerObserver());
+                                    callManager.videoSource.getCapturerObserver());
                             // Requests 1280x720 capture at 15 frames per second.
                             videoCapturerAndroid.startCapture(1280, 720, 15);
 
                             callManager.localVideoTrack = callManager.peerConnectionFactory
-                                    .createVideoTrack("video", VideoCallFragment.this.callManager.timeoutTimer);
+                                    .createVideoTrack("video", VideoCallFragment.this.callManager.videoSource);
                             callManager.localVideoTrack.setEnabled(true);
                             Log.d("ImageViewFragment", "capturing local video");
 

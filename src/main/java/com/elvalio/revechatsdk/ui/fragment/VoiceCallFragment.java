@@ -355,8 +355,8 @@ public class VoiceCallFragment extends Fragment
 
                 // Order matters. The result here feeds the "audio" track, the track is added to
                 // localStream, and createPeerConnection runs last.
-                callManager.videoCapturer = callManager.peerConnectionFactory.createAudioSource(new MediaConstraints());
-                callManager.localAudioTrack = callManager.peerConnectionFactory.createAudioTrack("audio", callManager.videoCapturer);
+                callManager.audioSource = callManager.peerConnectionFactory.createAudioSource(new MediaConstraints());
+                callManager.localAudioTrack = callManager.peerConnectionFactory.createAudioTrack("audio", callManager.audioSource);
 
                 callManager.localAudioTrack.setEnabled(true);
 
