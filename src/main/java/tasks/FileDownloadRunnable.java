@@ -8,6 +8,7 @@ import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.data.remote.httptask.DownloadFileTask;
 import com.elvalio.revechatsdk.ui.ChatUtils;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
+import com.elvalio.revechatsdk.ui.activity.ReveChatActivity.MessageWhat;
 
 import model.ChatMessage;
 
@@ -38,7 +39,7 @@ public class FileDownloadRunnable implements Runnable {
             if (!ReveChatActivity.resumed) {
                 ChatUtils.sendNotification(context, message.getPearName(), context.getString(R.string.revechatsdk_image_received), ChatUtils.defaultNotificationId);
             } else if (handler != null) {
-                Message.obtain(handler, 8, message).sendToTarget();
+                Message.obtain(handler, MessageWhat.MSG_AGENT_MESSAGE, message).sendToTarget();
             }
         });
     }

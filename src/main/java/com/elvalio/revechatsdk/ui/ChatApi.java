@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
+import com.elvalio.revechatsdk.ui.activity.ReveChatActivity.MessageWhat;
 import com.elvalio.revechatsdk.ui.fragment.PreChatFragment;
 
 import java.security.SecureRandom;
@@ -137,16 +138,16 @@ public class ChatApi {
                     // States not listed here, such as FEEDBACK or END, also reach the initial
                     // request, but the screen gets no message.
                     case IDLE:
-                        Message.obtain(ReveChatActivity.handler, 1).sendToTarget();
+                        Message.obtain(ReveChatActivity.handler, MessageWhat.MSG_SHOW_DEPT).sendToTarget();
                         break;
                     case INITIATE:
-                        Message.obtain(ReveChatActivity.handler, 2).sendToTarget();
+                        Message.obtain(ReveChatActivity.handler, MessageWhat.MSG_CHAT_INITIATE).sendToTarget();
                         return;
                     case BUSY:
-                        Message.obtain(ReveChatActivity.handler, 5).sendToTarget();
+                        Message.obtain(ReveChatActivity.handler, MessageWhat.MSG_QUEUE).sendToTarget();
                         return;
                     case CHATTING:
-                        Message.obtain(ReveChatActivity.handler, 3).sendToTarget();
+                        Message.obtain(ReveChatActivity.handler, MessageWhat.MSG_CHATTING).sendToTarget();
                         return;
                 }
 

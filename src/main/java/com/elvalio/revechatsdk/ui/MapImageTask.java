@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
+import com.elvalio.revechatsdk.ui.activity.ReveChatActivity.MessageWhat;
 
 import java.io.Closeable;
 import java.io.File;
@@ -109,7 +110,7 @@ class MapImageTask extends AsyncTask<Void, Void, Bitmap> {
         ChatUtils.saveMessage(context, message);
 
         // Runs on the main thread. Outside the chat screen a notification is shown; otherwise
-        // what=8 goes to the screen's handler.
+        // MSG_AGENT_MESSAGE goes to the screen's handler.
         if (!ReveChatActivity.resumed) {
             ChatUtils.sendNotification(context, message.getPearName(), context.getString(R.string.revechatsdk_location_received), ChatUtils.defaultNotificationId);
         } else {
@@ -119,7 +120,7 @@ class MapImageTask extends AsyncTask<Void, Void, Bitmap> {
                 // The message is already saved at this point.
                 return;
             }
-            Message msg = Message.obtain(handler, 8, message);
+            Message msg = Message.obtain(handler, MessageWhat.MSG_AGENT_MESSAGE, message);
             msg.sendToTarget();
         }
     }

@@ -16,6 +16,7 @@ import app.util.FileUtils;
 
 import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.ui.activity.ReveChatActivity;
+import com.elvalio.revechatsdk.ui.activity.ReveChatActivity.MessageWhat;
 import com.elvalio.revechatsdk.ui.fragment.ChatFragment;
 
 import org.json.JSONException;
@@ -131,7 +132,7 @@ public enum UIManager {
 					Log.e("ui handler", "null");
 					return;
 				}
-				Message.obtain(uiHandler, 8, chatMessage).sendToTarget();
+				Message.obtain(uiHandler, MessageWhat.MSG_AGENT_MESSAGE, chatMessage).sendToTarget();
 			}
 		}
 	}
@@ -169,7 +170,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 7, message).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_VISITOR_MESSAGE, message).sendToTarget();
 	}
 
 	public void showChatClosed() {
@@ -178,7 +179,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 14).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_REQUEST_ACCEPTED).sendToTarget();
 	}
 
 	public void hideTypingNotification() {
@@ -189,7 +190,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 11).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_HIDE_AGENT_TYPING).sendToTarget();
 	}
 
 	public void showFeedbackForm() {
@@ -198,7 +199,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 20).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_REFRESH_DEPT).sendToTarget();
 	}
 
 	public void showTypingNotification() {
@@ -209,7 +210,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 10).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_AGENT_TYPING).sendToTarget();
 	}
 
 	public void showBanMessage() {
@@ -220,7 +221,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 26).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_BANNED).sendToTarget();
 	}
 	public void showChatInitiateInterface() {
 
@@ -231,7 +232,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 2).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_CHAT_INITIATE).sendToTarget();
 	}
 
 	public void showChatRequestDeclined() {
@@ -241,7 +242,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 6).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_REQUEST_DECLINED).sendToTarget();
 	}
 	
 	public void showChatTransferred(String agentName) {
@@ -252,7 +253,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 12).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_CHAT_TRANSFERRED).sendToTarget();
 	}
 	
 
@@ -262,7 +263,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 3).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_CHATTING).sendToTarget();
 	}
 
 	public void showChatInterface() {
@@ -273,7 +274,7 @@ public enum UIManager {
 			// dropping the event.
 			ChatApi.disconnectChat();
 		} else {
-			Message.obtain(uiHandler, 4).sendToTarget();
+			Message.obtain(uiHandler, MessageWhat.MSG_FEEDBACK).sendToTarget();
 		}
 	}
 
@@ -286,7 +287,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 16).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_INCOMING_CALL).sendToTarget();
 	}
 	
 	public void showOfflineInterface() {
@@ -297,7 +298,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 9).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_OFFLINE).sendToTarget();
 	}
 	
 	public void showMainInterface() {
@@ -306,7 +307,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 1).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_SHOW_DEPT).sendToTarget();
 	}
 	
 
@@ -316,7 +317,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 5).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_QUEUE).sendToTarget();
 	}
 	
 	public void showSessionEnded() {
@@ -325,7 +326,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 25).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_VIDEO_CALL_INTERFACE).sendToTarget();
 	}
 
 	public void showAuthorizedMessage(){
@@ -336,7 +337,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 27).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_UNAUTHORIZED).sendToTarget();
 	}
 
 	public void showPreChatFields() {
@@ -348,7 +349,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 19).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_VIDEO_CALL).sendToTarget();
 	}
 	public void showPreChatLoading(){
 		SdkLogger.logInfo("UIManager", " displaying pre-chat form");
@@ -358,7 +359,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 18).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_VOICE_CALL).sendToTarget();
 	}
 
 	public void showSocketClosed() {
@@ -369,7 +370,7 @@ public enum UIManager {
 				SdkLogger.logDebug("UIManager", "uiHandler null");
 				return;
 			}
-			Message.obtain(uiHandler, 13).sendToTarget();
+			Message.obtain(uiHandler, MessageWhat.MSG_SOCKET_CLOSED).sendToTarget();
 
 	}
 
@@ -381,6 +382,6 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, 15).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_SOCKET_OPEN).sendToTarget();
 	}
 }
