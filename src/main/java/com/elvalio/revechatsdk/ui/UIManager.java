@@ -173,7 +173,7 @@ public enum UIManager {
 		Message.obtain(uiHandler, MessageWhat.MSG_VISITOR_MESSAGE, message).sendToTarget();
 	}
 
-	public void showChatClosed() {
+	public void showChatRequestAccepted() {
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
@@ -193,7 +193,7 @@ public enum UIManager {
 		Message.obtain(uiHandler, MessageWhat.MSG_HIDE_AGENT_TYPING).sendToTarget();
 	}
 
-	public void showFeedbackForm() {
+	public void showRefreshedDepartments() {
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
@@ -257,7 +257,7 @@ public enum UIManager {
 	}
 	
 
-	public void showWaitingForAgent() {
+	public void showChattingInterface() {
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
@@ -278,7 +278,7 @@ public enum UIManager {
 		}
 	}
 
-	public void showPreChatForm(){
+	public void showIncomingCallInterface(){
 
 		SdkLogger.logInfo("UIManager", " displaying pre-chat form");
 
@@ -301,7 +301,7 @@ public enum UIManager {
 		Message.obtain(uiHandler, MessageWhat.MSG_OFFLINE).sendToTarget();
 	}
 	
-	public void showMainInterface() {
+	public void showDepartmentInterface() {
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
@@ -311,7 +311,7 @@ public enum UIManager {
 	}
 	
 
-	public void showInterfaceState(int interfaceState) {
+	public void showQueueInterface(int queuePosition) {
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
@@ -320,7 +320,7 @@ public enum UIManager {
 		Message.obtain(uiHandler, MessageWhat.MSG_QUEUE).sendToTarget();
 	}
 	
-	public void showSessionEnded() {
+	public void showScreenShareInterface() {
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
@@ -329,7 +329,7 @@ public enum UIManager {
 		Message.obtain(uiHandler, MessageWhat.MSG_VIDEO_CALL_INTERFACE).sendToTarget();
 	}
 
-	public void showAuthorizedMessage(){
+	public void showUnauthorizedMessage(){
 		SdkLogger.logInfo("UIManager", "Authorized Message");
 
 		Handler uiHandler = ReveChatActivity.handler;
@@ -340,7 +340,7 @@ public enum UIManager {
 		Message.obtain(uiHandler, MessageWhat.MSG_UNAUTHORIZED).sendToTarget();
 	}
 
-	public void showPreChatFields() {
+	public void showVideoCallInterface() {
 
 		SdkLogger.logInfo("UIManager", " displaying pre-chat form");
 
@@ -351,7 +351,7 @@ public enum UIManager {
 		}
 		Message.obtain(uiHandler, MessageWhat.MSG_VIDEO_CALL).sendToTarget();
 	}
-	public void showPreChatLoading(){
+	public void showVoiceCallInterface(){
 		SdkLogger.logInfo("UIManager", " displaying pre-chat form");
 
 		Handler uiHandler = ReveChatActivity.handler;

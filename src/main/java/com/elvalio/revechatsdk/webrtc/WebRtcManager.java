@@ -361,7 +361,7 @@ public enum WebRtcManager {
             } else if (message.getStanza().getHeader().equalsIgnoreCase("486 busy")) {
                 try {
                     Log.d(webRtcTag, "486 busy");
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                     if (callFragment != null) {
                         if (callFragment instanceof VideoCallFragment) {
                             ((VideoCallFragment) callFragment).showToast(ReveChatActivity.instance.context.getString(R.string.revechatsdk_webrtc_agent_is_busy));
@@ -408,7 +408,7 @@ public enum WebRtcManager {
                         ConversationMessage sipMessage = SipMessageFactory.INSTANCE.createRingingMessage(getRemoteId(), getCallId(), getCallType());
                         CallReporter.INSTANCE.sendMessage(sipMessage);
 
-                        UIManager.INSTANCE.showPreChatForm();
+                        UIManager.INSTANCE.showIncomingCallInterface();
 
                         Log.d(webRtcTag, "ReveChatActivity.IS_VISIBLE" + ReveChatActivity.resumed);
 
@@ -435,7 +435,7 @@ public enum WebRtcManager {
                 }
             } else if (message.getStanza().getHeader().equalsIgnoreCase("cancel")) {
                 try {
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                     if (callFragment != null) {
                         try {
                             if (callFragment instanceof VideoCallFragment) {
@@ -501,7 +501,7 @@ public enum WebRtcManager {
 
                     releaseResources();
                     Log.e(webRtcTag, "call ended");
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                 } catch (Exception error) {
                     Log.d(webRtcTag, "error to handle remote bye message: " + error);
                 }

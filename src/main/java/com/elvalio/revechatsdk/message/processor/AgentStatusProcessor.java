@@ -72,7 +72,7 @@ public enum AgentStatusProcessor {
                     // With an open chat the main screen is shown. Without one the waiting index is
                     // reset to -1 and a chat is started automatically.
                     if (ChatStateHolder.INSTANCE.getCurrentChat() != null) {
-                        UIManager.INSTANCE.showMainInterface();
+                        UIManager.INSTANCE.showDepartmentInterface();
                     } else {
                         ChatStateHolder.INSTANCE.setWaitingIndex(-1);
                         ChatApi.autoInitiateChat();
@@ -84,7 +84,7 @@ public enum AgentStatusProcessor {
                     break;
                 case CHATTING:
                     ChatStateHolder.INSTANCE.setChatState(ChatState.CHATTING);
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                     break;
                 case QUEUE:
                     int index = response.getQueuePosition();
@@ -97,7 +97,7 @@ public enum AgentStatusProcessor {
                         ChatStateHolder.INSTANCE.setChatState(ChatState.BUSY);
                     }
                     ChatStateHolder.INSTANCE.setQueuePosition(index);
-                    UIManager.INSTANCE.showInterfaceState(index);
+                    UIManager.INSTANCE.showQueueInterface(index);
                     break;
                 case FEEDBACK:
                     ChatStateHolder.INSTANCE.setChatState(ChatState.FEEDBACK);

@@ -30,7 +30,7 @@ public enum ChatSessionProcessor {
                     ChatStateHolder.INSTANCE.setChatState(ChatState.BUSY);
                 }
                 ChatStateHolder.INSTANCE.setQueuePosition(index);
-                UIManager.INSTANCE.showInterfaceState(index);
+                UIManager.INSTANCE.showQueueInterface(index);
                 break;
             case "feedback":
                 ChatStateHolder.INSTANCE.setChatState(ChatState.FEEDBACK);
@@ -47,7 +47,7 @@ public enum ChatSessionProcessor {
                 SessionInfoProvider.INSTANCE.setSessionId(response.getSessionId());
                 SessionInfoProvider.INSTANCE.setAgentId(response.getAgentId());
                 SessionInfoProvider.INSTANCE.setAgentName(response.getAgentName());
-                UIManager.INSTANCE.showChatClosed();
+                UIManager.INSTANCE.showChatRequestAccepted();
                 break;
             default:
                 break;

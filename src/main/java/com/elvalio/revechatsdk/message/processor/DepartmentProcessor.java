@@ -28,7 +28,7 @@ public enum DepartmentProcessor {
     public void processDepartmentStatus(DepartmentStatusResponse response) {
         if (response != null) {
             ChatStateHolder.INSTANCE.setDepartmentStatus(response.getDepartmentStatus());
-            UIManager.INSTANCE.showFeedbackForm();
+            UIManager.INSTANCE.showRefreshedDepartments();
             Log.d("processResponse", response.toString());
         }
     }

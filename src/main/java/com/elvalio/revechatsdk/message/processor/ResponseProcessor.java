@@ -158,7 +158,7 @@ public enum ResponseProcessor {
             case 401:
                 Log.d("ResponseProcessor", "Banned: " + message);
                 ChatStateHolder.INSTANCE.setChatState(ChatState.IDLE);
-                UIManager.INSTANCE.showAuthorizedMessage();
+                UIManager.INSTANCE.showUnauthorizedMessage();
                 break;
             case 9999: // ban, applied only when it targets this user
                 Log.d("ResponseProcessor", "Banned: " + message);

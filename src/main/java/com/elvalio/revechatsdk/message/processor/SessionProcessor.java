@@ -42,7 +42,7 @@ public enum SessionProcessor {
                         && !(ReveChatActivity.instance.currentFragment() instanceof VideoCallFragment)
                         && !(ReveChatActivity.instance.currentFragment() instanceof ScreenShareFragment)
                         && !(ReveChatActivity.instance.currentFragment() instanceof CallReceiverFragment)) {
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                 }
                 break;
             default:

@@ -61,11 +61,11 @@ public class CallReceiverFragment extends Fragment implements View.OnClickListen
         }.execute();
         if (callManager.getCallType().equalsIgnoreCase("video"))
         {
-            UIManager.INSTANCE.showPreChatFields();
+            UIManager.INSTANCE.showVideoCallInterface();
             showMessage(getString(R.string.revechatsdk_video_call_started));
         } else if (callManager.getCallType().equalsIgnoreCase("voice"))
         {
-            UIManager.INSTANCE.showPreChatLoading();
+            UIManager.INSTANCE.showVoiceCallInterface();
             showMessage(getString(R.string.revechatsdk_voice_call_started));
         }
     }
@@ -93,7 +93,7 @@ public class CallReceiverFragment extends Fragment implements View.OnClickListen
                 return null;
             }
         }.execute();
-        UIManager.INSTANCE.showWaitingForAgent();
+        UIManager.INSTANCE.showChattingInterface();
     }
 
     /**

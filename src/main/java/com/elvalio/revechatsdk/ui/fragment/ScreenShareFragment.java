@@ -191,7 +191,7 @@ public class ScreenShareFragment extends Fragment {
                     CallReporter.INSTANCE.sendMessage(byeMessage);
 
                     webRtcManager.releaseResources();
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                     showNotification(context.getString(R.string.revechatsdk_video_call_ended)); // notification
                 } else {
                     webRtcManager.releaseToneGenerator();
@@ -199,7 +199,7 @@ public class ScreenShareFragment extends Fragment {
                     CallReporter.INSTANCE.sendMessage(cancelMessage);
 
                     webRtcManager.releaseResources();
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                 }
                 return null;
             }

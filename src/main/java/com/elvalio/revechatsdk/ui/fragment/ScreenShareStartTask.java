@@ -16,7 +16,7 @@ class ScreenShareStartTask extends AsyncTask {
         if (!webRtcManager.isCallActive()) {
             webRtcManager.setCallType("screen");
             webRtcManager.setCallOriginator(0);
-            UIManager.INSTANCE.showSessionEnded();
+            UIManager.INSTANCE.showScreenShareInterface();
         }
 
         return null;

@@ -422,7 +422,7 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
                     CallReporter.INSTANCE.sendMessage(byeMessage);
 
                     callManager.releaseResources();
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                     showToast(getString(R.string.revechatsdk_video_call_ended));
                 } else
                 {
@@ -436,7 +436,7 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener
                     CallReporter.INSTANCE.sendMessage(cancelMessage);
 
                     callManager.releaseResources();
-                    UIManager.INSTANCE.showWaitingForAgent();
+                    UIManager.INSTANCE.showChattingInterface();
                 }
                 return null;
             }

@@ -20,7 +20,7 @@ class VideoShareStartTask extends AsyncTask {
         if (!webRtcManager.isCallActive()) {
             webRtcManager.setCallType("video");
             webRtcManager.setCallOriginator(0);
-            UIManager.INSTANCE.showPreChatFields();
+            UIManager.INSTANCE.showVideoCallInterface();
         }
 
         return null;

@@ -96,7 +96,7 @@ public class VoiceCallFragment extends Fragment
                         ConversationMessage message = repository.createByeMessage(SessionInfoProvider.INSTANCE.getSessionId(),
                                 callManager.getCallId());
                         CallReporter.INSTANCE.report(message);
-                        UIManager.INSTANCE.showWaitingForAgent();
+                        UIManager.INSTANCE.showChattingInterface();
 
                         // Only the running branch adds a chat note. getString needs the fragment
                         // to still be attached.
@@ -107,7 +107,7 @@ public class VoiceCallFragment extends Fragment
                         ConversationMessage message = repository.createCancelMessage(SessionInfoProvider.INSTANCE.getSessionId(),
                                 callManager.getCallId());
                         CallReporter.INSTANCE.report(message);
-                        UIManager.INSTANCE.showWaitingForAgent();
+                        UIManager.INSTANCE.showChattingInterface();
                     }
                 } catch (Exception e) {
                     Log.d(ImageViewFragment.TAG, "End Call Error: " + e);

@@ -19,7 +19,7 @@ class VoiceShareStartTask extends AsyncTask {
         if (!webRtcManager.isCallActive()) {
             webRtcManager.setCallType("voice");
             webRtcManager.setCallOriginator(0);
-            UIManager.INSTANCE.showPreChatLoading();
+            UIManager.INSTANCE.showVoiceCallInterface();
         }
 
         return null;
