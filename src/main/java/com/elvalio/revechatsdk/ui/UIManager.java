@@ -326,7 +326,7 @@ public enum UIManager {
 			SdkLogger.logDebug("UIManager", "uiHandler null");
 			return;
 		}
-		Message.obtain(uiHandler, MessageWhat.MSG_VIDEO_CALL_INTERFACE).sendToTarget();
+		Message.obtain(uiHandler, MessageWhat.MSG_SCREEN_SHARE).sendToTarget();
 	}
 
 	public void showUnauthorizedMessage(){

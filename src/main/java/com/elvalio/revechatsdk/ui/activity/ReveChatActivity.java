@@ -226,12 +226,12 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 messageHandler.sendMessage(m);
 
                 return true;
-            case MessageWhat.MSG_VIDEO_CALL_INTERFACE:
+            case MessageWhat.MSG_SCREEN_SHARE:
                 SdkLogger.logDebug(tag, "VIDEO_CALL_INTERFACE");
                 b = new Bundle();
                 m = new Message();
 
-                b.putInt(FragmentSwitcher.KEY_FRAGMENT_TYPE, FragmentSwitcher.TYPE_VIDEO_CALL_ALT);
+                b.putInt(FragmentSwitcher.KEY_FRAGMENT_TYPE, FragmentSwitcher.TYPE_SCREEN_SHARE);
                 m.setData(b);
                 messageHandler.sendMessage(m);
 
@@ -739,7 +739,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
     /**
      * Message.what codes for handler. The values are not contiguous, for example
-     * MSG_VIDEO_CALL_INTERFACE is 25, and they must stay distinct.
+     * MSG_SCREEN_SHARE is 25, and they must stay distinct.
      */
     public interface MessageWhat {
         public static final int MSG_SHOW_DEPT = 1;
@@ -763,7 +763,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
         public static final int MSG_UNHANDLED = 17;
         public static final int MSG_VOICE_CALL = 18;
         public static final int MSG_VIDEO_CALL = 19;
-        public static final int MSG_VIDEO_CALL_INTERFACE = 25;
+        public static final int MSG_SCREEN_SHARE = 25;
         public static final int MSG_REFRESH_DEPT = 20;
 
         public static final int MSG_BANNED = 26;
@@ -786,7 +786,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
         public static final int TYPE_FEEDBACK = 7;
         public static final int TYPE_DEPT = 8;
         public static final int TYPE_REFRESH_DEPT = 9;
-        public static final int TYPE_VIDEO_CALL_ALT = 10;
+        public static final int TYPE_SCREEN_SHARE = 10;
         public String fragmentTag = null;
 
         @Override
@@ -844,7 +844,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                     b.getString("title_message");
                     fragment.setArguments(b);
                     break;
-                case FragmentSwitcher.TYPE_VIDEO_CALL_ALT:
+                case FragmentSwitcher.TYPE_SCREEN_SHARE:
                     fragment = new ScreenShareFragment();
                     b.remove(KEY_FRAGMENT_TYPE);
 
