@@ -31,7 +31,6 @@ public final class DialogClickListener implements View.OnClickListener
         {
             case 0:
                 Dialog dialog = this.dialog;
-                boolean autoScrollToBottom = ChatFragment.autoScrollToBottom;
 
                 ChatUtils.clearAllChats(ReveChatActivity.instance.context);
                 AppCompatActivity appCompatActivity = (AppCompatActivity) ReveChatActivity.instance.context;
@@ -40,13 +39,11 @@ public final class DialogClickListener implements View.OnClickListener
                 break;
             case 1:
                 dialog = this.dialog;
-                autoScrollToBottom = ChatFragment.autoScrollToBottom;
 
                 dialog.dismiss();
                 break;
             default:
                 dialog = this.dialog;
-                autoScrollToBottom = ChatFragment.autoScrollToBottom;
 
                 dialog.dismiss();
         }

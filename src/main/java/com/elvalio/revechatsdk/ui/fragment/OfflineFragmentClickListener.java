@@ -20,19 +20,16 @@ public final class OfflineFragmentClickListener implements View.OnClickListener 
         switch (this.action) {
             case 0: {
                 Fragment title = this.fragment;
-                String keyTitle = OfflineMessageFragment.TITLE_KEY;
                 AppUtils.openPoweredByLink(title.requireContext());
                 break;
             }
             case 1: {
                 OfflineMessageFragment title = this.fragment;
-                String keyTitle = OfflineMessageFragment.TITLE_KEY;
                 title.showNotImplemented();
                 break;
             }
             default: {
                 OfflineMessageFragment title = this.fragment;
-                String keyTitle = OfflineMessageFragment.TITLE_KEY;
                 // googleSignInClient is only assigned in onCreateView, so this must not run before
                 // the view is created.
                 GoogleSignInHelper.startSignInIntent(title.requireActivity(), this.fragment.googleSignInClient);

@@ -15,7 +15,6 @@ public final class RatingChangeListener
     @Override
     public final void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
         RatingFragment ratingFragment = this.ratingFragment;
-        String TITLE_KEY = RatingFragment.TITLE_KEY;
         Objects.requireNonNull(ratingFragment);
         // Stored as text, e.g. 3.5f becomes "3.5". Submit sends this string unchanged.
         ratingFragment.ratingValue = String.valueOf(rating);

@@ -42,7 +42,6 @@ public final class RatingClickListener
             default: {
                 // Any mode other than 0 opens the powered-by link and leaves the chat running.
                 RatingFragment ratingFragment = this.fragment;
-                String TITLE_KEY = RatingFragment.TITLE_KEY;
                 AppUtils.openPoweredByLink(ratingFragment.requireContext());
                 return;
             }

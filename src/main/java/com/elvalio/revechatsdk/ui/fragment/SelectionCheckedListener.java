@@ -23,7 +23,6 @@ public final class SelectionCheckedListener implements CompoundButton.OnCheckedC
         List items = this.items;
         int position = this.position;
         CheckBox checkBox = this.checkBox;
-        String companion = PreChatFragment.Companion;
         // Throws immediately if the listener was built without a fragment.
         Objects.requireNonNull(preChatFragment);
         if (checked) {

@@ -20,19 +20,16 @@ public final class SelectionFragmentClickListener implements View.OnClickListene
       switch (this.action) {
          case 0: {
             Fragment prechatFragment = this.fragment;
-            String companion = PreChatFragment.Companion;
             AppUtils.openPoweredByLink(prechatFragment.requireContext());
             break;
          }
          case 1: {
             preChatFragment = this.fragment;
-            String companion = PreChatFragment.Companion;
             preChatFragment.showNotImplemented();
             break;
          }
          default: {
             preChatFragment = this.fragment;
-            String companion = PreChatFragment.Companion;
             preChatFragment.showNotImplemented();
          }
       }
