@@ -94,7 +94,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
             if (fragment instanceof StartStatusFragment) {
                 Bundle b = new Bundle();
-                b.putInt("fragment_message", 1);
+                b.putInt(StartStatusFragment.MESSAGE_KEY, StartStatusFragment.STATE_PROGRESS);
                 ((StartStatusFragment) fragment).showMessageState(b);
             } else {
                 showSnackBar(getString(R.string.revechatsdk_common_reconnecting));
@@ -249,14 +249,14 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
             case MessageWhat.MSG_QUEUE:
                 SdkLogger.logDebug(tag, "QUEUE_INTERFACE");
                 int position = ChatStateHolder.INSTANCE.getQueuePosition();
-                // A positive position shows the start screen in state 3 with the queue number
+                // A positive position shows the start screen in STATE_QUEUED with the queue number
                 // (position 2 gives queue_no 2). Zero or less is treated as a declined request and
                 // opens the offline form.
                 if (position > 0) {
                     b = new Bundle();
                     b.putInt(FragmentSwitcher.KEY_FRAGMENT_TYPE, FragmentSwitcher.TYPE_MAIN);
-                    b.putInt("fragment_message", 3);
-                    b.putInt("queue_no", position);
+                    b.putInt(StartStatusFragment.MESSAGE_KEY, StartStatusFragment.STATE_QUEUED);
+                    b.putInt(StartStatusFragment.QUEUE_NO_KEY, position);
                     m = new Message();
                     m.setData(b);
                     messageHandler.sendMessage(m);
@@ -325,7 +325,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                     if (fragment instanceof StartStatusFragment) {
                         b = new Bundle();
-                        b.putInt("fragment_message", 4);
+                        b.putInt(StartStatusFragment.MESSAGE_KEY, StartStatusFragment.STATE_CONNECTION_PROBLEM);
                         ((StartStatusFragment) fragment).showMessageState(b);
                     } else {
                         showSnackBar(getString(R.string.revechatsdk_common_connection_problem));
@@ -565,12 +565,12 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
         Bundle b = new Bundle();
         b.putInt(FragmentSwitcher.KEY_FRAGMENT_TYPE, FragmentSwitcher.TYPE_MAIN);
 
-        // The first screen is the start-status fragment, in state 1 with network or state 2
-        // without.
+        // The first screen is the start-status fragment, in STATE_PROGRESS with network or
+        // STATE_NO_INTERNET without.
         if (AppUtils.isNetworkConnected(this)) {
-            b.putInt("fragment_message", 1);
+            b.putInt(StartStatusFragment.MESSAGE_KEY, StartStatusFragment.STATE_PROGRESS);
         } else
-            b.putInt("fragment_message", 2);
+            b.putInt(StartStatusFragment.MESSAGE_KEY, StartStatusFragment.STATE_NO_INTERNET);
 
         Message m = new Message();
         m.setData(b);
@@ -718,13 +718,13 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                     Fragment fragment = currentFragment();
 
                     SdkLogger.logDebug(tag, "fragment:" + fragment);
-                    // The start screen shows the no-network state 2. Other fragments get a
+                    // The start screen shows STATE_NO_INTERNET. Other fragments get a
                     // snackbar, and nothing is shown when no fragment is attached.
                     if (fragment instanceof StartStatusFragment) {
                         SdkLogger.logDebug(tag, "main fragment visible");
 
                         Bundle b = new Bundle();
-                        b.putInt("fragment_message", 2);
+                        b.putInt(StartStatusFragment.MESSAGE_KEY, StartStatusFragment.STATE_NO_INTERNET);
                         ((StartStatusFragment) fragment).showMessageState(b);
                     } else if (fragment != null) {
                         SdkLogger.logDebug(tag, "main fragment not visible");

@@ -429,7 +429,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         } else if (id == R.id.startChat) {
             StartStatusFragment startStatusFragment = new StartStatusFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("fragment_message", ChatFragment.STATE_FIRST);
+            bundle.putInt(StartStatusFragment.MESSAGE_KEY, StartStatusFragment.STATE_PROGRESS);
             startStatusFragment.setArguments(bundle);
             FragmentManager manager1 = getFragmentManager();
             FragmentTransaction transaction1 = manager1.beginTransaction();
