@@ -263,7 +263,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 } else {
                     b = new Bundle();
                     b.putInt(FragmentSwitcher.KEY_FRAGMENT_TYPE, FragmentSwitcher.TYPE_OFFLINE);
-                    b.putString("title_message", getString(R.string.revechatsdk_header_offline_window_decline));
+                    b.putString(OfflineMessageFragment.TITLE_KEY, getString(R.string.revechatsdk_header_offline_window_decline));
                     m = new Message();
                     m.setData(b);
                     messageHandler.sendMessage(m);
@@ -275,7 +275,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 b = new Bundle();
                 b.putInt(FragmentSwitcher.KEY_FRAGMENT_TYPE, FragmentSwitcher.TYPE_OFFLINE);
-                b.putString("title_message", getString(R.string.revechatsdk_header_offline_window));
+                b.putString(OfflineMessageFragment.TITLE_KEY, getString(R.string.revechatsdk_header_offline_window));
                 m = new Message();
                 m.setData(b);
                 messageHandler.sendMessage(m);
@@ -307,7 +307,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 SdkLogger.logDebug(tag, "CHAT_REQUEST_DECLINED");
                 b = new Bundle();
                 b.putInt(FragmentSwitcher.KEY_FRAGMENT_TYPE, FragmentSwitcher.TYPE_OFFLINE);
-                b.putString("title_message", getString(R.string.revechatsdk_header_offline_window_decline));
+                b.putString(OfflineMessageFragment.TITLE_KEY, getString(R.string.revechatsdk_header_offline_window_decline));
                 m = new Message();
                 m.setData(b);
                 messageHandler.sendMessage(m);
