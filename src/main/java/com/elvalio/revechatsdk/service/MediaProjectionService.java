@@ -106,7 +106,7 @@ public class MediaProjectionService extends Service {
                 surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", ScreenShareFragment.eglBase.getEglBaseContext());
                 webRtcManager.videoSource = webRtcManager.peerConnectionFactory.createVideoSource(ScreenShareFragment.videoCapturer.isScreencast());
                 ScreenShareFragment.videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), webRtcManager.videoSource.getCapturerObserver());
-                ScreenShareFragment.videoCapturer.startCapture(1280, 720, 15);
+                ScreenShareFragment.videoCapturer.startCapture(ScreenShareFragment.CAPTURE_WIDTH, ScreenShareFragment.CAPTURE_HEIGHT, ScreenShareFragment.CAPTURE_FPS);
 
                 // Tells the starter that capture is running, with "start" set to true in the
                 // message data.
