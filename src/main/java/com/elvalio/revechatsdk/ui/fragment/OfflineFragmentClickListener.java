@@ -19,20 +19,20 @@ public final class OfflineFragmentClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                Fragment title = this.fragment;
-                AppUtils.openPoweredByLink(title.requireContext());
+                Fragment offlineFragment = this.fragment;
+                AppUtils.openPoweredByLink(offlineFragment.requireContext());
                 break;
             }
             case 1: {
-                OfflineMessageFragment title = this.fragment;
-                title.showNotImplemented();
+                OfflineMessageFragment offlineFragment = this.fragment;
+                offlineFragment.showNotImplemented();
                 break;
             }
             default: {
-                OfflineMessageFragment title = this.fragment;
+                OfflineMessageFragment offlineFragment = this.fragment;
                 // googleSignInClient is only assigned in onCreateView, so this must not run before
                 // the view is created.
-                GoogleSignInHelper.startSignInIntent(title.requireActivity(), this.fragment.googleSignInClient);
+                GoogleSignInHelper.startSignInIntent(offlineFragment.requireActivity(), this.fragment.googleSignInClient);
             }
         }
     }
