@@ -120,8 +120,7 @@ class MapImageTask extends AsyncTask<Void, Void, Bitmap> {
                 // The message is already saved at this point.
                 return;
             }
-            Message msg = Message.obtain(handler, MessageWhat.MSG_AGENT_MESSAGE, message);
-            msg.sendToTarget();
+            Message.obtain(handler, MessageWhat.MSG_AGENT_MESSAGE, message).sendToTarget();
         }
     }
 }
