@@ -101,7 +101,7 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     try {
                         Bamboo.warnWithUser("Can schedule exact alarms - %s, is battery optimization granted - %s",
                                 PermissionChecker.canScheduleExactAlarms2(),
-                                Utils.isIgnoringBatteryOptimizations2(Nuovo.INSTANCE.context(), Nuovo.INSTANCE.context().packageName))
+                                Utils.isIgnoringBatteryOptimizations(Nuovo.INSTANCE.context(), Nuovo.INSTANCE.context().packageName))
                     } catch (e: Throwable) {
                         // ignore
                     }

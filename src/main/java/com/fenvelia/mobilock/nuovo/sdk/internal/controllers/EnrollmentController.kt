@@ -128,7 +128,7 @@ internal object EnrollmentController {
                 // The exemption is requested only when kiosk is usable and the app is not already
                 // exempt. The request is posted one second later, after the setup or EULA launch
                 // above.
-                if (AndroidVersion.INSTANCE.canUseKiosk() && !Utils.isIgnoringBatteryOptimizations2(Nuovo.INSTANCE.context(),
+                if (AndroidVersion.INSTANCE.canUseKiosk() && !Utils.isIgnoringBatteryOptimizations(Nuovo.INSTANCE.context(),
                                 Nuovo.INSTANCE.context().packageName)) {
                     RxTaskRunner.runAfterDelayOnMain(1, TimeUnit.SECONDS, object : SafeCompletableObserver() {
                         override fun run() {

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.NoSubscriberEvent
  *
  */
 object NotificationHelper {
-    var notificationManager : NotificationManager = Utils.getSystemService2<NotificationManager>(
+    var notificationManager : NotificationManager = Utils.getSystemService<NotificationManager>(
         Context.NOTIFICATION_SERVICE
     )!!
 

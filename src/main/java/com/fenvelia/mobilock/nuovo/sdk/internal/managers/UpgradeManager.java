@@ -34,7 +34,7 @@ public final class UpgradeManager {
      */
     public final synchronized void handleUpgrades() {
         try {
-            PackageInfo pInfo = Utils.INSTANCE.getPackageInfo2(Nuovo.Companion.getINSTANCE$app_oemsdkRelease().context());
+            PackageInfo pInfo = Utils.INSTANCE.getPackageInfo(Nuovo.Companion.getINSTANCE$app_oemsdkRelease().context());
             
             // -1 when nothing is stored, so a first run always counts as an upgrade against any
             // real version code.

@@ -28,7 +28,7 @@ object WallpaperController {
 
     val context = Nuovo.INSTANCE.context()
     val downloadManager =
-        Utils.getSystemService2<DownloadManager>(Context.DOWNLOAD_SERVICE)
+        Utils.getSystemService<DownloadManager>(Context.DOWNLOAD_SERVICE)
 
     fun enqueueDownload(wallpaperUrl: String?, wallpaperFilePath: File?): Long {
         val uri = Uri.parse(wallpaperUrl)

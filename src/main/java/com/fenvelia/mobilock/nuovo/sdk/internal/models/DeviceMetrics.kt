@@ -113,7 +113,7 @@ internal object DeviceMetrics {
         try {
             // This reads the SDK's own context and package, not the context passed in.
             deviceInfo.isBatteryOptimizationGranted = (
-                Utils.isIgnoringBatteryOptimizations2(
+                Utils.isIgnoringBatteryOptimizations(
                     Nuovo.INSTANCE.context(), Nuovo.INSTANCE.context()
                         .packageName
                 )

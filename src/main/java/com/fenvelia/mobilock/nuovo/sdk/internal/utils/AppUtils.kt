@@ -34,7 +34,7 @@ class AppUtils {
 
                 val installedAppModels = getInstalledAppModels(context)
 
-                val launcherApps = Utils.getLauncherApps2()
+                val launcherApps = Utils.getLauncherApps()
                 val launcherActivityInfo: List<LauncherActivityInfo>? = launcherApps?.getActivityList(null, Process.myUserHandle())
 
                 var launchablePackageNames: MutableList<String>? = null

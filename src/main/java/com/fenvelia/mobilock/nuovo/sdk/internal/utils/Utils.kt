@@ -155,7 +155,7 @@ object Utils {
     }
 
     fun getKeyguardManager(): KeyguardManager? {
-        return getSystemService2<KeyguardManager>(Context.KEYGUARD_SERVICE)
+        return getSystemService<KeyguardManager>(Context.KEYGUARD_SERVICE)
     }
 
     /**
@@ -169,7 +169,7 @@ object Utils {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getSystemService2(name: String): T? {
+    fun <T> getSystemService(name: String): T? {
         return Nuovo.instance().context().getSystemService(name) as T?
     }
 
@@ -197,8 +197,8 @@ object Utils {
     }
 
     @TargetApi(21)
-    fun getLauncherApps2(): LauncherApps? {
-        return getSystemService2<LauncherApps>(Context.LAUNCHER_APPS_SERVICE)
+    fun getLauncherApps(): LauncherApps? {
+        return getSystemService<LauncherApps>(Context.LAUNCHER_APPS_SERVICE)
     }
 
     /**
@@ -351,7 +351,7 @@ object Utils {
     }
 
     fun getConnectivityManager(): ConnectivityManager? {
-        return getSystemService2<ConnectivityManager>(Context.CONNECTIVITY_SERVICE)
+        return getSystemService<ConnectivityManager>(Context.CONNECTIVITY_SERVICE)
     }
 
     /**
@@ -409,11 +409,11 @@ object Utils {
     }
 
     fun getUserManager(): UserManager? {
-        return getSystemService2<UserManager>(Context.USER_SERVICE)
+        return getSystemService<UserManager>(Context.USER_SERVICE)
     }
 
     fun getTelephonyManager(): TelephonyManager? {
-        return getSystemService2<TelephonyManager>(Context.TELEPHONY_SERVICE)
+        return getSystemService<TelephonyManager>(Context.TELEPHONY_SERVICE)
     }
 
     @SuppressLint("HardwareIds")
@@ -516,11 +516,11 @@ object Utils {
     }
 
     fun getAudioManager(): AudioManager? {
-        return getSystemService2<AudioManager>(Context.AUDIO_SERVICE)
+        return getSystemService<AudioManager>(Context.AUDIO_SERVICE)
     }
 
     fun getDevicePolicyManager(): DevicePolicyManager? {
-        return getSystemService2<DevicePolicyManager>(Context.DEVICE_POLICY_SERVICE)
+        return getSystemService<DevicePolicyManager>(Context.DEVICE_POLICY_SERVICE)
     }
 
     fun isSimReady(): Boolean {
@@ -578,7 +578,7 @@ object Utils {
     /**
      * Never null: on failure an empty PackageInfo is returned, with default field values.
      */
-    fun getPackageInfo2(context: Context): PackageInfo {
+    fun getPackageInfo(context: Context): PackageInfo {
         var pInfo = PackageInfo()
         try {
             pInfo = context.packageManager.getPackageInfo(context.packageName, 0)
@@ -1164,12 +1164,12 @@ object Utils {
     }
 
     fun getTelecomManager(): TelecomManager? {
-        return getSystemService2<TelecomManager>(Context.TELECOM_SERVICE)
+        return getSystemService<TelecomManager>(Context.TELECOM_SERVICE)
     }
 
     @TargetApi(21)
     fun getSubscriptionManager(): SubscriptionManager? {
-        return getSystemService2<SubscriptionManager>(Context.TELEPHONY_SUBSCRIPTION_SERVICE)
+        return getSystemService<SubscriptionManager>(Context.TELEPHONY_SUBSCRIPTION_SERVICE)
     }
 
     @SuppressLint("AnnotateVersionCheck")
@@ -1274,7 +1274,7 @@ object Utils {
         val context = Nuovo.INSTANCE.context()
         val launcherPackageList = getLaunchableAppPackages(context)
 
-        val launcherApps = getLauncherApps2()!!
+        val launcherApps = getLauncherApps()!!
 
         val activityList = launcherApps.getActivityList(null, Process.myUserHandle())
 
@@ -1559,7 +1559,7 @@ object Utils {
      * Returns false without asking PowerManager when canUseKiosk() is false.
      */
     @TargetApi(23)
-    fun isIgnoringBatteryOptimizations2(
+    fun isIgnoringBatteryOptimizations(
         context: Context,
         packageName: String?
     ): Boolean {
@@ -1571,7 +1571,7 @@ object Utils {
     }
 
     fun getActivityManager(): ActivityManager? {
-        return getSystemService2<ActivityManager>(Context.ACTIVITY_SERVICE)
+        return getSystemService<ActivityManager>(Context.ACTIVITY_SERVICE)
     }
 
     /**

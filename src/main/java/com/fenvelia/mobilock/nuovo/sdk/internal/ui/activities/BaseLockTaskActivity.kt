@@ -47,7 +47,7 @@ abstract class BaseLockTaskActivity : AppCompatActivity() {
          * task reports false. Below both version checks this always returns false.
          */
         fun isInLockTaskMode(): Boolean {
-            val manager: ActivityManager? = Utils.getSystemService2<ActivityManager>(Context.ACTIVITY_SERVICE)
+            val manager: ActivityManager? = Utils.getSystemService<ActivityManager>(Context.ACTIVITY_SERVICE)
             if (AndroidVersion.INSTANCE.canUseKiosk()) {
                 return manager!!.lockTaskModeState == ActivityManager.LOCK_TASK_MODE_LOCKED
             } else if (AndroidVersion.INSTANCE.canSetPolicy()) {
