@@ -10,11 +10,11 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.utils.Utils
 
 object NotificationHelper {
 
-    fun cancelAll2() {
+    fun cancelAll() {
         (Nuovo.INSTANCE.context().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
     }
 
-    fun cancel2(id: Int) {
+    fun cancel(id: Int) {
         (Nuovo.INSTANCE.context().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(id)
     }
 

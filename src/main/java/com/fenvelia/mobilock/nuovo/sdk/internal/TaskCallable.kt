@@ -100,7 +100,7 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     // Print for debugging purpose, Alarms and  & battery optimization
                     try {
                         Bamboo.warnWithUser("Can schedule exact alarms - %s, is battery optimization granted - %s",
-                                PermissionChecker.canScheduleExactAlarms2(),
+                                PermissionChecker.canScheduleExactAlarms(),
                                 Utils.isIgnoringBatteryOptimizations(Nuovo.INSTANCE.context(), Nuovo.INSTANCE.context().packageName))
                     } catch (e: Throwable) {
                         // ignore

@@ -126,7 +126,7 @@ class LocationCollectionAlarm : BaseAlarmReceiver() {
                 // The exact setters are used only when this check passes. The inexact set variants
                 // let the system defer or batch delivery. The AllowWhileIdle variants can still
                 // fire while the device is idle.
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
@@ -189,7 +189,7 @@ class LocationCollectionAlarm : BaseAlarmReceiver() {
 
                 calendar.add(Calendar.SECOND, 1)
 
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,

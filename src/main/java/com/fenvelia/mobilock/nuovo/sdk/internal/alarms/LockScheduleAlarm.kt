@@ -75,7 +75,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
                 // The exact setters are used only when this check passes. Otherwise the inexact
                 // setters let the system defer delivery. The AllowWhileIdle variants can still
                 // fire while the device is idle.
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
@@ -132,7 +132,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
                 // A fixed two-second delay.
                 calendar.add(Calendar.SECOND, 2)
 
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
@@ -202,7 +202,7 @@ class LockScheduleAlarm : BaseAlarmReceiver() {
                     nextDay.add(Calendar.DAY_OF_MONTH, 1)
                 }
 
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,

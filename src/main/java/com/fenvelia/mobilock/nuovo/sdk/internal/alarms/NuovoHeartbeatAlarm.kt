@@ -110,7 +110,7 @@ class NuovoHeartbeatAlarm : BaseAlarmReceiver() {
                     55
                 )
 
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         am.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,

@@ -241,7 +241,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                 calendar.timeInMillis = triggerTime
                 calendar.add(Calendar.MINUTE, 5)
 
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         manger.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent
@@ -284,7 +284,7 @@ class NuovoPingAlarm : BaseAlarmReceiver() {
                 // One second from now, so the run is effectively immediate.
                 calendar.add(Calendar.SECOND, 1)
 
-                if (PermissionChecker.canScheduleExactAlarms2()) {
+                if (PermissionChecker.canScheduleExactAlarms()) {
                     if (Utils.isLockTaskModeApi()) {
                         manger.setExactAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent

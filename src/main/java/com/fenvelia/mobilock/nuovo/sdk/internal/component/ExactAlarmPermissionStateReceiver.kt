@@ -36,7 +36,7 @@ class ExactAlarmPermissionStateReceiver : BroadcastReceiver() {
         // Any non-null action resets pings and reschedules lock alarms, whether the permission was
         // granted or revoked.
         if (action != null) {
-            Bamboo.warnWithUser("User has changed set exact permission state, is granted - %s", PermissionChecker.canScheduleExactAlarms2())
+            Bamboo.warnWithUser("User has changed set exact permission state, is granted - %s", PermissionChecker.canScheduleExactAlarms())
             // Reset ping manager
             PingManager.INSTANCE.resetPingSchedule()
             // reschedule alarms

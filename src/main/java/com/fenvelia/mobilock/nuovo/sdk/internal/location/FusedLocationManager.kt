@@ -380,7 +380,7 @@ class FusedLocationManager private constructor(private val context: Context) :
      * False on any failure, including missing permission.
      */
     @get:SuppressLint("MissingPermission")
-    val isLocationAvailable2: Boolean
+    val isLocationAvailable: Boolean
         get() {
             var isLocationAvailable = false
             if (googleApiClient != null && googleApiClient!!.isConnected) {

@@ -48,7 +48,7 @@ object CallStateMonitor {
     }
 
 
-    fun unregisterReceiver2() {
+    fun unregisterReceiver() {
         try {
             if (receiver != null) {
                 Nuovo.instance().context().unregisterReceiver(receiver)
@@ -94,7 +94,7 @@ object CallStateMonitor {
                 if (callState == CALL_STATE_IDLE) {
                     Bamboo.warnWithUser("call ended..going to apply outgoing call policy as per dashboard")
                     EnterpriseManager.reloadSettings().subscribeOn(Schedulers.io()).subscribe({ }, { })
-                    unregisterReceiver2()
+                    unregisterReceiver()
                 }
 
                 lastState = callState

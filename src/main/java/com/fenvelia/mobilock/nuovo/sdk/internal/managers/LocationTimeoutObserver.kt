@@ -20,7 +20,7 @@ class LocationTimeoutObserver( private val locationManager: LocationManager2) :
             if (locationManager.fusedLocator != null &&
                     !locationManager.fusedLocationReceived &&
                     (locationManager.fusedLocator?.isClientConnected == false ||
-                            locationManager.fusedLocator?.isLocationAvailable2 == false)) {
+                            locationManager.fusedLocator?.isLocationAvailable == false)) {
                 if (locationManager.systemLocator != null) {
                     Bamboo.warnWithUser("We couldn't got the fused location so fallback to system location manager")
                     locationManager.systemLocator?.start()

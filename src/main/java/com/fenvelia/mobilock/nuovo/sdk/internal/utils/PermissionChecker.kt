@@ -600,7 +600,7 @@ object PermissionChecker {
             }
 
             if (AndroidVersion.INSTANCE.isSOrLater()){
-                if(canScheduleExactAlarms2()){
+                if(canScheduleExactAlarms()){
                     permissionsStatus?.grantedPermissions?.add(Manifest.permission.SCHEDULE_EXACT_ALARM)
                 }else{
                     permissionsStatus?.deniedPermissions?.add(Manifest.permission.SCHEDULE_EXACT_ALARM)
@@ -784,7 +784,7 @@ object PermissionChecker {
     /**
      * Below Android S, exact alarms are not restricted, so this always returns true.
      */
-    fun canScheduleExactAlarms2(): Boolean {
+    fun canScheduleExactAlarms(): Boolean {
         if(AndroidVersion.INSTANCE.isSOrLater()){
             val alarmManager = Nuovo.INSTANCE.context().getSystemService(Context.ALARM_SERVICE) as AlarmManager
             if(!alarmManager.canScheduleExactAlarms()){

@@ -79,7 +79,7 @@ class EULAActivity : BaseLockTaskActivity() {
             // The id defaults to 0 when the extra is missing. Any exception from cancelling is
             // ignored.
             val notificationId = intent.getIntExtra("notificationId", 0)
-            NotificationHelper.cancel2(notificationId)
+            NotificationHelper.cancel(notificationId)
         } catch (e: Exception) {
         }
 

@@ -55,7 +55,7 @@ class NUWebviewActivity : BaseLockTaskActivity() {
         try {
             // With no id extra, 0 is cancelled. Failures are ignored so the screen still opens.
             val id = intent.getIntExtra("notificationId", 0)
-            NotificationHelper.cancel2(id)
+            NotificationHelper.cancel(id)
         } catch (e: Exception) {
         }
 
