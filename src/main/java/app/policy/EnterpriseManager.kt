@@ -982,7 +982,7 @@ object EnterpriseManager {
                             // A vendor check picks the launcher package list instead of the
                             // launchable-app list.
                             val packagesToDisable = if (AndroidVersion.INSTANCE.isHuawei())
-                                Utils.getLauncherPackages() as ArrayList<String>
+                                Utils.getLauncherPackages()
                             else
                                 Utils.getLaunchableAppPackages(Nuovo.INSTANCE.context()) as ArrayList<String>
 

@@ -45,7 +45,7 @@ class SyncSettingsCommand : CommandHandler {
             Bamboo.warnWithUser("Received Settings Push with Body")
 
             val receivedSettings = Gson().fromJson(settingsReceived, SyncSettings::class.java)
-            val oldSyncSettings = (Nuovo.instance() as NuovoInternal).database!!.getSyncSettingsDao().getSettings() as SyncSettings?
+            val oldSyncSettings = (Nuovo.instance() as NuovoInternal).database!!.getSyncSettingsDao().getSettings()
 
             if (oldSyncSettings != null) {
                 receivedSettings.id = oldSyncSettings.id

@@ -24,7 +24,6 @@ import com.fenvelia.mobilock.nuovo.sdk.internal.bamboo.Bamboo
 import com.fenvelia.mobilock.nuovo.sdk.internal.models.StatusForSync
 import app.permission.MultiplePermissionsResponse
 import app.permission.PermissionDeniedResponse
-import app.permission.PermissionGrantedResponse
 import dialog.MessageDialog
 import dialog.TextAlignment
 import app.policy.EnterpriseManager
@@ -273,9 +272,7 @@ object PermissionChecker {
             }
         } else if (multiplePermissionsReport.getGrantedResponses().isNotEmpty()) {
             for (permission in multiplePermissionsReport.getGrantedResponses()) {
-                // Every granted response must be a PermissionGrantedResponse, or the cast throws
-                // ClassCastException.
-                if (Manifest.permission.ACCESS_FINE_LOCATION == (permission as PermissionGrantedResponse).permission) {
+                if (Manifest.permission.ACCESS_FINE_LOCATION == permission.permission) {
                     SecurePrefs.setLocationPermissionDeniedPermanently(false)
                 }
             }

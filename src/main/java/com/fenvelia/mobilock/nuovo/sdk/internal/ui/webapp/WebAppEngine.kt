@@ -173,7 +173,7 @@ class WebAppEngine @JvmOverloads constructor(
             if (clampedX || clampedY) {
                 val parentView = getParent()
                 if (parentView is SwipeRefreshLayout) {
-                    (parentView as SwipeRefreshLayout).isEnabled = true
+                    parentView.isEnabled = true
                 }
             }
         } catch (ex: Exception) {
@@ -186,7 +186,7 @@ class WebAppEngine @JvmOverloads constructor(
             if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
                 val parentView = getParent()
                 if (parentView is SwipeRefreshLayout) {
-                    (parentView as SwipeRefreshLayout).isEnabled = false
+                    parentView.isEnabled = false
                 }
             }
         } catch (ex: Exception) {
