@@ -142,7 +142,7 @@ object EnrollmentManager {
             Bamboo.warnWithUser("Enrollment status to return -> Status = %s, Code = %s",
                     status.description(), status.code())
             if (status == EnrollmentStatus.FAILED) {
-                if (status.code() != 2001) {
+                if (status.code() != EnrollmentStatus.NO_INTERNET) {
                     val context = Nuovo.instance().context()
                     val errorMessage = context?.getString(R.string.nuovo_device_enrollment_failed, status.code(), status.description())
                     Bamboo.warnWithUser("errorMessage %s", errorMessage)

@@ -76,15 +76,15 @@ internal object EnrollmentController {
                 }
                 // IO and Nuovo errors get code 2001, and no description is set.
                 event.throwable is IOException || event.throwable is NuovoException -> {
-                    enrollmentStatus.setCode(2001)
+                    enrollmentStatus.setCode(EnrollmentStatus.NO_INTERNET)
                 }
                 event.throwable is Exception -> {
-                    enrollmentStatus.setCode(2000)
+                    enrollmentStatus.setCode(EnrollmentStatus.UNKNOWN)
                     enrollmentStatus.setDescription(event.throwable!!.message)
                 }
             }
         } catch (e: Exception) {
-            enrollmentStatus.setCode(2000)
+            enrollmentStatus.setCode(EnrollmentStatus.UNKNOWN)
             enrollmentStatus.setDescription(event.throwable?.message)
         }
 
