@@ -357,7 +357,7 @@ class WebAppEngine @JvmOverloads constructor(
             return null
         }
 
-        override val lockReason2: Int get() {
+        override val lockReason: Int get() {
             val reasonLabel = SecurePrefs.getString("key_reason_for_offline", "")
 
             if (!TextUtils.isEmpty(reasonLabel)) {
@@ -369,7 +369,7 @@ class WebAppEngine @JvmOverloads constructor(
             return -1
         }
 
-        override fun updateUnreadMessageTime2() {
+        override fun updateUnreadMessageTime() {
             Single.fromCallable(UnreadTimeUpdateTask()).subscribeOn(Schedulers.io())
                 .toObservable()
                 .subscribe()
@@ -379,7 +379,7 @@ class WebAppEngine @JvmOverloads constructor(
             return SecurePrefs.getBooleanOrDefault("tos_accepted", false)
         }
 
-        override val deviceLocal2: String? get() {
+        override val deviceLocal: String? get() {
             val deviceLocale = Locale.getDefault()
             return deviceLocale.language
         }
@@ -394,7 +394,7 @@ class WebAppEngine @JvmOverloads constructor(
             return null
         }
 
-        override fun getMessages2(): String? {
+        override fun getMessages(): String? {
             try {
                 val msgData = BroadcastMessageData(
                     com.fenvelia.mobilock.nuovo.sdk.internal.models.Message.getUnReadMessages,
@@ -414,7 +414,7 @@ class WebAppEngine @JvmOverloads constructor(
             return null
         }
 
-        override val lockDate2: Long get() {
+        override val lockDate: Long get() {
             return SecurePrefs.getLong("key_scheduled_lock_time", -1L)
         }
 
@@ -436,7 +436,7 @@ class WebAppEngine @JvmOverloads constructor(
                 .onErrorComplete().subscribe()
         }
 
-        override val homePageSettings2: String? get() {
+        override val homePageSettings: String? get() {
             return SyncSettings.lockScreenSettings()
         }
 

@@ -139,7 +139,7 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
     fun getMessages(): String? {
         Bamboo.warnWithUser("JS interface called for getMessages")
         if (callback != null) {
-            return callback.getMessages2()
+            return callback.getMessages()
         }
         Bamboo.warnWithUser("JS Interface Callback Not found for getMessages")
         return null
@@ -165,7 +165,7 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
     fun getHomePageSettings(): String? {
         Bamboo.warnWithUser("JS interface called for getHomePageSettings")
         if (callback != null) {
-            return callback.homePageSettings2
+            return callback.homePageSettings
         }
         Bamboo.warnWithUser(" JS Interface Callback Not found for getHomePageSettings")
         return null
@@ -178,7 +178,7 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
     fun getDeviceLocal(): String? {
         Bamboo.warnWithUser("JS interface called for getDeviceLocal")
         if (callback != null) {
-            return callback.deviceLocal2
+            return callback.deviceLocal
         }
         Bamboo.warnWithUser(" JS Interface Callback Not found for getDeviceLocal")
         return null
@@ -272,7 +272,7 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
     fun updateUnreadMessageTime() {
         Bamboo.warnWithUser("JS interface called for updateUnreadMessageTime")
         if (callback != null) {
-            callback.updateUnreadMessageTime2()
+            callback.updateUnreadMessageTime()
         } else {
             Bamboo.warnWithUser(" JS Interface Callback Not found for updateUnreadMessageTime")
         }
@@ -281,7 +281,7 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
     @JavascriptInterface
     fun getLockDate(): Long {
         if (callback != null) {
-            return callback.lockDate2
+            return callback.lockDate
         }
         Bamboo.warnWithUser(" JS Interface Callback Not found for getReason")
         return -1
@@ -290,7 +290,7 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
     @JavascriptInterface
     fun getLockReason(): Int {
         if (callback != null) {
-            return callback.lockReason2
+            return callback.lockReason
         }
         Bamboo.warnWithUser(" JS Interface Callback Not found for getReason")
 
@@ -333,19 +333,19 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
     interface JsInterfaceCallback {
         val sim2Imsi: String?
 
-        val lockReason2: Int
+        val lockReason: Int
 
         fun isTosAccepted(): Boolean
 
-        val deviceLocal2: String?
+        val deviceLocal: String?
 
         val sim1Imsi: String?
 
-        val lockDate2: Long
+        val lockDate: Long
 
         fun isSimAvailable(): Boolean
 
-        val homePageSettings2: String?
+        val homePageSettings: String?
 
         fun dialPhone(phoneNumber: String)
 
@@ -375,9 +375,9 @@ class WebAppJsInterface(var context: Context?, val callback: JsInterfaceCallback
 
         fun unlockWithAutoLock(code: String?, nextLockDate: Long, reason: String?)
 
-        fun getMessages2(): String?
+        fun getMessages(): String?
 
-        fun updateUnreadMessageTime2()
+        fun updateUnreadMessageTime()
 
         fun isCodeUsed(code: String?): Boolean
     }
