@@ -61,7 +61,7 @@ class DownloadResultHandler constructor(
      * This error path always returns false. kind 2 logs an update failure and any other kind logs
      * an install failure. The argument must be a Throwable or the cast throws.
      */
-    fun call_2(`object`: Any?): Boolean? {
+    fun onError(`object`: Any?): Boolean? {
         when (this.kind) {
             2 -> {
                 val throwable = `object` as Throwable
