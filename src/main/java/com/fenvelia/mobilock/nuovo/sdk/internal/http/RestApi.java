@@ -52,7 +52,7 @@ public interface RestApi {
     Call<DeviceProperties> getDeviceProperties();
 
     /**
-     * This is the only endpoint here that returns g_2 instead of a Retrofit Call, so it is not
+     * This is the only endpoint here that returns an Observable instead of a Retrofit Call, so it is not
      * executed like the others.
      */
     @GET("/api/v1/system_messages/pending.json")
