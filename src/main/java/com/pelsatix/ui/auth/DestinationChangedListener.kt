@@ -23,7 +23,7 @@ internal class DestinationChangedListener(
         // idx 0 means obj is an AuthActivity. Any other value means it is a
         // BottomNavigationActivity. A mismatch throws at the cast.
         when (idx) {
-            0 -> {
+            AuthActivity.DEFAULT_INDEX -> {
                 val activity=(obj as AuthActivity)
                 when (destination.id) {
                     R.id.loginFragment -> {

@@ -6,6 +6,7 @@ import androidx.navigation.fragment.findNavController
 import app.callbacks2.ValueFunction
 import com.pelsatix.network.remote.Resource
 import com.pelsatix.utils.DialogManager
+import java.net.HttpURLConnection
 
 internal class OtpVerifyResultObserver(
     private val fragment: OTPVerificationFragment
@@ -24,7 +25,7 @@ internal class OtpVerifyResultObserver(
             Resource.Status.SUCCESS -> {
                 // The branch is chosen by the integer code in data, not by the status alone.
                 when (resource.data) {
-                    200 -> {
+                    HttpURLConnection.HTTP_OK -> {
                         DialogManager.dismiss()
                         // fragment.otp must be non-null by now, or the !! throws before
                         // navigating.
@@ -35,7 +36,7 @@ internal class OtpVerifyResultObserver(
                         )
                     }
                     // A 406 is reported the same way as an ERROR status.
-                    406 -> {
+                    HttpURLConnection.HTTP_NOT_ACCEPTABLE -> {
                         DialogManager.dismiss()
                         Toast.makeText(
                             fragment.requireContext(),

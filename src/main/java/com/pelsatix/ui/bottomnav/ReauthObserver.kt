@@ -6,6 +6,7 @@ import com.pelsatix.R
 import com.pelsatix.network.remote.Resource
 import com.pelsatix.network.remote.Resource.Status
 import com.pelsatix.utils.DialogManager
+import java.net.HttpURLConnection
 
 internal class ReauthObserver(val activity: BottomNavigationActivity) :
         (Resource<Int>) -> Unit {
@@ -21,7 +22,7 @@ internal class ReauthObserver(val activity: BottomNavigationActivity) :
             Status.SUCCESS -> {
                 // Only data equal to 200 counts as success. A null or any other value shows the
                 // same generic error as ERROR.
-                if (resource.data != null && resource.data == 200) {
+                if (resource.data != null && resource.data == HttpURLConnection.HTTP_OK) {
                     // The progress dialog shown on LOADING is dismissed on every SUCCESS or ERROR
                     // outcome before any further UI work.
                     DialogManager.dismiss()

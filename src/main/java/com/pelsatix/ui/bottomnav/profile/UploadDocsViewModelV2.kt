@@ -11,6 +11,7 @@ import com.pelsatix.models.LoggedInUserData
 import com.pelsatix.models.enums.UserStatus
 import com.pelsatix.network.remote.PelsatixApiClient
 import com.pelsatix.network.remote.Resource
+import java.net.HttpURLConnection
 import kotlinx.coroutines.launch
 import okhttp3.MultipartBody
 
@@ -91,7 +92,7 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                         }
                         session.user = LoggedInUserData.loggedInUser
                         // Reports a fixed 200, not the server's status code.
-                        filesUploadStatus.value = Resource.success(200)
+                        filesUploadStatus.value = Resource.success(HttpURLConnection.HTTP_OK)
                     } else {
                         filesUploadStatus.value =
                             Resource.error("Something went wrong", null)
@@ -132,7 +133,7 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                         dp = links[2]
                     }
                     session.user = LoggedInUserData.loggedInUser
-                    kycUploadStatus.value = Resource.success(200)
+                    kycUploadStatus.value = Resource.success(HttpURLConnection.HTTP_OK)
                 } else {
                     kycUploadStatus.value =
                         Resource.error("Something went wrong", null)
