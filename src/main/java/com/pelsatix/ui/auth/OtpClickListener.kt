@@ -22,7 +22,7 @@ class OtpClickListener(val fragment: OTPVerificationFragment, val type: Int) :
                     fragment.otpData!!.otp = otp
                     // otpData must be non-null and phoneNumber must parse as a Long, or this
                     // throws.
-                    fragment.viewModel.verifyOTP(otp, fragment!!.otpData!!.hashedOTP,fragment.phoneNumber.toLong())
+                    fragment.viewModel.verifyOTP(otp, fragment.otpData!!.hashedOTP,fragment.phoneNumber.toLong())
                 }
 
             }

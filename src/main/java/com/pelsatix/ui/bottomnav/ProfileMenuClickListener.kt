@@ -7,7 +7,6 @@ import com.pelsatix.R
 import com.pelsatix.models.LoggedInUserData
 import com.pelsatix.models.UserX
 import com.pelsatix.models.enums.UserStatus
-import com.pelsatix.ui.auth.AuthViewModel
 
 class ProfileMenuClickListener(val activity: BottomNavigationActivity) : MenuItem.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -18,7 +17,7 @@ class ProfileMenuClickListener(val activity: BottomNavigationActivity) : MenuIte
             Toast.makeText(activity, "Your profile is incomplete. Please upload ID Images", Toast.LENGTH_LONG).show()
             activity.navController.navigate(R.id.globalActionUploadDocsFragment)
         }else{
-            (activity.authViewModelLazy.value as AuthViewModel).reAuthenticateUser()
+            activity.authViewModelLazy.value.reAuthenticateUser()
             Log.d("jdoe","None: ${user.status}")
         }
 
