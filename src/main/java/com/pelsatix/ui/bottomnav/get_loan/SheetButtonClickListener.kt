@@ -14,8 +14,7 @@ class SheetButtonClickListener(
     override fun onClick(view: View) {
         when (callbackId) {
             0 -> {
-                val currentNavController = observer.findNavController()
-                currentNavController.navigateUp()
+                observer.findNavController().navigateUp()
             }
 
             else -> {

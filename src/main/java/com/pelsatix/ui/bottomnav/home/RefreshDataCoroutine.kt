@@ -5,11 +5,9 @@ package com.pelsatix.ui.bottomnav.home
  */
 suspend fun HomeFragment.awaitRefreshData() {
     // Reload the loans first, then the loan limit
-    val homeLoansDeferred = homeViewModel.getAllLoansAsync()
-    homeLoansDeferred.await()
+    homeViewModel.getAllLoansAsync().await()
 
-    val loanLimitDeferred = userViewModel.loadLoanLimitAsync()
-    loanLimitDeferred.await()
+    userViewModel.loadLoanLimitAsync().await()
 
     // Indicate that data has been refreshed
     binding.swipeRefreshLayout.isRefreshing = false

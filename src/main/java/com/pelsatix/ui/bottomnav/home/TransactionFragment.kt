@@ -29,11 +29,10 @@ class TransactionFragment : Fragment() {
         // Scoped to this fragment, so the view model outlives view recreation but not the
         // fragment.
         viewModel = ViewModelProvider(this).get(TransactionsViewModel::class.java)
-        val trans = viewModel.transactions
         // The owner is the fragment rather than viewLifecycleOwner, so this observer is registered
         // once and stays active across view rebuilds.
         val observer = TransactionLoansObserver(this)
-        trans.observe(this, Observer { x ->
+        viewModel.transactions.observe(this, Observer { x ->
             observer(x)
         })
     }

@@ -51,8 +51,7 @@ class UploadDocsViewModelV2(application: Application) : AndroidViewModel(applica
                     val response =
                         PelsatixApiClient.service.fileUpload(authToken = session.authToken!!, file)
                     if (response.isSuccessful) {
-                        val fileLinkResponse = response.body()!!
-                        val link = fileLinkResponse.secureUrl!!
+                        val link = response.body()!!.secureUrl!!
                         links.add(link)
                     } else {
                         errorOccurred = true
