@@ -57,21 +57,21 @@ internal class GetLoanViewModel(
             return loanCalculateResult
         }
 
-    fun calculateLoanBreakdown(loanId: Int) {
+    fun calculateLoanBreakdown(loanAmount: Int) {
         viewModelScope.launch {
             try {
                 // Loading is published before the request so observers can show progress.
                 loanCalculateResult.value = Resource.loading(null)
 
-                val responseBody =
-                    PelsatixApiClient.service.calculateLoanBreakdown(repository.authToken!!, loanId)
-                Log.d("alex", "response code : ${responseBody.code()}")
-                Log.d("alex", "responseBody : ${responseBody.body()}")
+                val response =
+                    PelsatixApiClient.service.calculateLoanBreakdown(repository.authToken!!, loanAmount)
+                Log.d("alex", "response code : ${response.code()}")
+                Log.d("alex", "responseBody : ${response.body()}")
 
-                if (responseBody.isSuccessful) {
+                if (response.isSuccessful) {
                     // An empty successful body throws here and is reported through the catch as
                     // "Error: ...".
-                    loanCalculateResult.value = Resource.success(responseBody.body()!!)
+                    loanCalculateResult.value = Resource.success(response.body()!!)
                 } else {
                     loanCalculateResult.value = Resource.error("Something went wrong.", null)
                 }
@@ -92,13 +92,13 @@ internal class GetLoanViewModel(
 
                 // Polls the loan until it reaches a final state
                 while (true) {
-                    val responseBody =
+                    val response =
                         PelsatixApiClient.service.getLoanDetails(repository.authToken!!, "$loanId")
-                    Log.d("alex", "response code : ${responseBody.code()}")
-                    Log.d("alex", "responseBody : ${responseBody.body()}")
+                    Log.d("alex", "response code : ${response.code()}")
+                    Log.d("alex", "responseBody : ${response.body()}")
 
-                    if (responseBody.isSuccessful) {
-                        val body = responseBody.body()!!
+                    if (response.isSuccessful) {
+                        val body = response.body()!!
 
                         val status = body.status
 
@@ -157,27 +157,27 @@ internal class GetLoanViewModel(
         }
     }
 
-    fun requestLoan(loanType: Int, loanPurpose: String) {
+    fun requestLoan(loanAmount: Int, loanPurpose: String) {
         viewModelScope.launch {
             try {
                 requestLoanResult.value = Resource.loading(null)
 
-                val responseBody = PelsatixApiClient.service.requestAndProcessLoanV2(
+                val response = PelsatixApiClient.service.requestAndProcessLoanV2(
                     repository.authToken!!,
                     loanPurpose,
-                    "$loanType"
+                    "$loanAmount"
                 )
-                Log.d("alex", "response code : ${responseBody.code()}")
-                Log.d("alex", "responseBody : ${responseBody.body()}")
+                Log.d("alex", "response code : ${response.code()}")
+                Log.d("alex", "responseBody : ${response.body()}")
 
-                if (responseBody.isSuccessful) {
-                    requestLoanResult.value = Resource.success(responseBody.body()!!)
+                if (response.isSuccessful) {
+                    requestLoanResult.value = Resource.success(response.body()!!)
                 } else {
                     // Uses the body's msg when a body is present, otherwise a generic message.
                     requestLoanResult.value =
                         Resource.error(
-                            if (responseBody.body() == null) "Something went wrong."
-                            else responseBody.body()!!.msg,
+                            if (response.body() == null) "Something went wrong."
+                            else response.body()!!.msg,
                             null
                         )
                 }

@@ -73,7 +73,7 @@ class PayLoanViewModel(application: Application) : AndroidViewModel(application)
     }
   }
 
-  fun verifyLoanPayment(loanId: Int?) {
+  fun verifyLoanPayment(paymentId: Int?) {
     viewModelScope.launch {
       try {
         mutableVerifyResult.value = Resource.loading(null)
@@ -81,7 +81,7 @@ class PayLoanViewModel(application: Application) : AndroidViewModel(application)
         withTimeout(timeoutMs) {
           while (true) {
             val response = PelsatixApiClient.service.verifyLoanPayment(
-              auth = repository.authToken!!, paymentId = "$loanId"
+              auth = repository.authToken!!, paymentId = "$paymentId"
             )
 
             Log.d("alex", "response code : ${response.code()}")
