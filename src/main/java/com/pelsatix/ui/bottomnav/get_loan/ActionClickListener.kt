@@ -18,16 +18,16 @@ import app.setup.AdditionalSetupFragment
 import app.util.SdkLogger
 
 /**
- * One click listener shared by several screens. argCount picks the branch, and target and payload
+ * One click listener shared by several screens. kind picks the branch, and target and payload
  * must be the types that branch casts to, or the cast throws ClassCastException.
  */
 class ActionClickListener(
     val target: Any, val payload: Any,
-    val argCount: Int
+    val kind: Int
 ) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        when (argCount) {
+        when (kind) {
             0 -> {
                 // Branches 0 to 2 pass the holder's position at click time and its item to the
                 // adapter's listener, only when one is set.
@@ -47,7 +47,7 @@ class ActionClickListener(
                 val holder = payload as LoanAdapter.LoanViewHolder
                 val listener = adapter.listener
                 if (listener != null) {
-                    listener.onItemClick(holder.adapterPosition, adapter.mloan[holder.adapterPosition])
+                    listener.onItemClick(holder.adapterPosition, adapter.loans[holder.adapterPosition])
                 }
             }
 

@@ -8,20 +8,20 @@ import androidx.navigation.fragment.findNavController
  * confirmation.
  */
 class SheetButtonClickListener(
-    val observer: GetLoanBottomSheet,
+    val sheet: GetLoanBottomSheet,
     val callbackId: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (callbackId) {
             0 -> {
-                observer.findNavController().navigateUp()
+                sheet.findNavController().navigateUp()
             }
 
             else -> {
-                if (observer.validation.validate()) {
-                    val loanAmount = observer.args.loanAmount
-                    val purpose = observer.purpose
-                    val currentNavController = observer.findNavController()
+                if (sheet.validation.validate()) {
+                    val loanAmount = sheet.args.loanAmount
+                    val purpose = sheet.purpose
+                    val currentNavController = sheet.findNavController()
                     // The amount asked for goes on as the number the sheet was opened with.
                     val action = GetLoanBottomSheetDirections.toTermsAndConditions(
                         loanAmount, purpose

@@ -14,8 +14,8 @@ class SheetShowListener(val kind: Int) : DialogInterface.OnShowListener {
     override fun onShow(dialogInterface: DialogInterface?) {
         when (kind) {
             0 -> {
-                val d = dialogInterface as BottomSheetDialog
-                val bottomSheet = d.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
+                val dialog = dialogInterface as BottomSheetDialog
+                val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
                 val behavior = BottomSheetBehavior.from<View>(bottomSheet)
                 // Peek height equals the sheet's measured height, so the sheet shows at full
                 // height when it opens. Relayout of the grandparent applies the new peek height.
@@ -24,8 +24,8 @@ class SheetShowListener(val kind: Int) : DialogInterface.OnShowListener {
             }
 
             else -> {
-                val di = dialogInterface as BottomSheetDialog
-                val bottomSheet = di.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
+                val dialog = dialogInterface as BottomSheetDialog
+                val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)!! as FrameLayout
                 val behavior = BottomSheetBehavior.from<View>(bottomSheet)
                 behavior.setPeekHeight(bottomSheet.height)
                 bottomSheet.getParent().getParent().requestLayout()

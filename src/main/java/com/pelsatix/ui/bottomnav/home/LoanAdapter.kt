@@ -13,15 +13,15 @@ import java.time.format.DateTimeFormatter
 class LoanAdapter(loanList: List<Loan>) :
     RecyclerView.Adapter<LoanAdapter.LoanViewHolder>() {
 
-    var mloan: List<Loan> = loanList
+    var loans: List<Loan> = loanList
     var listener: OnItemClickListener? = null
 
     override fun onBindViewHolder(holder: LoanViewHolder, position: Int) {
 
         // Each bind looks up the item at position; the list is never copied or changed here.
-        holder.binding.amount.setText("UGX ${mloan.get(position).toPay}")
+        holder.binding.amount.setText("UGX ${loans.get(position).toPay}")
 
-        val dueDate = mloan.get(position).dateForPayment
+        val dueDate = loans.get(position).dateForPayment
         if (dueDate.isNullOrBlank()) {
             holder.binding.date.setText("null")
         } else {
@@ -34,7 +34,7 @@ class LoanAdapter(loanList: List<Loan>) :
             holder.binding.date.setText(formattedDate)
         }
 
-        holder.binding.loanTitle.setText(mloan.get(position).loanName)
+        holder.binding.loanTitle.setText(loans.get(position).loanName)
         holder.binding.icon.setImageResource(R.drawable.money)
         // Code 1 selects which action ActionClickListener runs; a new listener is set on every
         // rebind.
@@ -55,7 +55,7 @@ class LoanAdapter(loanList: List<Loan>) :
     }
 
     override fun getItemCount(): Int {
-        return mloan.size
+        return loans.size
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
