@@ -55,8 +55,8 @@ class NuovoViewModel(application: Application) : AndroidViewModel(application) {
                 val date = LocalDateTime.now().plusDays(31)
                 val formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
                 val formattedDate = date.format(formatter)
-                val locatoin = loggedInUserX.town + ", " + loggedInUserX.district
-                val userX = UserXX(locatoin, "",loggedInUserX.email.orEmpty(),loggedInUserX.firstName, loggedInUserX.lastName, loggedInUserX.phoneNumber)
+                val location = loggedInUserX.town + ", " + loggedInUserX.district
+                val userX = UserXX(location, "",loggedInUserX.email.orEmpty(),loggedInUserX.firstName, loggedInUserX.lastName, loggedInUserX.phoneNumber)
                 val device = Device(defaultPassword,"",formattedDate,"","","","",userX)
                 val nuovoRegisterUser= NuovoRegisterDeviceRequest(device)
 

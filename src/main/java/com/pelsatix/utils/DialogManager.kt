@@ -42,7 +42,7 @@ object DialogManager {
     }
 
     /**
-     * messageBinding is kept so setMessage2 can change the text later; a null message keeps the
+     * messageBinding is kept so setMessage can change the text later; a null message keeps the
      * layout's default text.
      */
     fun showLoading(context: Context?, message: String? = null) {
@@ -63,7 +63,7 @@ object DialogManager {
      * Does nothing unless the current dialog came from showLoading, because dismiss clears
      * messageBinding.
      */
-    fun setMessage2(message: String?) {
+    fun setMessage(message: String?) {
         if (messageBinding != null && dialog != null) messageBinding!!.tvText.text = message
     }
 

@@ -28,8 +28,8 @@ class ReferralCodeAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromoViewHolder {
-        val inflater = ReferralItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return PromoViewHolder(inflater)
+        val binding = ReferralItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return PromoViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: PromoViewHolder, position: Int) {

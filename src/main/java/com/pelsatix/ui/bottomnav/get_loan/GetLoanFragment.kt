@@ -14,7 +14,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.common.collect.Range
 import app.binding.FragmentGetLoanBinding
-import com.yogacp.garletix.view.Garletix as GarleTix
+import com.yogacp.garletix.view.Garletix
 import kotlin.properties.Delegates
 
 /**
@@ -83,7 +83,7 @@ class GetLoanFragment: Fragment() {
         }
     }
 
-    private class NumberClickListener(private val getLoanFragment: GetLoanFragment) : GarleTix.OnGarletixClicked {
+    private class NumberClickListener(private val getLoanFragment: GetLoanFragment) : Garletix.OnGarletixClicked {
         override fun OnNumberClicked(c: Char) {
             getLoanFragment.handleClick(c)
         }

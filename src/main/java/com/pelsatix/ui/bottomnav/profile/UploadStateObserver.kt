@@ -58,7 +58,7 @@ class UploadStateObserver(private val fragment: UploadDocsFragment) :
             Resource.Status.LOADING -> {
                 // The dialog is shown before its message is set.
                 DialogManager.showLoading(fragment.requireContext())
-                DialogManager.setMessage2(state.message)
+                DialogManager.setMessage(state.message)
             }
         }
     }
