@@ -47,39 +47,39 @@ class AcceptInitialTermsBottomSheetFragment : BottomSheetDialogFragment() {
         // The layout's own text must be read here, before it is replaced below. Each new inflation
         // starts from the layout text, so the suffix is added only once.
         binding = AcceptInitialTermsBottomSheetBinding.inflate(layoutInflater)
-        val tex = " Data Protect and Privacy Act of 2019 of Uganda."
-        val textToBeAppended = binding.termsText2.text.toString() + tex
-        val sSBuilder = SpannableString(textToBeAppended)
+        val termsLinkText = " Data Protect and Privacy Act of 2019 of Uganda."
+        val textToBeAppended = binding.termsText2.text.toString() + termsLinkText
+        val termsSpannable = SpannableString(textToBeAppended)
         // The link covers the appended text without its leading space and runs to the end. If the
         // layout text has 20 chars, the span runs from 21 to the combined end.
         val startIndexOfLink = binding.termsText2.length() + 1
-        val cs = TermsLinkSpan(this)
+        val termsSpan = TermsLinkSpan(this)
         // The link starts after the leading space of the appended text
-        sSBuilder.setSpan(
-            cs,
+        termsSpannable.setSpan(
+            termsSpan,
             startIndexOfLink,
-            startIndexOfLink + tex.length - 1,
+            startIndexOfLink + termsLinkText.length - 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        binding.termsText2.text = sSBuilder
+        binding.termsText2.text = termsSpannable
         // Without LinkMovementMethod the span draws but never receives taps.
         binding.termsText2.movementMethod = LinkMovementMethod.getInstance()
         binding.termsText2.highlightColor = this@AcceptInitialTermsBottomSheetFragment.requireContext().getColor(R.color.blue_color)
 
-        val tex1 = " privacy policy"
-        val textToBeAppended1 = binding.termsText3.text.toString() + tex1
-        val sSBuilder1 = SpannableString(textToBeAppended1)
+        val privacyLinkText = " privacy policy"
+        val textToBeAppended1 = binding.termsText3.text.toString() + privacyLinkText
+        val privacySpannable = SpannableString(textToBeAppended1)
         val startIndexOfLink1 = binding.termsText3.length() + 1
-        val cs1 = PrivacyLinkSpan(this)
+        val privacySpan = PrivacyLinkSpan(this)
         // " privacy policy" is 15 chars. With a 20-char layout text the span is 21..35, covering
         // exactly "privacy policy".
-        sSBuilder1.setSpan(
-            cs1,
+        privacySpannable.setSpan(
+            privacySpan,
             startIndexOfLink1,
-            startIndexOfLink1 + tex1.length - 1,
+            startIndexOfLink1 + privacyLinkText.length - 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        binding.termsText3.text = sSBuilder1
+        binding.termsText3.text = privacySpannable
         binding.termsText3.movementMethod = LinkMovementMethod.getInstance()
         binding.termsText3.highlightColor = this@AcceptInitialTermsBottomSheetFragment.requireContext().getColor(R.color.blue_color)
         return binding.root

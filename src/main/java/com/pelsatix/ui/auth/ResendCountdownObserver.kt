@@ -18,7 +18,7 @@ internal class ResendCountdownObserver(
         val sec = millis / 1000
         val minutes = sec / 60
         val seconds = (millis / 1000) % 60
-        val formattedMin = String.format("%02d:%02d", minutes, seconds)
-        fragment.binding.countdownText.text = "Resend SMS in ${formattedMin}"
+        val formattedTime = String.format("%02d:%02d", minutes, seconds)
+        fragment.binding.countdownText.text = "Resend SMS in ${formattedTime}"
     }
 }
