@@ -266,7 +266,7 @@ public enum UIManager {
 		Message.obtain(uiHandler, MessageWhat.MSG_CHATTING).sendToTarget();
 	}
 
-	public void showChatInterface() {
+	public void showFeedbackForm() {
 		Handler uiHandler = ReveChatActivity.handler;
 		if (uiHandler == null) {
 			SdkLogger.logDebug("UIManager", "uiHandler null");

@@ -101,7 +101,7 @@ public enum AgentStatusProcessor {
                     break;
                 case FEEDBACK:
                     ChatStateHolder.INSTANCE.setChatState(ChatState.FEEDBACK);
-                    UIManager.INSTANCE.showChatInterface();
+                    UIManager.INSTANCE.showFeedbackForm();
                     break;
                 default:
                     break;
@@ -117,7 +117,7 @@ public enum AgentStatusProcessor {
                     break;
                 case FEEDBACK:
                     ChatStateHolder.INSTANCE.setChatState(ChatState.FEEDBACK);
-                    UIManager.INSTANCE.showChatInterface();
+                    UIManager.INSTANCE.showFeedbackForm();
                     break;
                 default:
                     ChatStateHolder.INSTANCE.setChatState(ChatState.IDLE);

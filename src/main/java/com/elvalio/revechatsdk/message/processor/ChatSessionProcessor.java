@@ -18,7 +18,7 @@ public enum ChatSessionProcessor {
         switch (response.getStatus()) {
             case "end":
                 ChatStateHolder.INSTANCE.setChatState(ChatState.FEEDBACK);
-                UIManager.INSTANCE.showChatInterface();
+                UIManager.INSTANCE.showFeedbackForm();
                 break;
             case "busy":
                 int index = response.getQueuePosition();
@@ -34,7 +34,7 @@ public enum ChatSessionProcessor {
                 break;
             case "feedback":
                 ChatStateHolder.INSTANCE.setChatState(ChatState.FEEDBACK);
-                UIManager.INSTANCE.showChatInterface();
+                UIManager.INSTANCE.showFeedbackForm();
                 break;
             case "decline":
                 ChatStateHolder.INSTANCE.setChatState(ChatState.IDLE);

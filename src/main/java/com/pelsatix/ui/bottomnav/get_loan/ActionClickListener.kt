@@ -93,7 +93,7 @@ class ActionClickListener(
                 (ReveChatActivity.instance.context as ReveChatActivity).chatClosedManually = true
                 com.elvalio.revechatsdk.ui.ChatApi.closeChat()
                 dialog.dismiss()
-                com.elvalio.revechatsdk.ui.UIManager.INSTANCE.showChatInterface()
+                com.elvalio.revechatsdk.ui.UIManager.INSTANCE.showFeedbackForm()
             }
 
             else -> {
