@@ -393,28 +393,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 // onRequestPermissionsResult open the video recorder instead.
                 requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             } else {
-                try {
-                    Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                    File videoFile = ChatUtils.getCapturedVideoFile(getContext());
-                    Uri videoUri = FileProvider.getUriForFile(ReveChatActivity.instance.context, FileUtils.getFileProviderAuthority(ReveChatActivity.instance.context), videoFile);
-                    List<ResolveInfo> resInfoList = ReveChatActivity.instance.context.getPackageManager().queryIntentActivities
-                            (takeVideoIntent, PackageManager.MATCH_DEFAULT_ONLY);
-
-                    for (ResolveInfo resolveInfo : resInfoList) {
-                        String packageName = resolveInfo.activityInfo.packageName;
-                        ReveChatActivity.instance.context.grantUriPermission(packageName, videoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    }
-
-                    takeVideoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
-
-                    // The video result comes back under REQUEST_ONE, so it goes through the
-                    // document branch of onActivityResult. There the video/mp4 check and the 10 MB
-                    // limit apply to it.
-                    startActivityForResult(takeVideoIntent, REQUEST_ONE);
-                } catch (Exception e) {
-                    SdkLogger.logException("openCameraForVideo: ", e);
-                }
+                launchVideoCapture();
             }
             toggleAttachPanel();
         } else if (id == R.id.attachFromGallery) {
@@ -789,6 +768,10 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
 
             takeVideoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
+
+            // The video result comes back under REQUEST_ONE, so it goes through the
+            // document branch of onActivityResult. There the video/mp4 check and the 10 MB
+            // limit apply to it.
             startActivityForResult(takeVideoIntent, REQUEST_ONE);
         } catch (Exception e) {
             SdkLogger.logException("openCameraForVideo: ", e);
