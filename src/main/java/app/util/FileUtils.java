@@ -21,43 +21,28 @@ public class FileUtils {
      */
     public static void copyUriToFile(Context context, Uri uri, String toFIle)
             throws FileNotFoundException, IOException {
-        InputStream in = context.getContentResolver().openInputStream(uri);
-        try {
-            OutputStream out =  new FileOutputStream(toFIle);
-            try {
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            if (in != null) in.close();
-        }
+        copyToFile(context.getContentResolver().openInputStream(uri), toFIle);
     }
 
     /**
      * Reads from the first argument and writes to the second, overwriting it.
      */
     public static void copyFile(String toFile, String fromFile) throws IOException {
-        InputStream in = new FileInputStream(toFile);
-        try {
-            OutputStream out = new FileOutputStream(fromFile);
-            try {
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
+        copyToFile(new FileInputStream(toFile), fromFile);
+    }
+
+    /**
+     * Copies in 1 KB chunks until a read returns 0 or -1, then closes both streams, also when the
+     * copy fails.
+     */
+    private static void copyToFile(InputStream source, String toFile) throws IOException {
+        try (InputStream in = source; OutputStream out = new FileOutputStream(toFile)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
             }
-        } finally {
-            in.close();
         }
     }
 
