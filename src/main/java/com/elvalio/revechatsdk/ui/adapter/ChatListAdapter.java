@@ -382,13 +382,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                                 // progress bar. The listener below removes the id and
                                 // refreshes.
                                 pendingIds.add(databaseId);
-                                DownloadFileTask.executeTask(activity, filePath, docPath_f, new DownloadFileTask.DownloadListener() {
-                                    @Override
-                                    public void onResult(boolean success, String msg) {
-                                        removeDownload(databaseId);
-                                        notifyDataSetChanged();
-                                    }
-                                });
+                                DownloadFileTask.executeTask(activity, filePath, docPath_f, new ChatListRefreshCallback(ChatListAdapter.this, databaseId));
                                 notifyDataSetChanged();
 
                             }
