@@ -234,10 +234,8 @@ abstract class RestrictionProvider(context: Context?) {
                     } catch(e: Exception) {
 
                     }
-                    dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, !p1);
-                } else {
-                    dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, !p1);
                 }
+                dpm!!.setApplicationHidden(DeviceAdminHelper.adminComponent, p0, !p1);
             }
         } catch(e: Exception) {
             Bamboo.i("EMM : RestrictionProvider -> setSystemAppEnabled for package %s failed", p0);
