@@ -75,11 +75,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
 
                     SecurePrefs.putValue("key_sync_sim_swap_lock_status", true)
 
-                    if (SecurePrefs.getInt(KEY_LOCK_STATE, -1) == currentLockState &&
-                        SecurePrefs.getString(KEY_REASON, "") == reason) {
-                        SecurePrefs.putValue(KEY_LOCK_STATE, -1)
-                        SecurePrefs.putValue(KEY_REASON, "")
-                    }
+                    clearSentLockState(currentLockState, reason)
                 }
 
                 // Set by scheduleOneTimeWithReason. The response is still saved and the lock
@@ -133,6 +129,15 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
         private const val KEY_REASON = "key_reason"
         const val KEY_REASON_FOR_OFFLINE = "key_reason_for_offline"
         private const val KEY_LOCK_STATE = "key_lock_state"
+
+        // Clears the stored state and reason that this sync sent, unless a newer one replaced them meanwhile.
+        private fun clearSentLockState(currentLockState: Int, reason: String?) {
+            if (SecurePrefs.getInt(KEY_LOCK_STATE, -1) == currentLockState &&
+                SecurePrefs.getString(KEY_REASON, "") == reason) {
+                SecurePrefs.putValue(KEY_LOCK_STATE, -1)
+                SecurePrefs.putValue(KEY_REASON, "")
+            }
+        }
 
         @JvmStatic
         fun cancelAll() {
@@ -271,11 +276,7 @@ class SyncSettingsWorker(context: Context, workerParams: WorkerParameters) :
 
                             SecurePrefs.putValue("key_sync_sim_swap_lock_status", true)
 
-                            if (SecurePrefs.getInt(KEY_LOCK_STATE, -1) == currentLockState &&
-                                SecurePrefs.getString(KEY_REASON, "") == reason) {
-                                SecurePrefs.putValue(KEY_LOCK_STATE, -1)
-                                SecurePrefs.putValue(KEY_REASON, "")
-                            }
+                            clearSentLockState(currentLockState, reason)
                         }
 
                         DeviceStateController.onEventMainThread(SyncSuccess(response))
