@@ -11,6 +11,7 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.RandomAccessFile
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
@@ -19,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
 import javax.crypto.CipherInputStream
 import javax.crypto.CipherOutputStream
@@ -57,8 +59,29 @@ object CryptoUtils {
             IvStorage.saveIv(context, iv)
         }
 
+        // A file that already holds ciphertext goes on as the same CBC chain, so the whole file
+        // still decrypts in one pass. A closed stream ends in a padded block: that block is cut
+        // off and its plaintext is written again first.
+        var tail = ByteArray(0)
+        val size = cipher.blockSize
+        if (file.length() >= size && file.length() % size == 0L) {
+            RandomAccessFile(file, "rw").use { raf ->
+                val previous = if (raf.length() > size) ByteArray(size).also { raf.seek(raf.length() - 2 * size); raf.readFully(it) } else iv
+                val last = ByteArray(size).also { raf.seek(raf.length() - size); raf.readFully(it) }
+                try {
+                    cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(previous))
+                    tail = cipher.doFinal(last)
+                    raf.setLength(raf.length() - size)
+                    iv = previous
+                } catch (e: BadPaddingException) {
+                    // A stream that was never closed has no padding: the chain goes on after it.
+                    iv = last
+                }
+            }
+        }
+
         cipher.init(Cipher.ENCRYPT_MODE, key, IvParameterSpec(iv))
-        return CipherOutputStream(fos, cipher)
+        return CipherOutputStream(fos, cipher).also { it.write(tail) }
     }
 
     @Throws(

@@ -1,6 +1,8 @@
 package crypto
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.ImageView
@@ -39,6 +41,19 @@ class LogUploaderTest {
         val line = logALine()
         device.push("nuovo.upload_logs")
         waitUntil { uploadedText().contains(line) }
+    }
+
+    @Test
+    fun aLogFileClosedAndWrittenAgainDecryptsAsOneText() {
+        logALine()
+        val writer = LogUploader.getInstance()!!.writer!!
+        writer.sendFinalizeLogFile(Handler(Looper.getMainLooper()), 0)
+        Bamboo.warnWithUser("A second line of test %s", device.token)
+        shadowOf(writer.looper).idle()
+        device.push("nuovo.upload_logs")
+        waitUntil { uploadedText().contains("A second line of test ${device.token}") }
+        // The end marker of the first session runs straight into the next entry's timestamp.
+        assertTrue(uploadedText(), Regex("==End==\n\n\\d{4}-").containsMatchIn(uploadedText()))
     }
 
     @Test
