@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.elvalio.revechatsdk.R;
 
@@ -19,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.PrintStream;
 
 import app.util.AppUtils;
+import app.util.FileUtils;
 
 /**
  * Screen shown after a crash. It either mails the stack trace to the developer or closes without
@@ -75,8 +77,9 @@ public class ReveChatCrashActivity extends Activity {
         }
 
         if (printStream != null) {
-            Uri attatchment = Uri.parse("file://" + errorFilePath);
+            Uri attatchment = FileProvider.getUriForFile(this, FileUtils.getFileProviderAuthority(this), errorFile);
             sendIntent.putExtra(Intent.EXTRA_STREAM, attatchment);
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         sendIntent.setType("message/rfc822");
         startActivityForResult(Intent.createChooser(sendIntent,

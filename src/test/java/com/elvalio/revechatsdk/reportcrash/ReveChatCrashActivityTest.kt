@@ -3,6 +3,7 @@ package com.elvalio.revechatsdk.reportcrash
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -28,5 +29,7 @@ class ReveChatCrashActivityTest {
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals(crash.toString(), mail.getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(File(Environment.getExternalStorageDirectory(), "Pelsatix/error.txt").readText().contains("chat stopped"))
+        // A file:// attachment is refused when the intent leaves the app; a content uri is shared.
+        assertEquals("content", mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
     }
 }
