@@ -106,4 +106,18 @@ class HostPathsTest {
         waitUntil { sdk.reached(EnrollmentStatus.ENROLLED) }
         assertTrue(LockServer.device(device.id).confirmed)
     }
+
+    @Test
+    fun aBrowserLinkThatArrivesWhileTheLastWaitsForANetworkIsTheOneTheHostGets() {
+        LockSdk()
+        shadowOf(app as Application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val browser = Robolectric.buildActivity(BrowserAutoEnrollActivity::class.java,
+            Intent(Intent.ACTION_VIEW).putExtra("auto_enrollment_code", "first-code")).setup()
+        connectivity.setActiveNetworkInfo(network)
+        browser.newIntent(Intent(Intent.ACTION_VIEW).putExtra("auto_enrollment_code", "second-code"))
+        assertEquals("second-code", shadowOf(browser.get()).nextStartedActivity.getStringExtra("auto_enrollment_code"))
+    }
 }

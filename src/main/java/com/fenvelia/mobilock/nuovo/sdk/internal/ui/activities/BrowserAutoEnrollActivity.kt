@@ -221,6 +221,7 @@ class BrowserAutoEnrollActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // Each new intent re-runs the permission and enrollment flow using getIntent().
         requestPermissionsAndEnroll(getIntent())
     }
