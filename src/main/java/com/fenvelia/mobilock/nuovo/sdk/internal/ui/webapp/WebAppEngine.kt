@@ -302,8 +302,8 @@ class WebAppEngine @JvmOverloads constructor(
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            // Geolocation is granted to every origin
-            callback.invoke(origin, true, true)
+            // Geolocation is granted only to the web app's own origin, and not remembered
+            callback.invoke(origin, isTrustedUrl(origin), false)
         }
     }
 
