@@ -18,6 +18,8 @@ public class StatusMessage extends DeviceCapabilities {
     public String sessionType;
     @SerializedName(value = "message_id")
     public String messageId;
+    @SerializedName(value = "recipient")
+    public String recipient;
 
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
@@ -41,5 +43,9 @@ public class StatusMessage extends DeviceCapabilities {
 
     public void setMessageId(String messageId) {
         this.messageId = messageId;
+    }
+
+    public void setRecipient(String recipient) {
+        this.recipient = recipient;
     }
 }

@@ -263,7 +263,7 @@ public enum SipMessageFactory {
         request.setMessageBody(cacheItem.getMessageBody());
         request.setSessionType(cacheItem.getSessionType());
         request.setMessageId(cacheItem.getMessageId());
-        request.setMessageBody(cacheItem.getRecipient());
+        request.setRecipient(cacheItem.getRecipient());
         return request;
     }
 
