@@ -169,7 +169,7 @@ class AppModel (
     }
 
     override fun getType(): Int {
-        return getType()
+        return 0
     }
 
     override fun buildLaunchIntent(launchIntent: ResolveInfo?) {}
