@@ -509,9 +509,8 @@ class SyncSettings {
                 val database = (Nuovo.instance() as NuovoInternal).database()
                 return database!!.getSyncSettingsDao().getSettingsSingle()
             } catch (e: Exception) {
+                return Single.error(e)
             }
-
-            return Single.just(null)
         }
 
         /**
