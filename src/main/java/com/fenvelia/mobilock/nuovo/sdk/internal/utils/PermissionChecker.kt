@@ -412,7 +412,7 @@ object PermissionChecker {
      * @param activity The activity context.
      * @param message The message to be displayed in the snackbar.
      * @param actionMessage The message for the action button. If not provided, default settings message is used.
-     * @param showInfinite When false, the snackbar stays until dismissed; otherwise it is shown for a long duration.
+     * @param showInfinite When true, the snackbar stays until dismissed; otherwise it is shown for a long duration.
      * @param callback Callback for snackbar events.
      */
     /** A lasting (or long) snackbar whose settings action runs the given callback. */
@@ -433,7 +433,7 @@ object PermissionChecker {
         // settings label.
         val actionText = if (actionMessage == 0) R.string.txt_settings else actionMessage
         val duration = when (showInfinite) {
-            false -> Snackbar.LENGTH_INDEFINITE
+            true -> Snackbar.LENGTH_INDEFINITE
             else -> Snackbar.LENGTH_LONG
         }
 
