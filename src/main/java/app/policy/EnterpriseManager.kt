@@ -888,7 +888,8 @@ object EnterpriseManager {
 
     /**
      * A null or empty list returns at once, so apps hidden by an earlier phase stay hidden.
-     * Candidates are the listed packages plus type 1 hidden apps, minus the default launchers. A
+     * Candidates are the launchable packages (the default dialer before lock task mode) plus type 1
+     * hidden apps, minus the default launchers. A
      * candidate missing from phaseApps is unhidden and its record dropped. A candidate in
      * phaseApps is recorded once and hidden. Example: candidates {A,B}, hidden {C}, phaseApps
      * [B,C] gives A unhidden and B, C hidden. Packages in phaseApps that are not candidates are
@@ -906,7 +907,7 @@ object EnterpriseManager {
                         synchronized(lock) {
 
                             val dialerNames = if (Utils.isLockTaskModeApi()) {
-                                val matches = Utils.getHomePackages()
+                                val matches = Utils.getLaunchableAppPackages(Nuovo.INSTANCE.context())
 
                                 if (matches != null) ArrayList(matches) else null
 
