@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Single background HandlerThread that owns the encrypted log files. All file and stream work runs
  * on its looper through handleMessage, so outputStream and fileIndex are only touched from that
- * thread, apart from closeAndQuit, closeOutputStream and crashLog.
+ * thread, apart from closeAndQuit, closeOutputStream and crashLog; crashLog shares handleMessage's
+ * lock.
  */
 internal class LogFileThread private constructor(
     private val context: Context?,
@@ -254,7 +255,7 @@ internal class LogFileThread private constructor(
     }
 
     val crashLog: String
-        get() {
+        @Synchronized get() {
             val sb = StringBuilder()
             sb.append("Start Log File for Crash\n\n")
             try {
@@ -289,8 +290,8 @@ internal class LogFileThread private constructor(
         }
 
     private fun logError(msg : String?) {
-        // msg must not be null. Log.e rejects null here.
-        Log.e(TAG, msg!!)
+        // Log.e rejects a null message, so a missing one is logged as "null".
+        Log.e(TAG, msg.toString())
     }
 
     override fun onLooperPrepared() {
@@ -301,6 +302,7 @@ internal class LogFileThread private constructor(
     /**
      * Returning false lets Handler.handleMessage run too, which does nothing for a plain Handler.
      */
+    @Synchronized
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             MESSAGE_WRITE_LOG -> {
