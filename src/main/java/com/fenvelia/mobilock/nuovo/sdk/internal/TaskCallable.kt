@@ -302,8 +302,8 @@ class TaskCallable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             11 ->{
                 val webAppManager = target as WebAppManager
                 val settings = argument as SyncSettings
-                // The task returns the settings when the home page loads, and Unit when
-                // loadHomePage throws.
+                // loadSettings loads the settings' home page. The task returns the settings, and
+                // Unit when loadSettings throws.
                 var result: Any = settings
                 try {
                     webAppManager.loadSettings(settings)
