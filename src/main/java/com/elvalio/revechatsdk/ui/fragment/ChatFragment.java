@@ -731,23 +731,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
 
     public final void launchCamera() {
         try {
-            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            File imageFile = ChatUtils.getCapturedImageFile(getContext());
-            Uri imageUri = FileProvider.getUriForFile(ReveChatActivity.instance.context,
-                    FileUtils.getFileProviderAuthority(ReveChatActivity.instance.context),
-                    imageFile);
-            List<ResolveInfo> resInfoList = ReveChatActivity.instance.context.getPackageManager().queryIntentActivities
-                    (takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY);
-
-            for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName = resolveInfo.activityInfo.packageName;
-                ReveChatActivity.instance.context.grantUriPermission(packageName, imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
-
-            takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-
-            startActivityForResult(takePictureIntent, 2);
+            startCapture(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ChatUtils.getCapturedImageFile(getContext()), 2);
         } catch (Exception e) {
             SdkLogger.logException(logTag, e);
         }
@@ -755,27 +739,35 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
 
     private void launchVideoCapture() {
         try {
-            Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            File videoFile = ChatUtils.getCapturedVideoFile(getContext());
-            Uri videoUri = FileProvider.getUriForFile(ReveChatActivity.instance.context, FileUtils.getFileProviderAuthority(ReveChatActivity.instance.context), videoFile);
-            List<ResolveInfo> resInfoList = ReveChatActivity.instance.context.getPackageManager().queryIntentActivities
-                    (takeVideoIntent, PackageManager.MATCH_DEFAULT_ONLY);
-
-            for (ResolveInfo resolveInfo : resInfoList) {
-                String packageName = resolveInfo.activityInfo.packageName;
-                ReveChatActivity.instance.context.grantUriPermission(packageName, videoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            }
-
-            takeVideoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
-
             // The video result comes back under REQUEST_ONE, so it goes through the
             // document branch of onActivityResult. There the video/mp4 check and the 10 MB
             // limit apply to it.
-            startActivityForResult(takeVideoIntent, REQUEST_ONE);
+            startCapture(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), ChatUtils.getCapturedVideoFile(getContext()), REQUEST_ONE);
         } catch (Exception e) {
             SdkLogger.logException("openCameraForVideo: ", e);
         }
+    }
+
+    /**
+     * Hands the capture app a content uri for outputFile, readable and writable by every app that
+     * can take the intent, and starts it for requestCode.
+     */
+    private void startCapture(Intent captureIntent, File outputFile, int requestCode) {
+        Uri outputUri = FileProvider.getUriForFile(ReveChatActivity.instance.context,
+                FileUtils.getFileProviderAuthority(ReveChatActivity.instance.context),
+                outputFile);
+        List<ResolveInfo> resInfoList = ReveChatActivity.instance.context.getPackageManager().queryIntentActivities
+                (captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
+
+        for (ResolveInfo resolveInfo : resInfoList) {
+            String packageName = resolveInfo.activityInfo.packageName;
+            ReveChatActivity.instance.context.grantUriPermission(packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+
+        captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+
+        startActivityForResult(captureIntent, requestCode);
     }
 
     public final void pickDocument() {
