@@ -889,11 +889,10 @@ object EnterpriseManager {
     /**
      * A null or empty list returns at once, so apps hidden by an earlier phase stay hidden.
      * Candidates are the launchable packages (the default dialer before lock task mode) plus type 1
-     * hidden apps, minus the default launchers. A
-     * candidate missing from phaseApps is unhidden and its record dropped. A candidate in
-     * phaseApps is recorded once and hidden. Example: candidates {A,B}, hidden {C}, phaseApps
-     * [B,C] gives A unhidden and B, C hidden. Packages in phaseApps that are not candidates are
-     * left alone.
+     * hidden apps, minus the default launchers. A candidate missing from phaseApps is unhidden and
+     * its record dropped. A candidate in phaseApps is recorded once and hidden. Example: candidates
+     * {A,B}, hidden {C}, phaseApps [B,C] gives A unhidden and B, C hidden. Packages in phaseApps
+     * that are not candidates are left alone.
      */
     fun suspendPhaseApps(phaseApps: List<String?>?) {
         if (phaseApps.isNullOrEmpty()) {
